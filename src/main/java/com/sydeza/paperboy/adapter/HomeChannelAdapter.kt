@@ -1,0 +1,267 @@
+package com.sydeza.paperboy.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.b.a.d.d.b.b_2
+import com.b.a.e_2
+import com.sydeza.paperboy.R
+import com.sydeza.paperboy.adapter2.ItemViews
+import com.sydeza.paperboy.callbacks.ProgressCallback
+import com.sydeza.paperboy.customui.CircularImageView
+import com.sydeza.paperboy.customui.TextViewRobotoMedium
+import com.sydeza.paperboy.customui.TextViewRobotoRegular
+import com.sydeza.paperboy.model.ChannelItem
+import com.sydeza.paperboy.utils.AppConstants
+import com.sydeza.paperboy.utils.AppUtils
+import java.text.DecimalFormat
+
+/**
+ * ListView adapter that draws each ChannelItem as a newspaper or magazine row. Taps report the row
+ * position to onClickChannelItem.
+ */
+class HomeChannelAdapter(private val context: Context, private var className: String, private val channelItems: List<ChannelItem>, private val onClickChannelItem: ProgressCallback) : BaseAdapter() {
+    private val itemHelper: AppUtils
+    private var appContext: Context? = null
+
+    init {
+        this.itemHelper = AppUtils(this.context)
+        this.appContext = context
+    }
+
+    override fun getCount(): Int {
+        return this.channelItems.size
+    }
+
+    override fun getItem(position: Int): Any {
+        return this.channelItems[position]
+    }
+
+    /**
+     * The id is the position, so it changes whenever the list order changes.
+     */
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val holder: ItemViews
+        val view: View
+        // Children are looked up only when inflating. A recycled view reuses the ItemViews stored
+        // in its tag.
+        if (convertView == null) {
+            view = (this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.home_list_item_child, null)
+            holder = ItemViews()
+            holder.container = view.findViewById(R.id.llParentChannelItem_paper)  as RelativeLayout
+            holder.contentLayout = view.findViewById(R.id.llParentChannelItemMagazine)  as RelativeLayout
+            holder.icon = view.findViewById(R.id.ivMagazinethumb)  as ImageView// ImageView
+            holder.actionLayout = view.findViewById(R.id.gradient_rl)  as RelativeLayout
+            holder.subtitle = view.findViewById(R.id.tvMagazineName)  as TextView // TextView
+            holder.avatar = view.findViewById(R.id.ivpaperthumb)  as CircularImageView // ImageView
+            holder.title = view.findViewById(R.id.tvpapername)  as TextView // TextView
+            holder.buttonBar = view.findViewById(R.id.home_list_layout)  as LinearLayout// LinearLayout
+            holder.selectionLayout = view.findViewById(R.id.rlButtonOption)  as RelativeLayout
+            holder.cancelText = view.findViewById(R.id.text_label_read)  as TextViewRobotoRegular
+            holder.verifiedText = view.findViewById(R.id.text_label_paid)  as TextViewRobotoRegular
+            holder.verifyText = view.findViewById(R.id.text_label_paid_discount)  as TextViewRobotoRegular
+            holder.checkIcon = view.findViewById(R.id.image_view_plus)  as ImageView // ImageView
+            holder.priceText = view.findViewById(R.id.textOption)  as TextViewRobotoMedium // TextView
+            holder.footerLayout = view.findViewById(R.id.relative_layout_notification_indicator)  as RelativeLayout
+            view.tag = holder
+        } else {
+            view = convertView
+            holder = convertView.tag as ItemViews
+        }
+
+        // If the item is not a ChannelItem, the view is returned without being rebound.
+        val item = getItem(position) as? ChannelItem
+        if (item != null) {
+            // Any exception while binding is only printed. Fields set before it keep their new
+            // values, and the rest keep the recycled row's values.
+            try{
+                // Any type other than paperExtra, compared ignoring case, is drawn with the
+                // magazine layout.
+                if (!item.type.equals(AppConstants.ExtraKeys.paperExtra, ignoreCase = true)) {
+                    //<editor-fold desc="MAGAZINE_CONTENT">
+                    holder.container?.visibility = View.GONE
+                    holder.contentLayout?.visibility = View.VISIBLE
+                    e_2.a(holder.icon)
+                    if (item.name != null) {
+                        holder.subtitle?.text = item.name
+                    }
+                    if (item.pageImgThumb != null) {
+                        e_2.b(this.context).a(item.pageImgThumb)
+                                .d().e().b(R.drawable.placeholder_book)
+                                .c(R.drawable.placeholder_book).a(com.b.a.d.b.b_2.RESULT).a(object : com.b.a.h.f<String, b_2> {
+                                    // A failed load switches to CENTER_INSIDE, so the placeholder
+                                    // is not stretched.
+                                    override fun a(e: Exception?, pagedPageImg: String?, target: com.b.a.h.b.j<b_2>, isFirstResource: Boolean): Boolean {
+                                        holder.icon?.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                                        return false
+                                    }
+
+                                    override fun a(resource: b_2?, pagedPageImg: String, target: com.b.a.h.b.j<b_2>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                                        // On tablets the action layout gets a 140 px top margin
+                                        // and the image keeps its aspect ratio. On phones the
+                                        // image is stretched to fill.
+                                        if (context.getResources().getBoolean(R.bool.isTabletType)) {
+                                            val layoutParams = RelativeLayout.LayoutParams(
+                                                    ViewGroup.LayoutParams.MATCH_PARENT,
+                                                    ViewGroup.LayoutParams.MATCH_PARENT
+                                            )
+                                            layoutParams.setMargins(0, 140, 0, 0)
+                                            holder.actionLayout?.layoutParams = layoutParams
+                                            holder.icon?.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                                        } else {
+                                            holder.icon?.scaleType = ImageView.ScaleType.FIT_XY
+                                        }
+                                        return false
+                                    }
+                                }).a(holder.icon)
+                    } else {
+                        // The scale type is set before loading, because this request has no
+                        // success callback to set it.
+                        holder.icon?.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                        e_2.b(this.context).a(item.imageUrl).d().e().c(R.drawable.placeholder).b(R.drawable.placeholder)
+                                .a(com.b.a.d.b.b_2.RESULT).a(ImageLoadListener()).a(holder.icon)
+                    }
+                    //</editor-fold>
+                } else {
+                    //<editor-fold desc="NEWSPAPER_CONTENT">
+                    holder.container?.visibility = View.VISIBLE
+                    holder.contentLayout?.visibility = View.GONE
+                    if (item.name != null) {
+                        holder.title?.text = item.name
+                    }
+                    e_2.a(holder.avatar)
+                    e_2.b(this.context).a(item.imageUrl).d().e().b().b(R.drawable.placeholder).c(R.drawable.placeholder).a(com.b.a.d.b.b_2.RESULT).a(holder.avatar)
+                    //</editor-fold>
+                }
+
+                // A visibility of 4 is View.INVISIBLE, which keeps the label's space. A visibility
+                // of 0 is View.VISIBLE.
+                if (item.flag) {
+                    // Subscribed item: offer the read action
+                    holder.cancelText!!.visibility = 4
+                    holder.checkIcon!!.setImageDrawable(this.context.getResources().getDrawable(R.drawable.read_eye))
+                    holder.priceText!!.text = this.context.getResources().getString(R.string.text_read)
+                } else {
+                    // Not subscribed: offer the subscribe action
+                    holder.checkIcon!!.setImageDrawable(this.context.getResources().getDrawable(R.drawable.iv_plus))
+                    holder.priceText!!.text = this.context.getResources().getString(R.string.text_subscribe)
+                    // On this screen the label stays hidden for unsubscribed items whether paid or
+                    // not. The screen is matched by the className string, ignoring case.
+                    if (className.equals("activities.AddAnotherSubscriptionActivity", ignoreCase = true)) {
+                        holder.cancelText!!.visibility = 4
+                    } else {
+                        if (item.paperPaid != null && item.paperPaid!!.equals("true", ignoreCase = true)) {
+                            holder.cancelText!!.visibility = 4
+                        } else {
+                            holder.cancelText!!.visibility = 0
+                        }
+                    }
+                }
+
+                // Only a paperPaid value equal to "true", in any case, counts as paid. A null
+                // value counts as unpaid.
+                if (item.paperPaid != null && item.paperPaid!!.equals("true", ignoreCase = true)) {
+                    // Paid item: show the discount if there is one, else the paid label
+                    if (item.discount != null && !item.discount.equals("") && !item.discount.equals("0")) {
+                        // Discount is floored and printed with no decimals, so "12.7" becomes
+                        // "12%" over "OFF" on a second line. A value such as "0.0" passes the
+                        // check above and shows "0% OFF". A non-numeric value throws here, and the
+                        // outer catch leaves the row half bound.
+                        val d = DecimalFormat("##")
+                        holder.verifyText?.visibility = View.VISIBLE
+                        holder.verifiedText?.visibility = View.GONE
+                        val floor = Math.floor(item.discount?.toDouble()!!)
+                        holder.verifyText?.text = itemHelper.fromHtml(d.format(floor) + "%" + "<br>OFF")
+                    } else {
+                        holder.verifyText?.visibility = View.GONE
+                        holder.verifiedText?.visibility = View.VISIBLE
+                        holder.verifiedText?.text = this.context.getString(R.string.paid)
+                    }
+                } else {
+                    holder.verifyText?.visibility = View.GONE
+                    holder.verifiedText?.visibility = View.GONE
+                }
+
+                // Only an exact "1", in any case, shows the indicator. The fade-in restarts every
+                // time the row is bound, including when a recycled view scrolls back in.
+                if(item.sortKey.equals("1",ignoreCase =true)){
+                    holder.footerLayout?.visibility = View.VISIBLE
+                    holder.footerLayout?.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fadein))
+                }
+
+                else
+                {
+                    holder.footerLayout?.visibility = View.GONE
+                }
+
+                // Listeners are set again on every bind and replace the old ones, so a recycled
+                // view always reports its current position.
+                holder.container!!.setOnClickListener {
+                    onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
+                    // Clearing sortKey on click means the next bind of this position hides
+                    // footerLayout. The current row keeps showing it until it is rebound.
+                    channelItems[position].sortKey = "0"
+                }
+
+                holder.contentLayout!!.setOnClickListener {
+                    onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
+                    channelItems[position].sortKey = "0"
+                }
+
+                holder.icon!!.setOnClickListener{
+                    onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
+                    channelItems[position].sortKey = "0"
+                }
+
+                holder.avatar!!.setOnClickListener{
+                    onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
+                    channelItems[position].sortKey = "0"
+                }
+
+                // Unlike the other click targets, this one passes the network state as the second
+                // argument instead of monthYearKey.
+                holder.selectionLayout!!.setOnClickListener { v ->
+                    onClickChannelItem.onProgress(position, AppUtils.isNetworkConnected())
+                    channelItems[position].sortKey = "0" }
+
+            }catch(e:Exception){
+                e.printStackTrace()
+            }
+
+        }
+        return view
+    }
+
+    class ImageLoadListener : com.b.a.h.f<String, b_2> {
+        override fun a(
+            e: Exception?,
+            model: String?,
+            target: com.b.a.h.b.j<b_2?>,
+            isFirstResource: Boolean
+        ): Boolean {
+            return false
+        }
+
+        override fun a(
+            resource: b_2?,
+            model: String,
+            target: com.b.a.h.b.j<b_2?>,
+            isFromMemoryCache: Boolean,
+            isFirstResource: Boolean
+        ): Boolean {
+            return false
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.sydeza.paperboy.api
+
+import android.util.Log
+import com.a.a.j
+import com.sydeza.paperboy.callbacks.JsonFailureCallback
+import org.json.JSONObject
+
+/**
+ * Forwards with the caller's code, so one class can serve several archive requests.
+ */
+class ArchivePaperResponseListener <T> (private val callback: JsonFailureCallback, private val code: Int) : j.b_2<JSONObject> {
+    override fun a(response: JSONObject) {
+        Log.d("getArchivePaper Response: ", "" + response.toString())
+        callback.onResponse(response, code)
+    }
+}

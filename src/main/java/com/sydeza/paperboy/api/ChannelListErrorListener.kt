@@ -1,0 +1,14 @@
+package com.sydeza.paperboy.api
+
+import com.a.a.b.h
+import com.a.a.j
+import com.sydeza.paperboy.callbacks.JsonFailureCallback
+
+/**
+ * Passes every channel-list failure to onFailure2 unchanged, without a request code.
+ */
+class ChannelListErrorListener(private val callback: JsonFailureCallback) : j.a_2 {
+    override fun a(error: h) {
+        callback.onFailure2(error)
+    }
+}

@@ -1,0 +1,15 @@
+package com.sydeza.paperboy.callbacks
+
+import com.a.a.b.h
+import org.json.JSONObject
+
+/**
+ * Callback for JSON responses and failures.
+ */
+interface JsonFailureCallback {
+    /**
+     * Same shape as JsonCallback, but without the type string.
+     */
+    fun onResponse(response: JSONObject, statusCode: Int)
+    fun onFailure(error: h)
+}

@@ -1,0 +1,15 @@
+package com.sydeza.paperboy.callbacks
+
+import com.a.a.b.h
+import org.json.JSONObject
+
+/**
+ * Callback for paged JSON responses.
+ */
+interface JsonPageCallback {
+    /**
+     * Delivers one JSON page with its page number and the total page count.
+     */
+    fun onPageResponse(response: JSONObject, pageNumber: Int, totalPages: Int)
+    fun onFailure(error: h)
+}

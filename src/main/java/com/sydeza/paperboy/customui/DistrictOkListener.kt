@@ -1,0 +1,11 @@
+package com.sydeza.paperboy.customui
+
+import android.content.DialogInterface
+
+internal object DistrictOkListener : DialogInterface.OnClickListener {
+    override fun onClick(dialogInterface: DialogInterface, id: Int) {
+        // Reports the current selection, which starts as the one given to newInstance.
+        DistrictEditionDialog.mCallback.onObject(DistrictEditionDialog.pbDistrictEditionEntity, DistrictEditionDialog.position)
+        dialogInterface.dismiss()
+    }
+}

@@ -1,0 +1,345 @@
+package com.sydeza.paperboy.firebase
+
+import android.content.Intent
+import android.support.v4.content.LocalBroadcastManager
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.sydeza.paperboy.database.PaperDatabase
+import com.sydeza.paperboy.model.CheckoutRequest
+import com.sydeza.paperboy.utils.AppConstants
+import com.sydeza.paperboy.utils.AppUtils
+import java.net.URL
+
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+
+    private var dispatcher: PushNotificationHelper? = null
+    private var payload: CheckoutRequest? = null
+    private var urlParser: AppUtils? = null
+    /**
+     * Created once per service instance, unlike payload, and passed into every URL parse, so it is
+     * not reset between messages.
+     */
+    private var fallbackPayload: CheckoutRequest? = CheckoutRequest()
+
+    override fun onMessageSent(msgId: String?) {
+        super.onMessageSent(msgId)
+    }
+
+    override fun onDeletedMessages() {
+        super.onDeletedMessages()
+    }
+
+    override fun onSendError(msgId: String?, exception: Exception?) {
+        super.onSendError(msgId, exception)
+    }
+
+    override fun onNewToken(token: String?) {
+        super.onNewToken(token)
+    }
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+        super.onMessageReceived(remoteMessage)
+
+        // Messages carrying a "custom" entry are not handled here.
+        var paymentData = remoteMessage?.data?.get("custom")
+
+        // Only messages without a "custom" entry are handled; all others are ignored.
+        if (paymentData == null)
+        {
+            // The payload, dispatcher and URL parser are rebuilt for every message.
+            payload = CheckoutRequest()
+            this.dispatcher = PushNotificationHelper(this)
+            this.urlParser = AppUtils(this)
+
+            var rawTitle = remoteMessage?.data?.get(AppConstants.PushKeys.titleKey)
+            var rawBody = remoteMessage?.data?.get(AppConstants.PushKeys.bodyKey)
+
+            // Title/body fallbacks to the capitalised keys
+            if (rawTitle.isNullOrEmpty())
+                // The capitalised keys are read only when the lower-case value is missing or
+                // empty.
+                rawTitle = remoteMessage?.data?.get(AppConstants.PushKeys.titleCapitalKey)
+
+            if (rawBody.isNullOrEmpty())
+                rawBody = remoteMessage?.data?.get(AppConstants.PushKeys.bodyCapitalKey)
+
+            if (rawTitle != null)
+                this.payload?.title = rawTitle
+
+            if (rawBody != null)
+                this.payload?.firstName = rawBody
+
+            var pInfo1 = remoteMessage?.data?.get(AppConstants.PushKeys.pShowKey)
+
+            // Matching ignores case, but the constant itself is stored so the later equals checks
+            // see one fixed spelling.
+            if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.loginKey, true) && pInfo1.length > 0)
+                this.payload?.phone = AppConstants.PushKeys.loginKey
+
+
+            else if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.registerKey, true) && pInfo1.length > 0)
+                this.payload?.phone = AppConstants.PushKeys.registerKey
+            else if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.subscribeKey, true) && pInfo1.length > 0)
+                this.payload?.phone = AppConstants.PushKeys.subscribeKey
+            else if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.renewKey, true) && pInfo1.length > 0)
+                this.payload?.phone = AppConstants.PushKeys.renewKey
+
+            var paperBig = remoteMessage?.data?.get(AppConstants.PushKeys.paperBigKey)
+            var paperThumb = remoteMessage?.data?.get(AppConstants.PushKeys.paperThumbKey)
+
+            if (paperBig != null)
+                this.payload?.city = paperBig
+
+            if (paperThumb != null)
+                this.payload?.zipCode = paperThumb
+
+            var paperSound = remoteMessage?.data?.get(AppConstants.PushKeys.paperSoundKey)
+
+            // Sound is set only when non-empty, whereas most fields here accept an empty string.
+            if (!paperSound.isNullOrEmpty())
+                this.payload?.enabled = paperSound
+
+            var uploaded = remoteMessage?.data?.get(AppConstants.PushKeys.paperIdAltKey)
+            var paperAlt = remoteMessage?.data?.get(AppConstants.PushKeys.lastUploadedTimeKey)
+
+            if (uploaded != null)
+                this.payload?.paymentMethod = uploaded
+
+            if (paperAlt != null)
+                // A non-empty cardNumber selects the download notification further down, ahead of
+                // every other branch.
+                this.payload?.cardNumber = paperAlt.trim()
+
+
+            var pState = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameKey)
+            var pCountry = remoteMessage?.data?.get(AppConstants.PushKeys.paperTypeKey)
+
+            if (pState != null)
+                this.payload?.state = pState.trim()
+
+            if (pCountry != null)
+                this.payload?.country = pCountry.trim()
+
+            var pId = remoteMessage?.data?.get(AppConstants.PushKeys.paperIdKey)
+            var pName = remoteMessage?.data?.get(AppConstants.PushKeys.pNameKey)
+            var pType = remoteMessage?.data?.get(AppConstants.PushKeys.pTypeKey)
+            var pUpdate = remoteMessage?.data?.get(AppConstants.PushKeys.lastUpdateTimeKey)
+            var pNum = remoteMessage?.data?.get(AppConstants.PushKeys.paperNumberKey)
+
+            if (pId != null)
+                this.payload?.currency = pId
+
+            if (pName != null)
+                this.payload?.amount = pName.trim()
+
+            if (pType != null)
+                this.payload?.orderId = pType.trim()
+
+            if (pUpdate != null)
+                this.payload?.receiptId = pUpdate.trim()
+
+            if (pNum != null)
+                this.payload?.cardType = pNum.trim()
+
+
+            var pVersion = remoteMessage?.data?.get(AppConstants.PushKeys.paperVersionKey)
+            var pUrl = remoteMessage?.data?.get(AppConstants.PushKeys.paperUrlKey)
+
+            if (pVersion != null && pVersion != "") {
+                this.payload?.expiryDate = pVersion
+            }
+
+            if (pUrl != null && pUrl != "") {
+                this.payload?.cvv = pUrl
+            }
+
+
+
+            var pOffer = remoteMessage?.data?.get(AppConstants.PushKeys.pDeeplinkKey)
+
+            // Site pages keep the link itself; other links are parsed for paper details
+            if (pOffer != null && pOffer != "") {
+                // pOffer must be an absolute URL with a known protocol; otherwise URL throws
+                // MalformedURLException, which is not caught here.
+                val url = URL(pOffer)
+                // Most paths must match exactly, ignoring case. "/blog" matches anywhere, ignoring
+                // case ("/Blog/post-1" matches), while "/press-releases" matches anywhere but only
+                // with the same case.
+                if (url.path.equals("/newspapers", true) || url.path.equals("/magazines", true) || url.path.equals("/disclaimer", true) || url.path.equals("/privacy-policy", true) || url.path.equals("/contact", true) || url.path.equals("/faq", true) || url.path.equals("/about", true) || url.path.contains("/blog", true) || url.path.contains("/press-releases")) {
+                    this.payload?.ifscCode = pOffer
+                } else {
+                    fallbackPayload = this.urlParser?.populatePaperFromUrl(pOffer, fallbackPayload)
+                }
+            }
+
+
+            var pfsOffer = remoteMessage?.data?.get(AppConstants.PushKeys.pOfferKey)
+
+            if (pfsOffer != null && pfsOffer != "") {
+                this.payload?.accountNumber = pfsOffer
+            }
+
+            // Play-out mode: Half, Full, DH, Url or Silent
+            var playOut = remoteMessage?.data?.get("playout")
+
+            // Matching ignores case, but street holds the constant so the check below compares a
+            // known value.
+            if (playOut != null && playOut.equals(AppConstants.PushKeys.halfKey, true))
+                this.payload?.street = AppConstants.PushKeys.halfKey
+            else if (playOut != null && playOut.equals(AppConstants.PushKeys.fullKey, true))
+                this.payload?.street = AppConstants.PushKeys.fullKey
+            else if (playOut != null && playOut.equals(AppConstants.PushKeys.pDhKey, true))
+                this.payload?.street = AppConstants.PushKeys.pDhKey
+            else if (playOut != null && playOut.equals(AppConstants.PushKeys.pbUrlKey, true))
+                this.payload?.street = AppConstants.PushKeys.pbUrlKey
+            else if (playOut != null && playOut.equals(AppConstants.PushKeys.pSilentKey, true))
+                this.payload?.street = AppConstants.PushKeys.pSilentKey
+
+            // Parse Subscription url for meta data
+            var playOutAction = this.payload?.street
+
+            if ((playOutAction != null && !playOutAction.equals(""))) {
+                // Only the Half and Full modes parse the subscribe and read URLs. The read URL is
+                // parsed second, so its values win where both set a field.
+                if (playOutAction.equals(AppConstants.PushKeys.halfKey, true) || playOutAction.equals(AppConstants.PushKeys.fullKey, true)) {
+                    // Subscribe/Read url
+                    var urlSubscribe = remoteMessage?.data?.get(AppConstants.PushKeys.subscribeUrlKey)
+                    if (urlSubscribe != null && urlSubscribe != "") {
+                        fallbackPayload = this.urlParser?.populatePaperFromUrl(urlSubscribe, this.fallbackPayload)
+                    }
+
+                    var urlRead = remoteMessage?.data?.get(AppConstants.PushKeys.readUrlKey)
+                    if (urlRead != null && urlRead != "") {
+                        fallbackPayload = this.urlParser?.populatePaperFromUrl(urlRead, this.fallbackPayload)
+                    }
+                }
+            }
+
+
+            // Values parsed from the URLs override those from the message data
+
+            if (fallbackPayload != null) {
+
+                // State
+                if (fallbackPayload?.state != null && !fallbackPayload?.state.equals("")) {
+                    this.payload?.state = fallbackPayload?.state
+                }
+
+                // Country
+                if (fallbackPayload?.country != null && !fallbackPayload?.country.equals("")) {
+                    this.payload?.country = fallbackPayload?.country
+                }
+
+                // Currency
+                if (fallbackPayload?.currency != null && !fallbackPayload?.currency.equals("")) {
+                    this.payload?.currency = fallbackPayload?.currency
+                }
+
+                if (fallbackPayload?.cardType != null && !fallbackPayload?.cardType.equals("")) {
+                    this.payload?.cardType = fallbackPayload?.cardType
+                }
+
+                // Unlike the other overrides, title is replaced even by an empty string.
+                if (fallbackPayload?.termsAccepted != null) {
+                    this.payload?.title = fallbackPayload?.termsAccepted
+                }
+
+                if (fallbackPayload?.phone != null && !fallbackPayload?.phone.equals("")) {
+                    this.payload?.phone = fallbackPayload?.phone
+                }
+
+                if (fallbackPayload?.email != null && !fallbackPayload?.email.equals("")) {
+                    this.payload?.email = fallbackPayload?.email
+                }
+            }
+
+
+            // Branches are tried in order and the first match wins: download, home link, basic,
+            // reader, renew, subscribe, login or register, then cvv, with home as the last resort.
+            if (payload?.cardNumber != null && payload?.cardNumber.toString().length > 0) {
+                // getInstance() must not return null here, or the !! throws.
+                PaperDatabase.getInstance()!!
+                        .setPaperValue(this, uploaded, "1")
+                // Sent through LocalBroadcastManager, so only receivers in this process get the
+                // paper id in "data".
+                val intent = Intent("paperboy.notification.count")
+                intent.putExtra("data", uploaded)
+                val bManager = LocalBroadcastManager.getInstance(this)
+                bManager.sendBroadcast(intent)
+
+                val pAlt = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameAltKey)
+                this.payload?.lastName = pAlt
+                dispatcher?.showDownloadNotification(payload)
+            }
+
+            else if (payload?.ifscCode != null && payload?.ifscCode.toString().length > 0 && payload?.ifscCode.toString() != "")
+            {
+                dispatcher?.showHomeNotification(payload)
+            }
+
+            else if (payload?.state != null && !payload?.state.isNullOrEmpty() && payload?.currency.toString() == "" && payload?.phone.toString() == "")
+            {
+                dispatcher?.showBasicNotification(payload)
+            }
+
+            else if (payload?.currency != null && !payload?.currency.isNullOrEmpty() && payload?.phone.toString() == "")
+            {
+                dispatcher?.showReaderNotification(payload)
+            }
+
+            else if (payload?.phone != null && payload?.phone.toString() != "" && payload?.phone.toString().equals(AppConstants.PushKeys.renewKey, true)) {
+
+                // The raw message values are read again, replacing any state, country and currency
+                // taken from the parsed URLs.
+                pId = remoteMessage?.data?.get(AppConstants.PushKeys.paperIdKey)
+                pState = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameKey)
+                pCountry = remoteMessage?.data?.get(AppConstants.PushKeys.paperTypeKey)
+                var pSID = remoteMessage?.data?.get(AppConstants.PushKeys.sidKey)
+                var pValidTill = remoteMessage?.data?.get(AppConstants.PushKeys.validTillKey)
+
+                if (pId != null)
+                    this.payload?.currency = pId
+
+                if (pState != null)
+                    this.payload?.state = pState.trim()
+
+                if (pCountry != null)
+                    this.payload?.country = pCountry.trim()
+
+                if (pValidTill != null)
+                    this.payload?.bankName = pValidTill.trim()
+
+                if (pSID != null)
+                    this.payload?.branchCode = pSID.trim()
+
+                dispatcher?.showPushNotification(payload)
+            }
+            else if (payload?.phone != null && payload?.phone.toString() != "" && payload?.phone.toString().equals(AppConstants.PushKeys.subscribeKey, true)) {
+
+                // As in the renew branch, the raw message values replace the URL-parsed state and
+                // country.
+                pState = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameKey)
+                pCountry = remoteMessage?.data?.get(AppConstants.PushKeys.paperTypeKey)
+
+                if (pState != null)
+                    this.payload?.state = pState.trim()
+
+                if (pCountry != null)
+                    this.payload?.country = pCountry.trim()
+
+                dispatcher?.showSubscriptionNotification(payload)
+            }
+            else if (payload?.phone != null && ((payload?.phone.toString() != "" && payload?.phone.toString().equals(AppConstants.PushKeys.loginKey, true)) || payload?.phone.toString().equals(AppConstants.PushKeys.registerKey, true)))
+            {
+                dispatcher?.showLoginNotification(payload)
+            }
+
+            else if (payload?.cvv != null && payload?.cvv!!.isNotEmpty()) {
+                dispatcher?.showNotification(payload)
+            } else {
+                dispatcher?.showHomeNotification(payload)
+            }
+        }
+    }
+
+}

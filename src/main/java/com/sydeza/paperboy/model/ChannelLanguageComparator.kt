@@ -1,0 +1,25 @@
+package com.sydeza.paperboy.model
+
+/**
+ * Sorts by the main edition's district name, A to Z, compared case-sensitively.
+ */
+class ChannelLanguageComparator : Comparator<PaperDetail> {
+
+    override fun compare(lhs: PaperDetail, rhs: PaperDetail): Int {
+        return compareChannelLanguage(lhs, rhs)
+    }
+
+    fun compareChannelLanguage(lhs: PaperDetail, rhs: PaperDetail): Int {
+        // Returns 0, so the order is kept, when either main edition or rhs's district name is
+        // missing.
+        if (rhs.mainEdition != null && lhs.mainEdition != null && rhs.mainEdition!!.districtName != null && lhs.mainEdition != null) {
+            val rhsValue = (rhs.mainEdition!!.districtName!!).toString()
+            return if (rhsValue != null)
+                lhs.mainEdition!!.districtName!!.toString().compareTo(rhsValue)
+            else
+                0
+        } else {
+            return 0
+        }
+    }
+}
