@@ -6,7 +6,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
-import android.support.v7.app.f
+import android.support.v7.app.AppCompatDelegate
 import android.text.TextUtils
 import android.util.Log
 import com.facebook.m
@@ -31,7 +31,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
 
-class AppController : android.support.f.b() {
+class AppController : android.support.multidex.MultiDexApplication() {
 
     /**
      * Counts activities that are started but not yet stopped. A value of 0 means no activity is
@@ -77,7 +77,7 @@ class AppController : android.support.f.b() {
     }
 
     val tag = AppController::class.java.getSimpleName()
-    private var requestQueue: com.a.a.i? = null
+    private var requestQueue: com.android.volley.RequestQueue? = null
 
     private var cachedUserId: String? = null
     private var cachedToken: String? = null
@@ -89,7 +89,7 @@ class AppController : android.support.f.b() {
 
     var stateFlag: Boolean? = false
 
-    private var facebookNetwork: com.facebook.network.a.b.b? = null
+    private var facebookNetwork: com.facebook.network.connectionclass.ConnectionClassManager.ConnectionClassStateChangeListener? = null
 
     val paperCount: Int
         get() = paperPaths.size
@@ -155,7 +155,7 @@ class AppController : android.support.f.b() {
         cleanOversizedCache(AppUtils(this))
 
         registerActivityLifecycleCallbacks(ForegroundTracker())
-        f.a(true)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         //The entry point to lifecycle monitoring to track background and foreground
         AppLifecycleMonitor.initialize(this)
@@ -178,7 +178,7 @@ class AppController : android.support.f.b() {
         //Init values for the subscription list
         subscriptionItems = ArrayList()
 
-        com.facebook.network.a.b.a().a(facebookNetwork)
+        com.facebook.network.connectionclass.ConnectionClassManager.getInstance().register(facebookNetwork)
         //GOOGLE REPORTING
         GoogleAnalytics.getInstance(this).setDryRun(false)
     }
@@ -299,13 +299,13 @@ class AppController : android.support.f.b() {
         subscriptionItems = paperSubscriptionListt
     }
 
-    fun <T> addToRequestQueue(req: com.a.a.h<T>, tag: String) {
+    fun <T> addToRequestQueue(req: com.android.volley.Request<T>, tag: String) {
         // set the default tag if tag is empty
-        req.a(false)
+        req.setShouldCache(false)
         // An empty or null tag falls back to the class simple name.
-        req.a(if (TextUtils.isEmpty(tag)) this.tag else tag)
+        req.setTag(if (TextUtils.isEmpty(tag)) this.tag else tag)
 
-        getRequestQueue().a(req)
+        getRequestQueue().add(req)
     }
 
     fun clearState() {
@@ -318,10 +318,10 @@ class AppController : android.support.f.b() {
         subscriptionItems = null
     }
 
-    private fun getRequestQueue(): com.a.a.i {
+    private fun getRequestQueue(): com.android.volley.RequestQueue {
         // The queue is built lazily on first use and reused for every later request.
         if (requestQueue == null) {
-            requestQueue = com.a.a.e.h.a(baseContext)
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(baseContext)
         }
 
         return requestQueue!!

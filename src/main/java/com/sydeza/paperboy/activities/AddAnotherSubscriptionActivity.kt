@@ -71,8 +71,8 @@ class AddAnotherSubscriptionActivity : AppCompatActivity(), View.OnClickListener
             val transaction: FragmentTransaction = manager.beginTransaction()
             // Fragment.instantiate builds a fresh instance from the class name. The HomeFragment
             // created above only supplies that class.
-            transaction.b(R.id.flContainerBody, Fragment.instantiate(this, fragment!!::class.java.name))
-            transaction.d()
+            transaction.replace(R.id.flContainerBody, Fragment.instantiate(this, fragment!!::class.java.name))
+            transaction.commit()
         }
     }
 

@@ -17,9 +17,9 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 
-import com.a.a.b.g
-import com.a.a.b.h
-import com.facebook.network.a.d
+import com.android.volley.TimeoutError
+import com.android.volley.VolleyError
+import com.facebook.network.connectionclass.DeviceBandwidthSampler
 import com.github.rahatarmanahmed.cpv.CircularProgressView
 import com.google.gson.GsonBuilder
 import com.sydeza.paperboy.R
@@ -75,16 +75,16 @@ class ChangePasswordActivity:
     private fun setupViews() {
         setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.ab_close)
-        supportActionBar!!.b(true)
-        supportActionBar!!.a(true)
-        supportActionBar!!.a(R.string.text_change_your_pwd)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setTitle(R.string.text_change_your_pwd)
         toolbar.setNavigationOnClickListener({ view ->
             run {
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 finish()
             }
         })
-        d.a().b()
+        DeviceBandwidthSampler.getInstance().startSampling()
         // This must be set before AppUtils is built from it and before any listener runs; reading
         // the lateinit property earlier throws.
         context = this
@@ -268,9 +268,9 @@ class ChangePasswordActivity:
 
     override fun onResponse(jsonObject: JSONObject, statusCode: Int) {
         UiHelper.getUiHelper().hideCircularProgressLoader(progressView)
-        // This runs on both the response and failure paths, matching the d.a().b() call made in
+        // This runs on both the response and failure paths, matching the DeviceBandwidthSampler.getInstance().startSampling() call made in
         // setupViews.
-        d.a().c()
+        DeviceBandwidthSampler.getInstance().stopSampling()
         session.showSlowNetworkToast()
         val gson = GsonBuilder().create()
         var userProfile: UserProfile? = UserProfile()
@@ -293,9 +293,9 @@ class ChangePasswordActivity:
         }
     }
 
-    override fun onFailure2(volleyError: h) {
+    override fun onFailure2(volleyError: VolleyError) {
         UiHelper.getUiHelper().hideCircularProgressLoader(progressView)
-        d.a().c()
+        DeviceBandwidthSampler.getInstance().stopSampling()
         session.showSlowNetworkToast()
         val errorMessage = session.getErrorMessage(volleyError)
         // The upgrade prompt is detected by the server message containing the localized
@@ -311,7 +311,7 @@ class ChangePasswordActivity:
         }
         if (errorMessage != null){
             showSnackbar(errorMessage)
-        }else if (volleyError is g){
+        }else if (volleyError is TimeoutError){
             val networkError = resources.getString(R.string.network_error)
             showSnackbar(networkError)
         }
@@ -335,6 +335,6 @@ class ChangePasswordActivity:
      */
     private fun showSnackbar(message: String) {
         val snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG)
-        snackbar!!.e()
+        snackbar!!.show()
     }
 }

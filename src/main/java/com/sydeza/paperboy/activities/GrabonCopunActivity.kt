@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.Toast
-import com.a.a.b.h
+import com.android.volley.VolleyError
 import com.facebook.network.connectionclass.ConnectionClassManager
 import com.facebook.network.connectionclass.DeviceBandwidthSampler
 import com.google.gson.Gson
@@ -57,11 +57,11 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
      * app that handles ACTION_VIEW.
      */
     override fun onItems(grabonItem: GrabonEntity) {
-        val customTabsIntent = CustomTabsIntent.Builder().b(true)
-                .a(this, R.anim.slide_in_right, R.anim.slide_out_left)
-                .b(this, R.anim.slide_in_left, R.anim.slide_out_right)
-                .a(ContextCompat.getColor(this, R.color.PrimaryColor))
-                .b()
+        val customTabsIntent = CustomTabsIntent.Builder().setShowTitle(true)
+                .setStartAnimations(this, R.anim.slide_in_right, R.anim.slide_out_left)
+                .setExitAnimations(this, R.anim.slide_in_left, R.anim.slide_out_right)
+                .setToolbarColor(ContextCompat.getColor(this, R.color.PrimaryColor))
+                .build()
         try {
             // Open the offer in a Chrome custom tab when Chrome is available
             val pm = packageManager
@@ -134,7 +134,7 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
      * Does the same cleanup as onResponse, then either shows the upgrade alert, goes home on
      * session expiry, or shows the retry panel.
      */
-    override fun onFailure2(volleyError: h) {
+    override fun onFailure2(volleyError: VolleyError) {
         DeviceBandwidthSampler.getInstance().stopSampling()
         commonHelper?.showSlowNetworkToast()
         UiHelper.getInstance().hideProgress(progressLoader)
@@ -175,9 +175,9 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
     private fun setupViews() {
         val toolbar = this.toolbar as Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar!!.b(true)
-        supportActionBar!!.a(true)
-        supportActionBar!!.a(R.string.offers)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setTitle(R.string.offers)
         toolbar?.setNavigationOnClickListener { onBackPressed() }
         retryLayout = findViewById<View>(R.id.retry_rl) as RelativeLayout
         retryButton = findViewById<View>(R.id.btn_retry) as Button

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.Snackbar
-import android.support.v4.g.u
+import android.support.v4.view.ViewCompat
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.Button
@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
 
-import com.a.a.b.h
+import com.android.volley.VolleyError
 import com.github.rahatarmanahmed.cpv.CircularProgressView
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
@@ -116,7 +116,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
         retryButton = findViewById(R.id.btn_retry) as Button
         languageGrid = findViewById(R.id.languageGrid) as GridView
         continueLayout = findViewById(R.id.tvContinue_ll) as LinearLayout
-        u.c(languageGrid, false)
+        ViewCompat.setNestedScrollingEnabled(languageGrid, false)
     }
 
     private fun initState() {
@@ -178,7 +178,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
                 startActivity(intent)
                 finish()
             } else {
-                Snackbar.make(languageGrid, resources.getString(R.string.no_language_selection_msg), Snackbar.LENGTH_SHORT).e()
+                Snackbar.make(languageGrid, resources.getString(R.string.no_language_selection_msg), Snackbar.LENGTH_SHORT).show()
             }
         }
 
@@ -200,7 +200,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
     override fun onResponse(jsonObject: JSONObject, addedToUrl: Int) {
         UiHelper.getUiHelper().hideProgress(progressLoader)
         val gson = GsonBuilder().create()
-        com.facebook.network.a.d.a().c()
+        com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         // Only the language list request code is handled; responses for any other code are
         // ignored.
         if (addedToUrl == ApiKeys.code41) {
@@ -247,8 +247,8 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
         languageGrid.adapter = adapter
     }
 
-    override fun onFailure2(volleyError: h) {
-        com.facebook.network.a.d.a().c()
+    override fun onFailure2(volleyError: VolleyError) {
+        com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         mUtils.showSlowNetworkToast()
         UiHelper.getUiHelper().hideProgress(progressLoader)
         val errorMessage = mUtils.getErrorMessage(volleyError)

@@ -99,7 +99,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
     private fun setupListeners() {
         context = this
-        com.facebook.network.a.d.a().b()
+        com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
         loginButton.setOnClickListener(this)
         forgotPasswordButton.paintFlags = forgotPasswordButton.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         forgotPasswordButton.setOnClickListener(this)
@@ -271,7 +271,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
      * login reply.
      */
     override fun onResponse(j: JSONObject, requestCode: Int) {
-        com.facebook.network.a.d.a().c()
+        com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         connectionHelper.showSlowNetworkToast()
 
         val gsonBuilder = GsonBuilder()
@@ -398,8 +398,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         finish()
     }
 
-    override fun onFailure(volleyError: com.a.a.b.h) {
-        com.facebook.network.a.d.a().c()
+    override fun onFailure(volleyError: com.android.volley.VolleyError) {
+        com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         connectionHelper.showSlowNetworkToast()
         UiHelper.getInstance().hideProgress(progressView)
 
@@ -420,11 +420,11 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
             return
         }
 
-        // A message from getErrorMessage takes precedence. Without one, only the com.a.a.b.g type
+        // A message from getErrorMessage takes precedence. Without one, only the com.android.volley.TimeoutError type
         // shows network_error, and other errors show nothing.
         if (error != null)
             showSnackbar(error)
-        else if (volleyError is com.a.a.b.g)
+        else if (volleyError is com.android.volley.TimeoutError)
             showSnackbar(resources.getString(R.string.network_error))
     }
 

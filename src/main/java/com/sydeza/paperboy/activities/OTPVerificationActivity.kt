@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.CoordinatorLayout
 import android.support.design.widget.Snackbar
-import android.support.v4.content.f
+import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.Menu
@@ -19,8 +19,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
-import com.a.a.b.g
-import com.a.a.b.h
+import com.android.volley.TimeoutError
+import com.android.volley.VolleyError
 import com.github.rahatarmanahmed.cpv.CircularProgressView
 import com.google.gson.GsonBuilder
 import com.sydeza.paperboy.R
@@ -99,11 +99,11 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
 
     private fun setupViews() {
         setSupportActionBar(toolbar)
-        supportActionBar!!.b(true)
-        supportActionBar!!.a(true)
-        supportActionBar!!.a(R.string.text_enter_otp)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setTitle(R.string.text_enter_otp)
 
-        com.facebook.network.a.d.a().b()
+        com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
         // mContext, mUtils and makeAPICall are first assigned here, so onClick and both callbacks
         // depend on setupViews having run.
         mContext = this@OTPVerificationActivity
@@ -118,7 +118,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
         // READ_SMS is a runtime permission from API 23 (M); on older versions it is granted at
         // install, so no request is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (f.a(mContext, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(arrayOf(Manifest.permission.READ_SMS), permissionRequestCode)
         }
         val otpIntent = intent
@@ -209,7 +209,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
      * parses and stores the profile.
      */
     override fun onResponse(jsonObject: JSONObject, responseCode: Int) {
-        com.facebook.network.a.d.a().c()
+        com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         mUtils.onRequestFinished()
         UiHelper.getInstance().hideProgress(progressView)
         val gson = GsonBuilder().create()
@@ -269,9 +269,9 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
     /**
      * Clears progress and request state the same way as onResponse before reporting the error.
      */
-    override fun onFailure2(volleyError: h) {
+    override fun onFailure2(volleyError: VolleyError) {
         UiHelper.getInstance().hideProgress(progressView)
-        com.facebook.network.a.d.a().c()
+        com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         mUtils.onRequestFinished()
         val errorMessage = mUtils.getErrorMessage(volleyError)
         // An error whose text contains alert_update_app gets a dialog that opens the store
@@ -292,7 +292,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
         // shows nothing.
         if (errorMessage != null)
             showSnackbar(errorMessage)
-        else if (volleyError is g) {
+        else if (volleyError is TimeoutError) {
             showSnackbar(resources.getString(R.string.network_error))
         }
     }
@@ -301,7 +301,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
         // Messages equal to null_text, ignoring case, are not shown.
         if (!message.equals(resources.getString(R.string.null_text), true)) {
             val snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG)
-            snackbar.e()
+            snackbar.show()
         }
     }
 

@@ -24,9 +24,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.a.a.b.g
-import com.a.a.b.h
-import com.facebook.network.a.d
+import com.android.volley.TimeoutError
+import com.android.volley.VolleyError
+import com.facebook.network.connectionclass.DeviceBandwidthSampler
 import com.github.rahatarmanahmed.cpv.CircularProgressView
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.common.ConnectionResult
@@ -143,7 +143,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
     // <--------------------------------------------This method sets listeners to view----------------------------------->
     private fun setupListeners() {
 
-        d.a().b()
+        DeviceBandwidthSampler.getInstance().startSampling()
 
         authManager = AppUtils(this)
         // mContext is lateinit. It has to be assigned here before the click listeners are
@@ -443,7 +443,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         // keeps this empty instance rather than becoming null.
         var profile: UserProfile? = UserProfile()
 
-        d.a().c()
+        DeviceBandwidthSampler.getInstance().stopSampling()
         authManager!!.showSlowNetworkToast()
 
         if (offerCode == NetworkConstants.code16) {
@@ -560,9 +560,9 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         // <--------------------------------------------Social Login Response ends here--------------------------------------->
     }
 
-    override fun onFailure2(volleyError: h) {
+    override fun onFailure2(volleyError: VolleyError) {
 
-        d.a().c()
+        DeviceBandwidthSampler.getInstance().stopSampling()
         authManager!!.showSlowNetworkToast()
 
         UiHelper.ActivityRegistryProvider.getInstance().hideProgress(progressView)
@@ -586,7 +586,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
         // With no message, the network-error snackbar appears only for a g error. Any other error
         // shows nothing.
-        if (alertMessage != null) showSnackbar(alertMessage) else if (volleyError is g) showSnackbar(resources.getString(R.string.network_error))
+        if (alertMessage != null) showSnackbar(alertMessage) else if (volleyError is TimeoutError) showSnackbar(resources.getString(R.string.network_error))
     }
 
     override fun onConnectionFailed(connectionResult: ConnectionResult) {

@@ -441,7 +441,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
 
     override fun onResponse(jsonObject: JSONObject, requestType: Int) {
         val gson = GsonBuilder().create()
-        com.facebook.network.a.d.a().c()
+        com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         // Only responses tagged ApiKeys.code32, the lat/lng lookup, are handled; other request
         // types are ignored.
         if (requestType == ApiKeys.code32) {
@@ -526,7 +526,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
         al.a(obj)
     }
 
-    override fun onFailure2(volleyError: com.a.a.b.h) {
+    override fun onFailure2(volleyError: com.android.volley.VolleyError) {
         // Clearing the flag makes navigateNext request the lookup again the next time it runs with
         // stored coordinates.
         PrefsUtil.putBoolean(applicationContext, PrefKeys.locationFetchedKey,false)

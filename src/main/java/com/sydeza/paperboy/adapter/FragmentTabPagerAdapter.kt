@@ -3,12 +3,12 @@ package com.sydeza.paperboy.adapter
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.q
+import android.support.v4.app.FragmentPagerAdapter
 
 /**
  * Tabs appear in the order addFragment was called. fragments and titles stay index-aligned.
  */
-class FragmentTabPagerAdapter(fm: FragmentManager) : q(fm) {
+class FragmentTabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     private val fragments = ArrayList<Fragment>()
     private val titles = ArrayList<String>()
 
@@ -17,7 +17,7 @@ class FragmentTabPagerAdapter(fm: FragmentManager) : q(fm) {
         titles.add(title)
     }
 
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
 
         val bundle = Bundle()
 

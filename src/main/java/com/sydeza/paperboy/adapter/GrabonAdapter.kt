@@ -8,7 +8,8 @@ import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.widget.ImageView
 import android.widget.TextView
-import com.b.a.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.callbacks.ItemsCallback
 import com.sydeza.paperboy.customui.TextViewRobotoRegular
@@ -57,7 +58,7 @@ class GrabonAdapter(private val mContext: Context, private val grabonList: Array
 
         holder.description.text = "${grabon.description}".trim()
 
-        e_2.b(mContext).a(grabon.thumbnailUrl).b().d().c(R.drawable.placeholder).a(com.b.a.d.b.b_2.RESULT).a(holder.thumbnail)
+        Glide.with(mContext).load(grabon.thumbnailUrl).centerCrop().crossFade().error(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.thumbnail)
         // The fade runs on every bind, including when a recycled row is rebound while scrolling.
         animateIn(holder.cardView)
         if (holder.cardView != null)

@@ -10,8 +10,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.b.a.d.d.b.b_2
-import com.b.a.e_2
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.adapter2.ItemViews
 import com.sydeza.paperboy.callbacks.ProgressCallback
@@ -92,22 +93,22 @@ class HomeChannelAdapter(private val context: Context, private var className: St
                     //<editor-fold desc="MAGAZINE_CONTENT">
                     holder.container?.visibility = View.GONE
                     holder.contentLayout?.visibility = View.VISIBLE
-                    e_2.a(holder.icon)
+                    Glide.clear(holder.icon)
                     if (item.name != null) {
                         holder.subtitle?.text = item.name
                     }
                     if (item.pageImgThumb != null) {
-                        e_2.b(this.context).a(item.pageImgThumb)
-                                .d().e().b(R.drawable.placeholder_book)
-                                .c(R.drawable.placeholder_book).a(com.b.a.d.b.b_2.RESULT).a(object : com.b.a.h.f<String, b_2> {
+                        Glide.with(this.context).load(item.pageImgThumb)
+                                .crossFade().dontAnimate().placeholder(R.drawable.placeholder_book)
+                                .error(R.drawable.placeholder_book).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(object : com.bumptech.glide.request.RequestListener<String, GlideDrawable> {
                                     // A failed load switches to CENTER_INSIDE, so the placeholder
                                     // is not stretched.
-                                    override fun a(e: Exception?, pagedPageImg: String?, target: com.b.a.h.b.j<b_2>, isFirstResource: Boolean): Boolean {
+                                    override fun onException(e: Exception?, pagedPageImg: String?, target: com.bumptech.glide.request.target.Target<GlideDrawable>, isFirstResource: Boolean): Boolean {
                                         holder.icon?.scaleType = ImageView.ScaleType.CENTER_INSIDE
                                         return false
                                     }
 
-                                    override fun a(resource: b_2?, pagedPageImg: String, target: com.b.a.h.b.j<b_2>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                                    override fun onResourceReady(resource: GlideDrawable?, pagedPageImg: String, target: com.bumptech.glide.request.target.Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
                                         // On tablets the action layout gets a 140 px top margin
                                         // and the image keeps its aspect ratio. On phones the
                                         // image is stretched to fill.
@@ -124,13 +125,13 @@ class HomeChannelAdapter(private val context: Context, private var className: St
                                         }
                                         return false
                                     }
-                                }).a(holder.icon)
+                                }).into(holder.icon)
                     } else {
                         // The scale type is set before loading, because this request has no
                         // success callback to set it.
                         holder.icon?.scaleType = ImageView.ScaleType.CENTER_INSIDE
-                        e_2.b(this.context).a(item.imageUrl).d().e().c(R.drawable.placeholder).b(R.drawable.placeholder)
-                                .a(com.b.a.d.b.b_2.RESULT).a(ImageLoadListener()).a(holder.icon)
+                        Glide.with(this.context).load(item.imageUrl).crossFade().dontAnimate().error(R.drawable.placeholder).placeholder(R.drawable.placeholder)
+                                .diskCacheStrategy(DiskCacheStrategy.RESULT).listener(ImageLoadListener()).into(holder.icon)
                     }
                     //</editor-fold>
                 } else {
@@ -140,8 +141,8 @@ class HomeChannelAdapter(private val context: Context, private var className: St
                     if (item.name != null) {
                         holder.title?.text = item.name
                     }
-                    e_2.a(holder.avatar)
-                    e_2.b(this.context).a(item.imageUrl).d().e().b().b(R.drawable.placeholder).c(R.drawable.placeholder).a(com.b.a.d.b.b_2.RESULT).a(holder.avatar)
+                    Glide.clear(holder.avatar)
+                    Glide.with(this.context).load(item.imageUrl).crossFade().dontAnimate().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.avatar)
                     //</editor-fold>
                 }
 
@@ -243,20 +244,20 @@ class HomeChannelAdapter(private val context: Context, private var className: St
         return view
     }
 
-    class ImageLoadListener : com.b.a.h.f<String, b_2> {
-        override fun a(
+    class ImageLoadListener : com.bumptech.glide.request.RequestListener<String, GlideDrawable> {
+        override fun onException(
             e: Exception?,
             model: String?,
-            target: com.b.a.h.b.j<b_2?>,
+            target: com.bumptech.glide.request.target.Target<GlideDrawable?>,
             isFirstResource: Boolean
         ): Boolean {
             return false
         }
 
-        override fun a(
-            resource: b_2?,
+        override fun onResourceReady(
+            resource: GlideDrawable?,
             model: String,
-            target: com.b.a.h.b.j<b_2?>,
+            target: com.bumptech.glide.request.target.Target<GlideDrawable?>,
             isFromMemoryCache: Boolean,
             isFirstResource: Boolean
         ): Boolean {

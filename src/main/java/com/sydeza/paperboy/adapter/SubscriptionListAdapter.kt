@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 
-import com.b.a.d.b.b_2
-import com.b.a.e_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.callbacks.IndexCallback
 import com.sydeza.paperboy.customui.CircularImageView
@@ -98,7 +98,7 @@ class SubscriptionListAdapter(
         } else {
             holder.priceView.visibility = View.GONE
         }
-        e_2.b(context).a(paperDetail.imageUrl).b(R.drawable.placeholder).b().d().c(R.drawable.placeholder).a(b_2.RESULT).a(holder.imageView)
+        Glide.with(context).load(paperDetail.imageUrl).placeholder(R.drawable.placeholder).centerCrop().crossFade().error(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imageView)
         // The position is captured at bind time, so the callback gets the index this row had when
         // last bound.
         holder.removeButton.setOnClickListener { notifyRemoveListener(position) }

@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.b.a.d.b.b_2
-import com.b.a.e_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide
 import com.google.android.gms.analytics.HitBuilders
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.onesignal.al
@@ -125,14 +125,14 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
                holder.subEditionView.text = mContext.resources.getString(R.string.text_none)
            }
 
-           e_2.b(mContext)
-               .a(mySubscribedItem.paper!!.imageUrl)
-               .b(R.drawable.placeholder)
-               .b()
-               .d()
-               .c(R.drawable.placeholder)
-               .a(b_2.SOURCE)
-               .a(holder.paperImage)
+           Glide.with(mContext)
+               .load(mySubscribedItem.paper!!.imageUrl)
+               .placeholder(R.drawable.placeholder)
+               .centerCrop()
+               .crossFade()
+               .error(R.drawable.placeholder)
+               .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+               .into(holder.paperImage)
 
            val daysLeft = subscriptionUtils.getDaysLeft(mySubscribedItem.validTill.toLong())
            // More than 10 days left shows grey. Exactly 10 or fewer shows reddish orange, for
@@ -209,7 +209,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
                if (subscriptionUtils!!.isNetworkConnected() && mContext != null && subscriptionUtils != null)
                {
 
-                   com.facebook.network.a.d.a().b()
+                   com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
                    pendingHolder = holder
                    onListEmpty.onDisabled(true)
                    val apiClient = ApiClient()
@@ -235,7 +235,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
        override fun onPageResponse(jsonObject: JSONObject, caseValue: Int, position: Int)
        {
            onListEmpty.onDisabled(false)
-           com.facebook.network.a.d.a().c()
+           com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
            subscriptionUtils!!.showSlowNetworkToast()
            // Only ApiKeys.code31 changes the list. Any other case only clears the disabled state.
            when (caseValue) {
@@ -289,15 +289,15 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
 
        }
 
-       override fun onFailure(volleyError: com.a.a.b.h)
+       override fun onFailure(volleyError: com.android.volley.VolleyError)
        {
            onListEmpty.onDisabled(false)
-           com.facebook.network.a.d.a().c()
+           com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
            subscriptionUtils!!.showSlowNetworkToast()
            val errorCode = subscriptionUtils!!.getErrorMessage(volleyError)
            // This one error class gets the generic network message. Any other error shows its own
            // message and rebinds every row.
-           if (volleyError is com.a.a.b.g)
+           if (volleyError is com.android.volley.TimeoutError)
            {
                showToast(mContext.resources.getString(R.string.network_error))
            } else

@@ -1,12 +1,12 @@
 package com.sydeza.paperboy.api
 
 import android.util.Log
-import com.a.a.j
+import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonMixedCallback
 import org.json.JSONObject
 
-class AdResponseListener<T>(private val callback: JsonMixedCallback?) : j.b_2<JSONObject> {
-    override fun a(response: JSONObject) {
+class AdResponseListener<T>(private val callback: JsonMixedCallback?) : Response.Listener<JSONObject> {
+    override fun onResponse(response: JSONObject) {
 
         Log.d(" VC_ADS  response", "" + response.toString())
         // With a null callback the response is logged and then dropped.

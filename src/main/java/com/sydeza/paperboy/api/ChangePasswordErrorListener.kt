@@ -1,14 +1,14 @@
 package com.sydeza.paperboy.api
 
-import com.a.a.b.h
-import com.a.a.j
+import com.android.volley.VolleyError
+import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 /**
  * Passes every change-password failure to onFailure2 unchanged, without a request code.
  */
-class ChangePasswordErrorListener(private val callback: JsonFailureCallback) : j.a_2 {
-    override fun a(error: h) {
+class ChangePasswordErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {
         callback.onFailure2(error)
     }
 }

@@ -1,14 +1,14 @@
 package com.sydeza.paperboy.api
 
-import com.a.a.b.h
-import com.a.a.j
+import com.android.volley.VolleyError
+import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonDetailCallback
 
 /**
  * Failures reach onFailure2 without the key that the response listener carries.
  */
-class ChannelErrorListener2(private val callback: JsonDetailCallback) : j.a_2 {
-    override fun a(error: h) {
+class ChannelErrorListener2(private val callback: JsonDetailCallback) : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {
         callback.onFailure2(error)
     }
 }

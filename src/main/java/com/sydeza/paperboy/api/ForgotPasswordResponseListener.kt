@@ -1,15 +1,15 @@
 package com.sydeza.paperboy.api
 
 import android.util.Log
-import com.a.a.j
+import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonFailureCallback
 import org.json.JSONObject
 
 /**
  * Tags each reply with ApiKeys.code18 so a shared callback can tell requests apart.
  */
-class ForgotPasswordResponseListener <T> (private val callback: JsonFailureCallback) : j.b_2<JSONObject> {
-    override fun a(response: JSONObject) {
+class ForgotPasswordResponseListener <T> (private val callback: JsonFailureCallback) : Response.Listener<JSONObject> {
+    override fun onResponse(response: JSONObject) {
         Log.d("Forgot Pwd Response: ", "" + response.toString())
         callback.onResponse(response, ApiKeys.code18)
     }

@@ -1,15 +1,15 @@
 package com.sydeza.paperboy.api
 
 import android.util.Log
-import com.a.a.j
+import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonCallback
 import org.json.JSONObject
 
 /**
  * Forwards the caller's code and key unchanged, so one class serves many requests.
  */
-class NewResponseListener<T> (private val callback: JsonCallback, private val code:Int, private val key: String) : j.b_2<JSONObject> {
-    override fun a(response: JSONObject) {
+class NewResponseListener<T> (private val callback: JsonCallback, private val code:Int, private val key: String) : Response.Listener<JSONObject> {
+    override fun onResponse(response: JSONObject) {
         Log.d("New Response: ", "" + response.toString())
         callback.onResponse(response, code, key)
     }

@@ -115,7 +115,7 @@ class PaperDownloadTask(mContext: Context, pbPaperObjEntityAds: EditionData) : A
                 result = pdfLoader.renderPdfFirstPage(context, downloadedFile.absolutePath)
                 pdfLoader.saveBitmapAsWebp(result?.bitmap, previewFile)
             }
-            com.facebook.network.a.d.a().c()
+            com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
             return result
         } catch (e: Exception) {
             // Any failure shows the toast through the main looper, because this runs on a worker

@@ -1,13 +1,13 @@
 package com.sydeza.paperboy.api
 
 import android.util.Log
-import com.a.a.b.h
-import com.a.a.j
+import com.android.volley.VolleyError
+import com.android.volley.Response
 import com.sydeza.paperboy.utils.AppUtils
 
-class TokenErrorListener(private val appUtils: AppUtils) : j.a_2 {
+class TokenErrorListener(private val appUtils: AppUtils) : Response.ErrorListener {
 
-    override fun a(error: h) {
+    override fun onErrorResponse(error: VolleyError) {
 
         // Only logs the message; with no callback, the failure reaches nothing else.
         val errorMessage = appUtils.getErrorMessage(error)

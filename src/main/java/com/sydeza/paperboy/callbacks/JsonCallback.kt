@@ -1,6 +1,6 @@
 package com.sydeza.paperboy.callbacks
 
-import com.a.a.b.h
+import com.android.volley.VolleyError
 import org.json.JSONObject
 
 /**
@@ -11,5 +11,5 @@ interface JsonCallback {
      * Passes a status code and a type string alongside the JSON body.
      */
     fun onResponse(response: JSONObject, statusCode: Int, type: String)
-    fun onFailure(error: h)
+    fun onFailure(error: VolleyError)
 }

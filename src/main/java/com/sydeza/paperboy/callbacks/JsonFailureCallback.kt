@@ -1,6 +1,6 @@
 package com.sydeza.paperboy.callbacks
 
-import com.a.a.b.h
+import com.android.volley.VolleyError
 import org.json.JSONObject
 
 /**
@@ -11,5 +11,5 @@ interface JsonFailureCallback {
      * Same shape as JsonCallback, but without the type string.
      */
     fun onResponse(response: JSONObject, statusCode: Int)
-    fun onFailure(error: h)
+    fun onFailure(error: VolleyError)
 }

@@ -1,6 +1,6 @@
 package com.sydeza.paperboy.callbacks
 
-import com.a.a.b.h
+import com.android.volley.VolleyError
 import org.json.JSONObject
 
 /**
@@ -11,5 +11,5 @@ interface JsonPageCallback {
      * Delivers one JSON page with its page number and the total page count.
      */
     fun onPageResponse(response: JSONObject, pageNumber: Int, totalPages: Int)
-    fun onFailure(error: h)
+    fun onFailure(error: VolleyError)
 }

@@ -17,8 +17,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.github.rahatarmanahmed.cpv.CircularProgressView
-import com.a.a.b.g
-import com.a.a.b.h
+import com.android.volley.TimeoutError
+import com.android.volley.VolleyError
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.activities.HomeActivity
 import com.sydeza.paperboy.callbacks.JsonFailureCallback
@@ -217,7 +217,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, JsonFailureCallback 
     }
 
 
-    override fun onFailure2(volleyError: h) {
+    override fun onFailure2(volleyError: VolleyError) {
         UiHelper.getInstance().hideProgress(progressView)
         val error = appUtils!!.getErrorMessage(volleyError)
         // An error containing the update-app text opens a dialog whose OK button opens the app
@@ -238,7 +238,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, JsonFailureCallback 
         } else {
             // With no error message, only an error of type g shows the generic text. isAdded
             // guards resources, which throws when the fragment is not attached.
-            if (volleyError is g && isAdded)
+            if (volleyError is TimeoutError && isAdded)
                 UiHelper.getInstance().showSnackbar(activity, resources.getString(R.string.network_error))
         }
 

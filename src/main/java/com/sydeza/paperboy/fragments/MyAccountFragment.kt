@@ -264,7 +264,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                     params.putString(ApiKeys.email, "")
                     params.putString(ApiKeys.phoneNo, emailEditText.text.toString())
                 }
-                com.facebook.network.a.d.a().b()
+                com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
                 userPresenter?.postLogin(mContext!!, ApiUrls.editUserProfileUrl, params, this)
             } else {
                 showToast(resources.getString(R.string.name_large_error))
@@ -285,7 +285,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     override fun onResponse(jsonObject: JSONObject, requestCode: Int) {
         val gson = GsonBuilder().create()
         UiHelper.getInstance().hideProgress(progressView)
-        com.facebook.network.a.d.a().c()
+        com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         preferences?.showSlowNetworkToast()
         try {
             if (requestCode == ApiKeys.code14) {
@@ -431,11 +431,11 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         }
     }
 
-    override fun onFailure2(volleyError: com.a.a.b.h) {
+    override fun onFailure2(volleyError: com.android.volley.VolleyError) {
         // Refreshing from preferences restores the displayed values after a failed edit.
         updateViewState()
         UiHelper.getInstance().hideProgress(progressView)
-        com.facebook.network.a.d.a().c()
+        com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         preferences?.showSlowNetworkToast()
         val error = preferences?.getErrorMessage(volleyError)
         // An error containing the alert_update_app text opens a dialog that sends the user to the
@@ -454,7 +454,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             builder.setIcon(android.R.drawable.ic_dialog_alert).show()
         } else if (error != null) {
             showToast(error)
-        } else if (volleyError is com.a.a.b.g) {
+        } else if (volleyError is com.android.volley.TimeoutError) {
             // Reading resources throws when the fragment is detached, so this toast is shown only
             // while isAdded.
             if (isAdded) {
@@ -478,7 +478,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                 alertDialog?.dismiss()
                 if (preferences!!.isNetworkConnected) {
                     UiHelper.getInstance().showProgress(progressView)
-                    com.facebook.network.a.d.a().b()
+                    com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
                     userPresenter?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
                     Toast.makeText(mContext, getString(R.string.text_status_checking), Toast.LENGTH_SHORT).show()
                 } else {
@@ -492,7 +492,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         // Without a network nothing is sent and only a toast appears. The reply arrives in
         // onResponse.
         if (preferences!!.isNetworkConnected) {
-            com.facebook.network.a.d.a().b()
+            com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
             UiHelper.getInstance().showProgress(progressView)
             userPresenter?.fetchPaperEditions(mContext!!, ApiUrls.emailConfirmationUrl, this)
         } else {
@@ -503,7 +503,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     private fun requestPhoneVerification() {
         if (preferences!!.isNetworkConnected) {
             UiHelper.getInstance().showProgress(progressView)
-            com.facebook.network.a.d.a().b()
+            com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
             userPresenter?.fetchPaperSearch(mContext!!, ApiUrls.phoneOtpUrl, this)
         } else {
             showToast(resources.getString(R.string.text_internet_alert))

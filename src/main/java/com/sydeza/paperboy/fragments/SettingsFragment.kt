@@ -243,7 +243,7 @@ class SettingsFragment : Fragment(),
          */
         when (checksum) {
             ApiKeys.code41 -> {
-                com.facebook.network.a.d.a().c()
+                com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
                 val languageListType: Type = LanguageListType().type
                 val languageList: MutableList<LanguageNameEntity> = gson.fromJson(
                         json.getJSONArray(AppConstants.ExtraKeys.dataExtra)
@@ -263,7 +263,7 @@ class SettingsFragment : Fragment(),
         }
     }
 
-    override fun onFailure2(error: com.a.a.b.h) {
+    override fun onFailure2(error: com.android.volley.VolleyError) {
     }
 
     override fun onDestroyView() {

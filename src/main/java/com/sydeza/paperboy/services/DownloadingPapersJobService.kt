@@ -3,7 +3,7 @@ package com.sydeza.paperboy.services
 import android.os.Build
 import android.os.Handler
 import android.util.Log
-import com.a.a.b.h
+import com.android.volley.VolleyError
 import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
 import com.google.gson.GsonBuilder
@@ -193,7 +193,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
 
     }
 
-    override fun onFailure(volleyError: h) {
+    override fun onFailure(volleyError: VolleyError) {
 
     }
 

@@ -1,17 +1,17 @@
 package com.sydeza.paperboy.utils
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.LiveData
 
 /**
- * This makes b and a public; each only delegates to the superclass.
+ * This makes setValue and postValue public; each only delegates to the superclass.
  */
-class ObservableLiveData<T>: l<T>() {
+class ObservableLiveData<T>: LiveData<T>() {
 
-    public override fun b(vm: T) {
-        super.b(vm)
+    public override fun setValue(vm: T) {
+        super.setValue(vm)
     }
 
-    public override fun a(vm: T) {
-        super.a(vm)
+    public override fun postValue(vm: T) {
+        super.postValue(vm)
     }
 }

@@ -16,7 +16,7 @@ class UiHelper {
             try {
                 // If the activity has no coordinatorLayout view, the snackbar cannot be built. The
                 // IllegalArgumentException is caught, and the message is only printed.
-                Snackbar.make(activity.findViewById(R.id.coordinatorLayout), message, Snackbar.LENGTH_LONG).e()
+                Snackbar.make(activity.findViewById(R.id.coordinatorLayout), message, Snackbar.LENGTH_LONG).show()
             } catch (e: IllegalArgumentException) {
                 println("Problem in rendering snakbar view  ")
             }

@@ -1,7 +1,7 @@
 package com.sydeza.paperboy.firebase.onesignal
 
 import android.content.Intent
-import android.support.v4.content.d
+import android.support.v4.content.LocalBroadcastManager
 import com.onesignal.af
 import com.onesignal.s
 import com.sydeza.paperboy.database.PaperDatabase
@@ -242,7 +242,7 @@ class MyOneSignalNotificationExtenderService : s() {
                     PaperDatabase.getInstance().setPaperValue(this@MyOneSignalNotificationExtenderService, checkoutRequest?.receiptId, "1")
                     val requestData = Intent("paperboy.notification.count")
                     requestData.putExtra("data", checkoutRequest?.receiptId)
-                    d.a(this@MyOneSignalNotificationExtenderService).a(requestData)
+                    LocalBroadcastManager.getInstance(this@MyOneSignalNotificationExtenderService).sendBroadcast(requestData)
                     // getString throws if paperNameAltKey is absent. The write and broadcast above
                     // have already happened by then.
                     checkoutRequest?.lastName = data.getString(AppConstants.PushKeys.paperNameAltKey)
