@@ -133,8 +133,8 @@ object ApiUrls {
      * below uses them.
      */
     init {
-        apiBase     = "https://newsstand.example/api"
-        pbaApiRoot   = "https://shop.newsstand.example"
+        apiBase     = System.getProperty("paperboy.apiBase", "https://newsstand.example/api")
+        pbaApiRoot   = System.getProperty("paperboy.shopBase", "https://shop.newsstand.example")
         subscriptionsBaseUrl    = "$apiBase/user/subscriptions/"
         editionsUrl             = "$apiBase/editions/v1?"
         subscriptionsQueryUrl   = "$apiBase/user/subscriptions/v1?"
@@ -165,7 +165,7 @@ object ApiUrls {
         editUserProfileUrl      = "$apiBase/user/edit_user_profile"
         logoutUrl               = "$apiBase/user/logout"
         paymentsKeyUrl          = "$apiBase/user/payments/key/"
-        geocodeUrl              = "https://maps.googleapis.com/maps/api/geocode/json?"
+        geocodeUrl              = System.getProperty("paperboy.geocodeUrl", "https://maps.googleapis.com/maps/api/geocode/json?")
         mapsKeyParam            = "&key=YOUR_GOOGLE_MAPS_API_KEY"
         languagesUrl            = "$apiBase/languages/all?type=all"
         checkPromoUrl           = "$apiBase/check_promo/"
