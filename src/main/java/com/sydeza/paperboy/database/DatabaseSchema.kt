@@ -3,7 +3,7 @@ package com.sydeza.paperboy.database
 import android.os.Environment
 
 class DatabaseSchema {
-    companion object {
+    companion object accessor {
         private const val equalsQuote = "= \""
         private const val quote = "\""
         private const val questionMark = "?"
@@ -38,6 +38,7 @@ class DatabaseSchema {
     }
 
     object SqlSyntax {
+        val instance get() = this
         // CREATE TABLE syntax
         var createTableStatement: String = "CREATE TABLE IF NOT EXISTS "
             private set
@@ -68,7 +69,7 @@ class DatabaseSchema {
          * SQLite maps DOUBLE to REAL affinity. BOOLEAN, DATETIME and LONG below get NUMERIC
          * affinity, and none of them is enforced as a type.
          */
-        var doubleComma: String = " DOUBLE, "
+        var columnTypeComma: String = " DOUBLE, "
             private set
         private var booleanComma = " BOOLEAN, "
         private var datetimeComma = " DATETIME, "
@@ -100,6 +101,7 @@ class DatabaseSchema {
     }
 
     object PublisherColumns {
+        val instance get() = this
         var idColumn: String = "id"
             private set
         var imageUrlColumn: String = "image_url"
@@ -146,7 +148,8 @@ class DatabaseSchema {
             private set
     }
 
-    object PublisherSubscriptionColumns {
+    object MainEditionColumns {
+        val instance get() = this
         /**
          * Uses the same "pub_id" and "s_id" strings as SubEditionColumns, so a join or copy
          * between the two tables depends on them staying equal.
@@ -160,6 +163,7 @@ class DatabaseSchema {
     }
 
     object SubEditionColumns {
+        val instance get() = this
         var typeColumn: String = "type"
             private set
         var publisherIdColumn: String = "pub_id"
@@ -252,6 +256,7 @@ class DatabaseSchema {
     }
 
     object MyPapersColumns {
+        val instance get() = this
         var paperIdColumn: String = "paper_id"
             private set
         var paperTypeColumn: String = "paper_type"
@@ -320,6 +325,7 @@ class DatabaseSchema {
     }
 
     object AdColumns {
+        val instance get() = this
         var paperIdColumn: String = "paper_id"
             private set
         var adsIdColumn: String = "ads_id"
@@ -352,6 +358,7 @@ class DatabaseSchema {
     }
 
     object PapersColumns {
+        val instance get() = this
         var paperIdColumn: String = "paper_id"
             private set
         var paperDateColumn: String = "paper_date"

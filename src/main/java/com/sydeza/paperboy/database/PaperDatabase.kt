@@ -106,11 +106,11 @@ class PaperDatabase private constructor() {
     fun removeMissing(context: Context, mPaperId: String?, mCompare: String?, mList: List<FullPage.FullPageBanner>?) {
 
 
-        val tableData = FullPageAdsDatabase.getInstance().getFullPageAdsByKey(context, mPaperId, mCompare)
+        val tableData = FullPageAdsDatabase.getInstance().getFullPageAdsByAdsId(context, mPaperId, mCompare)
         tableData?.let {
             if (it.size > 0) {
                 // Nothing is deleted when mList is null or empty. Otherwise every category row
-                // that getFullPageAdsByKey returns for this key is removed, one call per row.
+                // that getFullPageAdsByAdsId returns for this key is removed, one call per row.
                 if (mList != null && mList.isNotEmpty()) {
                     for (index in tableData.indices) {
                         val tableCategory = tableData[index].category
@@ -180,7 +180,7 @@ class PaperDatabase private constructor() {
     fun pruneMissingPapers(context: Context, mPapers: List<Subscription>?) {
 
 
-        val tableData = MyPapersDatabaseQuery.getInstance().getSavedPapers(context)
+        val tableData = MyPapersDatabaseQuery.getInstance().getPaperNames(context)
         tableData?.let {
             if (it.size > 0) {
                 // A null or empty server list removes nothing, so an empty response never wipes
@@ -369,16 +369,17 @@ class PaperDatabase private constructor() {
 
     companion object {
 
-        private var instance: PaperDatabase? = null
+        private var single: PaperDatabase? = null
+        @get:JvmName("instance") val instance: PaperDatabase get() = getInstance()
 
         @Synchronized
         fun getInstance(): PaperDatabase {
 
-            if (PaperDatabase.instance == null) {
-                PaperDatabase.instance = PaperDatabase()
+            if (PaperDatabase.single == null) {
+                PaperDatabase.single = PaperDatabase()
             }
 
-            return PaperDatabase.instance!!
+            return PaperDatabase.single!!
         }
 
     }

@@ -18,5 +18,7 @@ object ProviderUris {
     val fourthTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.myPapersTableName)
     val fifthTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.papersTableName)
     val sixthTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.fullPageAdsTableName)
+    @JvmName("secondTableUriOf") fun getSecondTableUri(): Uri = secondTableUri
+    @JvmName("sixthTableUriOf") fun getSixthTableUri(): Uri = sixthTableUri
 
 }

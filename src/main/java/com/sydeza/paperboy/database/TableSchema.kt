@@ -28,12 +28,12 @@ object TableSchema {
     val papersTableId = 105
     val fullPageAdsTableId = 106
 
-    val publisherColumns: HashMap<String, String>? = null
-    val mainEditionColumns: HashMap<String, String>? = null
-    val subEditionColumns: HashMap<String, String>? = null
-    val myPapersColumns: HashMap<String, String>? = null
-    val papersColumns: HashMap<String, String>? = null
-    val fullPageAdsColumns: HashMap<String, String>? = null
+    val publisherProjectionMap: HashMap<String, String>? = null
+    val mainEditionProjectionMap: HashMap<String, String>? = null
+    val subEditionProjectionMap: HashMap<String, String>? = null
+    val myPapersProjectionMap: HashMap<String, String>? = null
+    val papersProjectionMap: HashMap<String, String>? = null
+    val fullPageAdsProjectionMap: HashMap<String, String>? = null
 
     private val dropPublisherTableSql = DatabaseSchema.SqlSyntax.instance.dropTableStatement + publisherTableName
     private val dropMainEditionTableSql = DatabaseSchema.SqlSyntax.instance.dropTableStatement + mainEditionTableName
@@ -72,9 +72,9 @@ object TableSchema {
         // All three subscription columns are NOT NULL. The last one is typed with textNotNull,
         // which has no comma, because it comes just before the closing ");".
         val statement = DatabaseSchema.SqlSyntax.instance.createTableStatement + mainEditionTableName +
-                DatabaseSchema.SqlSyntax.instance.idPrimaryKeyColumnStart + DatabaseSchema.PublisherSubscriptionColumns.instance.publisherIdColumn +
-                DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.PublisherSubscriptionColumns.instance.subscriptionIdColumn +
-                DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.PublisherSubscriptionColumns.instance.subscriptionNameColumn +
+                DatabaseSchema.SqlSyntax.instance.idPrimaryKeyColumnStart + DatabaseSchema.MainEditionColumns.instance.publisherIdColumn +
+                DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.MainEditionColumns.instance.subscriptionIdColumn +
+                DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.MainEditionColumns.instance.subscriptionNameColumn +
                 DatabaseSchema.SqlSyntax.instance.textNotNull + ");"
 
         return statement

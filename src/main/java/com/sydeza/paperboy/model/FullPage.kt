@@ -27,9 +27,9 @@ class FullPage {
     @Expose
     var productId: String? = null
         private set
-    var startIndex: Int? = 0
+    var width: Int? = 0
         private set
-    var endIndex: Int? = 0
+    var height: Int? = 0
         private set
 
     class FullPageBanner {

@@ -143,7 +143,7 @@ class FullPageAdsDatabase {
                 } while (mCursor.moveToNext())
             }
         } catch (e: Exception) {
-            AppUtils().logDebug(LogTags.tag, "************* DB ERROR : getFullPageAdsTableFromDb() " + e.message)
+            AppUtils().logDebug(TAG, "************* DB ERROR : getFullPageAdsTableFromDb() " + e.message)
         } finally {
             if (mCursor != null && !mCursor.isClosed()) {
                 mCursor.close()
@@ -190,7 +190,7 @@ class FullPageAdsDatabase {
                 } while (mCursor.moveToNext())
             }
         } catch (e: Exception) {
-            AppUtils().logDebug(LogTags.tag, "************* DB ERROR : getFullPageAdsTableFromDb() " + e.message)
+            AppUtils().logDebug(TAG, "************* DB ERROR : getFullPageAdsTableFromDb() " + e.message)
         } finally {
             if (mCursor != null && !mCursor.isClosed()) {
                 mCursor.close()

@@ -821,12 +821,11 @@ class MyPapersDatabaseQuery private constructor() {
         private val TAG = "MyPapersDatabaseQuery"
         private var instance: MyPapersDatabaseQuery? = MyPapersDatabaseQuery()
 
-        val getInstance: MyPapersDatabaseQuery
             /**
              * Synchronized so that concurrent callers share one instance; the private constructor
              * leaves this getter as the only way to obtain one.
              */
-            @Synchronized get() {
+            @Synchronized fun getInstance(): MyPapersDatabaseQuery {
                 if (instance == null) {
                     instance = MyPapersDatabaseQuery()
                 }

@@ -4,8 +4,9 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.util.Log
-import com.sydeza.paperboy.database.PapersColumns
-import com.sydeza.paperboy.database.SqlSyntax
+import com.sydeza.paperboy.database.DatabaseSchema.PapersColumns
+import com.sydeza.paperboy.database.DatabaseSchema.SqlSyntax
+import com.sydeza.paperboy.database.ProviderUris
 import com.sydeza.paperboy.model.EditionData
 import com.sydeza.paperboy.model.ImageInfo
 import com.sydeza.paperboy.utils.AppUtils
@@ -20,8 +21,8 @@ class PapersDatabaseQuery private constructor()
 
         // The single shared instance is created when the companion object initializes. The private
         // constructor keeps callers from making others.
-        @get:Synchronized
-        val instance: PapersDatabaseQuery = PapersDatabaseQuery()
+        private val instance: PapersDatabaseQuery = PapersDatabaseQuery()
+        @Synchronized fun getInstance(): PapersDatabaseQuery = instance
     }
 
     fun insertPaper(context: Context, mainEdition: EditionData?)

@@ -3,7 +3,7 @@ package com.sydeza.paperboy.database.papers
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
-import com.sydeza.paperboy.database.DatabaseSchema.PublisherTable
+import com.sydeza.paperboy.database.DatabaseSchema.PublisherColumns as PublisherTable
 import com.sydeza.paperboy.database.DatabaseSchema.SqlSyntax
 import com.sydeza.paperboy.database.ProviderUris
 import com.sydeza.paperboy.model.ChannelItem

@@ -636,3 +636,32 @@ class SubEditionQueries private constructor() {
     }
 
 }
+
+// The Java-style setters this file calls, over the models' Kotlin properties.
+private fun PaperDetail.setNote(value: String?) { note = value }
+private fun PaperDetail.setId(value: String?) { id = value }
+private fun PaperDetail.setName(value: String?) { name = value }
+private fun PaperDetail.setPrice(value: String?) { price = value }
+private fun PaperDetail.setImageUrl(value: String?) { imageUrl = value }
+private fun PaperDetail.setTitle(value: String) { title = value }
+private fun PaperDetail.setPlan(value: String?) { plan = value }
+private fun PaperDetail.setQuantity(value: String?) { quantity = value }
+private fun PaperDetail.setBalance(value: String?) { balance = value }
+private fun PaperDetail.setDiscount(value: String?) { discount = value }
+private fun PaperDetail.setLastUploaded(value: String?) { lastUploaded = value }
+private fun PaperDetail.setState(value: State?) { state = value }
+private fun PaperDetail.setMainEdition(value: DistrictEdition?) { mainEdition = value }
+private fun PaperDetail.setSubscriptionTypes(value: SubscriptionTypes?) { subscriptionTypes = value }
+private fun PaperDetail.setOriginalSubscriptionTypes(value: SubscriptionTypes?) { originalSubscriptionTypes = value }
+private fun PaperDetail.setSubEdition(value: SubEdition?) { subEdition = value }
+private fun PaperDetail.setLanguage(value: String?) { language = value }
+private fun PaperDetail.setType(value: String?) { type = value }
+private fun State.setId(value: String?) { id = value }
+private fun State.setName(value: String?) { name = value }
+private fun State.setCode(value: String?) { code = value }
+private fun SubEdition.setId(value: String?) { id = value }
+private fun SubEdition.setName(value: String?) { name = value }
+private fun SubscriptionTypes.setOneMonth(value: String) { oneMonth = value }
+private fun SubscriptionTypes.setThreeMonths(value: String) { threeMonths = value }
+private fun SubscriptionTypes.setSixMonths(value: String) { sixMonths = value }
+private fun SubscriptionTypes.setOneYear(value: String) { oneYear = value }
