@@ -188,10 +188,7 @@ class AppController : android.support.multidex.MultiDexApplication() {
         try {
             val adsFolder = File(filesDir, AppConstants.fullPageAdsPath)
             val folderBytes = utility.getFolderBytesSize(adsFolder).toDouble()
-            var folderSizeMb = folderBytes / 1024 / 1024
-            if (folderSizeMb < 1) {
-                folderSizeMb = folderBytes / 1024 //Convert to kbs
-            }
+            val folderSizeMb = folderBytes / 1024 / 1024
 
             if (folderSizeMb.toInt() < 10) return
 
@@ -388,5 +385,9 @@ class AppController : android.support.multidex.MultiDexApplication() {
         private var googleAnalytics: GoogleAnalytics? = null
         //Global variable
         private var tracker: Tracker? = null
+    }
+
+    object accessor {
+        fun getAppController() = instance!!
     }
 }

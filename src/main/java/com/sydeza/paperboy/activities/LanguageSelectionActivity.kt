@@ -90,7 +90,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
             if (languageData != null && languageData.size > 0) {
                 showMainView()
                 languages.addAll(languageData)
-                Collections.sort(languages, LanguageNameEntity.nameComparator)
+                Collections.sort(languages, LanguageNameEntity.comparator)
                 setupAdapter()
             } else {
                 showRetryView()
@@ -127,7 +127,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
         mUtils = AppUtils(this)
         mUtils.trackScreen(R.string.language_selection_screen)
         val application = application as AppController
-        tracker = application.tracker
+        tracker = application.getTracker()
     }
 
     private fun setListeners() {
@@ -140,7 +140,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
                     for (s in adapter?.selectedLanguages!!) {
                         // A language is marked when its name contains any selected string; the
                         // break appends each language to msg at most once.
-                        if (`object`.name.contains(s)) {
+                        if (`object`.name!!.contains(s)) {
                             `object`.isAdded = true
                             msg = msg.append(`object`.name.toString().toUpperCase() + ",  ")
                             break
@@ -172,7 +172,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
                 al.a(tag)
                 PrefsUtil.putBoolean(this, PrefKeys.backPressedKey(), true)
                 // This is the key setupAdapter reads to preselect languages on the next visit.
-                PrefsUtil.putString(this, PrefKeys.selectedNamesKey(), adapter?.selectedLanguages.toString())
+                PrefsUtil.putString(this, PrefKeys.selectedNamesKey(), Gson().toJson(adapter?.selectedLanguages))
 
                 val intent = Intent(this, HomeActivity::class.java)
                 startActivity(intent)
@@ -217,7 +217,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
                     // reading it back.
                     PrefsUtil.putString(this, PrefKeys.languageListKey(), languagesJson)
                     languages.addAll(tempResult)
-                    Collections.sort(languages, LanguageNameEntity.nameComparator)
+                    Collections.sort(languages, LanguageNameEntity.comparator)
                     showMainView()
                     setupAdapter()
                 } else {

@@ -475,6 +475,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
                         // The address is saved before logging, so an exception in logLocation
                         // cannot prevent the save.
                         saveAddressJson(address)
+                        PrefsUtil.putString(applicationContext, PrefKeys.addressKey, fullAddress.toString())
 
                         //log location for firebase
                         logLocation(address)

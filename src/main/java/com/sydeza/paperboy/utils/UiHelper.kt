@@ -27,7 +27,7 @@ class UiHelper {
     fun showProgress(progressView: CircularProgressView?) {
         if (progressView != null) {
             progressView.visibility = View.VISIBLE
-            progressView.a()
+            progressView.startAnimation()
         }
 
     }
@@ -42,7 +42,7 @@ class UiHelper {
 
     fun hideProgress(progressView: CircularProgressView?) {
         if (progressView != null) {
-            progressView.c()
+            progressView.stopAnimation()
             progressView.visibility = View.GONE
         }
 
@@ -55,6 +55,16 @@ class UiHelper {
         fun newInstance(): UiHelper {
             return UiHelper()
         }
+
+        fun getInstance() = newInstance()
+
+        fun getUiHelper() = newInstance()
+    }
+
+    object ActivityRegistryProvider {
+        fun getInstance() = newInstance()
+
+        fun getHelper() = newInstance()
     }
 
 

@@ -1,0 +1,35 @@
+package com.sydeza.paperboy.api
+
+/**
+ * Request tags that the response listeners hand back with each reply, and the keys of the
+ * request and reply fields.
+ */
+object ApiKeys {
+    const val code2 = 2
+    const val code3 = 3
+    const val code4 = 4
+    const val code5 = 5
+    const val code8 = 8
+    const val code9 = 9
+    const val code10 = 10
+    const val code14 = 14
+    const val code15 = 15
+    const val code16 = 16
+    const val code17 = 17
+    const val code18 = 18
+    const val code19 = 19
+    const val code20 = 20
+    const val code22 = 22
+    const val code24 = 24
+    const val code25 = 25
+    const val code29 = 29
+    const val code30 = 30
+    const val code31 = 31
+    const val code32 = 32
+    const val code35 = 35
+    const val code36 = 36
+    const val code37 = 37
+    const val code39 = 39
+    const val code40 = 40
+    const val code41 = 41
+}

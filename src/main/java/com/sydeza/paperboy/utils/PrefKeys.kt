@@ -1,0 +1,84 @@
+package com.sydeza.paperboy.utils
+
+/**
+ * Names of the stored preferences. PrefsUtil keeps each value in a preferences file of its own,
+ * named after its key.
+ */
+object PrefKeys {
+    // Location and start-up
+    const val latitudeKey = "latitude"
+    const val longitudeKey = "longitude"
+    const val locationFetchedKey = "location_fetched"
+    const val addressKey = "address"
+    const val stateKey = "state"
+    const val navigatedKey = "navigated"
+    const val locationPromptKey = "location_prompt"
+    const val navigationBarKey = "navigation_bar"
+
+    // Application set-up (AppController)
+    const val key_pc_id = "key_pc_id"
+    const val key_user_id = "key_user_id"
+    const val key_is_test_maps_init = "key_is_test_maps_init"
+    const val key_is_magazine_stored = "key_is_magazine_stored"
+    const val key_is_share_counts_init = "key_is_share_counts_init"
+    const val key_share_counts = "key_share_counts"
+    const val key_magazine_subscription_count = "key_magazine_subscription_count"
+    const val key_purchased_language_papers = "key_purchased_language_papers"
+    const val key_purchased_language_magazines = "key_purchased_language_magazines"
+    const val key_app_shortcuts = "key_app_shortcuts"
+    const val key_subscription_count = "key_subscription_count"
+    const val key_test_language_map = "key_test_language_map"
+    const val key_test_type_map = "key_test_type_map"
+    const val key_test_paper_name_map = "key_test_paper_name_map"
+    const val key_language_read_count = "key_language_read_count"
+
+    // The signed-in user. One logged-in flag is written and read under several names.
+    const val userId = key_user_id
+    const val authToken = "auth_token"
+    const val authKey = authToken
+    const val loggedInKey = "logged_in"
+    const val loginFlag = loggedInKey
+    const val sessionKey = loggedInKey
+    const val key_preference_auto_delete = loggedInKey
+    const val profileSavedFlag = "profile_saved"
+    const val googleSignedIn = "google_signed_in"
+    const val emailKey = "email"
+    const val userEmail = emailKey
+    fun loggedInKey() = loggedInKey
+    fun emailKey() = emailKey
+    fun loginKey() = "login"
+    fun nameKey() = "name"
+    fun phoneKey() = "phone"
+    fun phoneVerifiedKey() = "phone_verified"
+    fun emailVerifiedKey() = "email_verified"
+    fun verifiedKey() = "verified"
+    fun verifyKey() = "verify"
+
+    // Languages
+    fun languageListKey() = "language_list"
+    fun selectedNamesKey() = "selected_names"
+    fun backPressedKey() = "back_pressed"
+    fun languageSavedKey() = "language_saved"
+
+    // What PrefsUtil.resetAppData clears: the user, the location and the languages.
+    fun prefName1() = key_user_id
+    fun prefName2() = authToken
+    fun prefName3() = loggedInKey
+    fun prefName4() = profileSavedFlag
+    fun prefName5() = googleSignedIn
+    fun prefName6() = emailKey
+    fun prefName7() = loginKey()
+    fun prefName8() = nameKey()
+    fun prefName9() = phoneKey()
+    fun prefName10() = phoneVerifiedKey()
+    fun prefName11() = emailVerifiedKey()
+    fun prefName12() = verifiedKey()
+    fun prefName13() = verifyKey()
+    fun prefName14() = latitudeKey
+    fun prefName15() = longitudeKey
+    fun prefName16() = locationFetchedKey
+    fun prefName17() = addressKey
+    fun prefName18() = stateKey
+    fun prefName19() = selectedNamesKey()
+    fun prefName20() = languageListKey()
+}
