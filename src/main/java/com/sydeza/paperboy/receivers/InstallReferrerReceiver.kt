@@ -12,7 +12,7 @@ class InstallReferrerReceiver : BroadcastReceiver() {
 
         val referrer = intent.getStringExtra("referrer")
 
-        val tracker = (context.applicationContext as AppController).tracker
+        val tracker = (context.applicationContext as AppController).getTracker()
 
         // A missing or empty referrer sends nothing. Otherwise the raw referrer string becomes the
         // event action, with a fixed category and label.

@@ -17,10 +17,15 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.sydeza.paperboy.AppController;
 import com.sydeza.paperboy.R;
+import com.sydeza.paperboy.database.PaperDatabase;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
 import java.io.File;
+import java.lang.reflect.Type;
+import java.util.HashMap;
 
 /**
  * The app's shared helpers. A Java class, so that callers may use both isNetworkConnected() and
@@ -120,6 +125,28 @@ public class AppUtils {
     /** Deletes the downloaded papers; keepCurrent keeps each paper's newest edition. */
     public void clearPaperCache(Context context, File folder, boolean keepCurrent) {
         clearEditions(new File(folder, papersFolder), keepCurrent);
+    }
+
+    /** Deletes the downloaded papers; keepSubscribed keeps those of papers in the user's list. */
+    public void clearPaperFolder(Context context, File folder, boolean keepSubscribed) {
+        File[] papers = new File(folder, papersFolder).listFiles();
+        if (papers == null) return;
+        for (File paper : papers) {
+            if (!keepSubscribed || !Boolean.TRUE.equals(PaperDatabase.Companion.getInstance().isPaperSaved(context, paper.getName()))) {
+                kotlin.io.FilesKt.deleteRecursively(paper);
+            }
+        }
+    }
+
+    /** Counts the shares made through each app, in the map AppController starts empty. */
+    public void trackShareApp(Context context, String appLabel) {
+        Gson gson = new Gson();
+        Type type = new TypeToken<HashMap<String, Integer>>() {}.getType();
+        HashMap<String, Integer> counts = gson.fromJson(PrefsUtil.INSTANCE.getString2(context, PrefKeys.key_share_counts), type);
+        if (counts == null) counts = new HashMap<>();
+        Integer count = counts.get(appLabel);
+        counts.put(appLabel, count == null ? 1 : count + 1);
+        PrefsUtil.INSTANCE.putString(context, PrefKeys.key_share_counts, gson.toJson(counts));
     }
 
     /** Deletes the downloaded magazines; keepCurrent keeps each magazine's newest edition. */

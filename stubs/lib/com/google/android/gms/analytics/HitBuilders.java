@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' hit builders (com.google.android.gms.analytics.HitBuilders; here
-// EventBuilder: setCategory, setAction, setLabel, build). play-services-analytics is not served
+// EventBuilder: setCategory, setAction, setLabel, build; ScreenViewBuilder). play-services-analytics is not served
 // here. build() gives the hit as a map of measurement-protocol parameters.
 package com.google.android.gms.analytics;
 
@@ -35,6 +35,14 @@ public final class HitBuilders {
 
         public Map<String, String> build() {
             return new HashMap<>(hit);
+        }
+    }
+
+    public static final class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("&t", "screenview");
+            return hit;
         }
     }
 }
