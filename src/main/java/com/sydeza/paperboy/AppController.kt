@@ -97,8 +97,8 @@ class AppController : android.support.multidex.MultiDexApplication() {
     val fullPageAdsCount: Int
         get() = fullPageAds.size
 
-    val hasSavedFlag: Boolean
-        get() = PrefsUtil.getBoolean2(baseContext, PrefKeys.key_preference_auto_delete)
+    fun hasSavedFlag(): Boolean
+        = PrefsUtil.getBoolean2(baseContext, PrefKeys.key_preference_auto_delete)
 
     fun getTracker(): Tracker {
 

@@ -42,6 +42,7 @@ public class StubServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/maps/api/geocode/json", new GeocodeHandler(readJson("gazetteer.json")));
         server.createContext("/api/languages/", new LanguagesHandler(readJson("languages.json")));
+        server.createContext("/api/user", new UserHandler());
         server.start();
         return new StubServer(server);
     }

@@ -216,9 +216,8 @@ class ChangePasswordActivity:
             if (newPasswordField.text.toString().length > 0){
                 if (confirmPasswordField.text.toString() != null){
                     if (confirmPasswordField.text.toString().length > 0){
-                        // The match ignores letter case, so "Abc12" and "abc12" are treated as the
-                        // same password.
-                        if (newPasswordField.text.toString().equals(confirmPasswordField.text.toString(), true)){
+                        // The match is case-sensitive, as the password is.
+                        if (newPasswordField.text.toString().equals(confirmPasswordField.text.toString())){
                             // Connectivity is checked before the loader is shown, so an offline
                             // attempt never leaves the loader visible.
                             if (session.isNetworkConnected()){

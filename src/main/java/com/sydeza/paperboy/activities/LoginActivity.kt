@@ -175,7 +175,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
     }
 
     private fun trackNotificationClick(title: String?, data: String?) {
-        val tracker = (application as AppController).tracker
+        val tracker = (application as AppController).getTracker()
         tracker.send(HitBuilders.EventBuilder()
                 .setCategory("NOTIFICATION_CLICKED")
                 .setAction(title + "_" + data)
@@ -333,7 +333,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
             if (userProfile != null) {
                 // Uses the regAs value from the most recent socialLogin call.
-                userProfile.setSocialNetworkType(referralCode)
+                userProfile.socialNetworkType = referralCode
                 connectionHelper.saveUserData(context, userProfile)
 
                 // Signup events are tracked only for profiles that carry a social id.
@@ -343,9 +343,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                 Toast.makeText(context, getString(R.string.login_success), Toast.LENGTH_LONG).show()
                 // With a non-empty auth token, a profile already marked saved completes the login.
                 // Otherwise the phone OTP is requested through resendVerification.
-                if (PrefsUtil.getString(context, PrefKeys.authToken) != null && PrefsUtil.getString(context, PrefKeys.authToken)?.length!! > 0) {
+                if (PrefsUtil.getString2(context, PrefKeys.authToken) != null && PrefsUtil.getString2(context, PrefKeys.authToken)?.length!! > 0) {
 
-                    if (PrefsUtil.getBoolean(context, PrefKeys.profileSavedFlag)) {
+                    if (PrefsUtil.getBoolean2(context, PrefKeys.profileSavedFlag)) {
                         PrefsUtil.putBoolean(context, PrefKeys.loginFlag, true)
 
                         if (sourceScreen != null && sourceScreen!!.equals(AppConstants.ExtraKeys.notificationAction, ignoreCase = true))
@@ -486,11 +486,11 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
     private fun showSnackbar(errorMessage: String) {
         val snackbar = Snackbar
                 .make(parentLayout!!, errorMessage, Snackbar.LENGTH_LONG)
-        snackbar.e();
+        snackbar.show()
     }
 
     private fun trackLoginEvent(profile: UserProfile) {
-        val tracker = (application as AppController).tracker
+        val tracker = (application as AppController).getTracker()
         try {
             // The event category depends on whether the profile has a phone and on whether regAs
             // matches the Google or Facebook type. For example, a Google signup with a phone uses

@@ -258,7 +258,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
     private fun sendNotificationEvent(title: String?, action: String?) {
         val myApp = application as AppController
-        val tracker = myApp.tracker
+        val tracker = myApp.getTracker()
         tracker!!.send(HitBuilders.EventBuilder().setCategory("NOTIFICATION_CLICKED").setAction(title + "_" + action).setLabel("ANDROID").build())
     }
 
@@ -416,7 +416,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 PrefsUtil.putString(applicationContext, PrefKeys.emailKey, emailId)
             }
 
-            registerSocialUser(socialId, socialName, regAs)
+            registerSocialUser(socialId, socialName, regAs, data?.getStringExtra(NetworkConstants.EMAIL_ID))
 
         } else if (requestCode == NetworkConstants.code22 && resultCode == Activity.RESULT_OK) {
             Toast.makeText(mContext, getString(R.string.text_verified_success), Toast.LENGTH_LONG).show()
@@ -514,17 +514,17 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             if (profile != null) {
                 // pendingReferral holds the regAs value saved in onActivityResult. It is set on
                 // the profile before saving.
-                profile.setSocialNetworkType(pendingReferral)
+                profile.socialNetworkType = pendingReferral
                 authManager!!.saveUserData(mContext!!, profile)
                 Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
                 trackRegistration(profile)
 
-                // Ask for an OTP only when a stored auth value exists but the user is not yet logged in
+                // Ask for an OTP only when a stored auth value exists but the phone still waits for its OTP
                 if (PrefsUtil.getString2(mContext, PrefKeys.authKey) != null && PrefsUtil.getString2(mContext, PrefKeys.authKey)?.length!! > 0) {
-                    // With a stored auth value, a user already flagged logged in finishes here.
-                    // Otherwise an OTP is requested and the screen stays open.
-                    if (PrefsUtil.getBoolean2(mContext, PrefKeys.loggedInKey)) {
+                    // With a stored auth value, a profile with no phone waiting for its OTP finishes
+                    // here. Otherwise an OTP is requested and the screen stays open.
+                    if (PrefsUtil.getBoolean2(mContext, PrefKeys.profileSavedFlag)) {
                         PrefsUtil.putBoolean(mContext!!, PrefKeys.sessionKey, true)
                         if (screenSource != null && screenSource!!.equals(AppConstants.ExtraKeys.notificationAction, true)) {
                             openHome()
@@ -604,13 +604,14 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         }
     }
 
-    private fun registerSocialUser(socialId: String?, name: String?, regAs: String?) {
+    private fun registerSocialUser(socialId: String?, name: String?, regAs: String?, email: String?) {
 
         val params = Bundle()
         // Missing result extras are put as null values rather than being left out.
         params.putString(NetworkConstants.socialId, socialId)
         params.putString(NetworkConstants.name, name)
         params.putString(NetworkConstants.regAs, regAs)
+        params.putString(NetworkConstants.EMAIL_ID, email)
 
         if (authManager!!.isNetworkConnected) {
 
@@ -651,7 +652,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
       */
      private fun trackRegistration(profile: UserProfile) {
         val myApp = application as AppController
-        val tracker = myApp.tracker
+        val tracker = myApp.getTracker()
 
         // A null regAs throws NullPointerException and a non-numeric one such as "abc" throws
         // NumberFormatException. Both are caught, so tracking never stops the login flow and

@@ -32,4 +32,24 @@ object ApiKeys {
     const val code39 = 39
     const val code40 = 40
     const val code41 = 41
+
+    // Accounts: a login reply (LoginResponseListener) and an OTP sent (AccountResponseListener)
+    const val loginSuccessCode = code4
+    const val otpRequiredCode = code16
+    const val otpVerificationRequestCode = code22
+
+    // Reply and request fields of the account calls; social sign-in results use the same keys
+    const val data = "data"
+    const val identifier = "identifier"
+    const val password = "password"
+    const val emailId = "email"
+    const val socialId = "social_id"
+    const val name = "name"
+    const val regAs = "reg_as"
+    const val oldPassword = "old_password"
+    const val newPassword = "new_password"
+
+    // regAs values: the sign-up kind the server keeps (2 is a plain sign-up)
+    const val facebook = "3"
+    const val google = "4"
 }

@@ -12,6 +12,8 @@ object AppConstants {
         const val dataExtra = "data"
         const val activityExtra = "activity"
         const val languageScreenExtra = "language_screen"
+        const val notificationAction = "notification"
+        const val titleExtra = "title"
     }
 
     object OfferFilterKeys {
@@ -25,6 +27,45 @@ object AppConstants {
         fun getGreaterThanOrEqualOperator() = "GREATER_THAN_OR_EQUAL_TO"
         fun getTypeKey() = "type"
         fun getImageBannerType() = "image_banner"
+    }
+
+    // Accounts: the social sign-in kind asked of SocialLoginActivity, and the sign-up kinds
+    // (ApiKeys.facebook / google) the server reports as reg_as
+    const val loginTypeKey = "login_type"
+    const val facebookLoginType = 5
+    const val googleLoginType = 6
+    const val socialLoginRequestCode = 105
+    const val facebookRegType = 3
+    const val googleRegType = 4
+    const val appPackageName = "com.sydeza.paperboy"
+
+    /** Analytics categories of a sign-up, by contact and by social network; the user's name follows. */
+    object SignupPrefixes {
+        const val signupPhonePrefix = "SIGNUP_PHONE_"
+        const val signupEmailPrefix = "SIGNUP_EMAIL_"
+        const val signupPhoneGooglePrefix = "SIGNUP_PHONE_GOOGLE_"
+        const val signupEmailGooglePrefix = "SIGNUP_EMAIL_GOOGLE_"
+        const val signupPhoneFacebookPrefix = "SIGNUP_PHONE_FACEBOOK_"
+        const val signupEmailFacebookPrefix = "SIGNUP_EMAIL_FACEBOOK_"
+    }
+
+    /** The same keys and codes under the names RegisterActivity uses. */
+    object RequestCodes {
+        const val loginTypeKey = AppConstants.loginTypeKey
+        const val codeFive = facebookLoginType
+        const val codeSix = googleLoginType
+        const val requestCodeA = socialLoginRequestCode
+        const val codeTwoAlt = 2
+        const val codeThreeAlt = facebookRegType
+        const val codeFourAlt = googleRegType
+        const val appPackageName = AppConstants.appPackageName
+    }
+
+    /** The same keys and codes under the names SocialLoginActivity uses. */
+    object appConfig {
+        const val loginTypeKey = AppConstants.loginTypeKey
+        const val codeFive = facebookLoginType
+        const val codeSix = googleLoginType
     }
 
     /** English language names and their names in their own script. */

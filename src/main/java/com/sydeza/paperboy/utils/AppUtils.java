@@ -2,10 +2,13 @@ package com.sydeza.paperboy.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -13,10 +16,12 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.facebook.network.connectionclass.ConnectionQuality;
+import com.facebook.network.connectionclass.DeviceBandwidthSampler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.sydeza.paperboy.AppController;
 import com.sydeza.paperboy.R;
+import com.sydeza.paperboy.model.UserProfile;
 
 import org.json.JSONObject;
 
@@ -56,6 +61,59 @@ public class AppUtils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    public boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    /** Ends a request's bandwidth sampling. */
+    public void onRequestFinished() {
+        DeviceBandwidthSampler.getInstance().stopSampling();
+    }
+
+    public boolean isValidEmail(String text) {
+        return Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+
+    /** True when the text holds letters and digits only. */
+    public boolean isAlphanumeric(String text) {
+        return text.matches("[A-Za-z0-9]*");
+    }
+
+    /**
+     * Keeps the signed-in user's profile: the auth token, id, name, contacts, their verified flags,
+     * the social network signed in with (empty for a password account), and whether a phone still
+     * waits for its OTP.
+     */
+    public void saveUserData(Context context, UserProfile profile) {
+        PrefsUtil prefs = PrefsUtil.INSTANCE;
+        prefs.putString(context, PrefKeys.authToken, orEmpty(profile.getAuthKey()));
+        prefs.putString(context, PrefKeys.key_user_id, orEmpty(profile.getId()));
+        prefs.putString(context, PrefKeys.INSTANCE.nameKey(), orEmpty(profile.getName()));
+        prefs.putString(context, PrefKeys.INSTANCE.phoneKey(), orEmpty(profile.getPhone()));
+        prefs.putString(context, PrefKeys.emailKey, orEmpty(profile.getEmail()));
+        prefs.putString(context, PrefKeys.INSTANCE.loginKey(), orEmpty(profile.getSocialNetworkType()));
+        boolean phoneVerified = Boolean.TRUE.equals(profile.getPhoneVerified());
+        prefs.putBoolean(context, PrefKeys.INSTANCE.phoneVerifiedKey(), phoneVerified);
+        prefs.putBoolean(context, PrefKeys.INSTANCE.emailVerifiedKey(), Boolean.TRUE.equals(profile.getEmailVerified()));
+        prefs.putBoolean(context, PrefKeys.profileSavedFlag, orEmpty(profile.getPhone()).isEmpty() || phoneVerified);
+    }
+
+    public void saveUserProfile(Context context, UserProfile profile) {
+        saveUserData(context, profile);
+    }
+
+    private static String orEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
+    public void openAppStore(String packageName) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+    }
+
+    public void openPlayStore(String packageName) {
+        openAppStore(packageName);
     }
 
     /** The "message" of the server's error reply, or null when the error carries none. */

@@ -40,6 +40,7 @@ object PrefKeys {
     const val loginFlag = loggedInKey
     const val sessionKey = loggedInKey
     const val key_preference_auto_delete = loggedInKey
+    // Set when the saved profile has no phone waiting for its OTP
     const val profileSavedFlag = "profile_saved"
     const val googleSignedIn = "google_signed_in"
     const val emailKey = "email"

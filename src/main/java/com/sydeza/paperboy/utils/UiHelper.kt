@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.support.design.widget.Snackbar
+import android.support.v4.content.ContextCompat
 import android.view.View
 import com.github.rahatarmanahmed.cpv.CircularProgressView
 import com.sydeza.paperboy.R
+import java.lang.ref.WeakReference
 
 class UiHelper {
 
@@ -49,7 +51,25 @@ class UiHelper {
     }
 
 
+    fun showCircularProgressLoder(progressView: CircularProgressView?) = showProgress(progressView)
+
+    fun hideCircularProgressLoader(progressView: CircularProgressView?) = hideProgress(progressView)
+
+    /** Colours the status bar with the app's dark primary colour (API 21 and above). */
+    fun stateStatusBar(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.window.statusBarColor = ContextCompat.getColor(activity, R.color.PrimaryDarkColor)
+        }
+    }
+
+    /** Keeps the activity as the one the helper last served. */
+    fun register(activity: Activity) {
+        registered = WeakReference(activity)
+    }
+
     companion object {
+
+        private var registered: WeakReference<Activity>? = null
 
 
         fun newInstance(): UiHelper {
