@@ -8,7 +8,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.GridView
 import android.widget.TextView
+import com.sydeza.paperboy.activities.LanguageSelectionActivity
 import com.sydeza.paperboy.activities.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The README's start command: starts the server stand-in, launches SplashActivity as the launcher
- * does (the device in Bengaluru), follows the screens the app opens and prints what each shows.
+ * does (the device in Bengaluru), follows the screens the app opens and prints what each shows. On
+ * the language screen it picks English and Hindi and continues; it ends on Home.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -38,12 +41,21 @@ class StartApp {
         var intent: Intent? = Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity::class.java)
         while (intent != null) {
             val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            if (screen is LanguageSelectionActivity) pick(screen, "English", "Hindi")
             val end = System.currentTimeMillis() + 3000
             pumpUntil { System.currentTimeMillis() > end || shadowOf(screen).peekNextStartedActivity() != null }
             println("Screen: ${screen.javaClass.simpleName}")
             println("Shows: " + texts(screen.window.decorView).joinToString(" | "))
             intent = shadowOf(screen).nextStartedActivity
         }
+    }
+
+    private fun pick(screen: LanguageSelectionActivity, vararg names: String) {
+        val grid = screen.findViewById<GridView>(R.id.languageGrid)
+        pumpUntil { grid.childCount > 3 }
+        println("Picks on the language screen: " + names.joinToString())
+        for (name in names) grid.getChildAt(screen.languages.indexOfFirst { it.name == name }).findViewById<View>(R.id.langbg_iv).performClick()
+        screen.findViewById<View>(R.id.tvContinue_ll).performClick()
     }
 
     private fun texts(view: View): List<String> = when {

@@ -42,6 +42,11 @@ public class StubServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/maps/api/geocode/json", new GeocodeHandler(readJson("gazetteer.json")));
         server.createContext("/api/languages/", new LanguagesHandler(readJson("languages.json")));
+        CatalogueHandler catalogue = new CatalogueHandler(readJson("catalogue.json"));
+        server.createContext("/api/paper/", catalogue);
+        server.createContext("/api/search/", catalogue);
+        server.createContext("/api/editions/", catalogue);
+        server.createContext("/api/get_offers", new OffersHandler(readJson("offers.json")));
         server.start();
         return new StubServer(server);
     }

@@ -117,6 +117,7 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
                         adapter = GrabonAdapter(this@GrabonCopunActivity, grabonList, this)
                         rvofferslist?.setAdapter(adapter)
                         retryLayout?.setVisibility(View.GONE)
+                        rvofferslist?.visibility = View.VISIBLE
                     }
                 } else {
                     UiHelper.getInstance().showSnackbar(this@GrabonCopunActivity, resources.getString(R.string.something_went_wrong))

@@ -20,7 +20,7 @@ import com.sydeza.paperboy.activities.GrabonCopunActivity
 import com.sydeza.paperboy.callbacks.ItemClickCallback
 import com.sydeza.paperboy.customui.TextViewRobotoMedium
 import com.sydeza.paperboy.customui.stickyheader.StickyHeaderAdapter
-import com.sydeza.paperboy.models.ChannelItem
+import com.sydeza.paperboy.model.ChannelItem
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 
@@ -124,8 +124,8 @@ class ChannelSectionAdapter(private val activity: Activity, private val classNam
                     // Clears any pending load on a recycled holder, so an earlier row's image
                     // can't land in this view.
                     Glide.clear(holder.paperThumb)
-                    Glide.with(activity).load(item.imageUrl).d().e().b().b(R.drawable.placeholder)
-                            .c(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.paperThumb)
+                    Glide.with(activity).load(item.imageUrl).crossFade().dontAnimate().centerCrop().placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.paperThumb)
                 } else {
                     holder.paperLayout?.visibility = View.GONE
                     holder.magazineLayout?.visibility = View.VISIBLE
@@ -135,8 +135,8 @@ class ChannelSectionAdapter(private val activity: Activity, private val classNam
 
                     if (item.pageImgThumb != null) {
 
-                        Glide.with(activity).load(item.pageImgThumb).d().e().b(R.drawable.placeholder_book)
-                                .c(R.drawable.placeholder_book).diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        Glide.with(activity).load(item.pageImgThumb).crossFade().dontAnimate().placeholder(R.drawable.placeholder_book)
+                                .error(R.drawable.placeholder_book).diskCacheStrategy(DiskCacheStrategy.RESULT)
                                 .listener(object : RequestListener<String, GlideDrawable> {
                                     // On failure, CENTER_INSIDE keeps the placeholder from being
                                     // stretched. Returning false leaves Glide's default error
@@ -170,8 +170,8 @@ class ChannelSectionAdapter(private val activity: Activity, private val classNam
                         // scale type.
                         holder.magazineThumb?.scaleType = ImageView.ScaleType.CENTER_INSIDE
 
-                        Glide.with(activity).load(item.imageUrl).d().e().c(R.drawable.placeholder)
-                                .b(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        Glide.with(activity).load(item.imageUrl).crossFade().dontAnimate().error(R.drawable.placeholder)
+                                .placeholder(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT)
                                 .listener(NoOpImageListener()).into(holder.magazineThumb)
                     }
                 }

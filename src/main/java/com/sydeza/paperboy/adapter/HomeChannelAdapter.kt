@@ -230,10 +230,10 @@ class HomeChannelAdapter(private val context: Context, private var className: St
                     channelItems[position].sortKey = "0"
                 }
 
-                // Unlike the other click targets, this one passes the network state as the second
+                // Unlike the other click targets, this one passes optionClickType as the second
                 // argument instead of monthYearKey.
                 holder.selectionLayout!!.setOnClickListener { v ->
-                    onClickChannelItem.onProgress(position, AppUtils.isNetworkConnected())
+                    onClickChannelItem.onProgress(position, AppUtils.optionClickType())
                     channelItems[position].sortKey = "0" }
 
             }catch(e:Exception){

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 
 import com.sydeza.paperboy.R
-import com.sydeza.paperboy.utils.ListCell
+import com.sydeza.paperboy.utils.SortableItem as ListCell
 
 /**
  * Each ListCell becomes either a section header or a search row. The 0 resource id is never used

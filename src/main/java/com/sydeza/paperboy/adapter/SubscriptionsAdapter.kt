@@ -162,7 +162,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
            holder.renewButton.setOnClickListener {
                // The position is captured at bind time, so it is not updated if rows shift later
                // without a rebind.
-               onClickChannelItem.onItemClick(position, R.id.tvRenewbtn)
+               onClickChannelItem.onProgress(position, R.id.tvRenewbtn)
            }
 
            // Swipe state is keyed by subscription id rather than by row position.

@@ -26,4 +26,20 @@ class ApiClient {
     fun fetchLanguageList(context: Context, code: Int, url: String, callback: JsonFailureCallback) {
         send(context, Request.Method.GET, url, ChannelIdResponseListener<JSONObject>(callback, code), ChannelIdErrorListener(callback))
     }
+
+    fun fetchChannelList(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, ChannelListResponseListener<JSONObject>(callback), ChannelListErrorListener(callback))
+    }
+
+    fun fetchStateList(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, MainResponseListener<JSONObject>(callback), MainErrorListener(callback))
+    }
+
+    fun fetchSearchResults(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, SearchListResponseListener<JSONObject>(callback), SearchListErrorListener(callback))
+    }
+
+    fun fetchGrabonOffers(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, GrabonOfferListResponseListener<JSONObject>(callback), GrabonOfferListErrorListener(callback))
+    }
 }

@@ -17,7 +17,7 @@ import com.sydeza.paperboy.activities.AddSubscriptionActivity
 import com.sydeza.paperboy.adapter.HomeChannelAdapter
 import com.sydeza.paperboy.callbacks.ProgressCallback
 import com.sydeza.paperboy.model.ChannelItem
-import com.sydeza.paperboy.utils.ActivityRegistryProvider
+import com.sydeza.paperboy.utils.UiHelper.ActivityRegistryProvider
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.IntentNavigator

@@ -2,9 +2,15 @@ package com.sydeza.paperboy.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.text.Html;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
@@ -17,6 +23,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.sydeza.paperboy.AppController;
 import com.sydeza.paperboy.R;
+import com.sydeza.paperboy.activities.SocialAppShareActivity;
 
 import org.json.JSONObject;
 
@@ -34,6 +41,10 @@ public class AppUtils {
     private static final String papersFolder = "newsstand/papers";
     private static final String magazinesFolder = "newsstand/magazines";
 
+    /** The action a tap on a listed paper reports: on the item itself, or on its option button. */
+    public static final int monthYearKey = 1;
+    private static final int optionClick = 2;
+
     private final Context context;
 
     public AppUtils() {
@@ -46,6 +57,21 @@ public class AppUtils {
 
     public static String getFontRegular() {
         return fontRegular;
+    }
+
+    public static int itemClickType() {
+        return monthYearKey;
+    }
+
+    public static int optionClickType() {
+        return optionClick;
+    }
+
+    public CharSequence fromHtml(String html) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        }
+        return Html.fromHtml(html);
     }
 
     public void logDebug(String tag, String message) {
@@ -79,6 +105,12 @@ public class AppUtils {
         Tracker tracker = ((AppController) context.getApplicationContext()).getTracker();
         tracker.set("&cd", context.getString(screenName));
         tracker.send(new HitBuilders.EventBuilder().setCategory("SCREEN").setAction(context.getString(screenName)).build());
+    }
+
+    public void trackScreenName(String screenName) {
+        Tracker tracker = ((AppController) context.getApplicationContext()).getTracker();
+        tracker.set("&cd", screenName);
+        tracker.send(new HitBuilders.EventBuilder().setCategory("SCREEN").setAction(screenName).build());
     }
 
     public void trackLoginEvent(Tracker tracker) {
@@ -141,5 +173,41 @@ public class AppUtils {
                 if (!keepCurrent || edition != newest) kotlin.io.FilesKt.deleteRecursively(edition);
             }
         }
+    }
+
+    /** Whether the app is installed and enabled. */
+    public static boolean isPackageEnabled(String packageName, PackageManager packageManager) {
+        try {
+            return packageManager.getApplicationInfo(packageName, 0).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The installed app's package info, or null when it is not installed. */
+    public PackageInfo getPackageInfo(String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public boolean isAppEnabled(String packageName) {
+        return isPackageEnabled(packageName, context.getPackageManager());
+    }
+
+    /** Opens the app's page in the store. */
+    public void openAppStore(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Shares the app's link with the app of the share type (AppConstants.codeOne..codeFour). */
+    public void openShareScreen(int shareType) {
+        Intent intent = new Intent(context, SocialAppShareActivity.class);
+        intent.putExtra(RequestCodes.shareIdKey, shareType);
+        context.startActivity(intent);
     }
 }

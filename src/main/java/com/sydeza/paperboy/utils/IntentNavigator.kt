@@ -44,5 +44,9 @@ class IntentNavigator {
         fun newInstance(): IntentNavigator {
             return IntentNavigator()
         }
+
+        fun getInstance() = newInstance()
+
+        fun get() = newInstance()
     }
 }

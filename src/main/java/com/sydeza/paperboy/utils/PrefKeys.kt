@@ -60,6 +60,11 @@ object PrefKeys {
     fun backPressedKey() = "back_pressed"
     fun languageSavedKey() = "language_saved"
 
+    // Left for HomeActivity by the screens above it: go back to the Home tab (and how far back).
+    const val goHomeKey = "go_home"
+    const val homeRedirectKey = "home_redirect"
+    const val levelKey = "level"
+
     // What PrefsUtil.resetAppData clears: the user, the location and the languages.
     fun prefName1() = key_user_id
     fun prefName2() = authToken

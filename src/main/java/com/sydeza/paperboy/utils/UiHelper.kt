@@ -7,6 +7,7 @@ import android.support.design.widget.Snackbar
 import android.view.View
 import com.github.rahatarmanahmed.cpv.CircularProgressView
 import com.sydeza.paperboy.R
+import java.lang.ref.WeakReference
 
 class UiHelper {
 
@@ -49,8 +50,14 @@ class UiHelper {
     }
 
 
+    /** Keeps the activity in the registry of open screens (weakly, so a finished one can go). */
+    fun register(activity: Activity) {
+        registry.add(WeakReference(activity))
+    }
+
     companion object {
 
+        private val registry = ArrayList<WeakReference<Activity>>()
 
         fun newInstance(): UiHelper {
             return UiHelper()
@@ -65,6 +72,8 @@ class UiHelper {
         fun getInstance() = newInstance()
 
         fun getHelper() = newInstance()
+
+        fun get() = newInstance()
     }
 
 
