@@ -43,6 +43,11 @@ public class StubServer {
         server.createContext("/maps/api/geocode/json", new GeocodeHandler(readJson("gazetteer.json")));
         server.createContext("/api/languages/", new LanguagesHandler(readJson("languages.json")));
         server.createContext("/api/user", new UserHandler());
+        CatalogueHandler catalogue = new CatalogueHandler(readJson("catalogue.json"));
+        server.createContext("/api/paper/", catalogue);
+        server.createContext("/api/search/", catalogue);
+        server.createContext("/api/editions/", catalogue);
+        server.createContext("/api/get_offers", new OffersHandler(readJson("offers.json")));
         server.start();
         return new StubServer(server);
     }

@@ -112,6 +112,22 @@ class ApiClient {
         fetchUserDetails(context, url, callback)
     }
 
+    fun fetchChannelList(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, ChannelListResponseListener<JSONObject>(callback), ChannelListErrorListener(callback))
+    }
+
+    fun fetchStateList(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, MainResponseListener<JSONObject>(callback), MainErrorListener(callback))
+    }
+
+    fun fetchSearchResults(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, SearchListResponseListener<JSONObject>(callback), SearchListErrorListener(callback))
+    }
+
+    fun fetchGrabonOffers(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, GrabonOfferListResponseListener<JSONObject>(callback), GrabonOfferListErrorListener(callback))
+    }
+
     companion object {
         /** The header that carries the saved auth token. */
         const val authHeader = "Authorization"
