@@ -89,6 +89,10 @@ class AppController : android.support.multidex.MultiDexApplication() {
 
     var stateFlag: Boolean? = false
 
+    fun setEnabled(enabled: Boolean) {
+        stateFlag = enabled
+    }
+
     private var facebookNetwork: com.facebook.network.connectionclass.ConnectionClassManager.ConnectionClassStateChangeListener? = null
 
     val paperCount: Int
@@ -381,6 +385,8 @@ class AppController : android.support.multidex.MultiDexApplication() {
         private val fullPageAds = ArrayList<String>()
         var instance: AppController? = null
             private set
+
+        fun get(): AppController? = instance
         private var firebaseAnalytics: FirebaseAnalytics? = null
         private var googleAnalytics: GoogleAnalytics? = null
         //Global variable

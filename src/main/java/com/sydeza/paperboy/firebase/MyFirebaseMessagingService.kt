@@ -88,7 +88,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             var paperThumb = remoteMessage?.data?.get(AppConstants.PushKeys.paperThumbKey)
 
             if (paperBig != null)
-                this.payload?.city = paperBig
+                this.payload?.lastName = paperBig
 
             if (paperThumb != null)
                 this.payload?.zipCode = paperThumb
@@ -106,7 +106,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.payload?.paymentMethod = uploaded
 
             if (paperAlt != null)
-                // A non-empty cardNumber selects the download notification further down, ahead of
+                // A non-empty cardNumber selects the new-issue notification further down, ahead of
                 // every other branch.
                 this.payload?.cardNumber = paperAlt.trim()
 
@@ -239,9 +239,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     this.payload?.cardType = fallbackPayload?.cardType
                 }
 
-                // Unlike the other overrides, title is replaced even by an empty string.
-                if (fallbackPayload?.termsAccepted != null) {
-                    this.payload?.title = fallbackPayload?.termsAccepted
+                // Like the other overrides, title is replaced only by a non-empty value.
+                if (fallbackPayload?.title != null && !fallbackPayload?.title.equals("")) {
+                    this.payload?.title = fallbackPayload?.title
                 }
 
                 if (fallbackPayload?.phone != null && !fallbackPayload?.phone.equals("")) {
@@ -254,7 +254,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
 
 
-            // Branches are tried in order and the first match wins: download, home link, basic,
+            // Branches are tried in order and the first match wins: new issue, home link, basic,
             // reader, renew, subscribe, login or register, then cvv, with home as the last resort.
             if (payload?.cardNumber != null && payload?.cardNumber.toString().length > 0) {
                 // getInstance() must not return null here, or the !! throws.
@@ -269,7 +269,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                 val pAlt = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameAltKey)
                 this.payload?.lastName = pAlt
-                dispatcher?.showDownloadNotification(payload)
+                dispatcher?.notifyArticle(payload)
             }
 
             else if (payload?.ifscCode != null && payload?.ifscCode.toString().length > 0 && payload?.ifscCode.toString() != "")

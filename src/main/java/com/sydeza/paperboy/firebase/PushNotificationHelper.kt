@@ -54,8 +54,8 @@ import java.util.Random
 
 /**
  * Builds and posts push notifications from a CheckoutRequest whose fields carry push data under
- * unrelated names: title is the heading, firstName the body, orderId the thumbnail URL, lastName
- * the big image URL and expiryDate the layout key. Each instance keeps state across calls
+ * unrelated names: title is the heading, firstName the body, zipCode the thumbnail URL, lastName
+ * the big image URL and street the layout key. Each instance keeps state across calls
  * (tracker, imageHidden, lastSubscription, needsLogin).
  */
 class PushNotificationHelper(mContext: Context) {
@@ -341,6 +341,15 @@ class PushNotificationHelper(mContext: Context) {
         }
     }
 
+    /** A new issue of a paper: the same as notifyArticle. */
+    fun showPaperNotification(request: CheckoutRequest?) = notifyArticle(request)
+
+    /** A paper named without an id or a screen to show: opens Home. */
+    fun showBasicNotification(request: CheckoutRequest?) = showHomeNotification(request)
+
+    /** A message carrying an app version: the view-link notification. */
+    fun showExpiryNotification(request: CheckoutRequest?) = showNotification(request)
+
     /**
      * Returns a random value in [0, current seconds). Ids can repeat, and a repeated id used with
      * FLAG_UPDATE_CURRENT on the same target replaces the earlier pending intent's extras.
@@ -546,7 +555,7 @@ class PushNotificationHelper(mContext: Context) {
         intropage = Intent(context, HomeActivity::class.java)
         intropage.putExtra(ExtraKeys.activityExtra, ExtraKeys.notificationAction)
         intropage.putExtra(ExtraKeys.showExtra, request?.street)
-        intropage.putExtra(ExtraKeys.pdeeplinkExtra, request?.zipCode)
+        intropage.putExtra(ExtraKeys.pdeeplinkExtra, request?.ifscCode)
         intropage.putExtra(ExtraKeys.titleExtra, request?.title)
         intropage.putExtra(ExtraKeys.dataExtra, (request?.firstName))
         intropage.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP or
@@ -556,9 +565,9 @@ class PushNotificationHelper(mContext: Context) {
 
     private fun createLoginOrRegisterIntent(request: CheckoutRequest?): Intent {
         val intropage: Intent
-        // The navigation target arrives in street. An unmatched or null value leaves needsLogin as
+        // The navigation target arrives in phone. An unmatched or null value leaves needsLogin as
         // the previous call set it, because it is a field.
-        val navigateTo: String? = request?.street
+        val navigateTo: String? = request?.phone
         if (navigateTo != null && navigateTo.equals(PushKeys.loginKey, ignoreCase = true) && navigateTo.isNotEmpty()) {
             needsLogin = true
         } else if (navigateTo != null && navigateTo.equals(PushKeys.registerKey, ignoreCase = true) && navigateTo.isNotEmpty()) {
@@ -970,7 +979,7 @@ class PushNotificationHelper(mContext: Context) {
     ): NotificationCompat.Builder? {
         preferences.resetSessionHolder(tracker)
         // Only the silent key is matched ignoring case. The layout keys below are case-sensitive.
-        val silent = request?.expiryDate.equals(PushKeys.pSilentKey, true)
+        val silent = request?.street.equals(PushKeys.pSilentKey, true)
         if (!silent) {
             val iconId: Int = R.drawable.push_notification_icon
             val builder: NotificationCompat.Builder =
@@ -980,7 +989,7 @@ class PushNotificationHelper(mContext: Context) {
             // get() blocks the calling thread until each download finishes. The two downloads run
             // one after the other. An empty URL gives the bundled icon, and a failed download
             // gives null.
-            val mBitmap: Bitmap? = BitmapDownloadTask().execute(request?.orderId).get()
+            val mBitmap: Bitmap? = BitmapDownloadTask().execute(request?.zipCode).get()
             var mBitmap1: Bitmap? = mBitmap
             if (mBitmap != null) {
                 // Only the thumbnail from orderId is cropped to a circle. The big image from
@@ -988,22 +997,22 @@ class PushNotificationHelper(mContext: Context) {
                 mBitmap1 = preferences.toCircularThumbnail(mBitmap)
             }
             val imageBmp: Bitmap? = BitmapDownloadTask().execute(request?.lastName).get()
-            // The collapsed view depends on expiryDate: pDh and pbUrl give body only, half and
+            // The collapsed view depends on street: pDh and pbUrl give body only, half and
             // full give title and body. Any other value uses the standard title, defaulting to
             // "Paperboy", and body.
-            if (request?.expiryDate.equals(PushKeys.pDhKey)) {
+            if (request?.street.equals(PushKeys.pDhKey)) {
                 builder.setCustomContentView(buildOnlyBodyRemoteViews(request, mBitmap1))
                 builder.setLargeIcon(mBitmap1)
 
-            } else if (request?.expiryDate.equals(PushKeys.halfKey)) {
+            } else if (request?.street.equals(PushKeys.halfKey)) {
                 builder.setCustomContentView(buildRemoteViews(request, mBitmap1))
                 builder.setLargeIcon(mBitmap1)
 
-            } else if (request?.expiryDate.equals(PushKeys.fullKey)) {
+            } else if (request?.street.equals(PushKeys.fullKey)) {
                 builder.setCustomContentView(buildRemoteViews(request, mBitmap1))
                 builder.setLargeIcon(mBitmap1)
 
-            } else if (request?.expiryDate.equals(PushKeys.pbUrlKey)) {
+            } else if (request?.street.equals(PushKeys.pbUrlKey)) {
                 builder.setCustomContentView(buildOnlyBodyRemoteViews(request, mBitmap1))
                 builder.setLargeIcon(mBitmap1)
 
@@ -1015,13 +1024,13 @@ class PushNotificationHelper(mContext: Context) {
             }
             // The expanded view is chosen separately. pbUrlKey has no entry of its own, so it
             // falls to the default big picture or big text style.
-            if (request?.expiryDate.equals(PushKeys.pDhKey)) {
+            if (request?.street.equals(PushKeys.pDhKey)) {
                 builder.setCustomBigContentView(buildDhRemoteViews(request, mBitmap1))
 
-            } else if (request?.expiryDate.equals(PushKeys.halfKey)) {
+            } else if (request?.street.equals(PushKeys.halfKey)) {
                 builder.setCustomBigContentView(buildHalfRemoteViews(notificationID, request, resultPendingIntent, mBitmap1))
 
-            } else if (request?.expiryDate.equals(PushKeys.fullKey)) {
+            } else if (request?.street.equals(PushKeys.fullKey)) {
                 // lastName!! throws when it is null under the full key, and the caller's catch
                 // drops the notification. The custom full view also needs the big image to have
                 // downloaded.
@@ -1060,10 +1069,10 @@ class PushNotificationHelper(mContext: Context) {
             }
             builder.priority = NotificationCompat.PRIORITY_HIGH
             // Before O, sound is per notification. It needs the sound preference, which defaults
-            // to on, and a city value of "true" in any case.
+            // to on, and a sound flag of "true" in any case.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && PrefsUtil
                     .getBooleanOrDefault(context, PrefKeys.soundEnabledKey, true)
-                && (request?.city ?: "").equals("true", true)) {
+                && (request?.enabled ?: "").equals("true", true)) {
                 val uri: Uri = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.paper_available_ring)
                 builder.setSound(uri)
             }

@@ -35,4 +35,17 @@ class CheckoutRequest {
     var branchCode: String? = ""
     var accountNumber: String? = ""
     var ifscCode: String? = ""
+
+    // The names PushNotificationHelper reads, over the fields both push services fill: the app
+    // version (paperVersionKey), the new issue's paper name (paperNameAltKey), the pName/pType pair's
+    // type (pTypeKey), the subscription id (sidKey) and the paper name (paperNameKey). OneSignal's
+    // last-uploaded time lands where FCM's does.
+    val appVersion: String? get() = expiryDate
+    val paperName: String? get() = lastName
+    val paperType: String? get() = orderId
+    val sid: String? get() = branchCode
+    val secondary: String? get() = state
+    var lastUploadedTime: String?
+        get() = cardNumber
+        set(value) { cardNumber = value }
 }

@@ -19,6 +19,28 @@ object AppConstants {
         const val clearSearchHistoryAction = "clear_search_history"
         /** ChannelItem.type of a newspaper; every other type is shown as a magazine. */
         const val paperExtra = "newspaper"
+
+        // The screens a push notification or a launcher shortcut opens read these
+        const val validTillExtra = "valid_till"
+        const val sidExtra = "sid"
+        const val renewSubscribedItemExtra = "renew_subscribed_item"
+        const val titleChangeExtra = "title_change"
+        const val fragmentScreenExtra = "fragment_screen"
+        const val previewPaperExtra = "preview_paper"
+        const val imageUrlExtra = "image_url"
+        const val paperNumberExtra = "paper_number"
+        const val archiveDateExtra = "archive_date"
+        const val paperIdExtra = "paper_id"
+        const val paperNameExtra = "paper_name"
+        const val typeExtra = "type"
+        const val lastUpdatedExtra = "last_updated"
+        const val paperDateExtra = "paper_date"
+        const val showExtra = "show"
+        const val pdeeplinkExtra = "p_deeplink"
+        const val secondaryExtra = "secondary"
+        const val homeScreenShortExtra = "home_screen_short"
+        // The tag of the job that downloads a new issue
+        const val downloadAction = "download"
     }
 
     /** The same extras under the names IntentNavigator uses. */
@@ -58,6 +80,55 @@ object AppConstants {
 
     object LevelCodes {
         const val levelTwo = "level_two"
+    }
+
+    /**
+     * Keys of a push message's data (FCM) or additional data (OneSignal), and the values pShowKey
+     * and playoutKey take.
+     */
+    object PushKeys {
+        const val titleKey = "title"
+        const val titleCapitalKey = "Title"
+        const val bodyKey = "body"
+        const val bodyCapitalKey = "Body"
+        const val pShowKey = "p_show"
+        const val loginKey = "login"
+        const val registerKey = "register"
+        const val subscribeKey = "subscribe"
+        const val renewKey = "renew"
+        const val magazineKey = "magazine"
+        const val newspaperKey = "newspaper"
+        const val paperBigKey = "paper_big"
+        const val paperThumbKey = "paper_thumb"
+        const val paperSoundKey = "paper_sound"
+        const val paperIdAltKey = "paper_id_alt"
+        const val paperIdKey = "paper_id"
+        const val paperNameKey = "paper_name"
+        const val paperNameAltKey = "paper_name_alt"
+        const val paperTypeKey = "paper_type"
+        const val paperNumberKey = "paper_number"
+        const val paperVersionKey = "paper_version"
+        const val paperUrlKey = "paper_url"
+        const val lastUploadedTimeKey = "last_uploaded_time"
+        const val lastUpdateTimeKey = "last_update_time"
+        const val pNameKey = "p_name"
+        const val pTypeKey = "p_type"
+        const val pDeeplinkKey = "p_deeplink"
+        const val pOfferKey = "p_offer"
+        const val playoutKey = "playout"
+        const val halfKey = "half"
+        const val fullKey = "full"
+        const val pDhKey = "dh"
+        const val pbUrlKey = "url"
+        const val pSilentKey = "silent"
+        const val subscribeUrlKey = "subscribe_url"
+        const val readUrlKey = "read_url"
+        const val primaryUrlKey = "primary_url"
+        const val secondaryUrlKey = "secondary_url"
+        const val sidKey = "sid"
+        // OneSignal's renewal message carries the subscription id under the same key as FCM's
+        const val branchCodeKey = sidKey
+        const val validTillKey = "valid_till"
     }
 
     object OfferFilterKeys {

@@ -5,6 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +33,10 @@ import com.google.android.gms.analytics.Tracker;
 import com.sydeza.paperboy.AppController;
 import com.sydeza.paperboy.R;
 import com.sydeza.paperboy.database.PaperDatabase;
+import com.sydeza.paperboy.model.ChannelItem;
+import com.sydeza.paperboy.model.CheckoutRequest;
+import com.sydeza.paperboy.model.Paper;
+import com.sydeza.paperboy.model.Subscription;
 import com.sydeza.paperboy.model.UserProfile;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -34,6 +45,8 @@ import com.sydeza.paperboy.activities.SocialAppShareActivity;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
@@ -48,6 +61,7 @@ public class AppUtils {
 
     private static final String papersFolder = "newsstand/papers";
     private static final String magazinesFolder = "newsstand/magazines";
+    private static final String imagesFolder = "images/";
 
     /** The action a tap on a listed paper reports: on the item itself, or on its option button. */
     public static final int monthYearKey = 1;
@@ -176,6 +190,16 @@ public class AppUtils {
                 .setAction(userId != null && !userId.isEmpty() ? "LOGGED_IN" : "GUEST").setLabel("ANDROID").build());
     }
 
+    /** The tracker's next hit starts a new session. */
+    public void resetSessionHolder(Tracker tracker) {
+        if (tracker != null) tracker.set("&sc", "start");
+    }
+
+    /** Counts a silent push: one that shows no notification. */
+    public void trackSilentPush(Tracker tracker) {
+        if (tracker != null) tracker.send(new HitBuilders.EventBuilder().setCategory("PUSH").setAction("SILENT").setLabel("ANDROID").build());
+    }
+
     /** Starts a new session: the values the app controller holds for the last one are cleared. */
     public void resetSession(Activity activity) {
         ((AppController) activity.getApplication()).clearState();
@@ -194,6 +218,89 @@ public class AppUtils {
     public String getUserIdentifier(Context context) {
         String userId = PrefsUtil.INSTANCE.getString2(context, PrefKeys.key_user_id);
         return userId != null && !userId.isEmpty() ? userId : PrefsUtil.INSTANCE.getString2(context, PrefKeys.key_pc_id);
+    }
+
+    public long getCurrentTimeSeconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** A paper named name of the given type, or null without a name. */
+    public ChannelItem buildPaperFromStrings(String name, String type) {
+        return name == null || name.isEmpty() ? null : new ChannelItem(name, type == null ? "" : type);
+    }
+
+    /** The paper of one of the user's subscriptions, or null when it has none. */
+    public ChannelItem mapPaperDetails(Subscription subscription) {
+        Paper paper = subscription.getPaper();
+        if (paper == null) return null;
+        ChannelItem item = new ChannelItem();
+        item.setId(paper.getId());
+        item.setName(paper.getName());
+        item.setType(paper.getType());
+        item.setImageUrl(paper.getImageUrl());
+        item.setPaperPaid(paper.getPaperPaid());
+        item.setLastUploaded(paper.getLastUploaded());
+        item.setPageImgThumb(paper.getPageImgThumb());
+        return item;
+    }
+
+    /**
+     * Reads a paper link's query (the push keys: paper name, type, id and number, title, what to
+     * show) into request, keeping its values where the link has none.
+     */
+    public CheckoutRequest populatePaperFromUrl(String url, CheckoutRequest request) {
+        if (request == null) request = new CheckoutRequest();
+        Uri link = Uri.parse(url);
+        request.setState(queryValue(link, AppConstants.PushKeys.paperNameKey, request.getState()));
+        request.setCountry(queryValue(link, AppConstants.PushKeys.paperTypeKey, request.getCountry()));
+        request.setCurrency(queryValue(link, AppConstants.PushKeys.paperIdKey, request.getCurrency()));
+        request.setCardType(queryValue(link, AppConstants.PushKeys.paperNumberKey, request.getCardType()));
+        request.setTitle(queryValue(link, AppConstants.PushKeys.titleKey, request.getTitle()));
+        request.setPhone(queryValue(link, AppConstants.PushKeys.pShowKey, request.getPhone()));
+        return request;
+    }
+
+    private static String queryValue(Uri link, String key, String current) {
+        String value = link.isHierarchical() ? link.getQueryParameter(key) : null;
+        return value == null || value.isEmpty() ? current : value;
+    }
+
+    /** The bitmap cut to a circle, or null for none. */
+    public Bitmap toCircularThumbnail(Bitmap bitmap) {
+        if (bitmap == null) return null;
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap circle = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(circle).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        return circle;
+    }
+
+    /** A copy of a round bitmap with a white ring at its edge. */
+    public Bitmap addCircleBorder(Bitmap bitmap) {
+        Bitmap bordered = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(2);
+        paint.setColor(Color.WHITE);
+        new Canvas(bordered).drawCircle(bordered.getWidth() / 2f, bordered.getHeight() / 2f, Math.min(bordered.getWidth(), bordered.getHeight()) / 2f - 1, paint);
+        return bordered;
+    }
+
+    /** An image saved with saveImage, or null. */
+    public Bitmap loadImageFromFiles(String name) {
+        File file = new File(context.getFilesDir(), imagesFolder + name);
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
+
+    public void saveImage(Context context, Bitmap bitmap, String name) {
+        File file = new File(context.getFilesDir(), imagesFolder + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public long getFolderBytesSize(File folder) {

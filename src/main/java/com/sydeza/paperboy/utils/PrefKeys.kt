@@ -66,6 +66,17 @@ object PrefKeys {
     const val homeRedirectKey = "home_redirect"
     const val levelKey = "level"
 
+    // Settings: SettingsFragment writes the auto-download and notification-sound switches; the push
+    // helper reads them as "queue the download and notify" and "play the sound".
+    const val autoDownloadKey = "auto_download"
+    const val notificationEnabledKey = autoDownloadKey
+    const val notificationSoundKey = "notification_sound"
+    const val soundEnabledKey = notificationSoundKey
+
+    // Launcher shortcuts: the names of the papers that have one, oldest first (AppController
+    // starts the list empty)
+    fun appShortcutsKey() = key_app_shortcuts
+
     // What PrefsUtil.resetAppData clears: the user, the location and the languages.
     fun prefName1() = key_user_id
     fun prefName2() = authToken

@@ -77,7 +77,7 @@ class MyOneSignalNotificationExtenderService : s() {
                     iconUrl = data.getString(AppConstants.PushKeys.paperThumbKey)
                 }
                 if (imageUrl != null) {
-                    checkoutRequest?.city = imageUrl
+                    checkoutRequest?.lastName = imageUrl
                 }
                 if (iconUrl != null) {
                     checkoutRequest?.zipCode = iconUrl
@@ -237,11 +237,11 @@ class MyOneSignalNotificationExtenderService : s() {
                 // actions.
                 if (checkoutRequest?.paymentMethod != null && checkoutRequest?.paymentMethod != "") {
 
-                    // Marks receiptId (the lastUpdateTime value) with "1" and broadcasts it before
+                    // Marks the paper (paperIdAlt) with "1" and broadcasts its id before
                     // the notification is built.
-                    PaperDatabase.getInstance().setPaperValue(this@MyOneSignalNotificationExtenderService, checkoutRequest?.receiptId, "1")
+                    PaperDatabase.getInstance().setPaperValue(this@MyOneSignalNotificationExtenderService, checkoutRequest?.paymentMethod, "1")
                     val requestData = Intent("paperboy.notification.count")
-                    requestData.putExtra("data", checkoutRequest?.receiptId)
+                    requestData.putExtra("data", checkoutRequest?.paymentMethod)
                     LocalBroadcastManager.getInstance(this@MyOneSignalNotificationExtenderService).sendBroadcast(requestData)
                     // getString throws if paperNameAltKey is absent. The write and broadcast above
                     // have already happened by then.
@@ -272,7 +272,7 @@ class MyOneSignalNotificationExtenderService : s() {
                         if (data.has(AppConstants.PushKeys.branchCodeKey) && !data.isNull(AppConstants.PushKeys.branchCodeKey)) {
                             checkoutRequest?.branchCode = data.getString(AppConstants.PushKeys.branchCodeKey).toString().trim()
                         }
-                        pushNotificationHelper.resolveOrCreateSubscription(checkoutRequest)
+                        pushNotificationHelper.showPushNotification(checkoutRequest)
                     } else if (checkoutRequest?.phone != null && (checkoutRequest!!.phone != "") && checkoutRequest!!.phone.equals(AppConstants.PushKeys.subscribeKey, true)) {
                         if (data.has(AppConstants.PushKeys.paperNameKey) && !data.isNull(AppConstants.PushKeys.paperNameKey)) {
                             checkoutRequest?.state = data.getString(AppConstants.PushKeys.paperNameKey).toString().trim()

@@ -1,0 +1,26 @@
+// Stand-in for firebase-jobdispatcher's JobService (com.firebase.jobdispatcher.JobService), under the
+// obfuscated names the app overrides: a() starts the job, b() stops it. The library is not served
+// here; FirebaseJobDispatcher starts the service itself, in the application's context.
+package com.firebase.jobdispatcher;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class JobService extends Service {
+
+    public abstract boolean a(JobParameters job);
+
+    public abstract boolean b(JobParameters job);
+
+    final void start(Context context, JobParameters job) {
+        attachBaseContext(context);
+        a(job);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
