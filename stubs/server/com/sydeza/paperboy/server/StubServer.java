@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's server, which cannot be reached here: the newsstand API (ApiUrls.apiBase),
- * the shop (ApiUrls.pbaApiRoot) and the Google geocoding URL (ApiUrls.geocodeUrl). It serves them on
- * 127.0.0.1 under /api, /shop and /maps/api/geocode/json, answering from the files in
+ * the shop (ApiUrls.pbaApiRoot), the paper files and the Google geocoding URL (ApiUrls.geocodeUrl). It
+ * serves them on 127.0.0.1 under /api, /shop, /papers and /maps/api/geocode/json, answering from the files in
  * stubs/server/data (relative to the working directory) and from what it keeps in memory.
  * One handler per path prefix; add a context in start() for each endpoint the app comes to call.
  */
@@ -33,21 +33,32 @@ public class StubServer {
     static final File DATA_DIR = new File("stubs/server/data");
 
     private final HttpServer server;
+    private final PapersHandler papers;
 
-    private StubServer(HttpServer server) {
+    private StubServer(HttpServer server, PapersHandler papers) {
         this.server = server;
+        this.papers = papers;
     }
 
     public static StubServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/maps/api/geocode/json", new GeocodeHandler(readJson("gazetteer.json")));
         server.createContext("/api/languages/", new LanguagesHandler(readJson("languages.json")));
+        PapersHandler papers = new PapersHandler();
+        server.createContext("/api/get_news_paper/", papers);
+        server.createContext("/papers/", papers);
+        server.createContext("/shop/products/", new ProductsHandler(readJson("ads.json")));
         server.start();
-        return new StubServer(server);
+        return new StubServer(server, papers);
     }
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** From now on the paper file at this path (e.g. "/papers/P9/2.pdf") is answered 404. */
+    public void withdraw(String path) {
+        papers.withdraw(path);
     }
 
     public void stop() {

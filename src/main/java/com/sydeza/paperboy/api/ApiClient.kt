@@ -5,6 +5,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.sydeza.paperboy.AppController
+import com.sydeza.paperboy.callbacks.JsonCallback
 import com.sydeza.paperboy.callbacks.JsonFailureCallback
 import org.json.JSONObject
 
@@ -25,5 +26,13 @@ class ApiClient {
 
     fun fetchLanguageList(context: Context, code: Int, url: String, callback: JsonFailureCallback) {
         send(context, Request.Method.GET, url, ChannelIdResponseListener<JSONObject>(callback, code), ChannelIdErrorListener(callback))
+    }
+
+    fun fetchPaperById(context: Context, id: String, url: String, callback: JsonCallback) {
+        send(context, Request.Method.GET, url, StringResponseListener<JSONObject>(callback, id), StringErrorListener(callback))
+    }
+
+    fun fetchPaperPagesById(context: Context, id: String, url: String, code: Int, callback: JsonCallback) {
+        send(context, Request.Method.GET, url, NewResponseListener<JSONObject>(callback, code, id), NewErrorListener(callback, code, id))
     }
 }

@@ -32,4 +32,9 @@ object ApiKeys {
     const val code39 = 39
     const val code40 = 40
     const val code41 = 41
+
+    const val data = "data"
+    const val ads = "ads"
+    const val appBanners = "appBanners"
+    const val fullPage = "fullPage"
 }

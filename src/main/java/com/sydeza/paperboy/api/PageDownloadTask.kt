@@ -133,7 +133,7 @@ class PageDownloadTask(mContext: Context, private val paperEntity: EditionData, 
                 // any completed download.
                 if (pdfPath.isNotEmpty() || webpPath.isNotEmpty()) {
                     if (!paperEntity.language.isNullOrEmpty()) {
-                        PaperDatabase.getInstance().storePaperFile(context, paperEntity.zip.toString(), paperEntity.language, paperEntity.city.toString(), 100.0, paperEntity.name.toString(), result)
+                        PaperDatabase.getInstance().storePaperFile(context, pdfPath, paperEntity.language, webpPath, 100.0, paperEntity.name.toString(), result)
                     } else {
                         // A null phone throws here. The catch below logs it, and the ad file is
                         // left unrecorded.

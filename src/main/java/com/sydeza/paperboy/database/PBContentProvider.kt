@@ -64,7 +64,7 @@ class PBContentProvider : ContentProvider() {
                     selectionArgs,
                     null,
                     null,
-                    null
+                    sortOrder
             )!!
             // The cursor watches this URI and its descendants, so the row URIs notified by insert
             // also refresh a cursor opened on the table URI.
@@ -82,7 +82,7 @@ class PBContentProvider : ContentProvider() {
                     selectionArgs,
                     null,
                     null,
-                    null
+                    sortOrder
             )!!
             cursor.setNotificationUri(getContext()!!.contentResolver, uri)
 
@@ -98,7 +98,7 @@ class PBContentProvider : ContentProvider() {
                     selectionArgs,
                     null,
                     null,
-                    null
+                    sortOrder
             )!!
             cursor.setNotificationUri(getContext()!!.contentResolver, uri)
 
@@ -114,7 +114,7 @@ class PBContentProvider : ContentProvider() {
                     selectionArgs,
                     null,
                     null,
-                    null
+                    sortOrder
             )!!
             cursor.setNotificationUri(getContext()!!.contentResolver, uri)
 
@@ -130,7 +130,7 @@ class PBContentProvider : ContentProvider() {
                     selectionArgs,
                     null,
                     null,
-                    null
+                    sortOrder
             )!!
             cursor.setNotificationUri(getContext()!!.contentResolver, uri)
 
@@ -146,7 +146,7 @@ class PBContentProvider : ContentProvider() {
                     selectionArgs,
                     null,
                     null,
-                    null
+                    sortOrder
             )!!
             cursor.setNotificationUri(getContext()!!.contentResolver, uri)
 

@@ -160,8 +160,8 @@ object TableSchema {
 
     fun createPapersTableSql(): String {
         // Each row is one page. The ad columns adUrl, targetAdUrl, isAd and adId are NOT NULL, so
-        // a page with no ad must still supply values for them. pageNo, pdfHeight and imageWidth
-        // default to 0. progress takes whatever type columnTypeComma declares.
+        // a page with no ad must still supply values for them. pageNo, pdfHeight, imageWidth and
+        // imageHeight default to 0. progress takes whatever type columnTypeComma declares.
         val statement = DatabaseSchema.SqlSyntax.instance.createTableStatement + papersTableName +
                 DatabaseSchema.SqlSyntax.instance.idPrimaryKeyColumnStart + DatabaseSchema.PapersColumns.instance.paperIdColumn +
                 DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.PapersColumns.instance.paperDateColumn +
@@ -180,6 +180,7 @@ object TableSchema {
                 DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.PapersColumns.instance.pdfWidthColumn +
                 DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.PapersColumns.instance.pdfHeightColumn +
                 DatabaseSchema.SqlSyntax.instance.integerDefaultZeroComma + DatabaseSchema.PapersColumns.instance.imageWidthColumn +
+                DatabaseSchema.SqlSyntax.instance.integerDefaultZeroComma + DatabaseSchema.PapersColumns.instance.imageHeightColumn +
                 DatabaseSchema.SqlSyntax.instance.integerDefaultZero + ");"
 
         return statement

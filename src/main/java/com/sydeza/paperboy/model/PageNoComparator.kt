@@ -14,6 +14,8 @@ class PageNoComparator : Comparator<EditionData> {
         val rhsValue = rhs.rank!!
         return if (rhsValue < lhs.rank!!)
             1
+        else if (rhsValue == lhs.rank)
+            0
         else
             -1
     }

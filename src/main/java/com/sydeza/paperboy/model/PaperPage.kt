@@ -25,5 +25,5 @@ class PaperPage : Serializable {
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
-    lateinit var isAdOrBanner: String
+    lateinit var adOrBanner: String
 }

@@ -5,13 +5,15 @@ package com.sydeza.paperboy.utils
  * another, both names hold the same value.
  */
 object AppConstants {
-    const val fullPageAdsPath = "full_page_ads/"
+    const val fullPageAdsPath = "/full_page_ads/"
 
     object ExtraKeys {
         const val resultsExtra = "results"
         const val dataExtra = "data"
         const val activityExtra = "activity"
         const val languageScreenExtra = "language_screen"
+        const val paperIdExtra = "paper_id"
+        const val lastUpdatedExtra = "last_updated"
     }
 
     object OfferFilterKeys {

@@ -21,6 +21,10 @@ import com.sydeza.paperboy.R;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
 
 /**
  * The app's shared helpers. A Java class, so that callers may use both isNetworkConnected() and
@@ -125,6 +129,25 @@ public class AppUtils {
     /** Deletes the downloaded magazines; keepCurrent keeps each magazine's newest edition. */
     public void clearMagazineFolder(Context context, File folder, boolean keepCurrent) {
         clearEditions(new File(folder, magazinesFolder), keepCurrent);
+    }
+
+    public void deleteFolderRecursively(File folder) {
+        kotlin.io.FilesKt.deleteRecursively(folder);
+    }
+
+    /** The date of a time stamp (milliseconds), as the name of an edition's folder: "2024-03-05". */
+    public String logFormattedTime(long timeMillis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(timeMillis));
+    }
+
+    /** Today's date in the form of logFormattedTime. */
+    public String getTodayString() {
+        return logFormattedTime(System.currentTimeMillis());
+    }
+
+    /** A random number from min up to max - 1. */
+    public int randomInRange(int min, int max) {
+        return min + new Random().nextInt(max - min);
     }
 
     private void clearEditions(File root, boolean keepCurrent) {

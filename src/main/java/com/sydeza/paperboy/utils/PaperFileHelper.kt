@@ -27,13 +27,13 @@ class PaperFileHelper {
         var fileTargetPath = context?.filesDir.toString()
         try {
             fileTargetPath =
-                fileTargetPath + "/paperboy/papers/" + editionData?.name + "/" + paperName
+                fileTargetPath + "/newsstand/papers/" + editionData?.name + "/" + paperName
             val paperFile = File(fileTargetPath.toString())
             val pageUrl = editionData?.language
-            // Keeps the text after the first '/', so "pages/3.pdf" gives "3.pdf". With no '/',
-            // indexOf returns -1, so the whole string is used.
+            // Keeps the text after the last '/', so "http://h/pages/3.pdf" gives "3.pdf". With no '/',
+            // lastIndexOf returns -1, so the whole string is used.
             val paperFileName =
-                if (pageUrl != null) pageUrl.substring(pageUrl.indexOf('/') + 1) else null
+                if (pageUrl != null) pageUrl.substring(pageUrl.lastIndexOf('/') + 1) else null
             // A null file name makes the File constructor throw NullPointerException, which the
             // catch turns into a null result. The .jpg thumbnail wins over the .webp one when both
             // exist.
@@ -62,7 +62,7 @@ class PaperFileHelper {
             val paperFile = File(fileTargetPath)
             val pageUrl = editionData?.extra
             val paperFileName =
-                if (pageUrl != null) pageUrl.substring(pageUrl.indexOf('/') + 1) else null
+                if (pageUrl != null) pageUrl.substring(pageUrl.lastIndexOf('/') + 1) else null
             val imageTarget = File(paperFile, paperFileName?.replace(".pdf", ".jpg"))
             val imageTargetWep = File(paperFile, paperFileName?.replace(".pdf", ".webp"))
             if (imageTarget.exists()) {
@@ -86,11 +86,11 @@ class PaperFileHelper {
         var fileTargetPath = context?.filesDir.toString()
         try {
             fileTargetPath =
-                fileTargetPath + "/paperboy/papers/" + editionData?.name + "/" + paperName
+                fileTargetPath + "/newsstand/papers/" + editionData?.name + "/" + paperName
             val paperFile = File(fileTargetPath.toString())
             val pageUrl = editionData?.language
             val paperFileName =
-                if (pageUrl != null) pageUrl.substring(pageUrl.indexOf('/') + 1) else null
+                if (pageUrl != null) pageUrl.substring(pageUrl.lastIndexOf('/') + 1) else null
             val pageFile = File(paperFile, paperFileName)
             if (pageFile.exists()) {
                 return pageFile.absolutePath
@@ -111,7 +111,7 @@ class PaperFileHelper {
             val paperFile = File(fileTargetPath)
             val pageUrl = editionData?.extra
             val paperFileName =
-                if (pageUrl != null) pageUrl.substring(pageUrl.indexOf('/') + 1) else null
+                if (pageUrl != null) pageUrl.substring(pageUrl.lastIndexOf('/') + 1) else null
             val pageFile = File(paperFile, paperFileName)
             if (pageFile.exists()) {
                 return pageFile.absolutePath
@@ -287,7 +287,7 @@ class PaperFileHelper {
                         // language carries the page URL; findPaperFilePath and findThumbnailPath
                         // read it back to locate the file on disk.
                         if (paperList[page].pageUrl != null && paperList[page].pageUrl!!.isNotEmpty()) {
-                            paperObjEntity.language = paperList[page].pageUrl
+                            paperObjEntity.language = paperList[page].pageUrl!!
                         } else {
                             paperObjEntity.language = ""
                         }
@@ -301,7 +301,7 @@ class PaperFileHelper {
 
                     for (page in 0 until adList.size) {
                         val paperObjEntity = EditionData()
-                        paperObjEntity.rank = Integer.parseInt(paperList[page].pageNo)
+                        paperObjEntity.rank = Integer.parseInt(adList[page].pageNo)
                         paperObjEntity.name = mPaperId
                         paperObjEntity.zip = ""
                         paperObjEntity.time =
@@ -316,7 +316,7 @@ class PaperFileHelper {
 
 
                         if (adList[page].addUrl != null && adList[page].addUrl!!.isNotEmpty()) {
-                            paperObjEntity.phone = adList[page].addUrl
+                            paperObjEntity.phone = adList[page].addUrl!!
                             paperObjEntity.region = adList[page].id.toString()
                             paperObjEntity.sortOrder = adList[page].cachedPath.toString()
                         } else {
@@ -349,7 +349,7 @@ class PaperFileHelper {
                             appUtils.logFormattedTime(mLastUpdated.toLong())
 
                         if (paperList[page].pageUrl != null && paperList[page].pageUrl!!.isNotEmpty()) {
-                            paperObjEntity.language = paperList[page].pageUrl
+                            paperObjEntity.language = paperList[page].pageUrl!!
                         } else {
                             paperObjEntity.language = ""
                         }

@@ -115,7 +115,7 @@ class FullPageAdsDatabase {
                     null,
                     DatabaseSchema.AdColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder + " AND " + DatabaseSchema.AdColumns.fullPageAdsIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder
                     , arrayOf(paperId, fullPageAdsId),
-                    DatabaseSchema.SqlSyntax.idDescending)
+                    null)
             // A null cursor throws here. The catch below turns that into a null result.
             mCursor!!.moveToFirst()
             if (mCursor.count > 0) {
@@ -167,7 +167,7 @@ class FullPageAdsDatabase {
                     null,
                     DatabaseSchema.AdColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder,
                     arrayOf(paperId),
-                    DatabaseSchema.SqlSyntax.idDescending)
+                    null)
             mCursor!!.moveToFirst()
             if (mCursor.count > 0) {
                 mArticleList = ArrayList()
