@@ -6,6 +6,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.sydeza.paperboy.AppController
+import com.sydeza.paperboy.callbacks.JsonCallback
 import com.sydeza.paperboy.callbacks.JsonFailureCallback
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
@@ -126,6 +127,14 @@ class ApiClient {
 
     fun fetchGrabonOffers(context: Context, url: String, callback: JsonFailureCallback) {
         send(context, Request.Method.GET, url, GrabonOfferListResponseListener<JSONObject>(callback), GrabonOfferListErrorListener(callback))
+    }
+
+    fun fetchPaperById(context: Context, id: String, url: String, callback: JsonCallback) {
+        send(context, Request.Method.GET, url, StringResponseListener<JSONObject>(callback, id), StringErrorListener(callback))
+    }
+
+    fun fetchPaperPagesById(context: Context, id: String, url: String, code: Int, callback: JsonCallback) {
+        send(context, Request.Method.GET, url, NewResponseListener<JSONObject>(callback, code, id), NewErrorListener(callback, code, id))
     }
 
     companion object {

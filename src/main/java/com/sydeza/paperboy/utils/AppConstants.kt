@@ -5,7 +5,7 @@ package com.sydeza.paperboy.utils
  * another, both names hold the same value.
  */
 object AppConstants {
-    const val fullPageAdsPath = "full_page_ads/"
+    const val fullPageAdsPath = "/full_page_ads/"
 
     object ExtraKeys {
         const val resultsExtra = "results"
@@ -41,6 +41,8 @@ object AppConstants {
         const val homeScreenShortExtra = "home_screen_short"
         // The tag of the job that downloads a new issue
         const val downloadAction = "download"
+        const val paperIdExtra = "paper_id"
+        const val lastUpdatedExtra = "last_updated"
     }
 
     /** The same extras under the names IntentNavigator uses. */
