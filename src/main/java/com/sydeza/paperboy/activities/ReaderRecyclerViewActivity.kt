@@ -2,6 +2,7 @@ package com.sydeza.paperboy.activities
 
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.BottomSheetBehavior
 import android.support.v7.app.AppCompatActivity
@@ -24,6 +25,7 @@ import com.sydeza.paperboy.customui.ReaderRecyclerView
 import com.sydeza.paperboy.database.DatabaseSchema.PapersColumns
 import com.sydeza.paperboy.database.DatabaseSchema.SqlSyntax
 import com.sydeza.paperboy.database.PaperDatabase
+import com.sydeza.paperboy.model.ChannelItem
 import com.sydeza.paperboy.model.EditionData
 import com.sydeza.paperboy.model.HomeAds
 import com.sydeza.paperboy.model.PageNoComparator
@@ -31,6 +33,7 @@ import com.sydeza.paperboy.model.PaperPage
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.PaperFileHelper
+import com.sydeza.paperboy.utils.PaperShortcutHelper
 import com.sydeza.paperboy.utils.PreCachingLayoutManager
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
@@ -65,6 +68,9 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
             finish()
             return
         }
+        // A paper read gets (or keeps) its launcher shortcut, most used first
+        val paper = ChannelItem().apply { id = paperId; name = intent.getStringExtra(AppConstants.ExtraKeys.paperNameExtra) ?: paperId; lastUploaded = lastUpdated }
+        if (Build.VERSION.SDK_INT >= 25) PaperShortcutHelper(this).run { setPaper(paper); addShortcut() }
 
         val decorView = window.decorView
         val fullScreen = View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE

@@ -33,6 +33,15 @@ object ApiKeys {
     const val code40 = 40
     const val code41 = 41
 
+    // The same codes and reply fields in the form DownloadingPapersJobService reads them: a page
+    // list reply (code 8) and a paper's ads reply (code 30)
+    fun getCode8() = code8
+    fun getCode30() = code30
+    fun getData() = data
+    fun getAds() = ads
+    fun getAppBanners() = appBanners
+    fun getFullPage() = fullPage
+
     // Accounts: a login reply (LoginResponseListener) and an OTP sent (AccountResponseListener)
     const val loginSuccessCode = code4
     const val otpRequiredCode = code16

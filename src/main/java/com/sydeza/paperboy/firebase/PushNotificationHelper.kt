@@ -992,7 +992,7 @@ class PushNotificationHelper(mContext: Context) {
             val mBitmap: Bitmap? = BitmapDownloadTask().execute(request?.zipCode).get()
             var mBitmap1: Bitmap? = mBitmap
             if (mBitmap != null) {
-                // Only the thumbnail from orderId is cropped to a circle. The big image from
+                // Only the thumbnail from zipCode is cropped to a circle. The big image from
                 // lastName keeps its shape.
                 mBitmap1 = preferences.toCircularThumbnail(mBitmap)
             }

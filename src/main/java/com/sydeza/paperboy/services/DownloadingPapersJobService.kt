@@ -76,7 +76,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
 
     private fun buildPaperUrl(paperId: String?): String {
         val paperUrl = StringBuilder()
-        paperUrl.append(ApiUrls.getNewsPaperUrl())
+        paperUrl.append(ApiUrls.newsPaperUrl)
         if (paperId != null) {
             // For id "42" this gives the base URL followed by "id=42&s_page=all&lim=all". A null
             // id leaves only the base URL.
@@ -123,7 +123,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
 
                         if (appBannerArray != null && appBannerArray.length() > 0) {
                             val appBanners = gson.fromJson(appBannerArray.toString(), Array<AppBanner>::class.java!!)
-                            paperInfo!!.setAppBanners(Arrays.asList(*appBanners))
+                            paperInfo!!.appBanners = Arrays.asList(*appBanners)
                         }
 
                         // If the response has no full-page object, no records are removed or saved
@@ -135,7 +135,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
 
                             if (paperInfo?.fullPage != null) {
 
-                                if (paperInfo?.fullPage?.getFullPageBanners() != null && paperInfo?.fullPage?.getFullPageBanners()!!.size > 0) {
+                                if (paperInfo?.fullPage?.fullPageBanners != null && paperInfo?.fullPage?.fullPageBanners!!.size > 0) {
 
                                     // Stays true only when no banner has a page URL; then every
                                     // stored record for the paper is deleted.
@@ -146,12 +146,12 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
                                     Handler(mainLooper).post {
 
                                         //Check the url of every page to find any changes in url.
-                                        PaperDatabase.instance.removeMissing(this@DownloadingPapersJobService, paperInfo?.fullPage?.getId(), currentPaperId, paperInfo?.fullPage?.getFullPageBanners())
+                                        PaperDatabase.instance.removeMissing(this@DownloadingPapersJobService, paperInfo?.fullPage?.id, currentPaperId, paperInfo?.fullPage?.fullPageBanners)
 
-                                        for (i in paperInfo?.fullPage?.getFullPageBanners()!!.indices) {
+                                        for (i in paperInfo?.fullPage?.fullPageBanners!!.indices) {
 
-                                            val banner = paperInfo?.fullPage?.getFullPageBanners()!![i]
-                                            if (banner.getUrls()?.getPage() != null) {
+                                            val banner = paperInfo?.fullPage?.fullPageBanners!![i]
+                                            if (banner.urls?.page != null) {
                                                 hits = false
 
                                                 PaperDatabase.instance.saveRecords(this@DownloadingPapersJobService, paperInfo?.fullPage, banner, currentPaperId)
@@ -212,11 +212,11 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
                     // here.
                     if (editionList.size == papers.size) {
 
-                        val language = editionList[0].getLanguage()
+                        val language = editionList[0].language
 
                         var hit = false
                         for (i in papers.indices) {
-                            if (language != null && language.length > 0 && language.equals(papers.get(i).getLanguage(), ignoreCase = true)) {
+                            if (language != null && language.length > 0 && language.equals(papers.get(i).language, ignoreCase = true)) {
                                 hit = true
                                 break
                             }
@@ -227,12 +227,12 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
                         if (hit) {
 
                             for (i in editionList.indices) {
-                                if (editionList[i].getCountry() != null && editionList[i].getCountry().equals("Ad", ignoreCase = true) && editionList[i].getPhone() != null) {
+                                if (editionList[i].country != null && editionList[i].country.equals("Ad", ignoreCase = true) && editionList[i].phone != null) {
                                     // editionList[i] is compared with papers[i] by position, so
                                     // both lists must be in the same order.
-                                    if (editionList[i].getPhone()?.length!! > 0 && !editionList[i].getPhone().equals(papers.get(i).getPhone(), ignoreCase = true)) {
+                                    if (editionList[i].phone?.length!! > 0 && !editionList[i].phone.equals(papers.get(i).phone, ignoreCase = true)) {
 
-                                        PaperDatabase.instance.updatePaperUrl(this, papers.get(i).getRank(), false, papers.get(i).getPhone()!!, editionList[i])
+                                        PaperDatabase.instance.updatePaperUrl(this, papers.get(i).rank, false, papers.get(i).phone!!, editionList[i])
                                     }
                                 }
                             }
@@ -272,7 +272,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
     private fun downloadInForeground(editionInfo: EditionData) {
         val downloadLink: String
         // Editions with no link are skipped.
-        downloadLink = editionInfo.getExtra() ?: return
+        downloadLink = editionInfo.extra ?: return
 
 
         // Nothing is queued while offline; the job does not retry here.
@@ -294,7 +294,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
     private fun downloadPages(paperId: String) {
         try {
             val editions = queryPapers(paperId)
-            val paperDir = File(filesDir, "/paperboy/papers/$paperId")
+            val paperDir = File(filesDir, "/newsstand/papers/$paperId")
 
             //find file, if not found delete folder
             val thumbnailPath = pdfUtils.findThumbnailPath(this, fileHelper?.logFormattedTime(userId!!.toLong()), editions?.get(0))
@@ -313,25 +313,25 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
 
                 for (i in editions.indices) {
 
-                    val thumbnail = pdfUtils.findThumbnailPath(this, fileHelper?.logFormattedTime(userId!!.toLong()), editions[0])
-                    val paper = pdfUtils.findPaperFilePath(this, fileHelper?.logFormattedTime(userId!!.toLong()), editions[0])
+                    val thumbnail = pdfUtils.findThumbnailPath(this, fileHelper?.logFormattedTime(userId!!.toLong()), editions[i])
+                    val paper = pdfUtils.findPaperFilePath(this, fileHelper?.logFormattedTime(userId!!.toLong()), editions[i])
 
                     // A page task is started only when a thumbnail or paper file is missing.
                     if (thumbnail == null || paper == null) {
-                        if (editions[i].getLanguage() != null && editions[i].getLanguage().length > 0) {
+                        if (editions[i].language != null && editions[i].language.length > 0) {
 
                             // Each language path is registered once with AppController before its
                             // download starts.
-                            if (!AppController.instance?.containsPaperPath(editions[i].getLanguage())!!) {
-                                AppController.instance?.addPaperPath(editions[i].getLanguage())
+                            if (!AppController.instance?.containsPaperPath(editions[i].language)!!) {
+                                AppController.instance?.addPaperPath(editions[i].language)
                             }
 
                             pageTask = PageDownloadTask(this, editions[i], i, paperId, userId)
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                pageTask?.executeOnExecutor(pool, editions[i].getLanguage())
+                                pageTask?.executeOnExecutor(pool, editions[i].language)
                             } else {
-                                pageTask?.execute(editions[i].getLanguage())
+                                pageTask?.execute(editions[i].language)
                             }
                         }
 

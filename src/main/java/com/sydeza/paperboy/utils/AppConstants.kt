@@ -30,11 +30,11 @@ object AppConstants {
         const val imageUrlExtra = "image_url"
         const val paperNumberExtra = "paper_number"
         const val archiveDateExtra = "archive_date"
-        const val paperIdExtra = "paper_id"
-        const val paperNameExtra = "paper_name"
+        // A paper's name, put by push notifications as paperExtra and by launcher shortcuts as
+        // paperNameExtra; an issue's date as paperDateExtra by push and lastUpdatedExtra by the
+        // reader's other callers
+        const val paperNameExtra = paperExtra
         const val typeExtra = "type"
-        const val lastUpdatedExtra = "last_updated"
-        const val paperDateExtra = "paper_date"
         const val showExtra = "show"
         const val pdeeplinkExtra = "p_deeplink"
         const val secondaryExtra = "secondary"
@@ -43,6 +43,7 @@ object AppConstants {
         const val downloadAction = "download"
         const val paperIdExtra = "paper_id"
         const val lastUpdatedExtra = "last_updated"
+        const val paperDateExtra = lastUpdatedExtra
     }
 
     /** The same extras under the names IntentNavigator uses. */

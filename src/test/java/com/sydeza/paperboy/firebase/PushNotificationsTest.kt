@@ -63,7 +63,8 @@ class PushNotificationsTest {
         val reader = tapped()
         assertEquals(ReaderRecyclerViewActivity::class.java.name, reader.component!!.className)
         assertEquals("p101", reader.getStringExtra(ExtraKeys.paperIdExtra))
-        assertEquals("The Daily", reader.getStringExtra(ExtraKeys.paperExtra))
+        assertEquals("The Daily", reader.getStringExtra(ExtraKeys.paperNameExtra))
+        assertEquals("1765843200000", reader.getStringExtra(ExtraKeys.lastUpdatedExtra))
         val badge = shadowOf(app).broadcastIntents.last { it.action == "android.intent.action.BADGE_COUNT_UPDATE" }
         assertEquals(1, badge.getIntExtra("badge_count", 0))
     }

@@ -1,0 +1,36 @@
+package com.sydeza.paperboy.utils
+
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import com.sydeza.paperboy.TestServer
+import com.sydeza.paperboy.activities.ReaderRecyclerViewActivity
+import com.sydeza.paperboy.pumpUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+class PaperShortcutTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun readingAPaperGivesItALauncherShortcutThatOpensItsReader() {
+        TestServer.start()
+        PrefsUtil.putBoolean(app, PrefKeys.loggedInKey, true)
+        val read = Intent(app, ReaderRecyclerViewActivity::class.java).putExtra(AppConstants.ExtraKeys.paperIdExtra, "P3")
+                .putExtra(AppConstants.ExtraKeys.lastUpdatedExtra, "1709640000000").putExtra(AppConstants.ExtraKeys.paperNameExtra, "The Daily")
+        repeat(2) { Robolectric.buildActivity(ReaderRecyclerViewActivity::class.java, read).setup() }
+        pumpUntil { app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.isNotEmpty() }
+
+        val shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single()
+        assertEquals("The Daily", shortcut.shortLabel)
+        assertEquals(ReaderRecyclerViewActivity::class.java.name, shortcut.intent!!.component!!.className)
+        assertEquals("P3", shortcut.intent!!.getStringExtra(AppConstants.ExtraKeys.paperIdExtra))
+    }
+}
