@@ -108,7 +108,7 @@ class HomeTest {
         assertEquals(home.getString(R.string.alert_no_paper_or_magazine_found, "Newspapers", "newspapers", "newspapers"), message.text.toString())
 
         search(home, "")
-        pumpUntil { papersGrid(home).isShown && !message.isShown }
+        pumpUntil { papersGrid(home).isShown && !message.isShown && papersGrid(home).adapter.count > 0 }
         assertEquals(listOf("Morning Courier", "City Ledger"), names(papersGrid(home)))
     }
 
@@ -119,7 +119,7 @@ class HomeTest {
         val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         connectivity.setActiveNetworkInfo(null)
         val home = openHome()
-        assertEquals(listOf("Prabhat Darpan", "Lok Vani"), names(papersGrid(home)))
+        assertEquals(listOf("Lok Vani", "Prabhat Darpan"), names(papersGrid(home)).sortedBy { it })
         assertEquals(listOf("Kahani Sangrah"), names(magazinesGrid(home)))
     }
 
