@@ -43,6 +43,7 @@ public class StubServer {
         server.createContext("/maps/api/geocode/json", new GeocodeHandler(readJson("gazetteer.json")));
         server.createContext("/api/languages/", new LanguagesHandler(readJson("languages.json")));
         server.createContext("/api/user", new UserHandler());
+        server.createContext("/api/admin/contact", new ContactHandler());
         server.start();
         return new StubServer(server);
     }

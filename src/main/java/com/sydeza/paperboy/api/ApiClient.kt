@@ -112,6 +112,26 @@ class ApiClient {
         fetchUserDetails(context, url, callback)
     }
 
+    /** Saves the signed-in user's edited name and phone or e-mail. */
+    fun postLogin(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
+        sendBody(context, Request.Method.POST, url, params, false, true, EditProfileResponseListener<JSONObject>(callback), EditProfileErrorListener(callback))
+    }
+
+    /** Asks the server to mail a confirmation link to the signed-in user's e-mail. */
+    fun fetchPaperEditions(context: Context, url: String, callback: JsonFailureCallback) {
+        sendBody(context, Request.Method.GET, url, null, false, true, SendVerificationResponseListener<JSONObject>(callback), SendVerificationErrorListener(callback))
+    }
+
+    /** Logs the signed-in user out: the server forgets the auth token. */
+    fun logout(context: Context, url: String, callback: JsonFailureCallback) {
+        sendBody(context, Request.Method.GET, url, null, false, true, LogoutResponseListener<JSONObject>(callback), LogoutErrorListener(callback))
+    }
+
+    /** Sends the contact form, with the auth token when a user is logged in. */
+    fun postAuthenticated(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
+        sendBody(context, Request.Method.POST, url, params, false, true, ContactUsResponseListener<JSONObject>(callback), ContactUsErrorListener(callback))
+    }
+
     companion object {
         /** The header that carries the saved auth token. */
         const val authHeader = "Authorization"

@@ -49,6 +49,13 @@ object ApiKeys {
     const val oldPassword = "old_password"
     const val newPassword = "new_password"
 
+    // Contact us and My account: the contact form's message (also the key of the reply's text,
+    // as in the e-mail confirmation reply) and the edited contact fields
+    const val message = "message"
+    const val messageKey = message
+    const val email = emailId
+    const val phoneNo = "phone"
+
     // regAs values: the sign-up kind the server keeps (2 is a plain sign-up)
     const val facebook = "3"
     const val google = "4"

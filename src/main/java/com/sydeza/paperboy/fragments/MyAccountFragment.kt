@@ -273,7 +273,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     }
 
     private fun showVerifyDialog() {
-        alertDialog = VerifyDialogFragment.newInstance(mContext, this)
+        alertDialog = VerifyDialogFragment.create(mContext, this)
         alertDialog?.isCancelable = true
         alertDialog?.show(activity?.fragmentManager, null)
     }

@@ -66,6 +66,9 @@ object AppConstants {
         const val loginTypeKey = AppConstants.loginTypeKey
         const val codeFive = facebookLoginType
         const val codeSix = googleLoginType
+        const val appPackageName = AppConstants.appPackageName
+        // The stored value of a verified phone or e-mail flag (MyAccountFragment)
+        const val isEnabled = true
     }
 
     /** English language names and their names in their own script. */

@@ -113,6 +113,23 @@ public class AppUtils {
         return text == null ? "" : text;
     }
 
+    /** The user's, the app's and the device's details, sent along with a message to the team. */
+    public String buildUserDataString() {
+        PrefsUtil prefs = PrefsUtil.INSTANCE;
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "[user id: " + orEmpty(prefs.getString2(context, PrefKeys.key_user_id))
+                + ", name: " + orEmpty(prefs.getString2(context, PrefKeys.INSTANCE.nameKey()))
+                + ", phone: " + orEmpty(prefs.getString2(context, PrefKeys.INSTANCE.phoneKey()))
+                + ", e-mail: " + orEmpty(prefs.getString2(context, PrefKeys.emailKey))
+                + ", app version: " + version + ", Android " + android.os.Build.VERSION.RELEASE
+                + ", " + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + "]";
+    }
+
     public void openAppStore(String packageName) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
@@ -210,6 +227,16 @@ public class AppUtils {
     /** Deletes the downloaded magazines; keepCurrent keeps each magazine's newest edition. */
     public void clearMagazineFolder(Context context, File folder, boolean keepCurrent) {
         clearEditions(new File(folder, magazinesFolder), keepCurrent);
+    }
+
+    /** Settings' clear cache: deletes every downloaded paper and magazine, off the main thread. */
+    public class ClearCacheTask extends android.os.AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            clearPaperCache(context, context.getFilesDir(), false);
+            clearMagazineFolder(context, context.getFilesDir(), false);
+            return null;
+        }
     }
 
     private void clearEditions(File root, boolean keepCurrent) {

@@ -60,6 +60,17 @@ object PrefKeys {
     fun selectedNamesKey() = "selected_names"
     fun backPressedKey() = "back_pressed"
     fun languageSavedKey() = "language_saved"
+    // Settings caches the fetched language list where the language screen reads it
+    val selectedLanguagesKey = languageListKey()
+
+    // Settings' switches, kept where the notification code reads them: auto-download decides
+    // whether a new edition's download job is scheduled, and the sound whether its notification
+    // rings. The auto-download row shows while a user is logged in, the only time that job runs.
+    const val autoDownloadKey = "auto_download"
+    const val notificationEnabledKey = autoDownloadKey
+    const val notificationSoundKey = "notification_sound"
+    const val soundEnabledKey = notificationSoundKey
+    const val showAutoDownloadKey = loggedInKey
 
     // What PrefsUtil.resetAppData clears: the user, the location and the languages.
     fun prefName1() = key_user_id
