@@ -44,6 +44,11 @@ public class StubServer {
         server.createContext("/api/languages/", new LanguagesHandler(readJson("languages.json")));
         server.createContext("/api/user", new UserHandler());
         server.createContext("/api/admin/contact", new ContactHandler());
+        CatalogueHandler catalogue = new CatalogueHandler(readJson("catalogue.json"));
+        server.createContext("/api/paper/", catalogue);
+        server.createContext("/api/search/", catalogue);
+        server.createContext("/api/editions/", catalogue);
+        server.createContext("/api/get_offers", new OffersHandler(readJson("offers.json")));
         server.start();
         return new StubServer(server);
     }

@@ -112,6 +112,22 @@ class ApiClient {
         fetchUserDetails(context, url, callback)
     }
 
+    fun fetchChannelList(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, ChannelListResponseListener<JSONObject>(callback), ChannelListErrorListener(callback))
+    }
+
+    fun fetchStateList(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, MainResponseListener<JSONObject>(callback), MainErrorListener(callback))
+    }
+
+    fun fetchSearchResults(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, SearchListResponseListener<JSONObject>(callback), SearchListErrorListener(callback))
+    }
+
+    fun fetchGrabonOffers(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, GrabonOfferListResponseListener<JSONObject>(callback), GrabonOfferListErrorListener(callback))
+    }
+
     /** Saves the signed-in user's edited name and phone or e-mail. */
     fun postLogin(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
         sendBody(context, Request.Method.POST, url, params, false, true, EditProfileResponseListener<JSONObject>(callback), EditProfileErrorListener(callback))
