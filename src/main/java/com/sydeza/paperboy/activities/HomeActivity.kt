@@ -5,15 +5,31 @@ import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
+import com.android.volley.VolleyError
 import com.sydeza.paperboy.R
+import com.sydeza.paperboy.api.ApiClient
+import com.sydeza.paperboy.api.ApiKeys
+import com.sydeza.paperboy.api.ApiUrls
+import com.sydeza.paperboy.callbacks.JsonFailureCallback
 import com.sydeza.paperboy.callbacks.SelectionCallback
+import com.sydeza.paperboy.fragments.AboutUsFragment
+import com.sydeza.paperboy.fragments.ContactUsFragment
+import com.sydeza.paperboy.fragments.DisclaimerFragment
+import com.sydeza.paperboy.fragments.FaqFragment
 import com.sydeza.paperboy.fragments.HomeFragment
+import com.sydeza.paperboy.fragments.MyAccountFragment
+import com.sydeza.paperboy.fragments.PrivacyPolicyFragment
+import com.sydeza.paperboy.fragments.SettingsFragment
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
+import com.sydeza.paperboy.utils.UiHelper
+import org.json.JSONObject
 
 /**
  * The main screen: HomeFragment in its body, a content screen (opened from the options menu) over
@@ -60,6 +76,46 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
         return true
     }
 
+    /** My account is for a logged-in user only. */
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.findItem(R.id.menu_my_account)?.isVisible = PrefsUtil.getBoolean2(this, PrefKeys.loggedInKey)
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    /** Each menu item shows its screen in othersContainer; the screens' own items go on to them. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val screen: Fragment = when (item.itemId) {
+            R.id.menu_my_account -> MyAccountFragment()
+            R.id.menu_settings -> SettingsFragment()
+            R.id.menu_contact_us -> ContactUsFragment()
+            R.id.menu_faq -> FaqFragment()
+            R.id.menu_about_us -> AboutUsFragment()
+            R.id.menu_privacy_policy -> PrivacyPolicyFragment()
+            R.id.menu_disclaimer -> DisclaimerFragment()
+            else -> return super.onOptionsItemSelected(item)
+        }
+        showOthers(screen)
+        return true
+    }
+
+    /**
+     * Logout (My account's btn_logout): once the server has dropped the auth token, the saved user
+     * and the data kept for them are cleared (PrefsUtil.resetAppData) and Home shows again.
+     */
+    private val logoutCallback = object : JsonFailureCallback {
+        override fun onResponse(response: JSONObject, statusCode: Int) {
+            if (statusCode == ApiKeys.code20) {
+                PrefsUtil.resetAppData(this@HomeActivity)
+                onSelected(R.id.ivHome)
+                Toast.makeText(this@HomeActivity, response.optString(ApiKeys.data), Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        override fun onFailure2(error: VolleyError) {
+            UiHelper.getInstance().showSnackbar(this@HomeActivity, appUtils?.getErrorMessage(error) ?: getString(R.string.network_error))
+        }
+    }
+
     /** Shows a content screen over Home. */
     fun showOthers(fragment: Fragment) {
         othersContainer.visibility = View.VISIBLE
@@ -74,6 +130,7 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
                 }
                 othersContainer.visibility = View.GONE
             }
+            R.id.btn_logout -> ApiClient().logout(this, ApiUrls.logoutUrl, logoutCallback)
         }
     }
 

@@ -141,6 +141,23 @@ public class AppUtils {
         return text == null ? "" : text;
     }
 
+    /** The user's, the app's and the device's details, sent along with a message to the team. */
+    public String buildUserDataString() {
+        PrefsUtil prefs = PrefsUtil.INSTANCE;
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "[user id: " + orEmpty(prefs.getString2(context, PrefKeys.key_user_id))
+                + ", name: " + orEmpty(prefs.getString2(context, PrefKeys.INSTANCE.nameKey()))
+                + ", phone: " + orEmpty(prefs.getString2(context, PrefKeys.INSTANCE.phoneKey()))
+                + ", e-mail: " + orEmpty(prefs.getString2(context, PrefKeys.emailKey))
+                + ", app version: " + version + ", Android " + android.os.Build.VERSION.RELEASE
+                + ", " + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + "]";
+    }
+
     public void openPlayStore(String packageName) {
         openAppStore(packageName);
     }
@@ -259,6 +276,16 @@ public class AppUtils {
     /** A random number from min up to max - 1. */
     public int randomInRange(int min, int max) {
         return min + new Random().nextInt(max - min);
+    }
+
+    /** Settings' clear cache: deletes every downloaded paper and magazine, off the main thread. */
+    public class ClearCacheTask extends android.os.AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            clearPaperCache(context, context.getFilesDir(), false);
+            clearMagazineFolder(context, context.getFilesDir(), false);
+            return null;
+        }
     }
 
     private void clearEditions(File root, boolean keepCurrent) {
