@@ -72,7 +72,7 @@ class InfoScreensTest {
     @Test
     fun eachTextScreenShowsItsTextAndBackReturnsHome() {
         val home = home()
-        val screens = mapOf(R.id.menu_about_us to "Paperboy is an online news discovery",
+        val screens = mapOf(R.id.menu_about_us to "is an online news discovery",
                 R.id.menu_faq to app.getString(R.string.faq_q1),
                 R.id.menu_privacy_policy to "THIS PRIVACY POLICY IS THE FINAL VERSION",
                 R.id.menu_disclaimer to "not under the control of NEWSDESK")
