@@ -60,18 +60,22 @@ object PrefKeys {
     fun selectedNamesKey() = "selected_names"
     fun backPressedKey() = "back_pressed"
     fun languageSavedKey() = "language_saved"
+    // Settings caches the fetched language list where the language screen reads it
+    val selectedLanguagesKey = languageListKey()
+
+    // Settings' switches, kept where the notification code reads them: auto-download decides
+    // whether a new edition's download job is scheduled, and the sound whether its notification
+    // rings. The auto-download row shows while a user is logged in, the only time that job runs.
+    const val autoDownloadKey = "auto_download"
+    const val notificationEnabledKey = autoDownloadKey
+    const val notificationSoundKey = "notification_sound"
+    const val soundEnabledKey = notificationSoundKey
+    const val showAutoDownloadKey = loggedInKey
 
     // Left for HomeActivity by the screens above it: go back to the Home tab (and how far back).
     const val goHomeKey = "go_home"
     const val homeRedirectKey = "home_redirect"
     const val levelKey = "level"
-
-    // Settings: SettingsFragment writes the auto-download and notification-sound switches; the push
-    // helper reads them as "queue the download and notify" and "play the sound".
-    const val autoDownloadKey = "auto_download"
-    const val notificationEnabledKey = autoDownloadKey
-    const val notificationSoundKey = "notification_sound"
-    const val soundEnabledKey = notificationSoundKey
 
     // Launcher shortcuts: the names of the papers that have one, oldest first (AppController
     // starts the list empty)
