@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics: getInstance,
-// setUserId, setUserProperty, logEvent, setCurrentScreen). Firebase is not served here and nothing
+// setUserId, setUserProperty, logEvent, setCurrentScreen, the event parameter names in Param). Firebase is not served here and nothing
 // reaches the network: the user id and properties are kept in memory, events go nowhere.
 package com.google.firebase.analytics;
 
@@ -11,6 +11,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class FirebaseAnalytics {
+
+    /** Names of event parameters. */
+    public static final class Param {
+        public static final String ITEM_ID = "item_id";
+        public static final String ITEM_NAME = "item_name";
+        public static final String VALUE = "value";
+    }
 
     private static FirebaseAnalytics instance;
 

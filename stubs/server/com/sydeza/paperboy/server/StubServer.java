@@ -43,6 +43,11 @@ public class StubServer {
         server.createContext("/maps/api/geocode/json", new GeocodeHandler(readJson("gazetteer.json")));
         server.createContext("/api/languages/", new LanguagesHandler(readJson("languages.json")));
         server.createContext("/api/user", new UserHandler());
+        SubEditionsHandler editions = new SubEditionsHandler(readJson("catalogue.json"), readJson("editions.json"));
+        server.createContext("/api/sub-editions/", editions);
+        SubscriptionHandler subscriptions = new SubscriptionHandler(editions);
+        server.createContext("/api/user/subscriptions/", subscriptions);
+        server.createContext("/api/user/subscription/", subscriptions);
         server.start();
         return new StubServer(server);
     }

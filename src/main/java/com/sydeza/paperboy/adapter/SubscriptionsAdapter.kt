@@ -74,7 +74,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
            val mySubscribedItem = items!![position]
            holder.titleView.text = mySubscribedItem.paper!!.name
            holder.validTillView.text = mContext.getString(R.string.text_will_be_valid) + " " +
-                   subscriptionUtils!!.getFormattedDate(mySubscribedItem.validTill.toLong())
+                   subscriptionUtils!!.getFormattedDate(mySubscribedItem.validTill!!.toLong())
 
            if (mySubscribedItem.paper!!.subEdition != null && mySubscribedItem.paper!!.subEdition!!.name != null)
            {
@@ -134,7 +134,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                .into(holder.paperImage)
 
-           val daysLeft = subscriptionUtils.getDaysLeft(mySubscribedItem.validTill.toLong())
+           val daysLeft = subscriptionUtils.getDaysLeft(mySubscribedItem.validTill!!.toLong())
            // More than 10 days left shows grey. Exactly 10 or fewer shows reddish orange, for
            // example 11 is grey and 10 is orange.
            if (daysLeft > 10)
@@ -145,7 +145,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
                holder.daysLeftView.setTextColor(ContextCompat.getColor(mContext, R.color.reddish_orange))
            }
 
-           if (mySubscribedItem.isComplimentary)
+           if (mySubscribedItem.complimentary)
            {
                holder.validTillView.text = mContext.resources.getString(R.string.text_complimentary_subscription)
                // INVISIBLE keeps the space for the days-left text and the renew button, so
@@ -162,7 +162,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
            holder.renewButton.setOnClickListener {
                // The position is captured at bind time, so it is not updated if rows shift later
                // without a rebind.
-               onClickChannelItem.onItemClick(position, R.id.tvRenewbtn)
+               onClickChannelItem.onProgress(position, R.id.tvRenewbtn)
            }
 
            // Swipe state is keyed by subscription id rather than by row position.
@@ -248,7 +248,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
                    removePaper(paperIds)
                    items?.removeAt(position)
                    val mController = mContext.applicationContext as AppController
-                   mController.setMagazineList(items!!)
+                   mController.magazineList = items!!
                    // The row is removed from the list first, then RecyclerView is notified, so
                    // getItemCount already reflects the removal.
                    notifyItemRemoved(position)
@@ -362,7 +362,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
        {
            val user_id = PrefsUtil.getString2(mContext, PrefKeys.userId)
            val user_email = PrefsUtil.getString2(mContext, PrefKeys.userEmail)
-           val subDefaultId = myPapersEntity.validTill.toLong()
+           val subDefaultId = myPapersEntity.validTill!!.toLong()
            val appController = mContext.applicationContext as AppController
            val firebaseAnalytics = FirebaseAnalytics.getInstance(mContext)
 
@@ -382,7 +382,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
            current_paper.putString(FirebaseAnalytics.Param.ITEM_ID, myPapersEntity.id)
            firebaseAnalytics.logEvent("UNSUBSCRIBED", current_paper)
 
-           val t = appController.tracker
+           val t = appController.getTracker()
            t.send(HitBuilders.EventBuilder()
                    .setCategory("UNSUBSCRIBED_" + myPapersEntity.paper?.name?.trim().toString())
                    .setAction(myPapersEntity.paper?.id + "_" + user_id)

@@ -11,6 +11,6 @@ class PaperViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Views are looked up once per holder; a missing id or a different view type fails the cast
      * here.
      */
-    val tvTitle = itemView.findViewById(R.id.tvPaperTitle) as TextView
-    val rButton = itemView.findViewById(R.id.rbSelectionRadio) as RadioButton
+    val titleView = itemView.findViewById(R.id.tvPaperTitle) as TextView
+    val radioButton = itemView.findViewById(R.id.rbSelectionRadio) as RadioButton
 }

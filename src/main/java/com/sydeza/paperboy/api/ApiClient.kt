@@ -7,6 +7,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.sydeza.paperboy.AppController
 import com.sydeza.paperboy.callbacks.JsonFailureCallback
+import com.sydeza.paperboy.callbacks.JsonPageCallback
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
 import org.json.JSONObject
@@ -110,6 +111,36 @@ class ApiClient {
 
     fun fetchJsonObject(context: Context, url: String, callback: JsonFailureCallback) {
         fetchUserDetails(context, url, callback)
+    }
+
+    /** The states (main editions), answered with the caller's code. */
+    fun fetchMainEditions(context: Context, code: Int, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, MainEditionResponseListener<JSONObject>(callback, code), MainEditionErrorListener(callback))
+    }
+
+    /** The editions of a paper, answered with the caller's code. */
+    fun fetchSubEditions(context: Context, code: Int, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, SubEditionResponseListener<JSONObject>(callback, code), SubEditionErrorListener(callback))
+    }
+
+    /** Orders the signed-in user's subscription to an edition (paper_id and plan, as a form). */
+    fun subscribePaper(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
+        sendBody(context, Request.Method.POST, url, params, false, true, SubscribePaperResponseListener<JSONObject>(callback), SubscribePaperErrorListener(callback))
+    }
+
+    /** Completes a paid order with its payment (both in the url's query). */
+    fun completeSubscription(context: Context, url: String, callback: JsonFailureCallback) {
+        sendBody(context, Request.Method.PUT, url, null, false, true, SubscriptionCompleteResponseListener<JSONObject>(callback), SubscriptionCompleteErrorListener(callback))
+    }
+
+    /** The signed-in user's subscriptions. */
+    fun fetchSubscriptions(context: Context, url: String, callback: JsonFailureCallback) {
+        sendBody(context, Request.Method.GET, url, null, false, true, SubscriptionResponseListener<JSONObject>(callback), SubscriptionErrorListener(callback))
+    }
+
+    /** Ends one of the signed-in user's subscriptions; the reply carries the caller's position. */
+    fun fetchRecommendedPapers(context: Context, position: Int, url: String, callback: JsonPageCallback) {
+        sendBody(context, Request.Method.DELETE, url, null, false, true, UnsubscribeResponseListener<JSONObject>(callback, position), UnsubscribeErrorListener(callback))
     }
 
     companion object {

@@ -12,6 +12,9 @@ object ApiKeys {
     const val code8 = 8
     const val code9 = 9
     const val code10 = 10
+    // Subscriptions: the states (editionsUrl) and the editions of a paper (subEditionsUrl)
+    const val code11 = 11
+    const val code12 = 12
     const val code14 = 14
     const val code15 = 15
     const val code16 = 16

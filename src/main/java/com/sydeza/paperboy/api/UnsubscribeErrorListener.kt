@@ -2,14 +2,14 @@ package com.sydeza.paperboy.api
 
 import com.android.volley.VolleyError
 import com.android.volley.Response
-import com.sydeza.paperboy.callbacks.JsonFailureCallback
+import com.sydeza.paperboy.callbacks.JsonPageCallback
 
 /**
- * Passes every unsubscribe failure to onFailure2 unchanged, without the caller's code.
+ * Passes every unsubscribe failure to onFailure unchanged, without the caller's code.
  */
-class UnsubscribeErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
+class UnsubscribeErrorListener(private val callback: JsonPageCallback) : Response.ErrorListener {
 
     override fun onErrorResponse(error: VolleyError) {
-        callback.onFailure2(error)
+        callback.onFailure(error)
     }
 }

@@ -7,5 +7,5 @@ interface ObjectCallback {
     /**
      * The object is typed Any, so receivers must check or cast it.
      */
-    fun onObject(obj: Any, statusCode: Int)
+    fun onObject(obj: Any?, statusCode: Int)
 }

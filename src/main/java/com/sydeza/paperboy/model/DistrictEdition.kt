@@ -14,6 +14,8 @@ class DistrictEdition : Serializable {
     var districtName: String? = null
     @SerializedName("state")
     var state: String? = null
+    /** The edition's name under the name the adapters read. */
+    val name: String? get() = districtName
 
     /**
      * The label here is PBDistrictEditionEntity, not the class name.

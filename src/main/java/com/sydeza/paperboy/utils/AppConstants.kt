@@ -14,6 +14,11 @@ object AppConstants {
         const val languageScreenExtra = "language_screen"
         const val notificationAction = "notification"
         const val titleExtra = "title"
+        // Subscriptions: the paper to subscribe to, and a renewal's subscription and its end
+        const val channelItemExtra = "channel_item"
+        const val renewSubscribedItemExtra = "renew_subscribed_item"
+        const val validTillExtra = "valid_till"
+        const val sidExtra = "sid"
     }
 
     object OfferFilterKeys {

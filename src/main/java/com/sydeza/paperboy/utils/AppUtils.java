@@ -23,6 +23,10 @@ import com.sydeza.paperboy.AppController;
 import com.sydeza.paperboy.R;
 import com.sydeza.paperboy.database.PaperDatabase;
 import com.sydeza.paperboy.model.UserProfile;
+import com.sydeza.paperboy.api.ApiUrls;
+import com.sydeza.paperboy.model.ChannelItem;
+import com.sydeza.paperboy.model.Paper;
+import com.sydeza.paperboy.model.Subscription;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -168,6 +172,45 @@ public class AppUtils {
     public String getUserIdentifier(Context context) {
         String userId = PrefsUtil.INSTANCE.getString2(context, PrefKeys.key_user_id);
         return userId != null && !userId.isEmpty() ? userId : PrefsUtil.INSTANCE.getString2(context, PrefKeys.key_pc_id);
+    }
+
+    /** The day a time stamp (milliseconds) falls on, as a subscription's valid-till date: "05 Mar 2024". */
+    public String getFormattedDate(long timeMillis) {
+        return new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(new java.util.Date(timeMillis));
+    }
+
+    /** The whole days from now until a time stamp (milliseconds); negative once it has passed. */
+    public int getDaysLeft(long timeMillis) {
+        return (int) java.util.concurrent.TimeUnit.MILLISECONDS.toDays(timeMillis - System.currentTimeMillis());
+    }
+
+    /** The label of a subscription plan (PaperDetail.plan): "1 Month" for one_month, and so on. */
+    public String getSubscriptionPeriodLabel(String plan) {
+        if ("three_months".equals(plan)) return "3 Months";
+        if ("six_months".equals(plan)) return "6 Months";
+        if ("one_year".equals(plan)) return "1 Year";
+        return "1 Month";
+    }
+
+    /** The address of one of the user's subscriptions, by its id. */
+    public String buildSubscriptionUrl(String subscriptionId) {
+        return ApiUrls.INSTANCE.getSubscriptionV1Url() + subscriptionId;
+    }
+
+    /** The subscribed paper of a subscription, as the channel item the paper screens take. */
+    public ChannelItem mapPaperDetails(Subscription subscription) {
+        Paper paper = subscription.getPaper();
+        if (paper == null) return null;
+        ChannelItem item = new ChannelItem();
+        item.setId(paper.getId());
+        item.setName(paper.getName());
+        item.setType(paper.getType());
+        item.setImageUrl(paper.getImageUrl());
+        item.setPaperPaid(paper.getPaperPaid());
+        item.setLastUploaded(paper.getLastUploaded());
+        item.setPageImgThumb(paper.getPageImgThumb());
+        item.setStateId(paper.getState() != null ? paper.getState().getId() : null);
+        return item;
     }
 
     public long getFolderBytesSize(File folder) {

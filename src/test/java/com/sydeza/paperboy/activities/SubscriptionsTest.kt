@@ -1,0 +1,192 @@
+package com.sydeza.paperboy.activities
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.DialogFragment
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.razorpay.Checkout
+import com.sydeza.paperboy.R
+import com.sydeza.paperboy.TestServer
+import com.sydeza.paperboy.database.PaperDatabase
+import com.sydeza.paperboy.model.ChannelItem
+import com.sydeza.paperboy.pumpUntil
+import com.sydeza.paperboy.server.SubscriptionHandler
+import com.sydeza.paperboy.server.UserStore
+import com.sydeza.paperboy.utils.AppConstants
+import com.sydeza.paperboy.utils.AppUtils
+import com.sydeza.paperboy.utils.PrefKeys
+import com.sydeza.paperboy.utils.PrefsUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SubscriptionsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestServer.start()
+    }
+
+    /** Logs a new user in through the login screen; the user's id. */
+    private fun logIn(): String {
+        val phone = "8" + (System.nanoTime() % 1000000000).toString().padStart(9, '0')
+        UserStore.create("Kiran", phone, "", "secret1")
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etLoginName).setText(phone)
+        login.findViewById<EditText>(R.id.etLoginPassword).setText("secret1")
+        login.findViewById<View>(R.id.tvLoginBtn).performClick()
+        pumpUntil { login.isFinishing }
+        return PrefsUtil.getString2(app, PrefKeys.key_user_id)!!
+    }
+
+    private fun paper(id: String, name: String, paid: Boolean): ChannelItem {
+        val item = ChannelItem()
+        item.id = id
+        item.name = name
+        item.type = "newspaper"
+        item.paperPaid = paid.toString()
+        return item
+    }
+
+    private fun <T : Activity> open(type: Class<T>, item: ChannelItem): T {
+        val intent = Intent(app, type).putExtra(AppConstants.ExtraKeys.channelItemExtra, item)
+        val screen = Robolectric.buildActivity(type, intent).setup().get()
+        pumpUntil { screen.findViewById<View>(R.id.progressLoader).visibility == View.GONE }
+        return screen
+    }
+
+    /** Opens the dialog behind the view, picks the row named choice and presses OK. */
+    private fun choose(screen: Activity, viewId: Int, tag: String, choice: String) {
+        screen.findViewById<View>(viewId).performClick()
+        screen.fragmentManager.executePendingTransactions()
+        val dialog = ((screen.fragmentManager.findFragmentByTag(tag) ?: throw AssertionError(snackbar(screen))) as DialogFragment).dialog as AlertDialog
+        val list = dialog.findViewById<RecyclerView>(R.id.rvSpinnerList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 1200)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tvPaperTitle).text.toString() == choice }
+        row.findViewById<View>(R.id.tvPaperTitle).performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun pick(screen: Activity, state: String, main: String, sub: String) {
+        choose(screen, R.id.tvStateEdition, "state", state)
+        choose(screen, R.id.tvMainEdition, "main_edition", main)
+        choose(screen, R.id.tvSubEdition, "sub_edition", sub)
+    }
+
+    /** The text of the newest snackbar, or null. */
+    private fun snackbar(activity: Activity): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        val texts = ArrayList<String>()
+        fun collect(view: View) {
+            if (view.id == android.support.design.R.id.snackbar_text) texts.add((view as TextView).text.toString())
+            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+        }
+        collect(activity.window.decorView)
+        return texts.lastOrNull()
+    }
+
+    private fun rowText(screen: Activity, id: Int): String {
+        val list = screen.findViewById<RecyclerView>(R.id.rvSubscriptionList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 1200)
+        return list.getChildAt(0).findViewById<TextView>(id).text.toString()
+    }
+
+    @Test
+    fun theThreeDialogsPickAnEdition() {
+        val screen = open(AddSubscriptionActivity::class.java, paper("101", "Morning Courier", false))
+        pick(screen, "Karnataka", "Bengaluru", "Whitefield")
+
+        assertEquals("Karnataka", rowText(screen, R.id.tvStateName))
+        assertEquals("Bengaluru", rowText(screen, R.id.tvMainName))
+        assertEquals("Whitefield", rowText(screen, R.id.tvSubEditionName))
+        assertEquals("1 Month  Subscription free", rowText(screen, R.id.tvPaperPrice))
+        assertEquals("Whitefield", screen.findViewById<TextView>(R.id.tvSubEdition).text.toString())
+        // The paper's editions are kept in the sub-edition table.
+        assertEquals("Whitefield", PaperDatabase.getInstance().findFeed(app, "101-2")!!.subEdition!!.name)
+    }
+
+    @Test
+    fun aFreePaperIsSubscribedAtOnceAndStored() {
+        val userId = logIn()
+        val screen = open(AddSubscriptionActivity::class.java, paper("101", "Morning Courier", false))
+        pick(screen, "Karnataka", "Mysuru", "City")
+        screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
+        pumpUntil { screen.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(app.getString(R.string.subscription_success, "Morning Courier"), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("101-3"), SubscriptionHandler.subscribedEditions(userId))
+        val stored = PaperDatabase.getInstance().findPaper(app, "101-3")!!
+        assertEquals("Mysuru", stored.paper!!.mainEdition!!.districtName)
+        assertTrue(AppUtils(app).getDaysLeft(stored.validTill!!.toLong()) >= 29)
+    }
+
+    @Test
+    fun aPaidPaperIsRefusedWhileThePaymentIsNotMade() {
+        val userId = logIn()
+        val screen = open(AddSubscriptionActivity::class.java, paper("102", "City Ledger", true))
+        pick(screen, "Maharashtra", "Pune", "City")
+        assertEquals("1 Month  Subscription  \u20B9 99", rowText(screen, R.id.tvPaperPrice))
+        screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
+        pumpUntil { snackbar(screen) != null }
+
+        assertEquals(app.getString(R.string.payment_failed), snackbar(screen))
+        assertFalse(screen.isFinishing)
+        assertTrue(SubscriptionHandler.subscribedEditions(userId).isEmpty())
+        assertFalse(PaperDatabase.getInstance().isPaperSaved(app, "102-2")!!)
+    }
+
+    @Test
+    fun aPaidPaperIsSubscribedOnceItIsPaid() {
+        val userId = logIn()
+        val screen = open(AddSubscriptionActivity::class.java, paper("102", "City Ledger", true))
+        pick(screen, "Maharashtra", "Mumbai", "City")
+        Checkout.nextPayment = "pay_0001"
+        screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
+        pumpUntil { screen.isFinishing }
+
+        assertEquals(listOf("102-1"), SubscriptionHandler.subscribedEditions(userId))
+        assertTrue(PaperDatabase.getInstance().isPaperSaved(app, "102-1")!!)
+    }
+
+    @Test
+    fun subscribingIsRefusedWithoutAnEditionALoginOrTheNetwork() {
+        val screen = open(AddSubscriptionActivity::class.java, paper("105", "Belaku Dina", false))
+        screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
+        assertEquals(app.getString(R.string.login_to_subscribe), snackbar(screen))
+        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+
+        logIn()
+        screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
+        assertEquals(app.getString(R.string.select_edition_alert), snackbar(screen))
+
+        pick(screen, "Karnataka", "Hubballi", "City")
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
+        assertEquals(app.getString(R.string.text_internet_alert), snackbar(screen))
+        assertFalse(PaperDatabase.getInstance().isPaperSaved(app, "105-2")!!)
+    }
+}
