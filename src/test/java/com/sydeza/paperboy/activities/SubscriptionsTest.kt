@@ -116,7 +116,7 @@ class SubscriptionsTest {
 
     @Test
     fun theThreeDialogsPickAnEdition() {
-        val screen = open(AddSubscriptionActivity::class.java, paper("101", "Morning Courier", false))
+        val screen = open(AddSubscriptionActivity::class.java, paper("pb101", "Morning Courier", false))
         pick(screen, "Karnataka", "Bengaluru", "Whitefield")
 
         assertEquals("Karnataka", rowText(screen, R.id.tvStateName))
@@ -125,21 +125,21 @@ class SubscriptionsTest {
         assertEquals("1 Month  Subscription free", rowText(screen, R.id.tvPaperPrice))
         assertEquals("Whitefield", screen.findViewById<TextView>(R.id.tvSubEdition).text.toString())
         // The paper's editions are kept in the sub-edition table.
-        assertEquals("Whitefield", PaperDatabase.getInstance().findFeed(app, "101-2")!!.subEdition!!.name)
+        assertEquals("Whitefield", PaperDatabase.getInstance().findFeed(app, "pb101-2")!!.subEdition!!.name)
     }
 
     @Test
     fun aFreePaperIsSubscribedAtOnceAndStored() {
         val userId = logIn()
-        val screen = open(AddSubscriptionActivity::class.java, paper("101", "Morning Courier", false))
+        val screen = open(AddSubscriptionActivity::class.java, paper("pb101", "Morning Courier", false))
         pick(screen, "Karnataka", "Mysuru", "City")
         screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
         pumpUntil { screen.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(app.getString(R.string.subscription_success, "Morning Courier"), ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("101-3"), SubscriptionHandler.subscribedEditions(userId))
-        val stored = PaperDatabase.getInstance().findPaper(app, "101-3")!!
+        assertEquals(listOf("pb101-3"), SubscriptionHandler.subscribedEditions(userId))
+        val stored = PaperDatabase.getInstance().findPaper(app, "pb101-3")!!
         assertEquals("Mysuru", stored.paper!!.mainEdition!!.districtName)
         assertTrue(AppUtils(app).getDaysLeft(stored.validTill!!.toLong()) >= 29)
     }
@@ -147,7 +147,7 @@ class SubscriptionsTest {
     @Test
     fun aPaidPaperIsRefusedWhileThePaymentIsNotMade() {
         val userId = logIn()
-        val screen = open(AddSubscriptionActivity::class.java, paper("102", "City Ledger", true))
+        val screen = open(AddSubscriptionActivity::class.java, paper("pb102", "City Ledger", true))
         pick(screen, "Maharashtra", "Pune", "City")
         assertEquals("1 Month  Subscription  \u20B9 99", rowText(screen, R.id.tvPaperPrice))
         screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
@@ -156,25 +156,25 @@ class SubscriptionsTest {
         assertEquals(app.getString(R.string.payment_failed), snackbar(screen))
         assertFalse(screen.isFinishing)
         assertTrue(SubscriptionHandler.subscribedEditions(userId).isEmpty())
-        assertFalse(PaperDatabase.getInstance().isPaperSaved(app, "102-2")!!)
+        assertFalse(PaperDatabase.getInstance().isPaperSaved(app, "pb102-2")!!)
     }
 
     @Test
     fun aPaidPaperIsSubscribedOnceItIsPaid() {
         val userId = logIn()
-        val screen = open(AddSubscriptionActivity::class.java, paper("102", "City Ledger", true))
+        val screen = open(AddSubscriptionActivity::class.java, paper("pb102", "City Ledger", true))
         pick(screen, "Maharashtra", "Mumbai", "City")
         Checkout.nextPayment = "pay_0001"
         screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
         pumpUntil { screen.isFinishing }
 
-        assertEquals(listOf("102-1"), SubscriptionHandler.subscribedEditions(userId))
-        assertTrue(PaperDatabase.getInstance().isPaperSaved(app, "102-1")!!)
+        assertEquals(listOf("pb102-1"), SubscriptionHandler.subscribedEditions(userId))
+        assertTrue(PaperDatabase.getInstance().isPaperSaved(app, "pb102-1")!!)
     }
 
     @Test
     fun subscribingIsRefusedWithoutAnEditionALoginOrTheNetwork() {
-        val screen = open(AddSubscriptionActivity::class.java, paper("105", "Belaku Dina", false))
+        val screen = open(AddSubscriptionActivity::class.java, paper("pb105", "Belaku Dina", false))
         screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
         assertEquals(app.getString(R.string.login_to_subscribe), snackbar(screen))
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
@@ -187,6 +187,6 @@ class SubscriptionsTest {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
         assertEquals(app.getString(R.string.text_internet_alert), snackbar(screen))
-        assertFalse(PaperDatabase.getInstance().isPaperSaved(app, "105-2")!!)
+        assertFalse(PaperDatabase.getInstance().isPaperSaved(app, "pb105-2")!!)
     }
 }
