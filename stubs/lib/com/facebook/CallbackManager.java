@@ -1,17 +1,42 @@
-// Stand-in for the Facebook SDK's CallbackManager (com.facebook.CallbackManager: Factory.create(),
-// onActivityResult), which is not served here. The stand-in login (LoginManager) answers its
-// callback itself, so no activity result is ever the Facebook login's: onActivityResult handles none.
+// Stand-in for the Facebook SDK's CallbackManager (not served here): it hands an activity result on
+// to the Facebook component (here the share dialog) that registered for its request code. The
+// stand-in login (LoginManager) answers its callback itself and registers nothing.
 package com.facebook;
 
 import android.content.Intent;
 
-public interface CallbackManager {
+import java.util.HashMap;
+import java.util.Map;
 
-    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+public final class CallbackManager {
 
-    class Factory {
+    /** What a registered component does with the result of its request. */
+    public interface ResultHandler {
+        void onResult(int resultCode, Intent data);
+    }
+
+    private final Map<Integer, ResultHandler> handlers = new HashMap<>();
+
+    private CallbackManager() {
+    }
+
+    public static final class Factory {
         public static CallbackManager create() {
-            return (requestCode, resultCode, data) -> false;
+            return new CallbackManager();
         }
+    }
+
+    public void register(int requestCode, ResultHandler handler) {
+        handlers.put(requestCode, handler);
+    }
+
+    /** True when the result belonged to a registered component. */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        ResultHandler handler = handlers.get(requestCode);
+        if (handler == null) {
+            return false;
+        }
+        handler.onResult(resultCode, data);
+        return true;
     }
 }

@@ -113,6 +113,22 @@ class ApiClient {
         fetchUserDetails(context, url, callback)
     }
 
+    fun fetchChannelList(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, ChannelListResponseListener<JSONObject>(callback), ChannelListErrorListener(callback))
+    }
+
+    fun fetchStateList(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, MainResponseListener<JSONObject>(callback), MainErrorListener(callback))
+    }
+
+    fun fetchSearchResults(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, SearchListResponseListener<JSONObject>(callback), SearchListErrorListener(callback))
+    }
+
+    fun fetchGrabonOffers(context: Context, url: String, callback: JsonFailureCallback) {
+        send(context, Request.Method.GET, url, GrabonOfferListResponseListener<JSONObject>(callback), GrabonOfferListErrorListener(callback))
+    }
+
     /** The states (main editions), answered with the caller's code. */
     fun fetchMainEditions(context: Context, code: Int, url: String, callback: JsonFailureCallback) {
         send(context, Request.Method.GET, url, MainEditionResponseListener<JSONObject>(callback, code), MainEditionErrorListener(callback))

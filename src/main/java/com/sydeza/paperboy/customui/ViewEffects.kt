@@ -4,16 +4,15 @@ import android.view.MotionEvent
 import android.view.View
 
 /**
- * A press effect: the view dims while it is touched. The touch still goes on to the view's own
- * click handling.
+ * A press effect for views that act as buttons: the view dims while it is touched. The touch is
+ * not consumed, so clicks still reach the view.
  */
 object ViewEffects {
-
     fun attach(view: View) {
-        view.setOnTouchListener { touched, event ->
-            when (event.actionMasked) {
-                MotionEvent.ACTION_DOWN -> touched.alpha = 0.6f
-                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> touched.alpha = 1f
+        view.setOnTouchListener { v, event ->
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> v.alpha = 0.5f
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> v.alpha = 1f
             }
             false
         }

@@ -19,6 +19,49 @@ object AppConstants {
         const val renewSubscribedItemExtra = "renew_subscribed_item"
         const val validTillExtra = "valid_till"
         const val sidExtra = "sid"
+        const val addAnotherSubscriptionAction = "add_another_subscription"
+        const val clearSearchHistoryAction = "clear_search_history"
+        /** ChannelItem.type of a newspaper; every other type is shown as a magazine. */
+        const val paperExtra = "newspaper"
+    }
+
+    /** The same extras under the names IntentNavigator uses. */
+    object IntentKeys {
+        const val channelItemExtra = ExtraKeys.channelItemExtra
+        const val activityExtra = ExtraKeys.activityExtra
+        const val dataExtra = ExtraKeys.dataExtra
+        const val homeExtra = "home"
+    }
+
+    const val requestCodeAddSubscription = 1101
+
+    object RequestCodes {
+        const val addSubscriptionRequestCode = requestCodeAddSubscription
+        // SocialAppShareActivity reads the share type as utils.RequestCodes.shareIdKey, codeOne..codeFour.
+        const val shareTypeKey = com.sydeza.paperboy.utils.RequestCodes.shareIdKey
+        const val whatsappShare = com.sydeza.paperboy.utils.RequestCodes.codeOne
+        const val facebookShare = com.sydeza.paperboy.utils.RequestCodes.codeTwo
+        const val twitterShare = com.sydeza.paperboy.utils.RequestCodes.codeThree
+        const val linkedInShare = com.sydeza.paperboy.utils.RequestCodes.codeFour
+        // The same keys and codes under the names RegisterActivity uses.
+        const val loginTypeKey = AppConstants.loginTypeKey
+        const val codeFive = facebookLoginType
+        const val codeSix = googleLoginType
+        const val requestCodeA = socialLoginRequestCode
+        const val codeTwoAlt = 2
+        const val codeThreeAlt = facebookRegType
+        const val codeFourAlt = googleRegType
+        const val appPackageName = AppConstants.appPackageName
+    }
+
+    // Share types for AppUtils.openShareScreen: WhatsApp, Facebook, Twitter, LinkedIn.
+    const val codeOne = RequestCodes.whatsappShare
+    const val codeTwo = RequestCodes.facebookShare
+    const val codeThree = RequestCodes.twitterShare
+    const val codeFour = RequestCodes.linkedInShare
+
+    object LevelCodes {
+        const val levelTwo = "level_two"
     }
 
     object OfferFilterKeys {
@@ -54,17 +97,6 @@ object AppConstants {
         const val signupEmailFacebookPrefix = "SIGNUP_EMAIL_FACEBOOK_"
     }
 
-    /** The same keys and codes under the names RegisterActivity uses. */
-    object RequestCodes {
-        const val loginTypeKey = AppConstants.loginTypeKey
-        const val codeFive = facebookLoginType
-        const val codeSix = googleLoginType
-        const val requestCodeA = socialLoginRequestCode
-        const val codeTwoAlt = 2
-        const val codeThreeAlt = facebookRegType
-        const val codeFourAlt = googleRegType
-        const val appPackageName = AppConstants.appPackageName
-    }
 
     /** The same keys and codes under the names SocialLoginActivity uses. */
     object appConfig {

@@ -62,15 +62,14 @@ class UiHelper {
         }
     }
 
-    /** Keeps the activity as the one the helper last served. */
+    /** Keeps the activity in the registry of open screens (weakly, so a finished one can go). */
     fun register(activity: Activity) {
-        registered = WeakReference(activity)
+        registry.add(WeakReference(activity))
     }
 
     companion object {
 
-        private var registered: WeakReference<Activity>? = null
-
+        private val registry = ArrayList<WeakReference<Activity>>()
 
         fun newInstance(): UiHelper {
             return UiHelper()
@@ -85,6 +84,8 @@ class UiHelper {
         fun getInstance() = newInstance()
 
         fun getHelper() = newInstance()
+
+        fun get() = newInstance()
     }
 
 
