@@ -3,10 +3,13 @@ package com.sydeza.paperboy.activities
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.DialogFragment
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.IntentFilter
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,8 +84,7 @@ class SubscriptionsTest {
         screen.fragmentManager.executePendingTransactions()
         val dialog = ((screen.fragmentManager.findFragmentByTag(tag) ?: throw AssertionError(snackbar(screen))) as DialogFragment).dialog as AlertDialog
         val list = dialog.findViewById<RecyclerView>(R.id.rvSpinnerList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 800, 1200)
+        layOut(list)
         val row = (0 until list.childCount).map { list.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.tvPaperTitle).text.toString() == choice }
         row.findViewById<View>(R.id.tvPaperTitle).performClick()
@@ -93,6 +96,28 @@ class SubscriptionsTest {
         choose(screen, R.id.tvStateEdition, "state", state)
         choose(screen, R.id.tvMainEdition, "main_edition", main)
         choose(screen, R.id.tvSubEdition, "sub_edition", sub)
+    }
+
+    private fun subscribe(item: ChannelItem, state: String, main: String, sub: String) {
+        val screen = open(AddSubscriptionActivity::class.java, item)
+        pick(screen, state, main, sub)
+        screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
+        pumpUntil { screen.isFinishing }
+    }
+
+    /** HomeActivity with My subscriptions open, once the server's list is shown; its rows. */
+    private fun mySubscriptions(): Pair<HomeActivity, RecyclerView> {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(home).clickMenuItem(R.id.menu_my_subscriptions)
+        pumpUntil { home.findViewById<View>(R.id.progressLoader)?.visibility == View.GONE }
+        val list = home.findViewById<RecyclerView>(R.id.rvMySubscriptions)
+        layOut(list)
+        return Pair(home, list)
+    }
+
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 1200)
     }
 
     /** The text of the newest snackbar, or null. */
@@ -109,8 +134,7 @@ class SubscriptionsTest {
 
     private fun rowText(screen: Activity, id: Int): String {
         val list = screen.findViewById<RecyclerView>(R.id.rvSubscriptionList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 800, 1200)
+        layOut(list)
         return list.getChildAt(0).findViewById<TextView>(id).text.toString()
     }
 
@@ -188,5 +212,62 @@ class SubscriptionsTest {
         screen.findViewById<View>(R.id.tvSubscribeBtn).performClick()
         assertEquals(app.getString(R.string.text_internet_alert), snackbar(screen))
         assertFalse(PaperDatabase.getInstance().isPaperSaved(app, "pb105-2")!!)
+    }
+
+    @Test
+    fun aSubscriptionIsListedAndUnsubscribingRemovesItEverywhere() {
+        val userId = logIn()
+        subscribe(paper("pb101", "Morning Courier", false), "Karnataka", "Bengaluru", "City")
+        val counted = ArrayList<String>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                counted.add(intent.getStringExtra("data")!!)
+            }
+        }, IntentFilter("paperboy.notification.count"))
+        val (home, list) = mySubscriptions()
+        assertEquals(1, list.adapter!!.itemCount)
+        val row = list.getChildAt(0)
+        assertEquals("Morning Courier", row.findViewById<TextView>(R.id.tvPaperTitle).text.toString())
+        assertEquals("City", row.findViewById<TextView>(R.id.tvSubEditionName).text.toString())
+        assertTrue(row.findViewById<TextView>(R.id.tvDaysLeft).text.toString().endsWith(app.getString(R.string.text_days_left)))
+
+        // Offline, the request is not sent.
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = shadowOf(manager)
+        val online = manager.activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        row.findViewById<View>(R.id.unsubscribeLayout).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.internet_alert), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, list.adapter!!.itemCount)
+
+        network.setActiveNetworkInfo(online)
+        row.findViewById<View>(R.id.unsubscribeLayout).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pumpUntil { list.adapter!!.itemCount == 0 && counted.isNotEmpty() }
+
+        assertEquals(listOf("pb101-1"), counted)
+        assertTrue(SubscriptionHandler.subscribedEditions(userId).isEmpty())
+        assertFalse(PaperDatabase.getInstance().isPaperSaved(app, "pb101-1")!!)
+        assertTrue(home.findViewById<View>(R.id.tvNoSubscriptions).isShown)
+        home.findViewById<View>(R.id.tvAddAnother).performClick()
+        assertEquals(AddAnotherSubscriptionActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun renewOpensTheSubscribeScreenForThatPaper() {
+        logIn()
+        subscribe(paper("pb103", "Prabhat Darpan", false), "Maharashtra", "Nagpur", "City")
+        val (home, list) = mySubscriptions()
+        list.getChildAt(0).findViewById<View>(R.id.tvRenewbtn).performClick()
+        val renew = shadowOf(home).nextStartedActivity
+
+        assertEquals(AddSubscriptionActivity::class.java.name, renew.component!!.className)
+        assertTrue(renew.getBooleanExtra(AppConstants.ExtraKeys.renewSubscribedItemExtra, false))
+        val screen = Robolectric.buildActivity(AddSubscriptionActivity::class.java, renew).setup().get()
+        pumpUntil { screen.findViewById<View>(R.id.progressLoader).visibility == View.GONE }
+        assertEquals("Nagpur", rowText(screen, R.id.tvMainName))
+        assertEquals("City", screen.findViewById<TextView>(R.id.tvSubEdition).text.toString())
     }
 }
