@@ -55,4 +55,7 @@ object ApiKeys {
     // regAs values: the sign-up kind the server keeps (2 is a plain sign-up)
     const val facebook = "3"
     const val google = "4"
+    const val ads = "ads"
+    const val appBanners = "appBanners"
+    const val fullPage = "fullPage"
 }

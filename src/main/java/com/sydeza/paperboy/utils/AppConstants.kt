@@ -5,7 +5,7 @@ package com.sydeza.paperboy.utils
  * another, both names hold the same value.
  */
 object AppConstants {
-    const val fullPageAdsPath = "full_page_ads/"
+    const val fullPageAdsPath = "/full_page_ads/"
 
     object ExtraKeys {
         const val resultsExtra = "results"
@@ -23,6 +23,8 @@ object AppConstants {
         const val clearSearchHistoryAction = "clear_search_history"
         /** ChannelItem.type of a newspaper; every other type is shown as a magazine. */
         const val paperExtra = "newspaper"
+        const val paperIdExtra = "paper_id"
+        const val lastUpdatedExtra = "last_updated"
     }
 
     /** The same extras under the names IntentNavigator uses. */

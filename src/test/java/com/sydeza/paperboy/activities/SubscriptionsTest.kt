@@ -270,4 +270,18 @@ class SubscriptionsTest {
         assertEquals("Nagpur", rowText(screen, R.id.tvMainName))
         assertEquals("City", screen.findViewById<TextView>(R.id.tvSubEdition).text.toString())
     }
+
+    @Test
+    fun aFreePapersPickedVersionIsRead() {
+        val screen = open(SelectPaperVersionActivity::class.java, paper("pb105", "Belaku Dina", false))
+        screen.findViewById<View>(R.id.tvReadBtn).performClick()
+        assertEquals(app.getString(R.string.select_edition_alert), snackbar(screen))
+
+        pick(screen, "Karnataka", "Hubballi", "City")
+        screen.findViewById<View>(R.id.tvReadBtn).performClick()
+        val reader = shadowOf(screen).nextStartedActivity
+        assertEquals(ReaderRecyclerViewActivity::class.java.name, reader.component!!.className)
+        assertEquals("pb105-2", reader.getStringExtra(AppConstants.ExtraKeys.paperIdExtra))
+        assertEquals("1714608000000", reader.getStringExtra(AppConstants.ExtraKeys.lastUpdatedExtra))
+    }
 }
