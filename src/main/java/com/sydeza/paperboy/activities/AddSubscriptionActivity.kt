@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit
 open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, ObjectCallback, IndexCallback,
         PaymentResultListener, View.OnClickListener {
 
-    protected var channelItem: ChannelItem? = null
+    private var channelItem: ChannelItem? = null
     private val appUtils = AppUtils(this)
     private val apiClient = ApiClient()
     private val subscriptions = ArrayList<PaperDetail>()
