@@ -138,6 +138,26 @@ class ApiClient {
         send(context, Request.Method.GET, url, NewResponseListener<JSONObject>(callback, code, id), NewErrorListener(callback, code, id))
     }
 
+    /** Saves the signed-in user's edited name and phone or e-mail. */
+    fun postLogin(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
+        sendBody(context, Request.Method.POST, url, params, false, true, EditProfileResponseListener<JSONObject>(callback), EditProfileErrorListener(callback))
+    }
+
+    /** Asks the server to mail a confirmation link to the signed-in user's e-mail. */
+    fun fetchPaperEditions(context: Context, url: String, callback: JsonFailureCallback) {
+        sendBody(context, Request.Method.GET, url, null, false, true, SendVerificationResponseListener<JSONObject>(callback), SendVerificationErrorListener(callback))
+    }
+
+    /** Logs the signed-in user out: the server forgets the auth token. */
+    fun logout(context: Context, url: String, callback: JsonFailureCallback) {
+        sendBody(context, Request.Method.GET, url, null, false, true, LogoutResponseListener<JSONObject>(callback), LogoutErrorListener(callback))
+    }
+
+    /** Sends the contact form, with the auth token when a user is logged in. */
+    fun postAuthenticated(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
+        sendBody(context, Request.Method.POST, url, params, false, true, ContactUsResponseListener<JSONObject>(callback), ContactUsErrorListener(callback))
+    }
+
     /** The states (main editions), answered with the caller's code. */
     fun fetchMainEditions(context: Context, code: Int, url: String, callback: JsonFailureCallback) {
         send(context, Request.Method.GET, url, MainEditionResponseListener<JSONObject>(callback, code), MainEditionErrorListener(callback))
