@@ -1,16 +1,12 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources. Copies src/main/java less the files named in the arguments into
-# target/main-sources, unpacks the library AARs into the class folders, makes R and the resource apk
-# with aapt, and writes the config that Robolectric reads to find the app.
+# Run by Maven in generate-sources. Unpacks the library AARs into the class folders, makes R and the
+# resource apk with aapt, and writes the config that Robolectric reads to find the app.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
 t=$root/target
 framework=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf "$t/main-sources" && mkdir -p "$t/main-sources"
-cp -r src/main/java/. "$t/main-sources/"
-for f in $*; do rm -f "$t/main-sources/com/sydeza/paperboy/$f"; done
 
 unpack() { # folder of AARs, class folder
     mkdir -p "$2" "$t/aar"

@@ -55,6 +55,11 @@ public class StubServer {
         server.createContext("/api/get_news_paper/", papers);
         server.createContext("/papers/", papers);
         server.createContext("/shop/products/", new ProductsHandler(readJson("ads.json")));
+        SubEditionsHandler editions = new SubEditionsHandler(readJson("catalogue.json"), readJson("editions.json"));
+        server.createContext("/api/sub-editions/", editions);
+        SubscriptionHandler subscriptions = new SubscriptionHandler(editions);
+        server.createContext("/api/user/subscriptions/", subscriptions);
+        server.createContext("/api/user/subscription/", subscriptions);
         server.start();
         return new StubServer(server, papers);
     }

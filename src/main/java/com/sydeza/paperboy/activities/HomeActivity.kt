@@ -22,6 +22,7 @@ import com.sydeza.paperboy.fragments.DisclaimerFragment
 import com.sydeza.paperboy.fragments.FaqFragment
 import com.sydeza.paperboy.fragments.HomeFragment
 import com.sydeza.paperboy.fragments.MyAccountFragment
+import com.sydeza.paperboy.fragments.MySubscriptionsFragment
 import com.sydeza.paperboy.fragments.PrivacyPolicyFragment
 import com.sydeza.paperboy.fragments.SettingsFragment
 import com.sydeza.paperboy.utils.AppConstants
@@ -85,6 +86,7 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
     /** Each menu item shows its screen in othersContainer; the screens' own items go on to them. */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val screen: Fragment = when (item.itemId) {
+            R.id.menu_my_subscriptions -> MySubscriptionsFragment()
             R.id.menu_my_account -> MyAccountFragment()
             R.id.menu_settings -> SettingsFragment()
             R.id.menu_contact_us -> ContactUsFragment()

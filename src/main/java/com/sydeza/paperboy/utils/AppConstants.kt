@@ -14,16 +14,17 @@ object AppConstants {
         const val languageScreenExtra = "language_screen"
         const val notificationAction = "notification"
         const val titleExtra = "title"
+        // Subscriptions: the paper to subscribe to, and a renewal's subscription and its end
         const val channelItemExtra = "channel_item"
+        const val renewSubscribedItemExtra = "renew_subscribed_item"
+        const val validTillExtra = "valid_till"
+        const val sidExtra = "sid"
         const val addAnotherSubscriptionAction = "add_another_subscription"
         const val clearSearchHistoryAction = "clear_search_history"
         /** ChannelItem.type of a newspaper; every other type is shown as a magazine. */
         const val paperExtra = "newspaper"
 
         // The screens a push notification or a launcher shortcut opens read these
-        const val validTillExtra = "valid_till"
-        const val sidExtra = "sid"
-        const val renewSubscribedItemExtra = "renew_subscribed_item"
         const val titleChangeExtra = "title_change"
         const val fragmentScreenExtra = "fragment_screen"
         const val previewPaperExtra = "preview_paper"

@@ -38,6 +38,10 @@ import com.sydeza.paperboy.model.CheckoutRequest;
 import com.sydeza.paperboy.model.Paper;
 import com.sydeza.paperboy.model.Subscription;
 import com.sydeza.paperboy.model.UserProfile;
+import com.sydeza.paperboy.api.ApiUrls;
+import com.sydeza.paperboy.model.ChannelItem;
+import com.sydeza.paperboy.model.Paper;
+import com.sydeza.paperboy.model.Subscription;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sydeza.paperboy.activities.SocialAppShareActivity;
@@ -250,7 +254,30 @@ public class AppUtils {
         return name == null || name.isEmpty() ? null : new ChannelItem(name, type == null ? "" : type);
     }
 
-    /** The paper of one of the user's subscriptions, or null when it has none. */
+    /** The day a time stamp (milliseconds) falls on, as a subscription's valid-till date: "05 Mar 2024". */
+    public String getFormattedDate(long timeMillis) {
+        return new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(new java.util.Date(timeMillis));
+    }
+
+    /** The whole days from now until a time stamp (milliseconds); negative once it has passed. */
+    public int getDaysLeft(long timeMillis) {
+        return (int) java.util.concurrent.TimeUnit.MILLISECONDS.toDays(timeMillis - System.currentTimeMillis());
+    }
+
+    /** The label of a subscription plan (PaperDetail.plan): "1 Month" for one_month, and so on. */
+    public String getSubscriptionPeriodLabel(String plan) {
+        if ("three_months".equals(plan)) return "3 Months";
+        if ("six_months".equals(plan)) return "6 Months";
+        if ("one_year".equals(plan)) return "1 Year";
+        return "1 Month";
+    }
+
+    /** The address of one of the user's subscriptions, by its id. */
+    public String buildSubscriptionUrl(String subscriptionId) {
+        return ApiUrls.INSTANCE.getSubscriptionV1Url() + subscriptionId;
+    }
+
+    /** The subscribed paper of a subscription, as the channel item the paper screens take. */
     public ChannelItem mapPaperDetails(Subscription subscription) {
         Paper paper = subscription.getPaper();
         if (paper == null) return null;
@@ -262,6 +289,7 @@ public class AppUtils {
         item.setPaperPaid(paper.getPaperPaid());
         item.setLastUploaded(paper.getLastUploaded());
         item.setPageImgThumb(paper.getPageImgThumb());
+        item.setStateId(paper.getState() != null ? paper.getState().getId() : null);
         return item;
     }
 
