@@ -22,7 +22,7 @@ import java.net.URLEncoder
 class ApiClient {
 
     private fun send(context: Context, method: Int, url: String, listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) {
-        (context.applicationContext as AppController).addToRequestQueue(JsonObjectRequest(method, url, null, listener, errorListener), "")
+        sendBody(context, method, url, null, false, false, listener, errorListener)
     }
 
     fun fetchPapersByUrl(context: Context, url: String, callback: JsonFailureCallback) {

@@ -373,7 +373,7 @@ public class AppUtils {
         if (papers == null) return;
         for (File paper : papers) {
             if (!keepSubscribed || !Boolean.TRUE.equals(PaperDatabase.Companion.getInstance().isPaperSaved(context, paper.getName()))) {
-                kotlin.io.FilesKt.deleteRecursively(paper);
+                deleteFolderRecursively(paper);
             }
         }
     }
@@ -434,7 +434,7 @@ public class AppUtils {
                 if (newest == null || edition.lastModified() > newest.lastModified()) newest = edition;
             }
             for (File edition : editions) {
-                if (!keepCurrent || edition != newest) kotlin.io.FilesKt.deleteRecursively(edition);
+                if (!keepCurrent || edition != newest) deleteFolderRecursively(edition);
             }
         }
     }

@@ -8,7 +8,6 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import com.github.rahatarmanahmed.cpv.CircularProgressView
 import com.sydeza.paperboy.R
-import java.lang.ref.WeakReference
 
 class UiHelper {
 
@@ -62,14 +61,11 @@ class UiHelper {
         }
     }
 
-    /** Keeps the activity in the registry of open screens (weakly, so a finished one can go). */
+    /** Nothing reads a registry of open screens, so none is kept. */
     fun register(activity: Activity) {
-        registry.add(WeakReference(activity))
     }
 
     companion object {
-
-        private val registry = ArrayList<WeakReference<Activity>>()
 
         fun newInstance(): UiHelper {
             return UiHelper()
