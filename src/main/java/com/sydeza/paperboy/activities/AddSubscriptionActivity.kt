@@ -100,7 +100,7 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
     }
 
     private fun loadEditions() {
-        if (!appUtils.isNetworkConnected) {
+        if (!appUtils.isNetworkConnected()) {
             showMessage(getString(R.string.text_internet_alert))
             return
         }
@@ -191,7 +191,7 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
                     .putExtra(AppConstants.ExtraKeys.activityExtra, getString(R.string.preview_screen)))
         } else if (edition.subEdition == null) {
             showMessage(getString(R.string.select_edition_alert))
-        } else if (!appUtils.isNetworkConnected) {
+        } else if (!appUtils.isNetworkConnected()) {
             showMessage(getString(R.string.text_internet_alert))
         } else {
             val params = Bundle()

@@ -85,7 +85,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
         behavior.setBottomSheetCallback(ReaderViewSheetExpander(behavior))
 
         val stored = storedPages()
-        if (fileHelper.isNetworkConnected && (stored.isEmpty() || stored.any { pdfUtils.findPaperFilePath(this, editionFolder(), it) == null })) {
+        if (fileHelper.isNetworkConnected() && (stored.isEmpty() || stored.any { pdfUtils.findPaperFilePath(this, editionFolder(), it) == null })) {
             ApiClient().fetchPaperById(this, paperId.toString(), UrlBuilder(this).buildPaperUrl(paperId), this)
         } else {
             showPages()

@@ -280,7 +280,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             R.id.tvRegFbBtn -> {
                 // Connectivity is checked before the social activity starts, so offline users only
                 // get the snackbar.
-                if (authManager!!.isNetworkConnected)
+                if (authManager!!.isNetworkConnected())
                     startSocialLogin(AppConstants.RequestCodes.codeFive)
                 else
                     showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -288,7 +288,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             }
 
             R.id.tvRegGoogleBtn -> {
-                if (authManager!!.isNetworkConnected)
+                if (authManager!!.isNetworkConnected())
                     startSocialLogin(AppConstants.RequestCodes.codeSix)
                 else
                     showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -378,7 +378,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                     params.putString(NetworkConstants.email, phone)
                 }
 
-                if (authManager!!.isNetworkConnected) {
+                if (authManager!!.isNetworkConnected()) {
                     UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
                     if (requestSender != null) requestSender!!.postFormData(applicationContext, ApiUrls.userUrl, params, this)
                 } else {
@@ -421,7 +421,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         } else if (requestCode == NetworkConstants.code22 && resultCode == Activity.RESULT_OK) {
             Toast.makeText(mContext, getString(R.string.text_verified_success), Toast.LENGTH_LONG).show()
 
-            if (authManager!!.isNetworkConnected) {
+            if (authManager!!.isNetworkConnected()) {
                 // After OTP success the current user's profile is fetched. That reply comes back
                 // through onResponse.
                 requestSender!!.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
@@ -596,7 +596,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
     private fun requestOtp() {
 
-        if (authManager!!.isNetworkConnected) {
+        if (authManager!!.isNetworkConnected()) {
             UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
             if (requestSender != null) requestSender!!.fetchPaperSearch(this, ApiUrls.phoneOtpUrl, this)
         } else {
@@ -613,7 +613,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         params.putString(NetworkConstants.regAs, regAs)
         params.putString(NetworkConstants.EMAIL_ID, email)
 
-        if (authManager!!.isNetworkConnected) {
+        if (authManager!!.isNetworkConnected()) {
 
             UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
             if (requestSender != null)

@@ -120,7 +120,7 @@ class PageDownloadTask(mContext: Context, private val paperEntity: EditionData, 
         try {
             // The file is recorded only if the network is connected at this point. Otherwise it
             // stays on disk unrecorded.
-            if (fileHelper.isNetworkConnected) {
+            if (fileHelper.isNetworkConnected()) {
                 var result: ImageInfo? = null
                 if (!paperEntity.language.isNullOrEmpty()) {
                     result = pdfLoader.renderPdfFirstPage(context, pdfFile!!.absolutePath)

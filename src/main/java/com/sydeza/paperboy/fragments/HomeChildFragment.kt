@@ -170,7 +170,7 @@ class HomeChildFragment : Fragment(), ProgressCallback {
      */
     override fun onProgress(position: Int, action: Int) {
 
-        if (!appHelper!!.isNetworkConnected)
+        if (!appHelper!!.isNetworkConnected())
             UiHelper.getInstance().showSnackbar(activity, getString(R.string.text_internet_alert))
         else {
             val channel = paperList[position]

@@ -108,7 +108,7 @@ class HomeFragment : Fragment(), JsonFailureCallback, ItemClickCallback {
         languageIndex = 0
         loading = true
         stateData.setValue(1)
-        if (!appUtils!!.isNetworkConnected)
+        if (!appUtils!!.isNetworkConnected())
             showStoredChannels()
         else if (languages.isNotEmpty())
             apiClient.fetchChannelList(context, UrlBuilder(context).buildLanguageUrl(languages[0]), this)

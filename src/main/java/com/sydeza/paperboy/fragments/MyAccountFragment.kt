@@ -313,7 +313,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                 showToast(responseMessage)
                 // After this reply the profile is fetched again so the stored verified flags and
                 // the view catch up.
-                if (preferences!!.isNetworkConnected) {
+                if (preferences!!.isNetworkConnected()) {
                     UiHelper.getInstance().showProgress(progressView)
                     userPresenter?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
                 } else {
@@ -476,7 +476,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             }
             R.id.tv_alert_verified -> {
                 alertDialog?.dismiss()
-                if (preferences!!.isNetworkConnected) {
+                if (preferences!!.isNetworkConnected()) {
                     UiHelper.getInstance().showProgress(progressView)
                     com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
                     userPresenter?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
@@ -491,7 +491,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     private fun requestEmailVerification() {
         // Without a network nothing is sent and only a toast appears. The reply arrives in
         // onResponse.
-        if (preferences!!.isNetworkConnected) {
+        if (preferences!!.isNetworkConnected()) {
             com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
             UiHelper.getInstance().showProgress(progressView)
             userPresenter?.fetchPaperEditions(mContext!!, ApiUrls.emailConfirmationUrl, this)
@@ -501,7 +501,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     }
 
     private fun requestPhoneVerification() {
-        if (preferences!!.isNetworkConnected) {
+        if (preferences!!.isNetworkConnected()) {
             UiHelper.getInstance().showProgress(progressView)
             com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
             userPresenter?.fetchPaperSearch(mContext!!, ApiUrls.phoneOtpUrl, this)
@@ -535,7 +535,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         // A successful OTP screen result re-fetches the profile so the verified flags refresh.
         if (requestCode == ApiKeys.code22 && resultCode == Activity.RESULT_OK) {
             showToast(resources.getString(R.string.text_verified_success))
-            if (preferences!!.isNetworkConnected) {
+            if (preferences!!.isNetworkConnected()) {
                 UiHelper.getInstance().showProgress(progressView)
                 userPresenter?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
             } else {
@@ -625,7 +625,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         }
         if (validateAndSave) {
             // Connectivity is checked here, so saveChanges itself does not check it.
-            if (preferences!!.isNetworkConnected) {
+            if (preferences!!.isNetworkConnected()) {
                 saveChanges()
             } else {
                 showToast(resources.getString(R.string.text_internet_alert))

@@ -62,7 +62,7 @@ class MySubscriptionsFragment : Fragment(), JsonFailureCallback, ToggleCallback,
     override fun onResume() {
         super.onResume()
         show(PaperDatabase.getInstance().getAllPapers(activity) ?: ArrayList())
-        if (AppUtils(activity).isNetworkConnected) {
+        if (AppUtils(activity).isNetworkConnected()) {
             onDisabled(true)
             ApiClient().fetchSubscriptions(activity!!, ApiUrls.userSubscriptionsV1Url, this)
         }

@@ -153,7 +153,7 @@ class SettingsFragment : Fragment(),
     private fun openLanguageSelection() {
         // The language list is fetched only when a network is connected, but the language screen
         // opens either way. The list is cached when the response arrives in onResponse.
-        if (cacheManager?.isNetworkConnected!!) {
+        if (cacheManager?.isNetworkConnected()!!) {
             apiService?.fetchLanguageList(activity!!, ApiKeys.code41, ApiUrls.languagesUrl, this)
         }
         languageSelectionOpened = true
