@@ -2,7 +2,10 @@ package com.sydeza.paperboy
 
 import a.a.a.a.c
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.Application
+import android.app.PendingIntent
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
@@ -22,6 +25,7 @@ import com.sydeza.paperboy.database.PaperDatabase
 import com.sydeza.paperboy.model.ChannelItem
 import com.sydeza.paperboy.model.PaperDetail
 import com.sydeza.paperboy.model.Subscription
+import com.sydeza.paperboy.receivers.AlarmReceiver
 import com.sydeza.paperboy.services.AppLifecycleMonitor
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
@@ -157,6 +161,10 @@ class AppController : android.support.multidex.MultiDexApplication() {
 
         //Check the full page ads folder for max size and clear
         cleanOversizedCache(AppUtils(this))
+
+        //Delete the papers the user no longer has, once a day
+        val cleanup = PendingIntent.getBroadcast(this, 0, Intent(this, AlarmReceiver::class.java), 0)
+        (getSystemService(ALARM_SERVICE) as AlarmManager).setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), AlarmManager.INTERVAL_DAY, cleanup)
 
         registerActivityLifecycleCallbacks(ForegroundTracker())
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)

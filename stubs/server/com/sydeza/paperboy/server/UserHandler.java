@@ -3,6 +3,7 @@
  * meUrl, phoneOtpUrl, emailConfirmationUrl, passwordUrl, forgotPasswordUrl, editUserProfileUrl,
  * logoutUrl): register, log in with a password, social sign-in by social id, the signed-in user,
  * the phone OTP, the e-mail confirmation, edit profile, change password, forgot password and log out.
+ * A social sign-in with a new social id signs in to the account that has its e-mail, linking the id.
  * Users live in UserStore. Calls for the signed-in user need the token that register, log in and
  * social sign-in hand out (UserProfile.authkey), sent in the Authorization header. Replies carry
  * {"data": profile or text}; refusals are 4xx with {"message": text}.

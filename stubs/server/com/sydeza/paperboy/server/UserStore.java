@@ -91,8 +91,15 @@ public final class UserStore {
         return null;
     }
 
+    /** The account that has the e-mail, now linked to the social id; else a new social account. */
     static synchronized User createSocial(String socialId, String name, String email, String regAs) {
-        User user = new User();
+        User user = find(email);
+        if (user != null) {
+            user.socialId = socialId;
+            user.socialEmail = email;
+            return user;
+        }
+        user = new User();
         user.id = randomString("0123456789abcdef", 24);
         user.socialId = socialId;
         user.name = name;

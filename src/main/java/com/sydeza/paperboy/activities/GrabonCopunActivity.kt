@@ -1,6 +1,7 @@
 package com.sydeza.paperboy.activities
 
 import android.app.AlertDialog
+import android.app.PendingIntent
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
@@ -27,6 +28,7 @@ import com.sydeza.paperboy.api.ApiUrls
 import com.sydeza.paperboy.callbacks.ItemsCallback
 import com.sydeza.paperboy.callbacks.JsonFailureCallback
 import com.sydeza.paperboy.model.GrabonEntity
+import com.sydeza.paperboy.receivers.CustomTabsCopyLinkBroadcastReceiver
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.PreCachingLayoutManager
@@ -61,6 +63,7 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
                 .setStartAnimations(this, R.anim.slide_in_right, R.anim.slide_out_left)
                 .setExitAnimations(this, R.anim.slide_in_left, R.anim.slide_out_right)
                 .setToolbarColor(ContextCompat.getColor(this, R.color.PrimaryColor))
+                .addMenuItem(getString(R.string.copy_link), PendingIntent.getBroadcast(this, 0, Intent(this, CustomTabsCopyLinkBroadcastReceiver::class.java), 0))
                 .build()
         try {
             // Open the offer in a Chrome custom tab when Chrome is available

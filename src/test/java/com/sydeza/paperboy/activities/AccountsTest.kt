@@ -226,6 +226,22 @@ class AccountsTest {
     }
 
     @Test
+    fun facebookSignInToAnUnverifiedPhoneAccountWithItsEmailAsksForTheOtp() {
+        val phone = newPhone()
+        UserStore.create("Leela", phone, "leela$phone@mail.test", "secret1")
+        LoginManager.nextAccount = JSONObject().put("id", "fb$phone").put("name", "Leela").put("email", "leela$phone@mail.test")
+        val login = launch(LoginActivity::class.java)
+        tap(login, R.id.tvLoginFbBtnParent)
+        signInThrough(login, answerGoogle = false)
+        pumpUntil { shadowOf(login).peekNextStartedActivityForResult() != null }
+
+        assertEquals(OTPVerificationActivity::class.java.name, shadowOf(login).nextStartedActivityForResult.intent.component!!.className)
+        assertEquals(phone, pref(PrefKeys.phoneKey()))
+        assertEquals(6, UserStore.lastCode(phone)!!.length)
+        assertFalse(flag(PrefKeys.loggedInKey))
+    }
+
+    @Test
     fun googleSignInFromRegister() {
         val id = "g" + newPhone()
         GoogleSignIn.nextAccount = GoogleSignInAccount(id, "$id@google.test", "Uma")

@@ -1,7 +1,15 @@
 package com.sydeza.paperboy.activities
 
+import android.app.PendingIntent
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.support.customtabs.CustomTabsIntent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -21,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OffersTest {
@@ -42,7 +51,7 @@ class OffersTest {
     }
 
     @Test
-    fun theServersOffersAreListedAndATapOpensTheOffer() {
+    fun theServersOffersAreListedAndATapOpensTheOfferWithCopyLink() {
         val offers = Robolectric.buildActivity(GrabonCopunActivity::class.java).setup().get()
         val list = offers.findViewById<RecyclerView>(R.id.rvofferslist)
         pumpUntil { list.adapter != null }
@@ -54,6 +63,22 @@ class OffersTest {
         val opened = shadowOf(offers).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(Uri.parse("https://offers.example/chai-point"), opened.data)
+
+        val chrome = PackageInfo()
+        chrome.packageName = "com.android.chrome"
+        chrome.applicationInfo = ApplicationInfo()
+        chrome.applicationInfo!!.packageName = "com.android.chrome"
+        shadowOf(offers.packageManager).installPackage(chrome)
+        offer(list, 1).performClick()
+        val tab = shadowOf(offers).nextStartedActivity
+        assertEquals("com.android.chrome", tab.`package`)
+        val copyLink = tab.getParcelableArrayListExtra<Bundle>(CustomTabsIntent.EXTRA_MENU_ITEMS)!!.single()
+        assertEquals("Copy link", copyLink.getString(CustomTabsIntent.KEY_MENU_ITEM_TITLE))
+        copyLink.getParcelable<PendingIntent>(CustomTabsIntent.KEY_PENDING_INTENT)!!.send(offers, 0, Intent().setData(tab.data))
+        shadowOf(Looper.getMainLooper()).idle()
+        val clipboard = offers.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("https://offers.example/chai-point", clipboard.primaryClip!!.getItemAt(0).text)
+        assertEquals("Link copied", ShadowToast.getTextOfLatestToast())
 
         offers.findViewById<View>(R.id.ivHome).performClick()
         assertTrue(PrefsUtil.getBoolean2(offers, PrefKeys.goHomeKey))

@@ -108,6 +108,7 @@ class InfoScreensTest {
         val sent = ContactHandler.messages()[before]
         assertEquals("asha@mail.test", sent["email"])
         assertTrue(sent["message"]!!.startsWith("The Sunday edition is missing [user id: "))
+        assertTrue(sent["message"]!!.contains(", app version: 1.53, "))
         assertEquals("", screen.findViewById<EditText>(R.id.et_input_message).text.toString())
     }
 

@@ -1,12 +1,11 @@
 package com.sydeza.paperboy.receivers
 
-import android.content.ClipboardManager
+import android.app.AlarmManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.net.Uri
 import com.sydeza.paperboy.AppController
 import com.sydeza.paperboy.database.PaperDatabase
 import com.sydeza.paperboy.model.Subscription
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,17 +32,7 @@ class ReceiversTest {
     }
 
     @Test
-    fun copyLinkReceiverPutsTheLinkOnTheClipboard() {
-        deliver(Intent(context, CustomTabsCopyLinkBroadcastReceiver::class.java)
-            .setData(Uri.parse("https://newsstand.example/offer/7")))
-
-        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals("https://newsstand.example/offer/7", clipboard.primaryClip!!.getItemAt(0).text)
-        assertEquals("Link copied", ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun alarmDeletesOnlyThePapersTheUserDoesNotHave() {
+    fun theDailyAlarmSetAtStartDeletesOnlyThePapersTheUserDoesNotHave() {
         val subscription = com.google.gson.Gson().fromJson("""{"valid_till":"2027-12-31","paper_id":{"_id":"p101",
             "name":"The Daily","type":"paper","image_url":"","language":"English","paper_counter":"7",
             "subscription_types":{},"state":{"_id":"s1","name":"Karnataka"},"main_edition":{"_id":"m1","name":"Bengaluru"}}}""",
@@ -54,7 +42,10 @@ class ReceiversTest {
         File(papers, "p101/2026-12-16").mkdirs()
         File(papers, "p202/2026-12-16").mkdirs()
 
-        deliver(Intent(context, AlarmReceiver::class.java))
+        val alarm = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.single()
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.intervalMs)
+        alarm.operation!!.send()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
 
         assertTrue(File(papers, "p101").exists())
         assertFalse(File(papers, "p202").exists())
