@@ -1,7 +1,10 @@
 package com.sydeza.paperboy.activities
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.Menu
@@ -53,6 +56,42 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
             findViewById<View>(id).setOnClickListener(this)
         if (savedInstanceState == null)
             supportFragmentManager.beginTransaction().replace(R.id.flContainerBody, HomeFragment()).commit()
+    }
+
+    /** A new Home shows the screen its push notification names, once HomeFragment's tabs are made. */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        if (savedInstanceState == null) showPushScreen(intent)
+    }
+
+    /** A notification tapped while Home is open (its intents are CLEAR_TOP and SINGLE_TOP). */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        showPushScreen(intent)
+    }
+
+    /**
+     * The screen a push notification names: My subscriptions for a renewal (fragmentScreenExtra), the
+     * tab or menu screen of a site page (pdeeplinkExtra); any other link opens as a view intent.
+     */
+    private fun showPushScreen(intent: Intent) {
+        val link = intent.getStringExtra(AppConstants.ExtraKeys.pdeeplinkExtra)
+        if (intent.getStringExtra(AppConstants.ExtraKeys.fragmentScreenExtra) == AppConstants.PushKeys.renewKey) {
+            showOthers(MySubscriptionsFragment())
+        } else if (!link.isNullOrEmpty()) {
+            when (val path = Uri.parse(link).path?.lowercase()) {
+                "/newspapers", "/magazines" -> {
+                    onSelected(R.id.ivHome)
+                    findViewById<ViewPager>(R.id.viewPager)?.currentItem = if (path == "/magazines") 1 else 0
+                }
+                "/contact" -> showOthers(ContactUsFragment())
+                "/faq" -> showOthers(FaqFragment())
+                "/about" -> showOthers(AboutUsFragment())
+                "/privacy-policy" -> showOthers(PrivacyPolicyFragment())
+                "/disclaimer" -> showOthers(DisclaimerFragment())
+                else -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+            }
+        }
     }
 
     /**

@@ -16,10 +16,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private var payload: CheckoutRequest? = null
     private var urlParser: AppUtils? = null
     /**
-     * Created once per service instance, unlike payload, and passed into every URL parse, so it is
-     * not reset between messages.
+     * Made new for every message, like payload, and passed into each of its URL parses.
      */
-    private var fallbackPayload: CheckoutRequest? = CheckoutRequest()
+    private var fallbackPayload: CheckoutRequest? = null
 
     override fun onMessageSent(msgId: String?) {
         super.onMessageSent(msgId)
@@ -46,8 +45,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Only messages without a "custom" entry are handled; all others are ignored.
         if (paymentData == null)
         {
-            // The payload, dispatcher and URL parser are rebuilt for every message.
+            // The payloads, dispatcher and URL parser are rebuilt for every message.
             payload = CheckoutRequest()
+            fallbackPayload = CheckoutRequest()
             this.dispatcher = PushNotificationHelper(this)
             this.urlParser = AppUtils(this)
 
@@ -248,8 +248,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     this.payload?.phone = fallbackPayload?.phone
                 }
 
-                if (fallbackPayload?.email != null && !fallbackPayload?.email.equals("")) {
-                    this.payload?.email = fallbackPayload?.email
+                if (fallbackPayload?.receiptId != null && !fallbackPayload?.receiptId.equals("")) {
+                    this.payload?.receiptId = fallbackPayload?.receiptId
                 }
             }
 

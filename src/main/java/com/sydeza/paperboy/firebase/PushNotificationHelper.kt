@@ -326,7 +326,7 @@ class PushNotificationHelper(mContext: Context) {
 
         try {
             val notificationID: Int = generateId()
-            val resultIntent = createAddSubscriptionIntent(request)
+            val resultIntent = createSubscribeIntent(request)
             if ((request?.title != null && "" != request.title) || (request?.firstName != null && "" != request.firstName)) {
                 val jobStackBuilder: TaskStackBuilder = TaskStackBuilder.create(context)
                 jobStackBuilder.addNextIntentWithParentStack(resultIntent)
@@ -423,17 +423,17 @@ class PushNotificationHelper(mContext: Context) {
     }
 
     /**
-     * The push fields are remapped: country becomes the item name, currency its type,
-     * accountNumber its id, and bankName the valid-till value.
+     * The push fields are remapped: state becomes the item name, country its type,
+     * currency its id, and bankName the valid-till value.
      */
     fun createSubscribeIntent(
         request: CheckoutRequest?
     ): Intent {
         val intropage: Intent
         val subscription = ChannelItem()
-        subscription?.name = (request?.country)
-        subscription?.type = (request?.currency)
-        subscription?.id = (request?.accountNumber)
+        subscription?.name = (request?.state)
+        subscription?.type = (request?.country)
+        subscription?.id = (request?.currency)
 
         intropage = Intent(context, AddSubscriptionActivity::class.java)
         intropage.putExtra(ExtraKeys.channelItemExtra, subscription)
@@ -498,14 +498,8 @@ class PushNotificationHelper(mContext: Context) {
         intropage.putExtra(ExtraKeys.archiveDateExtra, request?.cardType)
         intropage.putExtra(ExtraKeys.dataExtra, request?.firstName)
         intropage.putExtra(ExtraKeys.paperExtra, request?.amount)
-        intropage.putExtra(ExtraKeys.paperIdExtra, request?.accountNumber)
-        // A null cardType counts as not equal to "", so it takes the currency branch. Only an
-        // exact "" uses paperType.
-        if (!request?.cardType.equals("")) {
-            intropage.putExtra(ExtraKeys.lastUpdatedExtra, request?.currency)
-        } else {
-            intropage.putExtra(ExtraKeys.lastUpdatedExtra, request?.paperType)
-        }
+        intropage.putExtra(ExtraKeys.paperIdExtra, request?.currency)
+        intropage.putExtra(ExtraKeys.lastUpdatedExtra, request?.receiptId)
         intropage.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TASK)
         return intropage
@@ -658,23 +652,6 @@ class PushNotificationHelper(mContext: Context) {
         }
         return subscription
 
-    }
-
-    private fun createAddSubscriptionIntent(
-         request: CheckoutRequest?
-    ): Intent {
-        val intropage: Intent
-        intropage = Intent(context, AddSubscriptionActivity::class.java)
-        // The cast throws if the resolved item is null or not Serializable. The catch in the
-        // caller then drops the notification.
-        intropage.putExtra(ExtraKeys.channelItemExtra, resolveOrCreateSubscription(request) as Serializable)
-        intropage.putExtra(ExtraKeys.activityExtra, ExtraKeys.notificationAction)
-        intropage.putExtra(ExtraKeys.titleExtra, request?.title)
-        intropage.putExtra(ExtraKeys.secondaryExtra, request?.secondary)
-        intropage.putExtra(ExtraKeys.dataExtra, request?.firstName)
-        intropage.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or
-                Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        return intropage
     }
 
     private fun createAddSubscriptionPendingIntent(

@@ -294,8 +294,8 @@ public class AppUtils {
     }
 
     /**
-     * Reads a paper link's query (the push keys: paper name, type, id and number, title, what to
-     * show) into request, keeping its values where the link has none.
+     * Reads a paper link's query (the push keys: paper name, type, id, number and last update time,
+     * title, what to show) into request, keeping its values where the link has none.
      */
     public CheckoutRequest populatePaperFromUrl(String url, CheckoutRequest request) {
         if (request == null) request = new CheckoutRequest();
@@ -304,6 +304,7 @@ public class AppUtils {
         request.setCountry(queryValue(link, AppConstants.PushKeys.paperTypeKey, request.getCountry()));
         request.setCurrency(queryValue(link, AppConstants.PushKeys.paperIdKey, request.getCurrency()));
         request.setCardType(queryValue(link, AppConstants.PushKeys.paperNumberKey, request.getCardType()));
+        request.setReceiptId(queryValue(link, AppConstants.PushKeys.lastUpdateTimeKey, request.getReceiptId()));
         request.setTitle(queryValue(link, AppConstants.PushKeys.titleKey, request.getTitle()));
         request.setPhone(queryValue(link, AppConstants.PushKeys.pShowKey, request.getPhone()));
         return request;

@@ -3,10 +3,15 @@ package com.sydeza.paperboy.firebase
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
+import android.support.v4.view.ViewPager
+import android.view.View
+import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.onesignal.af
 import com.sydeza.paperboy.R
+import com.sydeza.paperboy.TestServer
 import com.sydeza.paperboy.activities.AddSubscriptionActivity
 import com.sydeza.paperboy.activities.HomeActivity
 import com.sydeza.paperboy.activities.LoginActivity
@@ -15,9 +20,12 @@ import com.sydeza.paperboy.activities.RegisterActivity
 import com.sydeza.paperboy.activities.SelectPaperVersionActivity
 import com.sydeza.paperboy.database.PaperDatabase
 import com.sydeza.paperboy.firebase.onesignal.MyOneSignalNotificationExtenderService
+import com.sydeza.paperboy.fragments.FaqFragment
+import com.sydeza.paperboy.fragments.MySubscriptionsFragment
 import com.sydeza.paperboy.model.ChannelItem
 import com.sydeza.paperboy.model.CheckoutRequest
 import com.sydeza.paperboy.model.Subscription
+import com.sydeza.paperboy.pumpUntil
 import com.sydeza.paperboy.utils.AppConstants.ExtraKeys
 import com.sydeza.paperboy.utils.AppConstants.PushKeys
 import com.sydeza.paperboy.utils.PrefKeys
@@ -25,6 +33,7 @@ import com.sydeza.paperboy.utils.PrefsUtil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,15 +46,27 @@ class PushNotificationsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
+    @Before
+    fun setUp() {
+        TestServer.start()
+    }
+
     private val newIssue = arrayOf(PushKeys.titleKey to "The Daily", PushKeys.paperIdAltKey to "p101",
             PushKeys.lastUploadedTimeKey to "1765843200000", PushKeys.paperNameAltKey to "The Daily")
 
     private fun fcm(vararg data: Pair<String, String>) =
             Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(mapOf(*data)))
 
+    private fun oneSignal(vararg data: Pair<String, String>) = Robolectric.buildService(MyOneSignalNotificationExtenderService::class.java)
+            .create().get().a(af(af.Payload(null, null, JSONObject(mapOf(*data)))))
+
     private fun posted(): List<Notification> = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
-    private fun tapped(): Intent = shadowOf(posted().single().contentIntent).savedIntents.last()
+    private fun taps(): List<Intent> = posted().map { shadowOf(it.contentIntent).savedIntents.last() }
+
+    private fun tapped(): Intent = taps().single()
+
+    private fun clear() = app.getSystemService(NotificationManager::class.java).cancelAll()
 
     private fun logIn() = PrefsUtil.putBoolean(app, PrefKeys.loggedInKey, true)
 
@@ -91,44 +112,88 @@ class PushNotificationsTest {
     }
 
     @Test
-    fun readerMessageOpensTheReader() {
-        fcm(PushKeys.titleKey to "Read today", PushKeys.paperIdKey to "p101", PushKeys.pNameKey to "The Daily", PushKeys.pTypeKey to "paper")
-        assertEquals(ReaderRecyclerViewActivity::class.java.name, tapped().component!!.className)
-        assertEquals("The Daily", tapped().getStringExtra(ExtraKeys.paperExtra))
+    fun readerMessageOpensTheReaderOnItsIssueThroughBothServices() {
+        val reader = arrayOf(PushKeys.titleKey to "Read today", PushKeys.paperIdKey to "p101", PushKeys.pNameKey to "The Daily",
+                PushKeys.pTypeKey to "paper", PushKeys.lastUpdateTimeKey to "1714608000000")
+        fcm(*reader)
+        oneSignal(*reader)
+        assertEquals(2, posted().size)
+        for (tap in taps()) {
+            assertEquals(ReaderRecyclerViewActivity::class.java.name, tap.component!!.className)
+            assertEquals("The Daily", tap.getStringExtra(ExtraKeys.paperExtra))
+            assertEquals("p101", tap.getStringExtra(ExtraKeys.paperIdExtra))
+            assertEquals("1714608000000", tap.getStringExtra(ExtraKeys.lastUpdatedExtra))
+        }
     }
 
     @Test
-    fun deeplinkOpensHome() {
+    fun siteDeeplinksAndRenewOpenTheirScreensOnHome() {
         fcm(PushKeys.titleKey to "FAQ", PushKeys.pDeeplinkKey to "https://newsstand.example/faq")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, tapped()).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.get().supportFragmentManager.findFragmentById(R.id.othersContainer) is FaqFragment)
+
+        clear()
+        oneSignal(PushKeys.titleKey to "Magazines", PushKeys.pDeeplinkKey to "https://newsstand.example/magazines")
+        home.newIntent(tapped())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, home.get().othersContainer.visibility)
+        assertEquals(1, home.get().findViewById<ViewPager>(R.id.viewPager).currentItem)
+
+        clear()
+        logIn()
+        fcm(PushKeys.titleKey to "Renew", PushKeys.pShowKey to "renew")
+        home.newIntent(tapped())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.get().supportFragmentManager.findFragmentById(R.id.othersContainer) is MySubscriptionsFragment)
+    }
+
+    @Test
+    fun eachMessageOnOneServiceRoutesOnItsOwn() {
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(mapOf(PushKeys.titleKey to "Today",
+                PushKeys.pDeeplinkKey to "https://newsstand.example/read?paper_id=p101&last_update_time=1714608000000")))
+        assertEquals("p101", tapped().getStringExtra(ExtraKeys.paperIdExtra))
+        assertEquals("1714608000000", tapped().getStringExtra(ExtraKeys.lastUpdatedExtra))
+
+        clear()
+        service.onMessageReceived(RemoteMessage(mapOf(PushKeys.titleKey to "Hello")))
         assertEquals(HomeActivity::class.java.name, tapped().component!!.className)
-        assertEquals("https://newsstand.example/faq", tapped().getStringExtra(ExtraKeys.pdeeplinkExtra))
     }
 
     @Test
-    fun subscribeMessageOpensAddSubscription() {
-        fcm(PushKeys.titleKey to "Subscribe", PushKeys.pShowKey to "Subscribe", PushKeys.pNameKey to "The Daily", PushKeys.pTypeKey to "paper")
+    fun subscribeMessageOpensAddSubscriptionForThatPaper() {
+        fcm(PushKeys.titleKey to "Subscribe", PushKeys.pShowKey to "Subscribe", PushKeys.paperIdKey to "pb101",
+                PushKeys.paperNameKey to "Morning Courier", PushKeys.paperTypeKey to "newspaper")
         assertEquals(AddSubscriptionActivity::class.java.name, tapped().component!!.className)
-        assertEquals("The Daily", (tapped().getSerializableExtra(ExtraKeys.channelItemExtra) as ChannelItem).name)
+        val paper = tapped().getSerializableExtra(ExtraKeys.channelItemExtra) as ChannelItem
+        assertEquals("pb101" to "Morning Courier", paper.id to paper.name)
     }
 
     @Test
-    fun renewOpensTheRenewalOnlyWhenLoggedIn() {
+    fun renewOpensTheRenewalWithItsEditionPickedOnlyWhenLoggedIn() {
         val renew = arrayOf(PushKeys.titleKey to "Renew", PushKeys.pShowKey to "renew", PushKeys.sidKey to "s9",
-                PushKeys.paperIdKey to "paper", PushKeys.paperTypeKey to "The Daily", PushKeys.validTillKey to "2027-12-31")
+                PushKeys.paperIdKey to "pb103-2", PushKeys.paperNameKey to "Prabhat Darpan", PushKeys.paperTypeKey to "newspaper")
         fcm(*renew)
         assertTrue(posted().isEmpty())
 
         logIn()
         fcm(*renew)
-        assertEquals(AddSubscriptionActivity::class.java.name, tapped().component!!.className)
         assertEquals("s9", tapped().getStringExtra(ExtraKeys.sidExtra))
-        assertTrue(tapped().getBooleanExtra(ExtraKeys.renewSubscribedItemExtra, false))
+        val screen = Robolectric.buildActivity(AddSubscriptionActivity::class.java, tapped()).setup().get()
+        pumpUntil { screen.findViewById<View>(R.id.progressLoader).visibility == View.GONE }
+        assertEquals("Nagpur", screen.findViewById<TextView>(R.id.tvMainEdition).text.toString())
+        assertEquals("City", screen.findViewById<TextView>(R.id.tvSubEdition).text.toString())
     }
 
     @Test
     fun loginAndRegisterMessagesOpenTheirScreens() {
-        fcm(PushKeys.titleKey to "Log in", PushKeys.pShowKey to "login")
-        fcm(PushKeys.titleKey to "Join", PushKeys.pShowKey to "register")
+        val login = arrayOf(PushKeys.titleKey to "Log in", PushKeys.pShowKey to "login")
+        val join = arrayOf(PushKeys.titleKey to "Join", PushKeys.pShowKey to "register")
+        fcm(*login)
+        fcm(*join)
+        oneSignal(*login)
+        oneSignal(*join)
         val screens = posted().map { shadowOf(it.contentIntent).savedIntent.component!!.className }.toSet()
         assertEquals(setOf(LoginActivity::class.java.name, RegisterActivity::class.java.name), screens)
     }

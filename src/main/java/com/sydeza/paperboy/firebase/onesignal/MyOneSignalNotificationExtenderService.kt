@@ -147,7 +147,7 @@ class MyOneSignalNotificationExtenderService : s() {
                     // "/press-releases" is matched case-sensitively, unlike the paths above, so
                     // "/Press-Releases/x" falls to the else branch.
                     if (url.path.contains("/press-releases") || flag) {
-                        checkoutRequest?.accountNumber = data.getString(AppConstants.PushKeys.pDeeplinkKey)
+                        checkoutRequest?.ifscCode = data.getString(AppConstants.PushKeys.pDeeplinkKey)
 
                     } else {
                         val value: String? = data.getString(AppConstants.PushKeys.pDeeplinkKey)
@@ -227,13 +227,13 @@ class MyOneSignalNotificationExtenderService : s() {
                         checkoutRequest?.title = paperFromUrl.title
                     if (paperFromUrl.phone != null && paperFromUrl.phone != "")
                         checkoutRequest?.phone = paperFromUrl.phone
-                    if (paperFromUrl.email != null && paperFromUrl.email != "")
-                        checkoutRequest?.email = paperFromUrl.email
+                    if (paperFromUrl.receiptId != null && paperFromUrl.receiptId != "")
+                        checkoutRequest?.receiptId = paperFromUrl.receiptId
                 }
 
 
                 // The order of these checks is the priority: paperIdAlt first, then a deeplink
-                // kept as accountNumber, then home, then login, and finally the phone-based
+                // kept as ifscCode, then home, then the reader, and finally the phone-based
                 // actions.
                 if (checkoutRequest?.paymentMethod != null && checkoutRequest?.paymentMethod != "") {
 
@@ -247,12 +247,12 @@ class MyOneSignalNotificationExtenderService : s() {
                     // have already happened by then.
                     checkoutRequest?.lastName = data.getString(AppConstants.PushKeys.paperNameAltKey)
                     pushNotificationHelper.showPaperNotification(checkoutRequest)
-                } else if ((checkoutRequest?.accountNumber != null && checkoutRequest?.accountNumber.toString().length > 0) && checkoutRequest?.accountNumber.toString() != "") {
-                    pushNotificationHelper.showPushNotification(checkoutRequest)
+                } else if ((checkoutRequest?.ifscCode != null && checkoutRequest?.ifscCode.toString().length > 0) && checkoutRequest?.ifscCode.toString() != "") {
+                    pushNotificationHelper.showHomeNotification(checkoutRequest)
                 } else if ((checkoutRequest?.state != null && checkoutRequest?.state.toString().length > 0) && (checkoutRequest?.currency.toString() == "") && checkoutRequest?.phone.toString() == "") {
                     pushNotificationHelper.showHomeNotification(checkoutRequest)
                 } else if ((checkoutRequest?.currency != null && checkoutRequest?.currency.toString().length > 0) && checkoutRequest?.phone.toString() == "") {
-                    pushNotificationHelper.showLoginNotification(checkoutRequest)
+                    pushNotificationHelper.showReaderNotification(checkoutRequest)
                 } else {
                     // Renew re-reads these keys with a JSON null check and trims them, overwriting
                     // the untrimmed copies set earlier.
@@ -282,7 +282,7 @@ class MyOneSignalNotificationExtenderService : s() {
                         }
                         pushNotificationHelper.showSubscriptionNotification(checkoutRequest)
                     } else if (checkoutRequest?.phone != null && ((checkoutRequest!!.phone != "") and checkoutRequest!!.phone.equals(AppConstants.PushKeys.loginKey, true) or checkoutRequest!!.phone.equals(AppConstants.PushKeys.registerKey, true))) {
-                        pushNotificationHelper.showDownloadNotification(checkoutRequest)
+                        pushNotificationHelper.showLoginNotification(checkoutRequest)
                     } else if (checkoutRequest?.phone != null && ((checkoutRequest!!.phone.toString() != "") and checkoutRequest!!.phone.toString().toLowerCase().equals(AppConstants.PushKeys.magazineKey, true))) {
                         pushNotificationHelper.showPushNotification(checkoutRequest)
                     } else if (checkoutRequest?.phone != null && (checkoutRequest!!.phone.toString().toLowerCase().equals(AppConstants.PushKeys.newspaperKey, true) and (checkoutRequest!!.phone.toString() != ""))) {
