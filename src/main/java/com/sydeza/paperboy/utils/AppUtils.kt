@@ -270,8 +270,8 @@ class AppUtils(private val context: Context? = null) {
     }
 
     /**
-     * Reads a paper link's query (the push keys: paper name, type, id and number, title, what to
-     * show) into request, keeping its values where the link has none.
+     * Reads a paper link's query (the push keys: paper name, type, id, number and last update time,
+     * title, what to show) into request, keeping its values where the link has none.
      */
     fun populatePaperFromUrl(url: String?, request: CheckoutRequest?): CheckoutRequest {
         val result = request ?: CheckoutRequest()
@@ -280,6 +280,7 @@ class AppUtils(private val context: Context? = null) {
         result.country = queryValue(link, AppConstants.PushKeys.paperTypeKey, result.country)
         result.currency = queryValue(link, AppConstants.PushKeys.paperIdKey, result.currency)
         result.cardType = queryValue(link, AppConstants.PushKeys.paperNumberKey, result.cardType)
+        result.receiptId = queryValue(link, AppConstants.PushKeys.lastUpdateTimeKey, result.receiptId)
         result.title = queryValue(link, AppConstants.PushKeys.titleKey, result.title)
         result.phone = queryValue(link, AppConstants.PushKeys.pShowKey, result.phone)
         return result
