@@ -179,6 +179,7 @@ class PushNotificationsTest {
 
         logIn()
         fcm(*renew)
+        assertEquals(AddSubscriptionActivity::class.java.name, tapped().component!!.className)
         assertEquals("s9", tapped().getStringExtra(ExtraKeys.sidExtra))
         val screen = Robolectric.buildActivity(AddSubscriptionActivity::class.java, tapped()).setup().get()
         pumpUntil { screen.findViewById<View>(R.id.progressLoader).visibility == View.GONE }
