@@ -61,6 +61,8 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
      */
     override fun onResume() {
         super.onResume()
+        // The logged-in state (My account's item) may have changed on the screens above
+        invalidateOptionsMenu()
         if (PrefsUtil.getBoolean2(this, PrefKeys.goHomeKey) || PrefsUtil.getBoolean2(this, PrefKeys.homeRedirectKey)) {
             PrefsUtil.putBoolean(this, PrefKeys.goHomeKey, false)
             PrefsUtil.putBoolean(this, PrefKeys.homeRedirectKey, false)

@@ -69,7 +69,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
             return
         }
         // A paper read gets (or keeps) its launcher shortcut, most used first
-        val paper = ChannelItem().apply { id = paperId; name = intent.getStringExtra(AppConstants.ExtraKeys.paperNameExtra) ?: paperId; lastUploaded = lastUpdated }
+        val paper = ChannelItem().apply { id = paperId; name = intent.getStringExtra(AppConstants.ExtraKeys.paperNameExtra) ?: paperId; imageUrl = intent.getStringExtra(AppConstants.ExtraKeys.imageUrlExtra); lastUploaded = lastUpdated }
         if (Build.VERSION.SDK_INT >= 25) PaperShortcutHelper(this).run { setPaper(paper); addShortcut() }
 
         val decorView = window.decorView

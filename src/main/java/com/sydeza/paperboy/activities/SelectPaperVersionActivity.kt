@@ -27,6 +27,8 @@ class SelectPaperVersionActivity : AddSubscriptionActivity() {
         } else {
             startActivity(Intent(this, ReaderRecyclerViewActivity::class.java)
                     .putExtra(AppConstants.ExtraKeys.paperIdExtra, edition.id)
+                    .putExtra(AppConstants.ExtraKeys.paperNameExtra, edition.name)
+                    .putExtra(AppConstants.ExtraKeys.imageUrlExtra, edition.imageUrl)
                     .putExtra(AppConstants.ExtraKeys.lastUpdatedExtra, edition.lastUploaded))
         }
     }

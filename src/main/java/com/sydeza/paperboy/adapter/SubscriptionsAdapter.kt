@@ -160,9 +160,8 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
            }
 
            holder.renewButton.setOnClickListener {
-               // The position is captured at bind time, so it is not updated if rows shift later
-               // without a rebind.
-               onClickChannelItem.onProgress(position, R.id.tvRenewbtn)
+               // The row's position when tapped, so rows that moved up after a removal renew their own paper.
+               onClickChannelItem.onProgress(holder.adapterPosition, R.id.tvRenewbtn)
            }
 
            // Swipe state is keyed by subscription id rather than by row position.

@@ -98,9 +98,10 @@ class HomeFragment : Fragment(), JsonFailureCallback, ItemClickCallback {
         return view
     }
 
-    /** Loads the channels from the server, or from the publisher table when offline. */
+    /** Loads the channels from the server, or from the publisher table when offline; one load at a time. */
     fun loadChannels() {
         val context = activity ?: return
+        if (loading) return
         languages.clear()
         val picked = PrefsUtil.getString2(context, PrefKeys.selectedNamesKey())
         if (picked != null && picked.isNotEmpty()) languages.addAll(Gson().fromJson<ArrayList<String>>(picked, StringListTypeToken().type))
@@ -123,6 +124,8 @@ class HomeFragment : Fragment(), JsonFailureCallback, ItemClickCallback {
 
     private fun showChannels(pageNo: Int) {
         loading = false
+        // Subscribed (Read): the my-papers table holds the subscribed edition's id, the paper's id and "-" and more
+        for (item in channels) item.flag = PaperDatabase.getInstance().isPaperSaved(activity!!, item.id + "-%") == true
         papersData.setValue(ChannelPage(channels.filter { isPaper(it) }, pageNo))
         magazinesData.setValue(ChannelPage(channels.filter { !isPaper(it) }, pageNo))
     }

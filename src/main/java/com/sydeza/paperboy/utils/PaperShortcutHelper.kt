@@ -239,7 +239,8 @@ class PaperShortcutHelper {
                         }
                     }
                 }
-            } catch (e: RuntimeException) {
+            } catch (e: Exception) {
+                // A failed fetch (Glide's get() throws ExecutionException) leaves the default icon
                 e.printStackTrace()
             }
             return ico

@@ -54,8 +54,8 @@ class HomeTest {
 
     private fun names(grid: GridView) = (0 until grid.adapter.count).map { (grid.adapter.getItem(it) as ChannelItem).name }
 
-    private fun openHome(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    private fun openHome(intent: android.content.Intent? = null): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
         pumpUntil { body(home).childFragmentManager.fragments.size == 2 && papersGrid(home).adapter.count > 0 }
         return home
     }
@@ -76,6 +76,15 @@ class HomeTest {
         assertEquals(listOf("Morning Courier", "City Ledger", "Prabhat Darpan", "Lok Vani"), names(papersGrid(home)))
         home.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         assertEquals(listOf("Weekend Reader", "Tech Monthly", "Kahani Sangrah"), names(magazinesGrid(home)))
+    }
+
+    @Test
+    fun homeFromAddAnotherSubscriptionListsBothPickedLanguagesOnce() {
+        pickLanguages("English", "Hindi")
+        val another = Robolectric.buildActivity(AddAnotherSubscriptionActivity::class.java).setup().get()
+        another.findViewById<View>(R.id.ivHome).performClick()
+        val home = openHome(shadowOf(another).nextStartedActivity)
+        assertEquals(listOf("Morning Courier", "City Ledger", "Prabhat Darpan", "Lok Vani"), names(papersGrid(home)))
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.razorpay.Checkout
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.TestServer
 import com.sydeza.paperboy.database.PaperDatabase
+import com.sydeza.paperboy.fragments.HomeChildFragment
+import com.sydeza.paperboy.fragments.HomeFragment
 import com.sydeza.paperboy.model.ChannelItem
 import com.sydeza.paperboy.pumpUntil
 import com.sydeza.paperboy.server.SubscriptionHandler
@@ -272,6 +274,35 @@ class SubscriptionsTest {
     }
 
     @Test
+    fun renewAfterAnUnsubscribeOpensTheRemainingRowsPaper() {
+        logIn()
+        subscribe(paper("pb101", "Morning Courier", false), "Karnataka", "Bengaluru", "City")
+        subscribe(paper("pb103", "Prabhat Darpan", false), "Maharashtra", "Nagpur", "City")
+        val (home, list) = mySubscriptions()
+        val second = list.getChildAt(1)
+        list.getChildAt(0).findViewById<View>(R.id.unsubscribeLayout).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pumpUntil { list.adapter!!.itemCount == 1 }
+        second.findViewById<View>(R.id.tvRenewbtn).performClick()
+        val renew = shadowOf(home).nextStartedActivity
+        assertEquals(second.findViewById<TextView>(R.id.tvPaperTitle).text.toString(),
+                (renew.getSerializableExtra(AppConstants.ExtraKeys.channelItemExtra) as ChannelItem).name)
+    }
+
+    @Test
+    fun aSubscribedPaperShowsReadOnHome() {
+        logIn()
+        subscribe(paper("pb101", "Morning Courier", false), "Karnataka", "Bengaluru", "City")
+        PrefsUtil.putString(app, PrefKeys.selectedNamesKey(), "[\"English\"]")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val body = home.supportFragmentManager.findFragmentById(R.id.flContainerBody) as HomeFragment
+        val grid = { body.childFragmentManager.fragments.filterIsInstance<HomeChildFragment>().firstOrNull()?.gridView }
+        pumpUntil { grid()?.adapter?.count ?: 0 > 0 }
+        val option = { position: Int -> grid()!!.adapter.getView(position, null, grid()).findViewById<TextView>(R.id.textOption).text.toString() }
+        assertEquals(listOf("Read", "Subscribe"), listOf(option(0), option(1)))
+    }
+
+    @Test
     fun aFreePapersPickedVersionIsRead() {
         val screen = open(SelectPaperVersionActivity::class.java, paper("pb105", "Belaku Dina", false))
         screen.findViewById<View>(R.id.tvReadBtn).performClick()
@@ -283,5 +314,7 @@ class SubscriptionsTest {
         assertEquals(ReaderRecyclerViewActivity::class.java.name, reader.component!!.className)
         assertEquals("pb105-2", reader.getStringExtra(AppConstants.ExtraKeys.paperIdExtra))
         assertEquals("1714608000000", reader.getStringExtra(AppConstants.ExtraKeys.lastUpdatedExtra))
+        assertEquals("Belaku Dina", reader.getStringExtra(AppConstants.ExtraKeys.paperNameExtra))
+        assertTrue(reader.getStringExtra(AppConstants.ExtraKeys.imageUrlExtra)!!.endsWith("images/105.png"))
     }
 }

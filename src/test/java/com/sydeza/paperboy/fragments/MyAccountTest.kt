@@ -3,6 +3,7 @@ package com.sydeza.paperboy.fragments
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -88,8 +89,15 @@ class MyAccountTest {
     fun anEditedNameIsSavedThroughTheServer() {
         val phone = newPhone()
         UserStore.create("Asha", phone, "", "secret1")
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        val menu = home.findViewById<Toolbar>(R.id.toolbar).menu
+        assertFalse(menu.findItem(R.id.menu_my_account).isVisible)
+        // Logged in on the login screen, the user comes back to Home: My account shows
         logIn(phone)
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.findItem(R.id.menu_my_account).isVisible)
         val screen = openMyAccount(home)
         shadowOf(home).clickMenuItem(R.id.action_edit)
         assertTrue(screen.findViewById<View>(R.id.et_name).isEnabled)

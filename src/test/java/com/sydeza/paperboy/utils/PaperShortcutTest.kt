@@ -23,8 +23,10 @@ class PaperShortcutTest {
     fun readingAPaperGivesItALauncherShortcutThatOpensItsReader() {
         TestServer.start()
         PrefsUtil.putBoolean(app, PrefKeys.loggedInKey, true)
+        val image = System.getProperty("paperboy.apiBase") + "/images/103.png"
         val read = Intent(app, ReaderRecyclerViewActivity::class.java).putExtra(AppConstants.ExtraKeys.paperIdExtra, "P3")
                 .putExtra(AppConstants.ExtraKeys.lastUpdatedExtra, "1709640000000").putExtra(AppConstants.ExtraKeys.paperNameExtra, "The Daily")
+                .putExtra(AppConstants.ExtraKeys.imageUrlExtra, image)
         repeat(2) { Robolectric.buildActivity(ReaderRecyclerViewActivity::class.java, read).setup() }
         pumpUntil { app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.isNotEmpty() }
 
@@ -32,5 +34,6 @@ class PaperShortcutTest {
         assertEquals("The Daily", shortcut.shortLabel)
         assertEquals(ReaderRecyclerViewActivity::class.java.name, shortcut.intent!!.component!!.className)
         assertEquals("P3", shortcut.intent!!.getStringExtra(AppConstants.ExtraKeys.paperIdExtra))
+        assertEquals(image, shortcut.intent!!.getStringExtra(AppConstants.ExtraKeys.imageUrlExtra))
     }
 }
