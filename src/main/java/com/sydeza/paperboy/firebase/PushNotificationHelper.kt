@@ -497,7 +497,7 @@ class PushNotificationHelper(mContext: Context) {
         intropage.putExtra(ExtraKeys.paperNumberExtra, request?.branchCode)
         intropage.putExtra(ExtraKeys.archiveDateExtra, request?.cardType)
         intropage.putExtra(ExtraKeys.dataExtra, request?.firstName)
-        intropage.putExtra(ExtraKeys.paperExtra, request?.amount)
+        intropage.putExtra(ExtraKeys.paperExtra, if (request?.amount.isNullOrEmpty()) request?.state else request?.amount)
         intropage.putExtra(ExtraKeys.paperIdExtra, request?.currency)
         intropage.putExtra(ExtraKeys.lastUpdatedExtra, request?.receiptId)
         intropage.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or
@@ -628,6 +628,9 @@ class PushNotificationHelper(mContext: Context) {
             } else if ((request.country != null && request.currency != null) && (!request.country.equals("") && !request.currency.equals(""))) {
                 subscription = preferences.buildPaperFromStrings(request.country, request.currency)
             }
+            // The paper's id comes in currency, and without p_name its name comes in state.
+            if (!request.currency.isNullOrEmpty()) subscription?.id = request.currency
+            if (request.amount.isNullOrEmpty() && !request.state.isNullOrEmpty()) subscription?.name = request.state
         }
         return subscription
     }

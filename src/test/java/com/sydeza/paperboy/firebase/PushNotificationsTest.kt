@@ -32,6 +32,7 @@ import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -168,6 +169,31 @@ class PushNotificationsTest {
         assertEquals(AddSubscriptionActivity::class.java.name, tapped().component!!.className)
         val paper = tapped().getSerializableExtra(ExtraKeys.channelItemExtra) as ChannelItem
         assertEquals("pb101" to "Morning Courier", paper.id to paper.name)
+    }
+
+    @Test
+    fun halfLayoutsSubscribeButtonOpensAddSubscriptionForTheLinksPaper() {
+        logIn()
+        val link = "https://newsstand.example/read?paper_id=pb103-1&paper_name=Prabhat%20Darpan&paper_type=newspaper"
+        fcm(PushKeys.titleKey to "Prabhat Darpan", PushKeys.bodyKey to "Subscribe or read", PushKeys.playoutKey to "half",
+                PushKeys.subscribeUrlKey to link, PushKeys.readUrlKey to link)
+        posted().single().bigContentView.apply(app, null).findViewById<View>(R.id.tv_subscribe).performClick()
+        val subscribe = shadowOf(app).nextStartedActivity
+        val paper = subscribe.getSerializableExtra(ExtraKeys.channelItemExtra) as ChannelItem
+        assertEquals("pb103-1" to "Prabhat Darpan", paper.id to paper.name)
+        val screen = Robolectric.buildActivity(AddSubscriptionActivity::class.java, subscribe).setup().get()
+        pumpUntil { screen.findViewById<View>(R.id.progressLoader).visibility == View.GONE }
+        screen.findViewById<View>(R.id.tvStateEdition).performClick()
+        screen.fragmentManager.executePendingTransactions()
+        assertNotNull(screen.fragmentManager.findFragmentByTag("state"))
+    }
+
+    @Test
+    fun linkOnlyReaderMessageNamesThePaperFromTheLinkOnBothServices() {
+        val link = PushKeys.pDeeplinkKey to "https://newsstand.example/read?paper_id=pb202-1&paper_name=Tech%20Monthly&paper_type=magazine"
+        fcm(PushKeys.bodyKey to "New issue", link)
+        oneSignal(PushKeys.bodyKey to "New issue", link)
+        assertEquals(listOf("Tech Monthly", "Tech Monthly"), taps().map { it.getStringExtra(ExtraKeys.paperExtra) })
     }
 
     @Test
