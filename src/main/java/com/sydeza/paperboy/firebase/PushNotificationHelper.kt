@@ -615,8 +615,8 @@ class PushNotificationHelper(mContext: Context) {
     }
 
     /**
-     * The amount/paperType pair wins over country/currency. If neither pair is complete, an empty
-     * ChannelItem is returned rather than null.
+     * The amount/paperType pair wins over country/currency. If neither pair is complete, a
+     * ChannelItem with at most the id and name set below is returned rather than null.
      */
     private fun resolveOrCreateSubscription(request: CheckoutRequest?): ChannelItem? {
         var subscription: ChannelItem? = ChannelItem()
