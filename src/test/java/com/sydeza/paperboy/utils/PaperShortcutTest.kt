@@ -2,6 +2,8 @@ package com.sydeza.paperboy.utils
 
 import android.content.Intent
 import android.content.pm.ShortcutManager
+import android.support.v7.widget.RecyclerView
+import com.sydeza.paperboy.R
 import com.sydeza.paperboy.TestServer
 import com.sydeza.paperboy.activities.ReaderRecyclerViewActivity
 import com.sydeza.paperboy.pumpUntil
@@ -27,7 +29,11 @@ class PaperShortcutTest {
         val read = Intent(app, ReaderRecyclerViewActivity::class.java).putExtra(AppConstants.ExtraKeys.paperIdExtra, "P3")
                 .putExtra(AppConstants.ExtraKeys.lastUpdatedExtra, "1709640000000").putExtra(AppConstants.ExtraKeys.paperNameExtra, "The Daily")
                 .putExtra(AppConstants.ExtraKeys.imageUrlExtra, image)
-        repeat(2) { Robolectric.buildActivity(ReaderRecyclerViewActivity::class.java, read).setup() }
+        repeat(2) {
+            // Each read's pages are on the device before the next read starts, so no read shows another's half-written page
+            val pages = Robolectric.buildActivity(ReaderRecyclerViewActivity::class.java, read).setup().get().findViewById<RecyclerView>(R.id.rvReader)
+            pumpUntil { pages.adapter != null }
+        }
         pumpUntil { app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.isNotEmpty() }
 
         val shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single()
