@@ -80,8 +80,7 @@ class MyAccountTest {
         assertEquals(ChangePasswordActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         screen.findViewById<View>(R.id.btn_verify).performClick()
-        pumpUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
-        assertEquals("A verification code has been sent to $phone", ShadowToast.getTextOfLatestToast())
+        pumpUntil { ShadowToast.showedToast("A verification code has been sent to $phone") }
         assertEquals(OTPVerificationActivity::class.java.name, shadowOf(home).nextStartedActivityForResult.intent.component!!.className)
     }
 
