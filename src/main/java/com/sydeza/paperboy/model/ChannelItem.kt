@@ -103,13 +103,13 @@ class ChannelItem : Serializable, Comparable<ChannelItem> {
     }
 
     /**
-     * Returns 0 only when both id and name match.
+     * Returns 0 only when both id and name match; otherwise orders by id, then name.
      */
     fun compareIdentity(other: ChannelItem): Int {
         return if (other.id == id && other.name == name) {
             0
         } else {
-            1
+            compareValuesBy(this, other, { it.id }, { it.name })
         }
     }
 

@@ -10,9 +10,8 @@ class ChannelLanguageComparator : Comparator<PaperDetail> {
     }
 
     fun compareChannelLanguage(lhs: PaperDetail, rhs: PaperDetail): Int {
-        // Returns 0, so the order is kept, when either main edition or rhs's district name is
-        // missing.
-        if (rhs.mainEdition != null && lhs.mainEdition != null && rhs.mainEdition!!.districtName != null && lhs.mainEdition != null) {
+        // Returns 0, so the order is kept, when either main edition or district name is missing.
+        if (rhs.mainEdition != null && lhs.mainEdition != null && rhs.mainEdition!!.districtName != null && lhs.mainEdition!!.districtName != null) {
             val rhsValue = (rhs.mainEdition!!.districtName!!).toString()
             return if (rhsValue != null)
                 lhs.mainEdition!!.districtName!!.toString().compareTo(rhsValue)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
-// Cancels all shown notifications one second after being started
+// Cancels all shown notifications one second after being started, then ends
 class NotificationClearThread(private val context: Context) : Thread() {
 
     override fun run() {
@@ -17,6 +17,7 @@ class NotificationClearThread(private val context: Context) : Thread() {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE)
                     as NotificationManager
             notificationManager.cancelAll()
+            Looper.myLooper()?.quit()
         }, 1000)
         Looper.loop()
     }

@@ -10,6 +10,7 @@ import com.sydeza.paperboy.model.HomeAds
 import com.sydeza.paperboy.model.ImageInfo
 import com.sydeza.paperboy.model.PageNoComparator
 import com.sydeza.paperboy.model.PaperPage
+import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
 import java.io.File
 import java.io.FileNotFoundException
@@ -149,11 +150,12 @@ class PaperFileHelper {
         // Null when the file cannot be opened.
         val fileDescriptor = openPdfDescriptor(pdfFilePath)
         val pdfiumCore = PdfiumCore(mContext)
+        var pdfDocument: PdfDocument? = null
         try {
-            val pdfDocument = pdfiumCore.newDocument(fileDescriptor)
+            pdfDocument = pdfiumCore.newDocument(fileDescriptor)
             // If newDocument throws, the result stays null. A failure after this line returns a
             // partly filled ImageInfo. Only IOException is caught; any other exception propagates
-            // to the caller.
+            // to the caller, after the document is closed.
             pdfToBitmap = ImageInfo()
             pdfiumCore.a(pdfDocument, 0)
             val width = pdfiumCore.d(pdfDocument, 0)
@@ -178,10 +180,10 @@ class PaperFileHelper {
                 pdfDocument, pdfToBitmap.bitmap, 0, 0, 0,
                 Math.round(width * scale), Math.round(height * scale), true
             )
-
-            pdfiumCore.b(pdfDocument)
         } catch (ex: IOException) {
             ex.printStackTrace()
+        } finally {
+            if (pdfDocument != null) pdfiumCore.b(pdfDocument)
         }
         return pdfToBitmap
     }
@@ -361,8 +363,7 @@ class PaperFileHelper {
         }
         val mergePaperAdList = ArrayList<EditionData>()
         if (paperObjEntityList.size > 0) {
-            // Both lists are sorted with the same comparator so the index-based pairing below
-            // lines up by position.
+            // Both lists are sorted by page number with the same comparator.
             paperObjEntityList.sortWith(PageNoComparator())
             Log.d("paperObjEntityList", "==" + Gson().toJson(paperObjEntityList));
         }
@@ -372,20 +373,17 @@ class PaperFileHelper {
         }
 
 
-        // Interleave each paper page with the ad or banner at the same position
+        // Interleave each paper page with the ads or banners of its page number
         if (paperObjEntityList.size > 0 && adObjEntityList.size > 0) {
-            // Pages stay in sorted order, and each page is followed by the ad entry at the same
-            // index. Ad entries past the page count are dropped, and pages past the ad count get
-            // no ad.
+            // Pages stay in sorted order, and each page is followed by the ad entries of its page
+            // number. Ad entries whose page number matches no page are dropped.
             for (index in 0 until paperObjEntityList.size) {
 
                 if (paperObjEntityList.get(index) != null) {
                     mergePaperAdList.add(paperObjEntityList.get(index))
                 }
 
-                if (index < adObjEntityList.size && adObjEntityList.get(index) != null) {
-                    mergePaperAdList.add(adObjEntityList.get(index))
-                }
+                mergePaperAdList.addAll(adObjEntityList.filter { it.rank == paperObjEntityList.get(index).rank })
 
             }
 

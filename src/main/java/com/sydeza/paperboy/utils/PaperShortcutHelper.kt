@@ -93,7 +93,7 @@ class PaperShortcutHelper {
     @TargetApi(25)
     fun removeCurrentShortcut() {
         shortcutManager?.disableShortcuts(arrayOf(paper?.name).asList(), "Unable to remove the shortcut")
-        shortcutManager?.removeDynamicShortcuts(arrayOf(paper?.name).asList())!!
+        shortcutManager?.removeDynamicShortcuts(arrayOf(paper?.name).asList())
     }
 
     @TargetApi(25)
@@ -101,7 +101,7 @@ class PaperShortcutHelper {
         //DISABLE SHORTCUT
         shortcutManager?.disableShortcuts(arrayOf(paperName).asList(), "Unable to remove the shortcut")
         //REMOVE FROM THE SMALL list
-        shortcutManager?.removeDynamicShortcuts(arrayOf(paperName).asList())!!
+        shortcutManager?.removeDynamicShortcuts(arrayOf(paperName).asList())
     }
 
     @TargetApi(25)
@@ -112,7 +112,7 @@ class PaperShortcutHelper {
     @TargetApi(25)
     private fun updateShortcuts(shortcutManager: ShortcutManager?): Boolean {
         val shortcut = buildShortcutInfo()
-        return shortcutManager?.updateShortcuts(Arrays.asList(shortcut))!!
+        return shortcutManager?.updateShortcuts(Arrays.asList(shortcut)) ?: false
     }
 
     @TargetApi(25)

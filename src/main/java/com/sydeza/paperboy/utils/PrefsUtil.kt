@@ -122,8 +122,8 @@ object PrefsUtil {
                 val settings = c.getSharedPreferences(key, android.content.Context.MODE_PRIVATE)
                 return settings.getBoolean(key, value)
             }
-            // A null context returns false, not the supplied default.
-            return false
+            // A null context returns the supplied default.
+            return value
         } catch (nullPointerExcption: NullPointerException) {
             throw nullPointerExcption
         } catch (exe: Exception) {

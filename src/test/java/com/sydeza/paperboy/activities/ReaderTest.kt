@@ -81,6 +81,8 @@ class ReaderTest {
         assertEquals(listOf("1.webp", "full-page-2.webp", "2.webp", "3.webp", "4.webp"), read("P7"))
         // The paper's one ad belongs to page 3 and is stored with it.
         assertEquals(listOf(3), storedRows("P7").filter { it.country == "AD" }.map { it.rank })
+        // It is stored right after page 3 (the rows come newest first).
+        assertEquals(listOf(4, 3, 3, 2, 1), storedRows("P7").map { it.rank })
     }
 
     @Test

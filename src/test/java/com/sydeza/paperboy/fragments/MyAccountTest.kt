@@ -15,6 +15,7 @@ import com.sydeza.paperboy.activities.LoginActivity
 import com.sydeza.paperboy.activities.OTPVerificationActivity
 import com.sydeza.paperboy.pumpUntil
 import com.sydeza.paperboy.server.UserStore
+import com.sydeza.paperboy.utils.NotificationClearThread
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
 import org.junit.Assert.assertEquals
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Issue 6 job 7: My account in HomeActivity, for a user logged in through LoginActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -133,10 +135,14 @@ class MyAccountTest {
         logIn(phone)
         val token = pref(PrefKeys.authToken)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val running = Thread.getAllStackTraces().keys
         openMyAccount(home).findViewById<View>(R.id.btn_logout).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
 
         pumpUntil { pref(PrefKeys.authToken) == null }
+        // The thread that clears the notifications ends once it has cleared them.
+        val clearing = Thread.getAllStackTraces().keys.single { it is NotificationClearThread && it !in running }
+        pumpUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); !clearing.isAlive }
         assertNull(UserStore.userForToken(token))
         assertNull(pref(PrefKeys.nameKey()))
         assertNull(pref(PrefKeys.phoneKey()))
