@@ -119,8 +119,7 @@ class ChannelSectionAdapter(private val activity: Activity, private val classNam
                 if (item.type.equals(AppConstants.ExtraKeys.paperExtra, ignoreCase = true)) {
                     holder.paperLayout?.visibility = View.VISIBLE
                     holder.magazineLayout?.visibility = View.GONE
-                    if (item.name != null)
-                        holder.paperName?.text = item.name
+                    holder.paperName?.text = item.name
                     // Clears any pending load on a recycled holder, so an earlier row's image
                     // can't land in this view.
                     Glide.clear(holder.paperThumb)
@@ -130,8 +129,7 @@ class ChannelSectionAdapter(private val activity: Activity, private val classNam
                     holder.paperLayout?.visibility = View.GONE
                     holder.magazineLayout?.visibility = View.VISIBLE
                     Glide.clear(holder.magazineThumb)
-                    if (item.name != null)
-                        holder.magazineName?.text = item.name
+                    holder.magazineName?.text = item.name
 
                     if (item.pageImgThumb != null) {
 
@@ -205,7 +203,7 @@ class ChannelSectionAdapter(private val activity: Activity, private val classNam
 
                 if (item.paperPaid != null && item.paperPaid!!.equals("true", ignoreCase = true)) {
 
-                    if (item.discount != null && !item.discount.equals("", ignoreCase = false) && !item.discount.equals("0", ignoreCase = false)) {
+                    if (item.discount != null && !item.discount.equals("", ignoreCase = false) && !item.discount.equals("0", ignoreCase = false) && item.discount!!.toDoubleOrNull() != null) {
 
                         val df = DecimalFormat("##")
                         holder.paidDiscountLabel?.visibility = View.VISIBLE

@@ -30,8 +30,9 @@ class DistrictAdapter(districtEditionlist: List<PaperDetail>, private val mCallb
     }
 
     init {
-        // The first entry is always taken; later ones only when their district is not listed yet
-        districts.add(districtEditionlist[0].mainEdition as DistrictEdition)
+        // The first entry is taken when it has a main edition; later ones only when their district
+        // is not listed yet
+        districtEditionlist.firstOrNull()?.mainEdition?.let { districts.add(it) }
         for (i in 1 until districtEditionlist.size) {
 
             if (districtEditionlist[i].mainEdition?.districtId != null) {

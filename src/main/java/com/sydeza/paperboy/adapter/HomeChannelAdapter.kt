@@ -94,9 +94,7 @@ class HomeChannelAdapter(private val context: Context, private var className: St
                     holder.container?.visibility = View.GONE
                     holder.contentLayout?.visibility = View.VISIBLE
                     Glide.clear(holder.icon)
-                    if (item.name != null) {
-                        holder.subtitle?.text = item.name
-                    }
+                    holder.subtitle?.text = item.name
                     if (item.pageImgThumb != null) {
                         Glide.with(this.context).load(item.pageImgThumb)
                                 .crossFade().dontAnimate().placeholder(R.drawable.placeholder_book)
@@ -138,9 +136,7 @@ class HomeChannelAdapter(private val context: Context, private var className: St
                     //<editor-fold desc="NEWSPAPER_CONTENT">
                     holder.container?.visibility = View.VISIBLE
                     holder.contentLayout?.visibility = View.GONE
-                    if (item.name != null) {
-                        holder.title?.text = item.name
-                    }
+                    holder.title?.text = item.name
                     Glide.clear(holder.avatar)
                     Glide.with(this.context).load(item.imageUrl).crossFade().dontAnimate().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.avatar)
                     //</editor-fold>
@@ -174,11 +170,10 @@ class HomeChannelAdapter(private val context: Context, private var className: St
                 // value counts as unpaid.
                 if (item.paperPaid != null && item.paperPaid!!.equals("true", ignoreCase = true)) {
                     // Paid item: show the discount if there is one, else the paid label
-                    if (item.discount != null && !item.discount.equals("") && !item.discount.equals("0")) {
+                    if (item.discount != null && !item.discount.equals("") && !item.discount.equals("0") && item.discount?.toDoubleOrNull() != null) {
                         // Discount is floored and printed with no decimals, so "12.7" becomes
                         // "12%" over "OFF" on a second line. A value such as "0.0" passes the
-                        // check above and shows "0% OFF". A non-numeric value throws here, and the
-                        // outer catch leaves the row half bound.
+                        // check above and shows "0% OFF"; a non-numeric one shows the paid label.
                         val d = DecimalFormat("##")
                         holder.verifyText?.visibility = View.VISIBLE
                         holder.verifiedText?.visibility = View.GONE

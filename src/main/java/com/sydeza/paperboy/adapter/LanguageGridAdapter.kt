@@ -128,14 +128,14 @@ class LanguageGridAdapter(private val languages: ArrayList<LanguageNameEntity>?,
             return
         }
 
-        // Deselection needs an exact, case-sensitive match in selectedLanguages; without one the
-        // position stays selected. The break stops iteration right after the removal from the list
-        // being looped over.
+        // Deselection matches the name in selectedLanguages ignoring case, as applyPreselected
+        // does, and removes the stored spelling. The break stops iteration right after the removal
+        // from the list being looped over.
         if (selectedPositions.get(pos, false)) {
             for (name in selectedLanguages) {
-                if (name.equals(langName)) {
+                if (name.equals(langName, true)) {
                     selectedPositions.put(pos, false)
-                    selectedLanguages.remove(langName)
+                    selectedLanguages.remove(name)
                     break
                 }
             }

@@ -70,6 +70,7 @@ class SubscriptionListAdapter(
         // below 2. A pageCount of 0 gives "one of two" and 1 gives "two of two".
         if (paperDetail.paperPaid != null && paperDetail.paperPaid.equals("false", ignoreCase = true)) {
             if (paperCount!! < 2) {
+                holder.freeStatusView.visibility = View.VISIBLE
                 if (paperDetail.pageCount < 2) {
                     if (paperDetail.pageCount == 0) {
                         holder.freeStatusView.setText(R.string.one_of_two)
@@ -110,12 +111,12 @@ class SubscriptionListAdapter(
 
     /**
      * The first call keeps the caller's list itself, so later calls clear and refill that same
-     * caller-owned list.
+     * caller-owned list; a call with that list itself keeps its contents.
      */
     fun setSubscriptions(dataList: MutableList<PaperDetail>) {
         if (subscriptions == null) {
             subscriptions = dataList
-        } else {
+        } else if (subscriptions !== dataList) {
             subscriptions!!.clear()
             subscriptions!!.addAll(dataList)
         }

@@ -227,6 +227,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
            catch (e: Exception)
            {
                e.printStackTrace()
+               onListEmpty.onDisabled(false)
            }
 
        }

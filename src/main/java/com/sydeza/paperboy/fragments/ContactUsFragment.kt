@@ -120,11 +120,8 @@ class ContactUsFragment : Fragment(), View.OnClickListener, JsonFailureCallback 
             if (appUtils!!.isValidEmail(email)) {
                 if (appUtils?.isNetworkConnected()!!) {
                     UiHelper.getInstance().showProgress(progressView)
-                    // The inputs are cleared before sending, but the values were captured above.
-                    // Focus then moves to the header so no field keeps the cursor.
-                    emailInput!!.setText("")
-                    messageInput!!.setText("")
-                    nameInput!!.setText("")
+                    // The inputs keep their text until the server thanks the sender (onResponse).
+                    // Focus moves to the header so no field keeps the cursor.
                     headerText!!.isFocusable = true
                     headerText!!.isFocusableInTouchMode = true
                     headerText!!.requestFocus()
@@ -204,6 +201,9 @@ class ContactUsFragment : Fragment(), View.OnClickListener, JsonFailureCallback 
         // data object is only logged.
         UiHelper.getInstance().hideProgress(progressView)
         if (code == ApiKeys.code24) {
+            emailInput!!.setText("")
+            messageInput!!.setText("")
+            nameInput!!.setText("")
             try {
                 val data = response.getJSONObject(ApiKeys.data)
                 // optString yields an empty string when the key is absent, giving an empty

@@ -86,11 +86,11 @@ class HomeChildFragment : Fragment(), ProgressCallback {
 
     private fun observeData() {
 
-        // The parent is the lifecycle owner for every observer below. Updates therefore follow the
-        // parent's lifecycle rather than this fragment's view.
+        // The parent holds the data; this fragment's view is the lifecycle owner for every observer
+        // below, so a destroyed view's observers are removed and a recreated view adds its own.
         val parentFragment = parentFragment
 
-        (parentFragment as HomeFragment).langData.observe(parentFragment, Observer { s ->
+        (parentFragment as HomeFragment).langData.observe(viewLifecycleOwner, Observer { s ->
             if (s.equals(AppConstants.ExtraKeys.clearSearchHistoryAction, ignoreCase = true))
                 noDataView!!.text = ""
             else
@@ -98,7 +98,7 @@ class HomeChildFragment : Fragment(), ProgressCallback {
         })
 
         // State 1 resets the list, any other state scrolls back to the top
-        parentFragment.stateData.observe(parentFragment, Observer<Int> { integer ->
+        parentFragment.stateData.observe(viewLifecycleOwner, Observer<Int> { integer ->
             if (integer != null && integer == 1) {
                 // A reset that arrives before bindViews has run is dropped.
                 if (gridView == null) return@Observer
@@ -124,7 +124,7 @@ class HomeChildFragment : Fragment(), ProgressCallback {
             }
         })
 
-        parentFragment.papersData.observe(parentFragment, Observer<ChannelPage> { g ->
+        parentFragment.papersData.observe(viewLifecycleOwner, Observer<ChannelPage> { g ->
             if (g == null) return@Observer
 
             val channelList = g.channelList
@@ -155,8 +155,8 @@ class HomeChildFragment : Fragment(), ProgressCallback {
 
         })
 
-        // If the parent is already started, the observers above may deliver at once. The null-safe
-        // adapter calls let paperList fill before the adapter exists.
+        // The observers above deliver once the view is started, after the adapter below is set;
+        // the adapter calls stay null-safe.
         val callingClass = hostActivity!!.localClassName
         adapter = HomeChannelAdapter(hostActivity!!, callingClass, paperList, this)
         gridView?.adapter = adapter

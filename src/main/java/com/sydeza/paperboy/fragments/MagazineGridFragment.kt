@@ -75,14 +75,14 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
 
 
     private fun setupObservers() {
-        (parentFragment as HomeFragment).langData.observe(parentFragment as HomeFragment, Observer<String> { langData ->
+        (parentFragment as HomeFragment).langData.observe(viewLifecycleOwner, Observer<String> { langData ->
             if (langData.equals(AppConstants.ExtraKeys.clearSearchHistoryAction, true)) {
                 emptyView!!.text = ""
             } else {
                 pendingSubscription = langData.toString()
             }
         })
-        (parentFragment as HomeFragment).stateData.observe(parentFragment as HomeFragment, Observer { state ->
+        (parentFragment as HomeFragment).stateData.observe(viewLifecycleOwner, Observer { state ->
             if (state == null || state != 1) {
                 gridView?.postDelayed({
                     gridView?.smoothScrollToPosition(0)
@@ -102,7 +102,7 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
             }
         })
 
-        (parentFragment as HomeFragment).magazinesData.observe(parentFragment as HomeFragment, Observer { magazineData ->
+        (parentFragment as HomeFragment).magazinesData.observe(viewLifecycleOwner, Observer { magazineData ->
             if (magazineData != null) {
                 // A non-empty channelList replaces the whole list. Null or empty shows a message
                 // instead of the grid.

@@ -398,7 +398,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     private fun updateEmailState() {
 
         emailTitleText.text = resources.getString(R.string.text_email)
-        verifyButton.text = resources.getString(R.string.text_verified)
+        verifyButton.text = resources.getString(R.string.text_verify)
         emailEditText.setText(PrefsUtil.getString2(mContext, PrefKeys.emailKey()))
         if (!PrefsUtil.getBoolean2(mContext!!, PrefKeys.emailVerifiedKey())) {
             alertImage.visibility = View.VISIBLE

@@ -124,6 +124,16 @@ class StartTest {
     }
 
     @Test
+    fun aStoredPickInOtherLetterCaseIsDeselectedByATap() {
+        PrefsUtil.putString(app, PrefKeys.selectedNamesKey(), "[\"english\"]")
+        val activity = launchLanguages()
+        pick(activity, activity.languages.indexOfFirst { it.name == "English" })
+        pick(activity, activity.languages.indexOfFirst { it.name == "Hindi" })
+        activity.findViewById<android.view.View>(R.id.tvContinue_ll).performClick()
+        assertEquals("[\"Hindi\"]", PrefsUtil.getString2(app, PrefKeys.selectedNamesKey()))
+    }
+
+    @Test
     fun offlineWithoutAStoredListShowsRetryAndRetryLoadsIt() {
         val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         val online = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
