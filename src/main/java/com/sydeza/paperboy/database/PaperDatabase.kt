@@ -109,12 +109,16 @@ class PaperDatabase private constructor() {
         val tableData = FullPageAdsDatabase.getInstance().getFullPageAdsByAdsId(context, mPaperId, mCompare)
         tableData?.let {
             if (it.size > 0) {
-                // Nothing is deleted when mList is null or empty. Otherwise every category row
-                // that getFullPageAdsByAdsId returns for this key is removed, one call per row.
+                // Nothing is deleted when mList is null or empty. Otherwise each stored row that no
+                // banner in mList matches in page and both URLs (a missing URL is stored as "") is
+                // removed, one call per row.
                 if (mList != null && mList.isNotEmpty()) {
                     for (index in tableData.indices) {
                         val tableCategory = tableData[index].category
-                        PaperDatabase.getInstance().deleteByKey(context, mCompare, tableCategory)
+                        if (mList.none { it.urls?.page == tableData[index].sequence && (it.urls?.locationUrl ?: "") == tableData[index].extra &&
+                                        (it.urls?.targetUrl ?: "") == tableData[index].label }) {
+                            PaperDatabase.getInstance().deleteByKey(context, mCompare, tableCategory)
+                        }
 
                     }
                 }

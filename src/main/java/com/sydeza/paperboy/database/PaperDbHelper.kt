@@ -103,7 +103,6 @@ class PaperDbHelper(private val context: Context) : SQLiteOpenHelper(context, Da
                 //version 14 updates starts here
                 Log.d("In Version 14 Db", "calling DB Update methods")
                 db.execSQL(DatabaseSchema.PublisherColumns.instance.addDiscountSql)
-                db.execSQL(DatabaseSchema.MyPapersColumns.instance.addPageImageThumbSql)
 
                 db.execSQL(DatabaseSchema.SubEditionColumns.instance.addOriginalOneMonthSql)
                 db.execSQL(DatabaseSchema.SubEditionColumns.instance.addOriginalThreeMonthsSql)
@@ -130,10 +129,10 @@ class PaperDbHelper(private val context: Context) : SQLiteOpenHelper(context, Da
             }
         } catch (e: Exception) {
 
-            // Because the exception is caught here, onUpgrade returns normally and
-            // SQLiteOpenHelper still stores the new version. Any statements after the failing one
-            // are skipped and never retried on a later open.
+            // Thrown on, so SQLiteOpenHelper rolls the upgrade back and keeps the old version;
+            // the next open runs the skipped statements again.
             e.printStackTrace()
+            throw e
         }
 
     }

@@ -533,10 +533,11 @@ class MyPapersDatabaseQuery private constructor() {
                 )
             }
 
-            // With a null context the !! throws and the catch returns null.
-            cursor!!.moveToFirst()
-            // Each matching row replaces subscription, so the last row in the idDescending order
-            // wins.
+            // With a null context the !! throws and the catch returns null; with no matching row
+            // null is returned.
+            if (!cursor!!.moveToLast()) return null
+            // Rows are read from the last back to the first, so the first row in the
+            // idDescending order, the newest, wins.
             do {
                 subscription = Subscription()
                 val mPaper = Paper()
@@ -545,8 +546,8 @@ class MyPapersDatabaseQuery private constructor() {
                 val districtEdition = DistrictEdition()
                 val subscriptionTypes = SubscriptionTypes()
                 subscription!!.validTill = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.validTillColumn))
-                // Only the text "true", in any case, gives true here; "1" gives false.
-                subscription!!.complimentary = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.isComplementaryColumn)).toBoolean()
+                // saveSubEdition stores the flag as 1 or 0, read back as the text "1" or "0".
+                subscription!!.complimentary = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.isComplementaryColumn)).equals("1", ignoreCase = true)
                 mPaper.id = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperIdColumn))
                 mPaper.paperPaid = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperPaidColumn))
                 mPaper.name = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperNameColumn))
@@ -581,7 +582,7 @@ class MyPapersDatabaseQuery private constructor() {
                 mPaper.state = state
                 subscription!!.paper = mPaper
 
-            } while (cursor.moveToNext())
+            } while (cursor.moveToPrevious())
 
 
         }catch (e: Exception) {
@@ -622,9 +623,10 @@ class MyPapersDatabaseQuery private constructor() {
             }
 
             // With a null context the cursor stays null; the !! throws and the catch returns null.
-            cursor!!.moveToFirst()
-            // Each row replaces subscription, so when several rows match, the result is built from
-            // the last row in the sortOrder from idDescending.
+            // With no matching row null is returned.
+            if (!cursor!!.moveToLast()) return null
+            // Rows are read from the last back to the first, so when several rows match, the
+            // result is built from the first row in the sortOrder from idDescending.
             do {
                 subscription = Subscription()
                 val mPaper = Paper()
@@ -633,9 +635,8 @@ class MyPapersDatabaseQuery private constructor() {
                 val districtEdition = DistrictEdition()
                 val subscriptionTypes = SubscriptionTypes()
                 subscription!!.validTill = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.validTillColumn))
-                // toBoolean() yields true only for the text "true", ignoring case. A stored "1"
-                // reads as false here, while getSubEditionsList treats "1" as true.
-                subscription!!.complimentary = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.isComplementaryColumn)).toBoolean()
+                // A stored "1" reads as true, as in getSubEditionsList.
+                subscription!!.complimentary = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.isComplementaryColumn)).equals("1", ignoreCase = true)
                 mPaper.id = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperIdColumn))
                 mPaper.paperPaid = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperPaidColumn))
                 mPaper.name = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperNameColumn))
@@ -670,7 +671,7 @@ class MyPapersDatabaseQuery private constructor() {
                 mPaper.state = state
                 subscription!!.paper = mPaper
 
-            } while (cursor.moveToNext())
+            } while (cursor.moveToPrevious())
 
 
         }catch (e: Exception) {
@@ -716,9 +717,9 @@ class MyPapersDatabaseQuery private constructor() {
             }
 
 
-            cursor!!.moveToFirst()
-            // Each matching row replaces subscription, so the last row the cursor yields is
-            // returned.
+            if (!cursor!!.moveToLast()) return null
+            // Rows are read from the last back to the first, so the first row the cursor yields
+            // is returned.
             do {
                 subscription = Subscription()
                 val mPaper = Paper()
@@ -727,8 +728,8 @@ class MyPapersDatabaseQuery private constructor() {
                 val districtEdition = DistrictEdition()
                 val subscriptionTypes = SubscriptionTypes()
                 subscription!!.validTill = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.validTillColumn))
-                // Only the text "true", in any case, gives true here.
-                subscription!!.complimentary = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.isComplementaryColumn)).toBoolean()
+                // A stored "1" reads as true.
+                subscription!!.complimentary = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.isComplementaryColumn)).equals("1", ignoreCase = true)
                 mPaper.id = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperIdColumn))
                 mPaper.paperPaid = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperPaidColumn))
                 mPaper.name = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperNameColumn))
@@ -763,7 +764,7 @@ class MyPapersDatabaseQuery private constructor() {
                 mPaper.state = state
                 subscription!!.paper = mPaper
 
-            } while (cursor.moveToNext())
+            } while (cursor.moveToPrevious())
 
 
         }catch (e: Exception) {

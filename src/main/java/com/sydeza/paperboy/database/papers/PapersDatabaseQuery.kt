@@ -128,13 +128,13 @@ class PapersDatabaseQuery private constructor()
                 if (isOfflineTrue)
                 {
                     whereClause = PapersColumns.paperIdColumn + SqlSyntax.equalsPlaceholder + " AND " + PapersColumns.paperUrlColumn + SqlSyntax.equalsPlaceholder
-                    whereArg = arrayOf(paperId, oldUrl)
+                    whereArg = arrayOf(mainEdition.name ?: "", oldUrl)
                 } else
                 {
                     whereClause = PapersColumns.paperIdColumn + SqlSyntax.equalsPlaceholder + " AND " + PapersColumns.pageNoColumn + SqlSyntax.equalsPlaceholder + " AND " + PapersColumns.adUrlColumn + SqlSyntax.equalsPlaceholder
                     // If rank is null, this throws before update runs. The exception is only
                     // logged, so no row changes.
-                    whereArg = arrayOf(paperId, pageNo!!.toString(), oldUrl)
+                    whereArg = arrayOf(mainEdition.name ?: "", pageNo!!.toString(), oldUrl)
                 }
                 val noOfRowsUpdated = context.contentResolver.update(testuri, values, whereClause, whereArg)
                 Log.d("noOfRowsUpdated:   ", "" + noOfRowsUpdated)

@@ -55,7 +55,7 @@ class SubEditionQueries private constructor() {
                 } else {
                     rowValues.put(SubEditionColumns.paperPriceColumn, "")
                 }
-                if (paperInfo.name != null) {
+                if (paperInfo.lastUploaded != null) {
                     rowValues.put(
                         SubEditionColumns.lastUpdatedColumn,
                         paperInfo.lastUploaded
