@@ -289,6 +289,7 @@ class ChangePasswordActivity:
             finish()
         }catch (e: JSONException){
             e.printStackTrace()
+            showSnackbar(resources.getString(R.string.alert_error_pwd_not_updated))
         }
     }
 

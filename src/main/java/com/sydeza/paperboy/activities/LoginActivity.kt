@@ -276,8 +276,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
         val gsonBuilder = GsonBuilder()
         val gson = gsonBuilder.create()
-        // Starts as an empty profile, so if parsing throws, this empty profile is what the later
-        // checks see.
+        // Starts as an empty profile, so if the password login reply fails to parse, this empty
+        // profile is what the later checks see.
         var userProfile: UserProfile? = UserProfile()
 
         if (requestCode == ApiKeys.otpRequiredCode) {
@@ -329,6 +329,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                 userProfile = gson.fromJson<UserProfile>(j.getJSONObject(ApiKeys.data).toString(), UserProfile::class.java)
             } catch (e: JSONException) {
                 e.printStackTrace()
+                showSnackbar(resources.getString(R.string.something_went_wrong))
+                return
             }
 
             if (userProfile != null) {

@@ -62,7 +62,8 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
 
     companion object {
         /**
-         * Holds the most recently started instance; it is assigned in onStart.
+         * Holds the most recently started instance; it is assigned in onStart and cleared when
+         * that instance is destroyed.
          */
         private var instance: OTPVerificationActivity? = null
     }
@@ -86,6 +87,11 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
     override fun onStart() {
         super.onStart()
         instance = this@OTPVerificationActivity
+    }
+
+    override fun onDestroy() {
+        if (instance === this@OTPVerificationActivity) instance = null
+        super.onDestroy()
     }
 
     private fun bindViews() {

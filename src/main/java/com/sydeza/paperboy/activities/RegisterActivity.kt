@@ -439,16 +439,17 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
     override fun onResponse(jsonObject: JSONObject, offerCode: Int) {
         val builder = GsonBuilder()
         val gson = builder.create()
-        // Starts as an empty, non-null profile. If parsing below throws JSONException, profile
-        // keeps this empty instance rather than becoming null.
+        // Starts as an empty, non-null profile. If parsing below throws JSONException, the reply
+        // is reported as an error and nothing is saved.
         var profile: UserProfile? = UserProfile()
 
         DeviceBandwidthSampler.getInstance().stopSampling()
         authManager!!.showSlowNetworkToast()
 
         if (offerCode == NetworkConstants.code16) {
+            UiHelper.ActivityRegistryProvider.getInstance().hideProgress(progressView)
             try {
-                showSnackbar(jsonObject.getString(NetworkConstants.data))
+                showSnackbar(jsonObject.optString(NetworkConstants.data))
 
                 val myIntent = Intent(mContext, OTPVerificationActivity::class.java)
 
@@ -462,7 +463,6 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 }
 
                 startActivityForResult(myIntent, NetworkConstants.code22)
-                finish()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -474,10 +474,12 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 profile = gson.fromJson(result.toString(), UserProfile::class.java)
             } catch (e: JSONException) {
                 e.printStackTrace()
+                showSnackbar(resources.getString(R.string.something_went_wrong))
+                return
             }
 
             // The profile is stored only when it has a non-empty id. The success toast and the
-            // session flag below are set whatever the outcome.
+            // session flag below are set whenever the reply carried a profile.
             if (profile != null && profile.id != null && profile.id!!.length > 0)
                 authManager?.saveUserData(mContext!!, profile)
 
@@ -509,6 +511,8 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 profile = gson.fromJson(result.toString(), UserProfile::class.java)
             } catch (e: JSONException) {
                 e.printStackTrace()
+                showSnackbar(resources.getString(R.string.something_went_wrong))
+                return
             }
 
             if (profile != null) {

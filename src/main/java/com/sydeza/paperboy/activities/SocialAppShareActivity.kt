@@ -84,8 +84,8 @@ class SocialAppShareActivity : AppCompatActivity() {
         // Fabric is set up before shareByType so TweetComposer is ready when shareTwitter builds
         // its intent.
         Fabric.with(this, TwitterCore(authConfig), TweetComposer())
-        // This runs on every onCreate, so a recreated activity starts the share again.
-        shareByType(shareType);
+        // A recreated activity awaits the share it already started instead of starting it again.
+        if (savedInstanceState == null) shareByType(shareType);
     }
 
     //This is where we decide which method to call for sharing if "Share Method" call is fired up
@@ -118,6 +118,8 @@ class SocialAppShareActivity : AppCompatActivity() {
                     .setQuote(resources.getString(R.string.share_text))
                     .build()
             shareDialog?.show(linkContent)
+        } else {
+            finishShare()
         }
     }
 

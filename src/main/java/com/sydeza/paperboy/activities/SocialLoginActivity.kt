@@ -91,6 +91,8 @@ class SocialLoginActivity : AppCompatActivity(),GoogleApiClient.OnConnectionFail
                             setResult(Activity.RESULT_OK,data)
                             finish()
                         }
+                    } else {
+                        finish()
                     }
                 })
 
@@ -149,11 +151,9 @@ class SocialLoginActivity : AppCompatActivity(),GoogleApiClient.OnConnectionFail
     private fun handleSignInResult(completedTask: Task<GoogleSignInAccount>?) {
         if(completedTask!=null ){
             try {
-                // This flag is written before getResult, so it is already true if getResult then
-                // throws.
-                PrefsUtil.putBoolean(context!!, PrefKeys.googleSignedIn, true)
-
                 val account = completedTask.getResult(ApiException::class.java)
+                // Written after getResult, so a failed sign-in does not set it.
+                PrefsUtil.putBoolean(context!!, PrefKeys.googleSignedIn, true)
 
                 // Signed in successfully
                 Log.d(tag, "handleSignInResult:" + account?.toString())
@@ -164,7 +164,7 @@ class SocialLoginActivity : AppCompatActivity(),GoogleApiClient.OnConnectionFail
                 // not as a phone number.
                 val phone = account?.id
 
-                Log.d("Name: ", name)
+                Log.d("Name: ", "" + name)
 
                 var customerDetail = CustomerDetails()
                 customerDetail.email = email
@@ -183,9 +183,10 @@ class SocialLoginActivity : AppCompatActivity(),GoogleApiClient.OnConnectionFail
                 // The ApiException status code indicates the detailed failure reason.
                 Log.w(tag, "signInResult:failed code=" + e.statusCode)
                 e.printStackTrace()
-
+                finish()
             }catch (e: Exception){
                 e.printStackTrace()
+                finish()
 
             }
         }

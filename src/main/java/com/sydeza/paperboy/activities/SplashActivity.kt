@@ -10,6 +10,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
 import android.os.Handler
+import android.os.SystemClock
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
@@ -126,6 +127,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
             handle.schedule(object : TimerTask(){
                 override fun run() {
                     navigateNext()
+                    handle.cancel()
                 }
             },500)
         }
@@ -265,6 +267,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
                     //if location is already fetched then just navigate
                     if(latitude!=0.0&&longitude!=0.0) {
                         navigateNext()
+                        return
                     }
 
                     // User agreed to make required location settings changes.
@@ -370,6 +373,12 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
                 }
             }
 
+            // The next screen needs no more fixes, whether or not one has arrived.
+            if (googleApiClient?.isConnected == true) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
+                googleApiClient?.disconnect()
+            }
+
             //if location already fetched (address saved) then move to home screen
 
             if (PrefsUtil.getString2(this@SplashActivity, PrefKeys.addressKey) != null && !PrefsUtil.getString2(this@SplashActivity, PrefKeys.addressKey).equals("")) {
@@ -414,7 +423,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
 
         val handler = Handler()
         val runnable = Runnable { navigateNext() }
-        handler.postAtTime(runnable, System.currentTimeMillis() + 10000L)
+        handler.postAtTime(runnable, SystemClock.uptimeMillis() + 10000L)
         handler.postDelayed(runnable, 10000)
     }
 

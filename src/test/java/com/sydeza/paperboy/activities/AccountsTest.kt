@@ -119,6 +119,7 @@ class AccountsTest {
         assertEquals(OTPVerificationActivity::class.java.name, otpIntent.component!!.className)
         assertEquals(phone, pref(PrefKeys.phoneKey()))
         assertFalse(flag(PrefKeys.loggedInKey))
+        assertFalse(register.isFinishing)
 
         val otp = launch(OTPVerificationActivity::class.java, otpIntent)
         type(otp, R.id.et_otp, if (UserStore.lastCode(phone) == "000000") "111111" else "000000")
@@ -131,6 +132,9 @@ class AccountsTest {
         pumpUntil { otp.isFinishing }
         assertTrue(flag(PrefKeys.phoneVerifiedKey()))
         assertTrue(flag(PrefKeys.loggedInKey))
+        shadowOf(register).receiveResult(otpIntent, shadowOf(otp).resultCode, shadowOf(otp).resultIntent)
+        pumpUntil { register.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(register).resultCode)
     }
 
     @Test
@@ -257,13 +261,20 @@ class AccountsTest {
     }
 
     @Test
-    fun aCancelledFacebookSignInReturnsNothing() {
+    fun aCancelledFacebookOrFailedGoogleSignInReturnsNothing() {
         LoginManager.nextAccount = null
         val login = launch(LoginActivity::class.java)
         tap(login, R.id.tvLoginFbBtnParent)
         val social = launch(SocialLoginActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent)
         pumpUntil { social.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(social).resultCode)
+
+        GoogleSignIn.nextAccount = null
+        tap(login, R.id.tvLoginGoogleBtnParent)
+        val google = launch(SocialLoginActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent)
+        shadowOf(google).receiveResult(shadowOf(google).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertTrue(google.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(google).resultCode)
     }
 
     @Test

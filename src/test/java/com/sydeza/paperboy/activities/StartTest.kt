@@ -72,6 +72,22 @@ class StartTest {
     }
 
     @Test
+    fun withoutAFixTheTimeoutMovesOnAndStopsListening() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        splash.onRequestPermissionsResult(2, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(0))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        assertEquals(LanguageSelectionActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+
+        val fix = Location(LocationManager.GPS_PROVIDER)
+        fix.latitude = 12.97
+        fix.longitude = 77.59
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(0.0, PrefsUtil.getDouble(app, PrefKeys.latitudeKey), 0.0)
+    }
+
+    @Test
     fun aPlaceTheGeocoderCannotNameStoresNoAddress() {
         deviceAt(-45.0, 170.0)
         launchSplash()
