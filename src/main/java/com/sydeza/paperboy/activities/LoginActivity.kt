@@ -256,7 +256,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
             if (connectionHelper.isNetworkConnected()) {
                 // The progress view is hidden again in onFailure2 and in the final branch of
-                // onResponse. The OTP and login-success branches leave it shown.
+                // onResponse. The OTP and login-success branches leave it shown, unless the login
+                // reply carries no profile.
                 UiHelper.getInstance().showProgress(progressView)
                 loginService?.putFormData(applicationContext, ApiUrls.authUrl, loginCredentials, this)
             } else
@@ -276,14 +277,14 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
         val gsonBuilder = GsonBuilder()
         val gson = gsonBuilder.create()
-        // Starts as an empty profile, so if the password login reply fails to parse, this empty
-        // profile is what the later checks see.
+        // Starts as an empty profile; a reply whose profile fails to parse is reported as an
+        // error and nothing is saved.
         var userProfile: UserProfile? = UserProfile()
 
         if (requestCode == ApiKeys.otpRequiredCode) {
             // The account still has to be verified by OTP
             try {
-                val message = j.getString(ApiKeys.data)
+                val message = j.optString(ApiKeys.data)
                 showSnackbar(message)
                 val i = Intent(context, OTPVerificationActivity::class.java)
                 // && binds tighter than ||. Notification, reader and preview sources are passed on
@@ -304,10 +305,12 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                 userProfile = gson.fromJson<UserProfile>(j.getJSONObject(ApiKeys.data).toString(), UserProfile::class.java)
             } catch (e: JSONException) {
                 e.printStackTrace()
+                UiHelper.getInstance().hideProgress(progressView)
+                showSnackbar(resources.getString(R.string.something_went_wrong))
+                return
             }
 
-            // An empty profile left by a failed parse has no id and is not saved. The login flag
-            // below is set in either case.
+            // A profile without an id is not saved; the login flag below is set all the same.
             if (userProfile != null && userProfile.id != null && userProfile.id!!.isNotEmpty())
                 connectionHelper.saveUserData(context, userProfile)
 

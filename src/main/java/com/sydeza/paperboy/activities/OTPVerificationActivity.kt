@@ -240,14 +240,16 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                 }
             }
             ApiKeys.code14 -> {
-                // If data is missing or not an object, this empty UserProfile remains, fails the
-                // id check and is not saved; the session key is still set true.
+                // If data is missing or not an object, the error is shown and the session key is
+                // left as it is.
                 var userProfile: UserProfile? = UserProfile()
                 try {
                     val userJson = jsonObject.getJSONObject(ApiKeys.data)
                     userProfile = gson.fromJson(userJson.toString(), UserProfile::class.java)
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    showSnackbar(resources.getString(R.string.something_went_wrong))
+                    return
                 }
                 if (userProfile != null && userProfile.id != null && userProfile.id!!.isNotEmpty())
                     mUtils.saveUserProfile(mContext, userProfile)
