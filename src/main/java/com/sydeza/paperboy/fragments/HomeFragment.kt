@@ -1,6 +1,5 @@
 package com.sydeza.paperboy.fragments
 
-import android.net.Uri
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
@@ -184,7 +183,7 @@ class HomeFragment : Fragment(), JsonFailureCallback, ItemClickCallback {
             loadChannels()
         } else {
             langData.setValue(text)
-            apiClient.fetchSearchResults(context, UrlBuilder(context).buildQueryUrl(Uri.encode(text)), this)
+            apiClient.fetchSearchResults(context, UrlBuilder(context).buildQueryUrl(text), this)
         }
     }
 

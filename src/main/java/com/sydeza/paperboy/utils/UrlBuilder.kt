@@ -1,6 +1,7 @@
 package com.sydeza.paperboy.utils
 
 import android.content.Context
+import android.net.Uri
 import com.sydeza.paperboy.api.ApiUrls
 import org.json.JSONArray
 import org.json.JSONException
@@ -10,7 +11,7 @@ class UrlBuilder(private val mContext: Context) {
     private lateinit var stringBuilder: StringBuilder
 
     fun buildQueryUrl( charSequence :CharSequence) : String{
-        return ApiUrls.searchUrl + StringBuilder().append("str=").append(charSequence)
+        return ApiUrls.searchUrl + StringBuilder().append("str=").append(Uri.encode(charSequence.toString()))
     }
 
     fun buildLatLngUrl(lat :String ,lng : String) : String{

@@ -119,6 +119,9 @@ class HomeTest {
         search(home, "")
         pumpUntil { papersGrid(home).isShown && !message.isShown && papersGrid(home).adapter.count > 0 }
         assertEquals(listOf("Morning Courier", "City Ledger"), names(papersGrid(home)))
+
+        search(home, "Courier & Ledger") // sent whole, so no name matches
+        pumpUntil { !results.isShown && message.isShown }
     }
 
     @Test
