@@ -89,14 +89,17 @@ class PageDownloadTask(mContext: Context, private val paperEntity: EditionData, 
                 output = FileOutputStream(webpFile!!, false)
             }
 
-            val buf = ByteArray(4096)
-            var read = input.read(buf)
-            while (read != -1) {
-                output.write(buf, 0, read)
-                read = input.read(buf)
+            try {
+                val buf = ByteArray(4096)
+                var read = input.read(buf)
+                while (read != -1) {
+                    output.write(buf, 0, read)
+                    read = input.read(buf)
+                }
+            } finally {
+                output.close()
+                input.close()
             }
-            output.close()
-            input.close()
             saveDownloadedPaper()
         } catch (e: IOException) {
             e.printStackTrace()

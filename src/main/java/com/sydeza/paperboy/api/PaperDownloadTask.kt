@@ -92,21 +92,27 @@ class PaperDownloadTask(mContext: Context, pbPaperObjEntityAds: EditionData) : A
                 }
                 val output = FileOutputStream(downloadedFile, false)
                 val writer = BufferedOutputStream(output)
-                val buf = ByteArray(4096)
-                var total: Long = 0
-                var read = input.read(buf)
-                while (read != -1) {
-                    total += read
-                    // total is a Long, so total * 100 does not overflow on large files. For
-                    // example, 2048 of 4096 bytes publishes "50".
-                    publishProgress("" + ((total * 100) / fileLength).toInt())
-                    writer.write(buf, 0, read)
-                    read = input.read(buf)
+                try {
+                    val buf = ByteArray(4096)
+                    var total: Long = 0
+                    var read = input.read(buf)
+                    while (read != -1) {
+                        total += read
+                        // total is a Long, so total * 100 does not overflow on large files. For
+                        // example, 2048 of 4096 bytes publishes "50". Without a known length
+                        // (-1, as for a chunked reply) no progress is published.
+                        if (fileLength > 0) publishProgress("" + ((total * 100) / fileLength).toInt())
+                        writer.write(buf, 0, read)
+                        read = input.read(buf)
+                    }
+                    writer.flush()
+                } finally {
+                    writer.close()
+                    input.close()
                 }
-                writer.flush()
-                writer.close()
+            } else {
+                input.close()
             }
-            input.close()
 
             // Render PDF first page to WebP for preview
             if (!paperEntity.extra.isNullOrEmpty()) {

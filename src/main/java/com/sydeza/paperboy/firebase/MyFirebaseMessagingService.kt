@@ -8,6 +8,7 @@ import com.sydeza.paperboy.database.PaperDatabase
 import com.sydeza.paperboy.model.CheckoutRequest
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
+import java.net.MalformedURLException
 import java.net.URL
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
@@ -159,13 +160,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             // Site pages keep the link itself; other links are parsed for paper details
             if (pOffer != null && pOffer != "") {
-                // pOffer must be an absolute URL with a known protocol; otherwise URL throws
-                // MalformedURLException, which is not caught here.
-                val url = URL(pOffer)
+                // A relative link or one with an unknown protocol gives no URL; it is parsed for
+                // paper details like any other link.
+                val url = try { URL(pOffer) } catch (e: MalformedURLException) { null }
                 // Most paths must match exactly, ignoring case. "/blog" matches anywhere, ignoring
                 // case ("/Blog/post-1" matches), while "/press-releases" matches anywhere but only
                 // with the same case.
-                if (url.path.equals("/newspapers", true) || url.path.equals("/magazines", true) || url.path.equals("/disclaimer", true) || url.path.equals("/privacy-policy", true) || url.path.equals("/contact", true) || url.path.equals("/faq", true) || url.path.equals("/about", true) || url.path.contains("/blog", true) || url.path.contains("/press-releases")) {
+                if (url != null && (url.path.equals("/newspapers", true) || url.path.equals("/magazines", true) || url.path.equals("/disclaimer", true) || url.path.equals("/privacy-policy", true) || url.path.equals("/contact", true) || url.path.equals("/faq", true) || url.path.equals("/about", true) || url.path.contains("/blog", true) || url.path.contains("/press-releases"))) {
                     this.payload?.ifscCode = pOffer
                 } else {
                     fallbackPayload = this.urlParser?.populatePaperFromUrl(pOffer, fallbackPayload)

@@ -119,14 +119,16 @@ class PushNotificationHelper(mContext: Context) {
             // The same id serves as the PendingIntent request code and the notification id.
             var notificationID: Int = generateId()
             if (request?.appVersion != null && !request.appVersion.equals("")) {
-                // toFloat throws NumberFormatException on a non-numeric version, and the outer
-                // catch then drops the notification. Versions compare as floats: "1.6" is 1.6,
-                // which is above 1.53, while "1.100" is 1.1, which is below it.
-                val serverVersion: Float = request.appVersion!!.toFloat()
-                val currentVersion: Float = "1.53".toFloat()
+                // toInt throws NumberFormatException on a non-numeric part, and the outer catch
+                // then drops the notification. Versions compare part by part, a missing part
+                // counting as 0: "1.100" and "1.53.1" are above 1.53, while "1.6" is below it.
+                val serverVersion: List<Int> = request.appVersion!!.split(".").map { it.toInt() }
+                val currentVersion: List<Int> = "1.53".split(".").map { it.toInt() }
+                val order = (0 until maxOf(serverVersion.size, currentVersion.size))
+                    .map { serverVersion.getOrElse(it) { 0 } - currentVersion.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0
                 // The view-link notification only shows when the server reports a newer version
                 // than 1.53.
-                if (serverVersion > currentVersion) {
+                if (order > 0) {
                     // Every show path needs a non-empty title or body. Without either, nothing is
                     // posted.
                     if ((request.title != null && "" != request.title) || (request.firstName != null && "" != request.firstName)) {

@@ -279,7 +279,8 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
         if (fileHelper!!.isNetworkConnected()) {
             Log.d("downld foregd call : ", downloadLink)
             foregroundTask = PaperDownloadTask(this, editionInfo)
-            // A new pool of five threads is created for each edition.
+            // A new pool of five threads is created for each edition, and shut down once its task
+            // is queued, so its threads end when the download does.
             val pool = Executors.newFixedThreadPool(5)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -287,6 +288,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
             } else {
                 foregroundTask!!.execute(downloadLink)
             }
+            pool.shutdown()
         }
 
     }
@@ -333,12 +335,14 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
                             } else {
                                 pageTask?.execute(editions[i].language)
                             }
-                        }
 
-                        pendingTasks.add(pageTask)
+                            pendingTasks.add(pageTask)
+                        }
                     }
 
                 }
+                // Queued tasks still run; the threads end when they are done.
+                pool.shutdown()
             }
         } catch (e: OutOfMemoryError) {
             e.printStackTrace()
@@ -347,11 +351,11 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
     }
 
     /**
-     * Prefix match: for id "12" the pattern is "12%", which also matches "120" and "123".
+     * Exact match: for id "12" only the editions stored under "12", not those of "120" or "123".
      */
     private fun queryPapers(paperId: String): List<EditionData>? {
-        val selectionArgs = arrayOf(paperId + "%")
-        return PaperDatabase.instance.queryPapers(this, null, "paper_id LIKE ?", selectionArgs, null)
+        val selectionArgs = arrayOf(paperId)
+        return PaperDatabase.instance.queryPapers(this, null, "paper_id=?", selectionArgs, null)
     }
 
     private fun savePapers(editionInfo: List<EditionData>, paperId: String) {

@@ -163,6 +163,23 @@ class PushNotificationsTest {
     }
 
     @Test
+    fun deeplinkWithAnUnknownProtocolOpensItsPaperOnBothServices() {
+        val link = PushKeys.pDeeplinkKey to "newsstand://read?paper_id=p101&last_update_time=1714608000000"
+        fcm(PushKeys.bodyKey to "Today", link)
+        oneSignal(PushKeys.bodyKey to "Today", link)
+        assertEquals(listOf("p101", "p101"), taps().map { it.getStringExtra(ExtraKeys.paperIdExtra) })
+    }
+
+    @Test
+    fun linkWithoutATitleKeepsTheMessagesTitleOnBothServices() {
+        val message = arrayOf(PushKeys.titleKey to "The Daily", PushKeys.bodyKey to "Today's issue",
+                PushKeys.pDeeplinkKey to "https://newsstand.example/read?paper_id=p101")
+        fcm(*message)
+        oneSignal(*message)
+        assertEquals(listOf("The Daily", "The Daily"), taps().map { it.getStringExtra(ExtraKeys.titleExtra) })
+    }
+
+    @Test
     fun subscribeMessageOpensAddSubscriptionForThatPaper() {
         fcm(PushKeys.titleKey to "Subscribe", PushKeys.pShowKey to "Subscribe", PushKeys.paperIdKey to "pb101",
                 PushKeys.paperNameKey to "Morning Courier", PushKeys.paperTypeKey to "newspaper")

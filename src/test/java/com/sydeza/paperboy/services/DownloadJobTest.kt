@@ -9,6 +9,7 @@ import com.sydeza.paperboy.utils.AppConstants.PushKeys
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,17 +24,30 @@ class DownloadJobTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun newIssueMessageRunsTheJobThatStoresAndDownloadsThePages() {
+    private fun newIssue(paperId: String, uploaded: String) {
         TestServer.start()
         PrefsUtil.putBoolean(app, PrefKeys.loggedInKey, true)
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(mapOf(
-                PushKeys.titleKey to "The Daily", PushKeys.paperIdAltKey to "P5",
-                PushKeys.lastUploadedTimeKey to "1709640000000", PushKeys.paperNameAltKey to "The Daily")))
+                PushKeys.titleKey to "The Daily", PushKeys.paperIdAltKey to paperId,
+                PushKeys.lastUploadedTimeKey to uploaded, PushKeys.paperNameAltKey to "The Daily")))
+    }
 
-        val pages = File(app.filesDir, "newsstand/papers/P5/2024-03-05")
-        pumpUntil { (1..4).all { File(pages, "$it.pdf").isFile } }
+    private fun pagesOf(folder: String) = File(app.filesDir, "newsstand/papers/$folder").let { pages -> (1..4).all { File(pages, "$it.pdf").isFile } }
+
+    @Test
+    fun newIssueMessageRunsTheJobThatStoresAndDownloadsThePages() {
+        newIssue("P5", "1709640000000")
+        pumpUntil { pagesOf("P5/2024-03-05") }
         val rows = PaperDatabase.instance.queryPapers(app, null, "paper_id=?", arrayOf("P5"), null)!!
         assertEquals(listOf(1, 2, 3, 4), rows.filter { it.language.isNotEmpty() }.map { it.rank }.sortedBy { it })
+    }
+
+    @Test
+    fun aPapersJobLeavesThePapersWhoseIdsBeginWithItsId() {
+        newIssue("P50", "1709640000000")
+        pumpUntil { pagesOf("P50/2024-03-05") }
+        newIssue("P5", "1709726400000")
+        pumpUntil { pagesOf("P5/2024-03-06") }
+        assertTrue(pagesOf("P50/2024-03-05"))
     }
 }

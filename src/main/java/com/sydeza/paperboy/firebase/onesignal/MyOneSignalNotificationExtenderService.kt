@@ -10,6 +10,7 @@ import com.sydeza.paperboy.model.CheckoutRequest
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import org.json.JSONObject
+import java.net.MalformedURLException
 import java.net.URL
 
 /**
@@ -130,23 +131,23 @@ class MyOneSignalNotificationExtenderService : s() {
                     checkoutRequest?.lastUploadedTime = data.getString(AppConstants.PushKeys.lastUploadedTimeKey)
                 }
                 if (data.has(AppConstants.PushKeys.pDeeplinkKey)) {
-                    // A link that URL cannot parse throws MalformedURLException. That ends in the
-                    // catch below, so no notification is shown.
-                    val url = URL(data.getString(AppConstants.PushKeys.pDeeplinkKey))
+                    // A relative link or one with an unknown protocol gives no URL; it is parsed
+                    // for paper details like any other link.
+                    val url = try { URL(data.getString(AppConstants.PushKeys.pDeeplinkKey)) } catch (e: MalformedURLException) { null }
                     // Only the path is compared, so host and query make no difference. These paths
                     // must match whole and ignore case, except "/blog", which may appear anywhere:
                     // "/Blog/post-1" and "/news/blog" both qualify.
-                    val flag = url.path.equals("/newspapers", true) or
+                    val flag = url != null && (url.path.equals("/newspapers", true) or
                             url.path.equals("/magazines", true) or
                             url.path.equals("/disclaimer", true) or
                             url.path.equals("/privacy-policy", true) or
                             url.path.equals("/contact", true) or
                             url.path.equals("/faq", true) or
                             url.path.equals("/about", true) or
-                            url.path.contains("/blog", true)
+                            url.path.contains("/blog", true))
                     // "/press-releases" is matched case-sensitively, unlike the paths above, so
                     // "/Press-Releases/x" falls to the else branch.
-                    if (url.path.contains("/press-releases") || flag) {
+                    if (url != null && url.path.contains("/press-releases") || flag) {
                         checkoutRequest?.ifscCode = data.getString(AppConstants.PushKeys.pDeeplinkKey)
 
                     } else {
@@ -221,9 +222,8 @@ class MyOneSignalNotificationExtenderService : s() {
                         checkoutRequest?.currency = paperFromUrl.currency
                     if (paperFromUrl.cardType != null && paperFromUrl.cardType != "")
                         checkoutRequest?.cardType = paperFromUrl.cardType
-                    // Title is copied even when empty. Only a null title keeps the payload's
-                    // value.
-                    if (paperFromUrl.title != null)
+                    // Like the other fields, title is replaced only by a non-empty value.
+                    if (paperFromUrl.title != null && paperFromUrl.title != "")
                         checkoutRequest?.title = paperFromUrl.title
                     if (paperFromUrl.phone != null && paperFromUrl.phone != "")
                         checkoutRequest?.phone = paperFromUrl.phone
@@ -243,9 +243,8 @@ class MyOneSignalNotificationExtenderService : s() {
                     val requestData = Intent("paperboy.notification.count")
                     requestData.putExtra("data", checkoutRequest?.paymentMethod)
                     LocalBroadcastManager.getInstance(this@MyOneSignalNotificationExtenderService).sendBroadcast(requestData)
-                    // getString throws if paperNameAltKey is absent. The write and broadcast above
-                    // have already happened by then.
-                    checkoutRequest?.lastName = data.getString(AppConstants.PushKeys.paperNameAltKey)
+                    // Without paperNameAltKey, lastName is null, as in the Firebase service.
+                    checkoutRequest?.lastName = data.optString(AppConstants.PushKeys.paperNameAltKey, null)
                     pushNotificationHelper.showPaperNotification(checkoutRequest)
                 } else if ((checkoutRequest?.ifscCode != null && checkoutRequest?.ifscCode.toString().length > 0) && checkoutRequest?.ifscCode.toString() != "") {
                     pushNotificationHelper.showHomeNotification(checkoutRequest)
