@@ -146,7 +146,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
                                     Handler(mainLooper).post {
 
                                         //Check the url of every page to find any changes in url.
-                                        PaperDatabase.instance.removeMissing(this@DownloadingPapersJobService, paperInfo?.fullPage?.id, currentPaperId, paperInfo?.fullPage?.fullPageBanners)
+                                        PaperDatabase.instance.removeMissing(this@DownloadingPapersJobService, paperInfo?.fullPage?.id, id, paperInfo?.fullPage?.fullPageBanners)
 
                                         for (i in paperInfo?.fullPage?.fullPageBanners!!.indices) {
 
@@ -154,32 +154,31 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
                                             if (banner.urls?.page != null) {
                                                 hits = false
 
-                                                PaperDatabase.instance.saveRecords(this@DownloadingPapersJobService, paperInfo?.fullPage, banner, currentPaperId)
+                                                PaperDatabase.instance.saveRecords(this@DownloadingPapersJobService, paperInfo?.fullPage, banner, id)
                                             }
                                         }
 
                                         if (hits) {
                                             //Remove all papers
-                                            PaperDatabase.instance.deleteRecord(this@DownloadingPapersJobService, currentPaperId)
+                                            PaperDatabase.instance.deleteRecord(this@DownloadingPapersJobService, id)
                                         }
                                     }
 
                                 } else {
                                     //Remove all papers
-                                    PaperDatabase.instance.deleteRecord(this, currentPaperId)
+                                    PaperDatabase.instance.deleteRecord(this, id)
                                 }
                             } else {
                                 //Remove all papers
-                                PaperDatabase.instance.deleteRecord(this, currentPaperId)
+                                PaperDatabase.instance.deleteRecord(this, id)
                             }
                         }
                     }
 
                     // Runs even when no full-page data arrived, so the editions are still rebuilt
-                    // from pageList.
-                    if (currentPaperId != null) {
-                        finishPaper(currentPaperId!!)
-                    }
+                    // from pageList. id is the paper this reply is for; currentPaperId may already
+                    // belong to a later job.
+                    finishPaper(id)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -50,4 +50,11 @@ class DownloadJobTest {
         pumpUntil { pagesOf("P5/2024-03-06") }
         assertTrue(pagesOf("P50/2024-03-05"))
     }
+
+    @Test
+    fun twoNewIssuesAtOnceEachGetTheirOwnPages() {
+        newIssue("P7", "1709640000000")
+        newIssue("P8", "1709640000000")
+        pumpUntil { pagesOf("P7/2024-03-05") && pagesOf("P8/2024-03-05") }
+    }
 }
