@@ -107,8 +107,11 @@ class PaperDownloadTask(mContext: Context, pbPaperObjEntityAds: EditionData) : A
                     }
                     writer.flush()
                 } finally {
-                    writer.close()
-                    input.close()
+                    try {
+                        writer.close()
+                    } finally {
+                        input.close()
+                    }
                 }
             } else {
                 input.close()

@@ -111,8 +111,9 @@ class PaperShortcutHelper {
 
     @TargetApi(25)
     private fun updateShortcuts(shortcutManager: ShortcutManager?): Boolean {
+        if (shortcutManager == null) return false
         val shortcut = buildShortcutInfo()
-        return shortcutManager?.updateShortcuts(Arrays.asList(shortcut)) ?: false
+        return shortcutManager.updateShortcuts(Arrays.asList(shortcut))
     }
 
     @TargetApi(25)
