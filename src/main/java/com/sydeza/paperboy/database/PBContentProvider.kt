@@ -180,7 +180,7 @@ class PBContentProvider : ContentProvider() {
             rowID = database!!.insert(TableSchema.publisherTableName, null, values)
             // If record is added successfully
             if (rowID > 0) {
-                val _uri = ContentUris.withAppendedId(ProviderUris.firstTableUri, rowID)
+                val _uri = ContentUris.withAppendedId(ProviderUris.publisherTableUri, rowID)
                 getContext()!!.contentResolver.notifyChange(_uri, null)
                 return _uri
             }
@@ -190,7 +190,7 @@ class PBContentProvider : ContentProvider() {
             rowID = database!!.insert(TableSchema.mainEditionTableName, null, values)
             // If record is added successfully
             if (rowID > 0) {
-                val _uri = ContentUris.withAppendedId(ProviderUris.secondTableUri, rowID)
+                val _uri = ContentUris.withAppendedId(ProviderUris.mainEditionTableUri, rowID)
                 getContext()!!.contentResolver.notifyChange(_uri, null)
                 return _uri
             }
@@ -201,7 +201,7 @@ class PBContentProvider : ContentProvider() {
             rowID = database!!.insert(TableSchema.subEditionTableName, null, values)
             // If record is added successfully
             if (rowID > 0) {
-                val _uri = ContentUris.withAppendedId(ProviderUris.thirdTableUri, rowID)
+                val _uri = ContentUris.withAppendedId(ProviderUris.subEditionTableUri, rowID)
                 getContext()!!.contentResolver.notifyChange(_uri, null)
                 return _uri
             }
@@ -211,7 +211,7 @@ class PBContentProvider : ContentProvider() {
             rowID = database!!.insert(TableSchema.myPapersTableName, null, values)
             // If record is added successfully
             if (rowID > 0) {
-                val _uri = ContentUris.withAppendedId(ProviderUris.fourthTableUri, rowID)
+                val _uri = ContentUris.withAppendedId(ProviderUris.myPapersTableUri, rowID)
                 getContext()!!.contentResolver.notifyChange(_uri, null)
                 return _uri
             }
@@ -221,7 +221,7 @@ class PBContentProvider : ContentProvider() {
             rowID = database!!.insert(TableSchema.papersTableName, null, values)
             // If record is added successfully
             if (rowID > 0) {
-                val _uri = ContentUris.withAppendedId(ProviderUris.fifthTableUri, rowID)
+                val _uri = ContentUris.withAppendedId(ProviderUris.papersTableUri, rowID)
                 getContext()!!.contentResolver.notifyChange(_uri, null)
                 return _uri
             }
@@ -234,7 +234,7 @@ class PBContentProvider : ContentProvider() {
             rowID = database!!.insertWithOnConflict(TableSchema.fullPageAdsTableName, null, values, SQLiteDatabase.CONFLICT_IGNORE)
             // If record is added successfully
             if (rowID > 0) {
-                val _uri = ContentUris.withAppendedId(ProviderUris.sixthTableUri, rowID)
+                val _uri = ContentUris.withAppendedId(ProviderUris.fullPageAdsTableUri, rowID)
                 getContext()!!.contentResolver.notifyChange(_uri, null)
                 return _uri
             }

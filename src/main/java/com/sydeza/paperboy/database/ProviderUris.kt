@@ -12,13 +12,11 @@ object ProviderUris {
     private val pathSeparator = "/"
     val contentType = "vnd.android.cursor.dir/vnd.com.sydeza.paperboy.database"
 
-    val firstTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.publisherTableName)
-    val secondTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.mainEditionTableName)
-    val thirdTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.subEditionTableName)
-    val fourthTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.myPapersTableName)
-    val fifthTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.papersTableName)
-    val sixthTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.fullPageAdsTableName)
-    @JvmName("secondTableUriOf") fun getSecondTableUri(): Uri = secondTableUri
-    @JvmName("sixthTableUriOf") fun getSixthTableUri(): Uri = sixthTableUri
+    val publisherTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.publisherTableName)
+    val mainEditionTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.mainEditionTableName)
+    val subEditionTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.subEditionTableName)
+    val myPapersTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.myPapersTableName)
+    val papersTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.papersTableName)
+    val fullPageAdsTableUri = Uri.parse(scheme + authority + pathSeparator + TableSchema.fullPageAdsTableName)
 
 }

@@ -122,6 +122,6 @@ class DatabaseTest {
 
     @Test(expected = IllegalArgumentException::class)
     fun queryOnARowUriFails() {
-        context.contentResolver.query(Uri.withAppendedPath(ProviderUris.firstTableUri, "1"), null, null, null, null)
+        context.contentResolver.query(Uri.withAppendedPath(ProviderUris.publisherTableUri, "1"), null, null, null, null)
     }
 }

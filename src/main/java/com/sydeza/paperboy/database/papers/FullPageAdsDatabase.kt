@@ -61,7 +61,7 @@ class FullPageAdsDatabase {
                 put(DatabaseSchema.AdColumns.pdfHeightColumn, height)
             }
             // Any failure is only logged. The caller cannot tell whether the row was written.
-            context.contentResolver.insert(ProviderUris.getSixthTableUri(), mContentValues)
+            context.contentResolver.insert(ProviderUris.fullPageAdsTableUri, mContentValues)
 
         } catch (e: Exception) {
             AppUtils().logDebug(TAG, "************* DB ERROR : insertElementsIntoFullPageAdsTable() " + e.message)
@@ -71,18 +71,18 @@ class FullPageAdsDatabase {
     }
 
     /**
-     * A null context makes this a no-op. Passing no selection removes every row of the sixth
+     * A null context makes this a no-op. Passing no selection removes every row of the full-page ads
      * table.
      */
     fun deleteAll(context: Context?) {
         context?.contentResolver?.let {
-            it.delete(ProviderUris.getSixthTableUri(), null, null)
+            it.delete(ProviderUris.fullPageAdsTableUri, null, null)
         }
     }
 
     fun deleteByPaperId(context: Context?, paperId: String?) {
         context?.contentResolver?.let {
-            it.delete(ProviderUris.getSixthTableUri(), DatabaseSchema.AdColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder, arrayOf(paperId))
+            it.delete(ProviderUris.fullPageAdsTableUri, DatabaseSchema.AdColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder, arrayOf(paperId))
         }
     }
 
@@ -91,7 +91,7 @@ class FullPageAdsDatabase {
      */
     fun deleteByPaperAndAdsId(context: Context?, paperId: String?, adsId: String?) {
         context?.contentResolver?.let {
-            it.delete(ProviderUris.getSixthTableUri(),
+            it.delete(ProviderUris.fullPageAdsTableUri,
                     DatabaseSchema.AdColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder + " AND " + DatabaseSchema.AdColumns.adsIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder,
                     arrayOf(paperId, adsId)
             )
@@ -111,7 +111,7 @@ class FullPageAdsDatabase {
         var mArticleLists: ArrayList<EditionData>? = null
         try {
             mCursor = context.contentResolver.query(
-                    ProviderUris.getSixthTableUri(),
+                    ProviderUris.fullPageAdsTableUri,
                     null,
                     DatabaseSchema.AdColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder + " AND " + DatabaseSchema.AdColumns.fullPageAdsIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder
                     , arrayOf(paperId, fullPageAdsId),
@@ -163,7 +163,7 @@ class FullPageAdsDatabase {
         var mArticleLists: ArrayList<EditionData>? = null
         try {
             mCursor = context.contentResolver.query(
-                    ProviderUris.getSixthTableUri(),
+                    ProviderUris.fullPageAdsTableUri,
                     null,
                     DatabaseSchema.AdColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder,
                     arrayOf(paperId),
@@ -206,7 +206,7 @@ class FullPageAdsDatabase {
      */
     fun updateAdsDetails(mContext: Context, paperObject: EditionData, imageInfo: ImageInfo?) {
         try {
-            val uri = ProviderUris.getSixthTableUri()
+            val uri = ProviderUris.fullPageAdsTableUri
             val where = (DatabaseSchema.AdColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder + " AND " + DatabaseSchema.AdColumns.fullPageAdsIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder + " AND "
                     + DatabaseSchema.AdColumns.pageNoColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder)
             val mContentValues = ContentValues()

@@ -32,7 +32,7 @@ class MainEditionDatabase {
                     mContentValues.put(DatabaseSchema.MainEditionColumns.publisherIdColumn, subscriptionObj.code)
                     mContentValues.put(DatabaseSchema.MainEditionColumns.subscriptionIdColumn, subscriptionObj.id)
                     mContentValues.put(DatabaseSchema.MainEditionColumns.subscriptionNameColumn, subscriptionObj.name)
-                    context.contentResolver.insert(ProviderUris.getSecondTableUri(), mContentValues)
+                    context.contentResolver.insert(ProviderUris.mainEditionTableUri, mContentValues)
                 }
             }
         } catch (e: Exception) {
@@ -45,7 +45,7 @@ class MainEditionDatabase {
 
     fun deleteAll(context: Context?) {
         context?.contentResolver?.let {
-            it.delete(ProviderUris.getSecondTableUri(), null, null)
+            it.delete(ProviderUris.mainEditionTableUri, null, null)
         }
     }
 
@@ -67,7 +67,7 @@ class MainEditionDatabase {
         var mArticleLists: MutableList<State>? = null
         try {
 
-            mCursor = context.contentResolver.query(ProviderUris.getSecondTableUri(), projection, selection, selectionArgs, sortOrder)
+            mCursor = context.contentResolver.query(ProviderUris.mainEditionTableUri, projection, selection, selectionArgs, sortOrder)
 
             if ((mCursor != null) && (mCursor.count > 0)) {
                 mArticleList = ArrayList()

@@ -15,7 +15,7 @@ import com.sydeza.paperboy.model.SubscriptionTypes
 import com.sydeza.paperboy.utils.AppUtils
 
 /**
- * All reads and writes go through ContentResolver on ProviderUris.fourthTableUri, one row per
+ * All reads and writes go through ContentResolver on ProviderUris.myPapersTableUri, one row per
  * saved paper, with rows found and changed by paperIdColumn. The class keeps no per-call state;
  * each method takes its Context as an argument.
  */
@@ -145,11 +145,11 @@ class MyPapersDatabaseQuery private constructor() {
                     } else {
                         sclv.put(DatabaseSchema.MyPapersColumns.notificationTrackColumn, "")
                     }
-                    context.contentResolver.insert(ProviderUris.fourthTableUri, sclv)
+                    context.contentResolver.insert(ProviderUris.myPapersTableUri, sclv)
                 } else {
                     val selectionArgs = arrayOf(paper.id)
                     val selection: String = DatabaseSchema.MyPapersColumns.paperIdColumn+" = ? "
-                    context.contentResolver.update(ProviderUris.fourthTableUri, sclv, selection, selectionArgs)
+                    context.contentResolver.update(ProviderUris.myPapersTableUri, sclv, selection, selectionArgs)
                 }
             }
         } catch (e2: Exception) {
@@ -166,7 +166,7 @@ class MyPapersDatabaseQuery private constructor() {
     fun deleteByPaperId(context: Context?, paperId:String){
         val provider = context?.contentResolver
         provider?.delete(
-            ProviderUris.fourthTableUri,
+            ProviderUris.myPapersTableUri,
             DatabaseSchema.MyPapersColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder,
             arrayOf(paperId)
 
@@ -180,7 +180,7 @@ class MyPapersDatabaseQuery private constructor() {
      */
     fun updateSubEditionNote(mContext: Context, mPaperId: String, note: String?) {
         try {
-            val uri = ProviderUris.fourthTableUri
+            val uri = ProviderUris.myPapersTableUri
             val selection =
                 DatabaseSchema.MyPapersColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder
             val selectionArgs = arrayOf(mPaperId)
@@ -200,7 +200,7 @@ class MyPapersDatabaseQuery private constructor() {
      */
     fun updatePaperExtra(context: Context?, paperId: String, extra: String?) {
         try {
-            val uri = ProviderUris.fourthTableUri
+            val uri = ProviderUris.myPapersTableUri
             val selection =
                 DatabaseSchema.MyPapersColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder
             val selectionArgs = arrayOf(paperId)
@@ -220,7 +220,7 @@ class MyPapersDatabaseQuery private constructor() {
     fun deleteAll(context: Context?){
         val provider = context?.contentResolver
         provider?.delete(
-            ProviderUris.fourthTableUri,
+            ProviderUris.myPapersTableUri,
             null,
             null
         )
@@ -236,7 +236,7 @@ class MyPapersDatabaseQuery private constructor() {
         val provider = mContext.contentResolver
         val selection: String = DatabaseSchema.MyPapersColumns.paperIdColumn+" = ? "
         val c =  provider.query(
-            ProviderUris.fourthTableUri,
+            ProviderUris.myPapersTableUri,
             null,
             selection,
             selectionArgs,
@@ -260,7 +260,7 @@ class MyPapersDatabaseQuery private constructor() {
         val values = ContentValues()
         values.put(DatabaseSchema.MyPapersColumns.notificationTrackColumn, value)
         val whereClause = DatabaseSchema.MyPapersColumns.paperIdColumn+" = ? "
-        context.contentResolver.update(ProviderUris.fourthTableUri,values, whereClause, selectionArgs)
+        context.contentResolver.update(ProviderUris.myPapersTableUri,values, whereClause, selectionArgs)
 
     }
 
@@ -275,7 +275,7 @@ class MyPapersDatabaseQuery private constructor() {
         val selection: String = DatabaseSchema.MyPapersColumns.notificationTrackColumn+" = ? "
         if (provider != null) {
             cursor= provider.query(
-                ProviderUris.fourthTableUri,
+                ProviderUris.myPapersTableUri,
                 null,
                 selection,
                 selectionArgs,
@@ -304,7 +304,7 @@ class MyPapersDatabaseQuery private constructor() {
             val provider = context?.contentResolver
             if (provider != null) {
                 cursor = provider.query(
-                    ProviderUris.fourthTableUri,
+                    ProviderUris.myPapersTableUri,
                     null, //get all
                     null,
                     null,
@@ -400,7 +400,7 @@ class MyPapersDatabaseQuery private constructor() {
             val provider = context?.contentResolver
             if (provider != null) {
                 cursor = provider.query(
-                    ProviderUris.fourthTableUri,
+                    ProviderUris.myPapersTableUri,
                     null, //get all
                     null,
                     null,
@@ -440,7 +440,7 @@ class MyPapersDatabaseQuery private constructor() {
             val provider = context?.contentResolver
             if (provider != null) {
                 cursor = provider.query(
-                    ProviderUris.fourthTableUri,
+                    ProviderUris.myPapersTableUri,
                     null, //get all
                     null,
                     null,
@@ -479,7 +479,7 @@ class MyPapersDatabaseQuery private constructor() {
             val provider = context?.contentResolver
             if (provider != null) {
                 cursor = provider.query(
-                    ProviderUris.fourthTableUri,
+                    ProviderUris.myPapersTableUri,
                     null, //get all
                     null,
                     null,
@@ -525,7 +525,7 @@ class MyPapersDatabaseQuery private constructor() {
             val provider = context?.contentResolver
             if (provider != null) {
                 cursor = provider.query(
-                    ProviderUris.fourthTableUri,
+                    ProviderUris.myPapersTableUri,
                     null, //get all
                     selection,
                     selectionArgs,
@@ -614,7 +614,7 @@ class MyPapersDatabaseQuery private constructor() {
             val provider = context?.contentResolver
             if (provider != null) {
                 cursor = provider.query(
-                    ProviderUris.fourthTableUri,
+                    ProviderUris.myPapersTableUri,
                     null, //get all
                     selection,
                     selectionArgs,
@@ -698,7 +698,7 @@ class MyPapersDatabaseQuery private constructor() {
             if (TextUtils.isDigitsOnly(value)){
                 selection = DatabaseSchema.MyPapersColumns.paperCounterColumn+" LIKE ? "
                 cursor = context.contentResolver?.query(
-                    ProviderUris.fourthTableUri,
+                    ProviderUris.myPapersTableUri,
                     null, //get all
                     selection,
                     selectionArgs,
@@ -708,7 +708,7 @@ class MyPapersDatabaseQuery private constructor() {
             else{
                 selection = DatabaseSchema.MyPapersColumns.paperIdColumn+" LIKE ? "
                 cursor = context.contentResolver.query(
-                    ProviderUris.fourthTableUri,
+                    ProviderUris.myPapersTableUri,
                     null, //get all
                     selection,
                     selectionArgs,
@@ -792,7 +792,7 @@ class MyPapersDatabaseQuery private constructor() {
             // A null context leaves cursor null. The !! below then throws and the catch returns
             // false, so the result is never null despite the Boolean? type.
             cursor = context?.contentResolver?.query(
-                ProviderUris.fourthTableUri,
+                ProviderUris.myPapersTableUri,
                 null, //get all
                 selection,
                 selectionArgs,

@@ -71,7 +71,7 @@ class PapersDatabaseQuery private constructor()
                 values.put(PapersColumns.imageHeightColumn, "")
                 // A failed insert is logged and swallowed, so the caller cannot tell whether a row
                 // was added.
-                context.contentResolver.insert(ProviderUris.fifthTableUri, values)
+                context.contentResolver.insert(ProviderUris.papersTableUri, values)
             } catch (ex: java.lang.Exception)
             {
                 AppUtils().logDebug(TAG, "************* DB ERROR : insertElementIntoMainEditionTable() " + ex.message)
@@ -118,7 +118,7 @@ class PapersDatabaseQuery private constructor()
                 values.put(PapersColumns.pdfHeightColumn, pdfHeight)
                 values.put(PapersColumns.imageWidthColumn, 0)
                 values.put(PapersColumns.imageHeightColumn, 0)
-                val testuri = ProviderUris.fifthTableUri
+                val testuri = ProviderUris.papersTableUri
                 val whereClause: String
                 val whereArg: Array<String>
                 // Offline rows are matched by paper id and paperUrlColumn, which holds the
@@ -150,14 +150,14 @@ class PapersDatabaseQuery private constructor()
 
     fun deletePaper(context: Context?, paperId: String?){
         if(context!=null && context.contentResolver!=null){
-            context.contentResolver.delete(ProviderUris.fifthTableUri,PapersColumns.paperIdColumn+SqlSyntax.equalsPlaceholder,arrayOf(paperId))
+            context.contentResolver.delete(ProviderUris.papersTableUri,PapersColumns.paperIdColumn+SqlSyntax.equalsPlaceholder,arrayOf(paperId))
         }
     }
 
     fun deleteAllPapers(context: Context?){
         if(context!=null && context.contentResolver!=null){
             // Null selection arguments remove every row in the table.
-            context.contentResolver.delete(ProviderUris.fifthTableUri,null,null)
+            context.contentResolver.delete(ProviderUris.papersTableUri,null,null)
         }
     }
 
@@ -169,7 +169,7 @@ class PapersDatabaseQuery private constructor()
     {
         try
         {
-            val testuri = ProviderUris.fifthTableUri
+            val testuri = ProviderUris.papersTableUri
             val whereClause: String = PapersColumns.paperIdColumn + SqlSyntax.equalsPlaceholder + " AND " + PapersColumns.paperUrlColumn + SqlSyntax.equalsPlaceholder
             val whereArg: Array<String> = arrayOf(paperId, pdfUrl.toString())
             val values = ContentValues()
@@ -197,7 +197,7 @@ class PapersDatabaseQuery private constructor()
     {
         try
         {
-            val testuri = ProviderUris.fifthTableUri
+            val testuri = ProviderUris.papersTableUri
             val whereClause: String = PapersColumns.paperIdColumn + SqlSyntax.equalsPlaceholder + " AND " + PapersColumns.adUrlColumn + SqlSyntax.equalsPlaceholder
             val whereArg: Array<String> = arrayOf(paperId, adUrl.toString())
             val values = ContentValues()
@@ -228,7 +228,7 @@ class PapersDatabaseQuery private constructor()
         val sortOrderNew: String? = SqlSyntax.idDescending
         try
         {
-            cursor = context?.contentResolver?.query(ProviderUris.fifthTableUri, projections, selection, selectionArgs, sortOrderNew)
+            cursor = context?.contentResolver?.query(ProviderUris.papersTableUri, projections, selection, selectionArgs, sortOrderNew)
             if (cursor != null && cursor.count > 0)
             {
                 paperList = ArrayList()
@@ -279,7 +279,7 @@ class PapersDatabaseQuery private constructor()
     {
         var cursor: Cursor? = null
         var bitmapUrl: String? = null
-        val testuri = ProviderUris.fifthTableUri
+        val testuri = ProviderUris.papersTableUri
         val whereClause: String = PapersColumns.paperIdColumn + SqlSyntax.equalsPlaceholder + " AND " + PapersColumns.paperUrlColumn + SqlSyntax.equalsPlaceholder
         val whereArg: Array<String> = arrayOf(paperId, paperPath)
         val values = ContentValues()
@@ -289,7 +289,7 @@ class PapersDatabaseQuery private constructor()
             // LIKE makes % and _ in paperId or paperPath act as wildcards. If several rows match,
             // the newest by id wins. If none match, moveToFirst fails, getString throws, and the
             // method returns null.
-            cursor = context.contentResolver.query(ProviderUris.fifthTableUri, null, " paper_id LIKE ? AND paper_path LIKE ? ", whereArg, sortOrderNew)
+            cursor = context.contentResolver.query(ProviderUris.papersTableUri, null, " paper_id LIKE ? AND paper_path LIKE ? ", whereArg, sortOrderNew)
             cursor!!.moveToFirst()
             bitmapUrl = cursor.getString(cursor.getColumnIndex(PapersColumns.bitmapPathColumn))
         } catch (ex: java.lang.Exception)
@@ -309,7 +309,7 @@ class PapersDatabaseQuery private constructor()
     {
         var cursor: Cursor? = null
         var bitmapUrl: String? = null
-        val testuri = ProviderUris.fifthTableUri
+        val testuri = ProviderUris.papersTableUri
         val whereClause: String = PapersColumns.paperIdColumn + SqlSyntax.equalsPlaceholder + " AND " + PapersColumns.paperUrlColumn + SqlSyntax.equalsPlaceholder
         val whereArg: Array<String> = arrayOf(paperId, adUrl)
         val values = ContentValues()
@@ -318,7 +318,7 @@ class PapersDatabaseQuery private constructor()
             val sortOrderNew: String? = SqlSyntax.idDescending
             // Matches on ad_url, not paper_url. It uses the same LIKE wildcard and newest-first
             // rules as getPaperBitmapUrl, and returns null when nothing matches.
-            cursor = context.contentResolver.query(ProviderUris.fifthTableUri, null, " paper_id LIKE ? AND ad_url LIKE ? ", whereArg, sortOrderNew)
+            cursor = context.contentResolver.query(ProviderUris.papersTableUri, null, " paper_id LIKE ? AND ad_url LIKE ? ", whereArg, sortOrderNew)
             cursor!!.moveToFirst()
             bitmapUrl = cursor.getString(cursor.getColumnIndex(PapersColumns.bitmapPathColumn))
         } catch (ex: java.lang.Exception)

@@ -78,7 +78,7 @@ class PublisherDatabase private constructor() {
                         // Without a context the row is built but never written.
                         if (context != null) {
                             val contentResolver = context.contentResolver
-                            contentResolver?.insert(ProviderUris.firstTableUri, values)
+                            contentResolver?.insert(ProviderUris.publisherTableUri, values)
                         }
                     }
                     i++
@@ -100,7 +100,7 @@ class PublisherDatabase private constructor() {
      */
     fun deletePublishers(context: Context?) {
         if (context != null) {
-            context.contentResolver?.delete(ProviderUris.firstTableUri, null, null)
+            context.contentResolver?.delete(ProviderUris.publisherTableUri, null, null)
         }
     }
 
@@ -118,7 +118,7 @@ class PublisherDatabase private constructor() {
             val sortOrder = SqlSyntax.idDescending
             if (context != null) {
                 val contentResolver = context.contentResolver
-                contentResolver?.query(ProviderUris.firstTableUri,  null, selection, selectionArgs, sortOrder)?.let { cursor = it }
+                contentResolver?.query(ProviderUris.publisherTableUri,  null, selection, selectionArgs, sortOrder)?.let { cursor = it }
             }
             // With several matches, each row overwrites ci. In id-descending order, the item
             // returned comes from the lowest id.
@@ -163,7 +163,7 @@ class PublisherDatabase private constructor() {
             val selectionArgs = arrayOf(lang)
             val sortOrder = SqlSyntax.idDescending
 
-            cursor = context.contentResolver?.query(ProviderUris.firstTableUri, null, selection, selectionArgs, sortOrder)
+            cursor = context.contentResolver?.query(ProviderUris.publisherTableUri, null, selection, selectionArgs, sortOrder)
             if (cursor != null && cursor.count > 0) {
                 channelItemList = ArrayList()
                 cursor.moveToFirst()
@@ -199,7 +199,7 @@ class PublisherDatabase private constructor() {
         // Only the read-time column is written, for every row whose name equals paperName. A null
         // value skips the update.
         try {
-            val mUri = ProviderUris.firstTableUri
+            val mUri = ProviderUris.publisherTableUri
             val selection = PublisherTable.nameColumn + SqlSyntax.equalsPlaceholder
             val selectionArgs = arrayOf(paperName)
             val mContentValues = ContentValues()

@@ -16,7 +16,7 @@ import com.sydeza.paperboy.utils.AppUtils
 
 /**
  * Holds no state of its own. Every read and write goes through the ContentResolver at
- * thirdTableUri, and callers share one instance from getInstance.
+ * subEditionTableUri, and callers share one instance from getInstance.
  */
 class SubEditionQueries private constructor() {
     fun insertSubEditions(context: Context, paperList: List<PaperDetail?>?) {
@@ -197,7 +197,7 @@ class SubEditionQueries private constructor() {
                 }
                 // The insert result is not checked, so a row the provider rejects goes unnoticed
                 // here.
-                context.contentResolver.insert(ProviderUris.thirdTableUri, rowValues)
+                context.contentResolver.insert(ProviderUris.subEditionTableUri, rowValues)
             }
         } catch (e: java.lang.Exception) {
             AppUtils().logDebug(
@@ -212,9 +212,9 @@ class SubEditionQueries private constructor() {
     }
 
     fun deleteAllSubEditions(context: Context) {
-        // A null selection removes every row behind thirdTableUri. Unlike the other methods, an
+        // A null selection removes every row behind subEditionTableUri. Unlike the other methods, an
         // exception here reaches the caller.
-        context.contentResolver.delete(ProviderUris.thirdTableUri, null, null)
+        context.contentResolver.delete(ProviderUris.subEditionTableUri, null, null)
     }
 
     /**
@@ -222,7 +222,7 @@ class SubEditionQueries private constructor() {
      */
     fun updateSubEditionRow(context: Context?, paperId: String, lastUpdated: String?) {
         try {
-            val uri: Uri = ProviderUris.thirdTableUri
+            val uri: Uri = ProviderUris.subEditionTableUri
             val where =
                 DatabaseSchema.PapersColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder
             val selectedPaperId = arrayOf(paperId)
@@ -258,7 +258,7 @@ class SubEditionQueries private constructor() {
         var subEditionList: MutableList<PaperDetail>? = null
         try {
             cursor = context.contentResolver
-                .query(ProviderUris.thirdTableUri, projection, selection, selectionArgs, sqlSortOrder)
+                .query(ProviderUris.subEditionTableUri, projection, selection, selectionArgs, sqlSortOrder)
             // The list is created only once a non-empty cursor arrives. The method returns null
             // for a null cursor, for no rows, or for a failure before this point. A later failure
             // returns the rows built so far, which may be an empty list.
@@ -419,7 +419,7 @@ class SubEditionQueries private constructor() {
      */
     fun updateSubEditionField(mContext: Context, mPaperId: String, readTime: String?) {
         try {
-            val uri: Uri = ProviderUris.thirdTableUri
+            val uri: Uri = ProviderUris.subEditionTableUri
             val where =
                 SubEditionColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder
             val selectedPaperId = arrayOf(mPaperId)
@@ -462,7 +462,7 @@ class SubEditionQueries private constructor() {
             // A null projection fetches every column, so the column lookups below do not depend on
             // what a caller asks for.
             cursor = context?.contentResolver
-                ?.query(ProviderUris.thirdTableUri, null, sqlSelection, sqlSelectionArgs, sqlSortOrder)
+                ?.query(ProviderUris.subEditionTableUri, null, sqlSelection, sqlSelectionArgs, sqlSortOrder)
             if (cursor != null && cursor.count > 0) {
                 cursor.moveToFirst()
                 do {
@@ -615,7 +615,7 @@ class SubEditionQueries private constructor() {
         // Matches on paper name, not id, so every row with exactly that name is deleted.
         // Exceptions reach the caller.
         context.contentResolver.delete(
-            ProviderUris.thirdTableUri,
+            ProviderUris.subEditionTableUri,
             SubEditionColumns.paperNameColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder,
             arrayOf(pName)
         )
