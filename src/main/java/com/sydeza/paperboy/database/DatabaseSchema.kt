@@ -3,7 +3,7 @@ package com.sydeza.paperboy.database
 import android.os.Environment
 
 class DatabaseSchema {
-    companion object accessor {
+    companion object {
         private const val equalsQuote = "= \""
         private const val quote = "\""
         private const val questionMark = "?"
@@ -69,7 +69,7 @@ class DatabaseSchema {
          * SQLite maps DOUBLE to REAL affinity. BOOLEAN, DATETIME and LONG below get NUMERIC
          * affinity, and none of them is enforced as a type.
          */
-        var columnTypeComma: String = " DOUBLE, "
+        var doubleComma: String = " DOUBLE, "
             private set
         private var booleanComma = " BOOLEAN, "
         private var datetimeComma = " DATETIME, "

@@ -41,7 +41,7 @@ class PBContentProvider : ContentProvider() {
     ): Cursor? {
         var sortOrder = sortOrder
         // An empty sort string is mapped to null so that no ORDER BY clause is produced.
-        if (sortOrder == DatabaseSchema.accessor.emptyString) {
+        if (sortOrder == DatabaseSchema.emptyString) {
             sortOrder = null
         }
 

@@ -9,7 +9,7 @@ import android.util.Log
  * Database name and version come from DatabaseSchema. Raising the version there is what makes
  * onUpgrade run on existing installs.
  */
-class PaperDbHelper(private val context: Context) : SQLiteOpenHelper(context, DatabaseSchema.accessor.databaseName, null, DatabaseSchema.accessor.databaseVersion) {
+class PaperDbHelper(private val context: Context) : SQLiteOpenHelper(context, DatabaseSchema.databaseName, null, DatabaseSchema.databaseVersion) {
 
 
     /**

@@ -161,7 +161,7 @@ object TableSchema {
     fun createPapersTableSql(): String {
         // Each row is one page. The ad columns adUrl, targetAdUrl, isAd and adId are NOT NULL, so
         // a page with no ad must still supply values for them. pageNo, pdfHeight, imageWidth and
-        // imageHeight default to 0. progress takes whatever type columnTypeComma declares.
+        // imageHeight default to 0. progress takes whatever type doubleComma declares.
         val statement = DatabaseSchema.SqlSyntax.instance.createTableStatement + papersTableName +
                 DatabaseSchema.SqlSyntax.instance.idPrimaryKeyColumnStart + DatabaseSchema.PapersColumns.instance.paperIdColumn +
                 DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.PapersColumns.instance.paperDateColumn +
@@ -174,7 +174,7 @@ object TableSchema {
                 DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.PapersColumns.instance.bitmapPathColumn +
                 DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.PapersColumns.instance.pageNoColumn +
                 DatabaseSchema.SqlSyntax.instance.integerDefaultZeroComma + DatabaseSchema.PapersColumns.instance.progressColumn +
-                DatabaseSchema.SqlSyntax.instance.columnTypeComma + DatabaseSchema.PapersColumns.instance.lastUpdatedColumn +
+                DatabaseSchema.SqlSyntax.instance.doubleComma + DatabaseSchema.PapersColumns.instance.lastUpdatedColumn +
                 DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.PapersColumns.instance.newsPaperIdColumn +
                 DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.PapersColumns.instance.paperNameColumn +
                 DatabaseSchema.SqlSyntax.instance.textNotNullComma + DatabaseSchema.PapersColumns.instance.pdfWidthColumn +
