@@ -208,7 +208,7 @@ class AppController : android.support.multidex.MultiDexApplication() {
                 // deleteRecursively returns false if any file is left behind. In that case the
                 // database records are kept, not cleared for files that still exist.
                 if (adsFolder.deleteRecursively()) {
-                    PaperDatabase.getInstance().clearRecords(this@AppController)
+                    PaperDatabase.getInstance().clearFullPageAds(this@AppController)
                 }
             })
         } catch (e: Exception) {

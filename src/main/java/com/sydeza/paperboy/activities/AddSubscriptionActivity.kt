@@ -88,7 +88,7 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
         paper.name = channelItem?.name
         paper.imageUrl = channelItem?.imageUrl
         paper.paperPaid = channelItem?.paperPaid ?: "false"
-        val freePapers = PaperDatabase.getInstance().getTotalCount(this) ?: 0
+        val freePapers = PaperDatabase.getInstance().countFreePapers(this) ?: 0
         paper.pageCount = freePapers
         subscriptions.add(paper)
         adapter = SubscriptionListAdapter(this, this, freePapers)
@@ -214,9 +214,9 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
                 val found = gson.fromJson<ArrayList<PaperDetail?>>(response.getJSONArray(ApiKeys.data).toString(), SubscriptionListTypeToken().type).filterNotNull()
                 if (found.isNotEmpty()) {
                     val name = found[0].name!!
-                    PaperDatabase.getInstance().deleteFeed(this, name)
-                    PaperDatabase.getInstance().saveFeeds(this, found)
-                    editions = PaperDatabase.getInstance().queryFeeds(this, null, DatabaseSchema.SubEditionColumns.paperNameColumn +
+                    PaperDatabase.getInstance().deleteSubEditions(this, name)
+                    PaperDatabase.getInstance().saveSubEditions(this, found)
+                    editions = PaperDatabase.getInstance().querySubEditions(this, null, DatabaseSchema.SubEditionColumns.paperNameColumn +
                             DatabaseSchema.SqlSyntax.equalsPlaceholder, arrayOf(name), null) ?: ArrayList()
                 }
                 // A renewal starts with its own edition picked.

@@ -111,7 +111,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
             homeAds.appBanners = gson.fromJson(response.optJSONArray(ApiKeys.appBanners)?.toString(), AppBannerListTypeToken().type)
             homeAds.fullPage = gson.fromJson(response.optJSONObject(ApiKeys.fullPage)?.toString(), ReaderDataTypeToken().type)
             homeAds.fullPage?.fullPageBanners?.filter { it.urls?.page != null }?.forEach {
-                PaperDatabase.instance.saveRecords(this, homeAds.fullPage, it, paperId)
+                PaperDatabase.instance.saveFullPageAd(this, homeAds.fullPage, it, paperId)
             }
             PaperDatabase.instance.deletePaperById(this, paperId!!)
             for (edition in pdfUtils.buildPaperList(this, pageList, homeAds, paperId!!, lastUpdated!!)) {
@@ -133,7 +133,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
                 PageDownloadTask(this, page, page.rank!!, paperId!!, lastUpdated).executeOnExecutor(pool, page.language)
             }
         }
-        for (ad in PaperDatabase.instance.getRecords(this, paperId) ?: listOf<EditionData>()) {
+        for (ad in PaperDatabase.instance.getFullPageAds(this, paperId) ?: listOf<EditionData>()) {
             if (pdfUtils.findPaperFilePathInBase(this, ad) == null) {
                 PaperDownloadTask(this, ad).executeOnExecutor(pool, ad.extra)
             }
@@ -148,7 +148,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
     /** The images of the pages on the device in page order, each full-page ad put in as its page number says. */
     private fun showPages() {
         val images = ArrayList(storedPages().sortedWith(PageNoComparator()).mapNotNull { pdfUtils.findThumbnailPath(this, editionFolder(), it) })
-        for (ad in PaperDatabase.instance.getRecords(this, paperId)?.sorted() ?: listOf<EditionData>()) {
+        for (ad in PaperDatabase.instance.getFullPageAds(this, paperId)?.sorted() ?: listOf<EditionData>()) {
             pdfUtils.findThumbnailPathInBase(this, ad)?.let { images.add((ad.sequence - 1).coerceIn(0, images.size), it) }
         }
         rvReader.adapter = PageAdapter(images, ReaderViewNoOpListener, ReaderViewBooleanListener())

@@ -273,7 +273,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
                    // carries the paper id under "data".
                    val thread = Thread(Runnable {
                        PaperDatabase.getInstance().removePaper(mContext, paperId)
-                       PaperDatabase.getInstance().setPaperValue(mContext, paperId, "0")
+                       PaperDatabase.getInstance().setNotificationTrack(mContext, paperId, "0")
                        val notificationCount = Intent("paperboy.notification.count")
                        notificationCount.putExtra("data", paperId)
                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(notificationCount)

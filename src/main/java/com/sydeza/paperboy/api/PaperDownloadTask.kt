@@ -154,7 +154,7 @@ class PaperDownloadTask(mContext: Context, pbPaperObjEntityAds: EditionData) : A
     protected fun saveToDatabase(result: ImageInfo?) {
         if (result != null) {
             try {
-                PaperDatabase.getInstance().savePaperWithMeta(context, paperEntity, result)
+                PaperDatabase.getInstance().updateFullPageAd(context, paperEntity, result)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

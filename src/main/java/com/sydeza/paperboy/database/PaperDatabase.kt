@@ -47,7 +47,7 @@ class PaperDatabase private constructor() {
     }
 
 
-    fun saveItems(context: Context, mItems: List<State>?) {
+    fun saveMainEditions(context: Context, mItems: List<State>?) {
 
         // A null or empty list writes nothing. It does not clear existing main-edition rows.
         if (mItems != null && mItems.isNotEmpty()) {
@@ -56,25 +56,25 @@ class PaperDatabase private constructor() {
         }
     }
 
-    fun clearItems(context: Context) {
+    fun clearMainEditions(context: Context) {
         val obj = MainEditionDatabase.getInstance()
         obj.deleteAll(context)
     }
 
-    fun queryItems(context: Context, projection: Array<String>?, selection: String, selectionArgs: Array<String>, sortOrder: String?): List<State>? {
+    fun queryMainEditions(context: Context, projection: Array<String>?, selection: String, selectionArgs: Array<String>, sortOrder: String?): List<State>? {
         return MainEditionDatabase.getInstance().getMainEditions(context, projection, selection, selectionArgs, sortOrder)
     }
 
 
-    fun saveRecords(context: Context, mItems: FullPage?, mType: FullPage.FullPageBanner?, mPaperId: String?) {
-        if (mItems != null) {
+    fun saveFullPageAd(context: Context, mFullPage: FullPage?, mBanner: FullPage.FullPageBanner?, mPaperId: String?) {
+        if (mFullPage != null) {
             val obj = FullPageAdsDatabase.getInstance()
-            obj.insertFullPageAds(context, mItems, mType, mPaperId)
+            obj.insertFullPageAds(context, mFullPage, mBanner, mPaperId)
         }
     }
 
 
-    fun getRecords(context: Context, mPaperId: String?): ArrayList<EditionData>? {
+    fun getFullPageAds(context: Context, mPaperId: String?): ArrayList<EditionData>? {
 
         // A null paper id returns null without querying the table, so callers must handle null as
         // well as an empty list.
@@ -84,15 +84,15 @@ class PaperDatabase private constructor() {
             null
     }
 
-    fun deleteRecord(context: Context, mPaperId: String?) {
+    fun deleteFullPageAds(context: Context, mPaperId: String?) {
         FullPageAdsDatabase.getInstance().deleteByPaperId(context, mPaperId)
     }
 
-    fun clearRecords(context: Context) {
+    fun clearFullPageAds(context: Context) {
         FullPageAdsDatabase.getInstance().deleteAll(context)
     }
 
-    fun savePaperWithMeta(context: Context, paperObject: EditionData, imageInfo: ImageInfo?) {
+    fun updateFullPageAd(context: Context, paperObject: EditionData, imageInfo: ImageInfo?) {
 
         // The record is written only when extra is non-null and non-empty. Both conditions must
         // hold before the !! is reached.
@@ -103,10 +103,10 @@ class PaperDatabase private constructor() {
         }
     }
 
-    fun removeMissing(context: Context, mPaperId: String?, mCompare: String?, mList: List<FullPage.FullPageBanner>?) {
+    fun removeMissingFullPageAds(context: Context, mFullPageAdsId: String?, mPaperId: String?, mList: List<FullPage.FullPageBanner>?) {
 
 
-        val tableData = FullPageAdsDatabase.getInstance().getFullPageAdsByAdsId(context, mPaperId, mCompare)
+        val tableData = FullPageAdsDatabase.getInstance().getFullPageAdsByAdsId(context, mFullPageAdsId, mPaperId)
         tableData?.let {
             if (it.size > 0) {
                 // Nothing is deleted when mList is null or empty. Otherwise each stored row that no
@@ -117,7 +117,7 @@ class PaperDatabase private constructor() {
                         val tableCategory = tableData[index].category
                         if (mList.none { it.urls?.page == tableData[index].sequence && (it.urls?.locationUrl ?: "") == tableData[index].extra &&
                                         (it.urls?.targetUrl ?: "") == tableData[index].label }) {
-                            PaperDatabase.getInstance().deleteByKey(context, mCompare, tableCategory)
+                            PaperDatabase.getInstance().deleteFullPageAd(context, mPaperId, tableCategory)
                         }
 
                     }
@@ -128,11 +128,11 @@ class PaperDatabase private constructor() {
     }
 
 
-    private fun deleteByKey(mContext: Context, mPaperId: String?, mType: String?) {
-        FullPageAdsDatabase.getInstance().deleteByPaperAndAdsId(mContext, mPaperId, mType)
+    private fun deleteFullPageAd(mContext: Context, mPaperId: String?, mAdsId: String?) {
+        FullPageAdsDatabase.getInstance().deleteByPaperAndAdsId(mContext, mPaperId, mAdsId)
     }
 
-    fun saveFeeds(context: Context, mItems: List<PaperDetail>?) {
+    fun saveSubEditions(context: Context, mItems: List<PaperDetail>?) {
 
         // A null or empty list writes nothing, and existing sub-edition rows stay as they are.
         if (mItems != null && mItems.isNotEmpty()) {
@@ -141,37 +141,37 @@ class PaperDatabase private constructor() {
         }
     }
 
-    fun deleteFeed(context: Context, pName: String) {
+    fun deleteSubEditions(context: Context, pName: String) {
 
         SubEditionQueries.getInstance().deleteSubEditionsByPaper(context, pName)
     }
 
-    fun updateFeed(mContext: Context?, mPaperId: String?, mIssueId: String?) {
+    fun updateSubEditionLastUpdated(mContext: Context?, mPaperId: String?, mLastUpdated: String?) {
 
         // Both ids must be non-null and non-empty, otherwise the call does nothing and reports
         // nothing.
-        if (mPaperId != null && mPaperId.isNotEmpty() && mIssueId != null && mIssueId.isNotEmpty()) {
-            SubEditionQueries.getInstance().updateSubEditionRow(mContext, mPaperId, mIssueId)
+        if (mPaperId != null && mPaperId.isNotEmpty() && mLastUpdated != null && mLastUpdated.isNotEmpty()) {
+            SubEditionQueries.getInstance().updateSubEditionRow(mContext, mPaperId, mLastUpdated)
 
         }
     }
 
-    fun clearFeeds(context: Context) {
+    fun clearSubEditions(context: Context) {
         SubEditionQueries.getInstance().deleteAllSubEditions(context)
     }
 
-    fun queryFeeds(context: Context, projection: Array<String>?, selection: String, selectionArgs: Array<String>, sortOrder: String?): List<PaperDetail>? {
+    fun querySubEditions(context: Context, projection: Array<String>?, selection: String, selectionArgs: Array<String>, sortOrder: String?): List<PaperDetail>? {
         return SubEditionQueries.getInstance().querySubEditions(context, projection, selection, selectionArgs, sortOrder)
     }
 
 
-    fun updatePaperStatus(mContext: Context?, mPaperId: String?, mIssueDate: String?) {
+    fun updatePaperLastUpdated(mContext: Context?, mPaperId: String?, mLastUpdated: String?) {
 
-        // Both the paper id and the issue date must be non-null and non-empty, otherwise nothing
+        // Both the paper id and the last-updated value must be non-null and non-empty, otherwise nothing
         // is updated.
-        if (mPaperId != null && mPaperId.isNotEmpty() && mIssueDate != null && mIssueDate.isNotEmpty()) {
+        if (mPaperId != null && mPaperId.isNotEmpty() && mLastUpdated != null && mLastUpdated.isNotEmpty()) {
 
-            MyPapersDatabaseQuery.getInstance().updatePaperExtra(mContext, mPaperId, mIssueDate)
+            MyPapersDatabaseQuery.getInstance().updatePaperExtra(mContext, mPaperId, mLastUpdated)
         }
     }
 
@@ -246,12 +246,12 @@ class PaperDatabase private constructor() {
         }
     }
 
-    fun setPaperValue(context: Context, mNotificationCount: String?, value: String) {
+    fun setNotificationTrack(context: Context, mPaperId: String?, value: String) {
 
-        MyPapersDatabaseQuery.getInstance().updateFieldByKey(context, mNotificationCount, value)
+        MyPapersDatabaseQuery.getInstance().updateFieldByKey(context, mPaperId, value)
     }
 
-    fun countPapers(mContext: Context?): Int {
+    fun countNotifiedPapers(mContext: Context?): Int {
         return MyPapersDatabaseQuery.getInstance().countRecordsWithFlag(mContext)
     }
 
@@ -259,11 +259,11 @@ class PaperDatabase private constructor() {
         return MyPapersDatabaseQuery.getInstance().getSubEditionsList(mContext)
     }
 
-    fun getUnreadCount(mContext: Context?): Int? {
+    fun countComplimentaryPapers(mContext: Context?): Int? {
         return MyPapersDatabaseQuery.getInstance().countComplimentary(mContext)
     }
 
-    fun getTotalCount(mContext: Context?): Int? {
+    fun countFreePapers(mContext: Context?): Int? {
         return MyPapersDatabaseQuery.getInstance().countFreePapers(mContext)
     }
 
@@ -326,31 +326,31 @@ class PaperDatabase private constructor() {
         }
     }
 
-    fun storePaperFile(context: Context, paperPath: String, paperUrl: String, bitmapUrl: String, mImageUrl: Double, paperId: String, imageInfo: ImageInfo?) {
+    fun storePaperFile(context: Context, paperPath: String, paperUrl: String, bitmapUrl: String, progress: Double, paperId: String, imageInfo: ImageInfo?) {
 
         // An empty paper URL skips the update entirely.
         if (paperUrl.isNotEmpty()) {
             val obj = PapersDatabaseQuery.getInstance()
-            obj.updatePaperDetails(context, paperPath, paperUrl, bitmapUrl, mImageUrl, paperId, imageInfo)
+            obj.updatePaperDetails(context, paperPath, paperUrl, bitmapUrl, progress, paperId, imageInfo)
         }
     }
 
-    fun storeAdFile(context: Context, pdfPath: String, adUrl: String, bitmapPath: String, mImageUrl: Double, paperId: String) {
+    fun storeAdFile(context: Context, pdfPath: String, adUrl: String, bitmapPath: String, progress: Double, paperId: String) {
 
         if (adUrl.isNotEmpty()) {
             val obj = PapersDatabaseQuery.getInstance()
-            obj.updateBitmapInfo(context, "", adUrl, bitmapPath, mImageUrl, paperId)
+            obj.updateBitmapInfo(context, "", adUrl, bitmapPath, progress, paperId)
         }
     }
 
-    fun getPaperFilePath(context: Context, paperPath: String, paperId: String): String? {
+    fun getPaperBitmapPath(context: Context, paperPath: String, paperId: String): String? {
 
         return PapersDatabaseQuery.getInstance().getPaperBitmapUrl(context, paperPath, paperId)
     }
 
-    fun getPaperPathById(context: Context, paperPath: String, paperId: String): String? {
+    fun getAdBitmapPath(context: Context, adUrl: String, paperId: String): String? {
 
-        return PapersDatabaseQuery.getInstance().getBitmapUrlByAdUrl(context, paperPath, paperId)
+        return PapersDatabaseQuery.getInstance().getBitmapUrlByAdUrl(context, adUrl, paperId)
     }
 
 
@@ -366,8 +366,8 @@ class PaperDatabase private constructor() {
         PapersDatabaseQuery.getInstance().deleteAllPapers(mContext)
     }
 
-    fun findFeed(mContext: Context?, mIssueKey: String?): PaperDetail? {
-        return SubEditionQueries.getInstance().findSubEdition(mContext, mIssueKey, true)
+    fun findSubEdition(mContext: Context?, mPaperId: String?): PaperDetail? {
+        return SubEditionQueries.getInstance().findSubEdition(mContext, mPaperId, true)
     }
 
 

@@ -260,7 +260,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (payload?.cardNumber != null && payload?.cardNumber.toString().length > 0) {
                 // getInstance() must not return null here, or the !! throws.
                 PaperDatabase.getInstance()!!
-                        .setPaperValue(this, uploaded, "1")
+                        .setNotificationTrack(this, uploaded, "1")
                 // Sent through LocalBroadcastManager, so only receivers in this process get the
                 // paper id in "data".
                 val intent = Intent("paperboy.notification.count")

@@ -193,13 +193,13 @@ class PushNotificationHelper(mContext: Context) {
         // If AppController.instance is null, the !! throws NullPointerException before the try.
         if (AppController.instance?.hasSavedFlag()!!) {
             try {
-                // These database writes run on their own thread, so the countPapers call below can
+                // These database writes run on their own thread, so the countNotifiedPapers call below can
                 // run before they finish. A null request throws in that thread, outside this try.
                 Thread(Runnable {
                     PaperDatabase.instance
-                        .updatePaperStatus(context, request!!.paymentMethod, request.cardNumber)
+                        .updatePaperLastUpdated(context, request!!.paymentMethod, request.cardNumber)
                     PaperDatabase.instance
-                        .updateFeed(context, request.paymentMethod, request.cardNumber)
+                        .updateSubEditionLastUpdated(context, request.paymentMethod, request.cardNumber)
                 }).start()
                 // The paper id travels in paymentMethod and its last-updated stamp in cardNumber.
                 // Nothing further happens without a non-empty id.
@@ -238,7 +238,7 @@ class PushNotificationHelper(mContext: Context) {
                                 request.firstName = "Tap here to read"
                             }
                             val readerItems: Int = PaperDatabase.instance
-                                .countPapers(context)
+                                .countNotifiedPapers(context)
                             BadgeHelper.updateBadgeCount(context, readerItems)
                             val notificationID: Int = generateId()
                             if ((request.title != null && "" != request.title) || (request.firstName != null && "" != request.firstName)) {

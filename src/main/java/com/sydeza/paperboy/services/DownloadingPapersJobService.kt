@@ -146,7 +146,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
                                     Handler(mainLooper).post {
 
                                         //Check the url of every page to find any changes in url.
-                                        PaperDatabase.instance.removeMissing(this@DownloadingPapersJobService, paperInfo?.fullPage?.id, id, paperInfo?.fullPage?.fullPageBanners)
+                                        PaperDatabase.instance.removeMissingFullPageAds(this@DownloadingPapersJobService, paperInfo?.fullPage?.id, id, paperInfo?.fullPage?.fullPageBanners)
 
                                         for (i in paperInfo?.fullPage?.fullPageBanners!!.indices) {
 
@@ -154,23 +154,23 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
                                             if (banner.urls?.page != null) {
                                                 hits = false
 
-                                                PaperDatabase.instance.saveRecords(this@DownloadingPapersJobService, paperInfo?.fullPage, banner, id)
+                                                PaperDatabase.instance.saveFullPageAd(this@DownloadingPapersJobService, paperInfo?.fullPage, banner, id)
                                             }
                                         }
 
                                         if (hits) {
                                             //Remove all papers
-                                            PaperDatabase.instance.deleteRecord(this@DownloadingPapersJobService, id)
+                                            PaperDatabase.instance.deleteFullPageAds(this@DownloadingPapersJobService, id)
                                         }
                                     }
 
                                 } else {
                                     //Remove all papers
-                                    PaperDatabase.instance.deleteRecord(this, id)
+                                    PaperDatabase.instance.deleteFullPageAds(this, id)
                                 }
                             } else {
                                 //Remove all papers
-                                PaperDatabase.instance.deleteRecord(this, id)
+                                PaperDatabase.instance.deleteFullPageAds(this, id)
                             }
                         }
                     }
@@ -255,7 +255,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
         Handler().postDelayed(Runnable {
             //Check if editions also need to be downloaded
 
-            val edition = PaperDatabase.instance.getRecords(this, paperId)
+            val edition = PaperDatabase.instance.getFullPageAds(this, paperId)
             if (edition != null && edition.size > 0) {
                 for (i in edition.indices) {
 

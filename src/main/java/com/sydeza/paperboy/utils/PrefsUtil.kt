@@ -173,8 +173,8 @@ object PrefsUtil {
             clearPrefs(context, PrefKeys.prefName18())
             clearPrefs(context, PrefKeys.prefName19())
             clearPrefs(context, PrefKeys.prefName20())
-            PaperDatabase.getInstance().clearItems(context)
-            PaperDatabase.getInstance().clearFeeds(context)
+            PaperDatabase.getInstance().clearMainEditions(context)
+            PaperDatabase.getInstance().clearSubEditions(context)
             PaperDatabase.getInstance().clearPaperTable(context)
             Checkout.clearUserData(context)
             // Notifications are cancelled on their own thread after a one-second delay, not before

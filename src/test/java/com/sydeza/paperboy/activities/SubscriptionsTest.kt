@@ -151,7 +151,7 @@ class SubscriptionsTest {
         assertEquals("1 Month  Subscription free", rowText(screen, R.id.tvPaperPrice))
         assertEquals("Whitefield", screen.findViewById<TextView>(R.id.tvSubEdition).text.toString())
         // The paper's editions are kept in the sub-edition table.
-        assertEquals("Whitefield", PaperDatabase.getInstance().findFeed(app, "pb101-2")!!.subEdition!!.name)
+        assertEquals("Whitefield", PaperDatabase.getInstance().findSubEdition(app, "pb101-2")!!.subEdition!!.name)
     }
 
     @Test

@@ -49,14 +49,14 @@ class DatabaseTest {
     }
 
     @Test
-    fun clearRecordsEmptiesTheFullPageAds() {
+    fun clearFullPageAdsEmptiesTheTable() {
         val page = Gson().fromJson("{\"id\":\"A12\",\"date\":\"2024-01-01\",\"productId\":\"p1\",\"fullPageBanners\":" +
                 "[{\"urls\":{\"page\":3,\"locationUrl\":\"http://127.0.0.1/a.pdf\",\"targetUrl\":\"http://127.0.0.1/\"}}]}", FullPage::class.java)
-        db.saveRecords(context, page, page.fullPageBanners!![0], "P7")
-        assertEquals("A12_3_P7", db.getRecords(context, "P7")!![0].category)
+        db.saveFullPageAd(context, page, page.fullPageBanners!![0], "P7")
+        assertEquals("A12_3_P7", db.getFullPageAds(context, "P7")!![0].category)
 
-        db.clearRecords(context)
-        assertNull(db.getRecords(context, "P7"))
+        db.clearFullPageAds(context)
+        assertNull(db.getFullPageAds(context, "P7"))
     }
 
     @Test
@@ -87,13 +87,13 @@ class DatabaseTest {
     }
 
     @Test
-    fun removeMissingKeepsTheAdsStillListed() {
+    fun removeMissingFullPageAdsKeepsTheAdsStillListed() {
         val page = Gson().fromJson("{\"id\":\"A12\",\"fullPageBanners\":[{\"urls\":{\"page\":3,\"locationUrl\":\"http://127.0.0.1/a.pdf\"}}," +
                 "{\"urls\":{\"page\":5,\"locationUrl\":\"http://127.0.0.1/b.pdf\"}}]}", FullPage::class.java)
-        page.fullPageBanners!!.forEach { db.saveRecords(context, page, it, "P7") }
+        page.fullPageBanners!!.forEach { db.saveFullPageAd(context, page, it, "P7") }
 
-        db.removeMissing(context, "A12", "P7", page.fullPageBanners!!.take(1))
-        assertEquals(listOf("A12_3_P7"), db.getRecords(context, "P7")!!.map { it.category })
+        db.removeMissingFullPageAds(context, "A12", "P7", page.fullPageBanners!!.take(1))
+        assertEquals(listOf("A12_3_P7"), db.getFullPageAds(context, "P7")!!.map { it.category })
     }
 
     @Test

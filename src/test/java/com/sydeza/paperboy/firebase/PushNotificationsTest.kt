@@ -100,7 +100,7 @@ class PushNotificationsTest {
                 .a(af(af.Payload("The Daily", "Today's issue", data)))
 
         assertEquals("p101", tapped().getStringExtra(ExtraKeys.paperIdExtra))
-        assertEquals(1, PaperDatabase.getInstance().countPapers(app))
+        assertEquals(1, PaperDatabase.getInstance().countNotifiedPapers(app))
     }
 
     @Test

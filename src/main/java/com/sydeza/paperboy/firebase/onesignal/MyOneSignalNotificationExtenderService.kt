@@ -239,7 +239,7 @@ class MyOneSignalNotificationExtenderService : s() {
 
                     // Marks the paper (paperIdAlt) with "1" and broadcasts its id before
                     // the notification is built.
-                    PaperDatabase.getInstance().setPaperValue(this@MyOneSignalNotificationExtenderService, checkoutRequest?.paymentMethod, "1")
+                    PaperDatabase.getInstance().setNotificationTrack(this@MyOneSignalNotificationExtenderService, checkoutRequest?.paymentMethod, "1")
                     val requestData = Intent("paperboy.notification.count")
                     requestData.putExtra("data", checkoutRequest?.paymentMethod)
                     LocalBroadcastManager.getInstance(this@MyOneSignalNotificationExtenderService).sendBroadcast(requestData)
