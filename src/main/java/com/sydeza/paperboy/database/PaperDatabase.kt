@@ -151,7 +151,7 @@ class PaperDatabase private constructor() {
         // Both ids must be non-null and non-empty, otherwise the call does nothing and reports
         // nothing.
         if (mPaperId != null && mPaperId.isNotEmpty() && mLastUpdated != null && mLastUpdated.isNotEmpty()) {
-            SubEditionQueries.getInstance().updateSubEditionRow(mContext, mPaperId, mLastUpdated)
+            SubEditionQueries.getInstance().updateLastUpdated(mContext, mPaperId, mLastUpdated)
 
         }
     }
@@ -171,7 +171,7 @@ class PaperDatabase private constructor() {
         // is updated.
         if (mPaperId != null && mPaperId.isNotEmpty() && mLastUpdated != null && mLastUpdated.isNotEmpty()) {
 
-            MyPapersDatabaseQuery.getInstance().updatePaperExtra(mContext, mPaperId, mLastUpdated)
+            MyPapersDatabaseQuery.getInstance().updateLastUpdated(mContext, mPaperId, mLastUpdated)
         }
     }
 
@@ -184,7 +184,7 @@ class PaperDatabase private constructor() {
     fun pruneMissingPapers(context: Context, mPapers: List<Subscription>?) {
 
 
-        val tableData = MyPapersDatabaseQuery.getInstance().getPaperNames(context)
+        val tableData = MyPapersDatabaseQuery.getInstance().getPaperIds(context)
         tableData?.let {
             if (it.size > 0) {
                 // A null or empty server list removes nothing, so an empty response never wipes
@@ -236,11 +236,11 @@ class PaperDatabase private constructor() {
                 // hasPaper receives.
                 val paperId = mPapers[index].paper?.id
                 if (MyPapersDatabaseQuery.getInstance().hasPaper(context, paperId.toString())) {
-                    // The boolean tells saveSubEdition whether the row already exists, true
+                    // The boolean tells saveSubscription whether the row already exists, true
                     // meaning update and false meaning insert.
-                    MyPapersDatabaseQuery.getInstance().saveSubEdition(context, mPapers[index], true)
+                    MyPapersDatabaseQuery.getInstance().saveSubscription(context, mPapers[index], true)
                 } else {
-                    MyPapersDatabaseQuery.getInstance().saveSubEdition(context, mPapers[index], false)
+                    MyPapersDatabaseQuery.getInstance().saveSubscription(context, mPapers[index], false)
                 }
             }
         }
@@ -248,15 +248,15 @@ class PaperDatabase private constructor() {
 
     fun setNotificationTrack(context: Context, mPaperId: String?, value: String) {
 
-        MyPapersDatabaseQuery.getInstance().updateFieldByKey(context, mPaperId, value)
+        MyPapersDatabaseQuery.getInstance().updateNotificationTrack(context, mPaperId, value)
     }
 
     fun countNotifiedPapers(mContext: Context?): Int {
-        return MyPapersDatabaseQuery.getInstance().countRecordsWithFlag(mContext)
+        return MyPapersDatabaseQuery.getInstance().countNotifiedPapers(mContext)
     }
 
     fun getAllPapers(mContext: Context?): List<Subscription>? {
-        return MyPapersDatabaseQuery.getInstance().getSubEditionsList(mContext)
+        return MyPapersDatabaseQuery.getInstance().getSubscriptions(mContext)
     }
 
     fun countComplimentaryPapers(mContext: Context?): Int? {
@@ -269,7 +269,7 @@ class PaperDatabase private constructor() {
 
     fun updateReadTime(context: Context, mPaperId: String, readTime: String) {
 
-        SubEditionQueries.getInstance().updateSubEditionField(context, mPaperId, readTime)
+        SubEditionQueries.getInstance().updateReadTime(context, mPaperId, readTime)
     }
 
     fun updateReadTimeByName(context: Context, mPaperName: String, readTime: String) {
@@ -279,7 +279,7 @@ class PaperDatabase private constructor() {
 
     fun setPaperReadTime(context: Context, mPaperId: String, readTime: String) {
 
-        MyPapersDatabaseQuery.getInstance().updateSubEditionNote(context, mPaperId, readTime)
+        MyPapersDatabaseQuery.getInstance().updateReadTime(context, mPaperId, readTime)
     }
 
 

@@ -25,7 +25,7 @@ class MyPapersDatabaseQuery private constructor() {
      * isUpdate selects between inserting a new row and updating the rows whose paperIdColumn
      * equals paper.id.
      */
-    fun saveSubEdition(context: Context, subscription: Subscription?, isUpdate: Boolean) {
+    fun saveSubscription(context: Context, subscription: Subscription?, isUpdate: Boolean) {
 
         val sclv = ContentValues()
         try {
@@ -121,7 +121,7 @@ class MyPapersDatabaseQuery private constructor() {
                 }
 
                 if (subscription.displayName != null) {
-                    // displayName is stored in readTimeColumn; updateSubEditionNote overwrites the
+                    // displayName is stored in readTimeColumn; updateReadTime overwrites the
                     // same column later.
                     sclv.put(DatabaseSchema.MyPapersColumns.readTimeColumn, subscription.displayName)
                 } else {
@@ -175,18 +175,18 @@ class MyPapersDatabaseQuery private constructor() {
     }
 
     /**
-     * The note goes into readTimeColumn, the column saveSubEdition fills from displayName. A null
-     * note writes nothing, and errors are printed, not rethrown.
+     * The read time goes into readTimeColumn, the column saveSubscription fills from displayName. A
+     * null read time writes nothing, and errors are printed, not rethrown.
      */
-    fun updateSubEditionNote(mContext: Context, mPaperId: String, note: String?) {
+    fun updateReadTime(mContext: Context, mPaperId: String, readTime: String?) {
         try {
             val uri = ProviderUris.myPapersTableUri
             val selection =
                 DatabaseSchema.MyPapersColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder
             val selectionArgs = arrayOf(mPaperId)
             val values = ContentValues()
-            if (note != null) {
-                values.put(DatabaseSchema.MyPapersColumns.readTimeColumn, note)
+            if (readTime != null) {
+                values.put(DatabaseSchema.MyPapersColumns.readTimeColumn, readTime)
                 mContext.contentResolver.update(uri, values, selection, selectionArgs)
 
             }
@@ -195,18 +195,18 @@ class MyPapersDatabaseQuery private constructor() {
         }
     }
     /**
-     * extra overwrites lastUpdatedColumn, the column saveSubEdition fills from lastUploaded. A
-     * null extra or context writes nothing.
+     * lastUpdated overwrites lastUpdatedColumn, the column saveSubscription fills from lastUploaded.
+     * A null lastUpdated or context writes nothing.
      */
-    fun updatePaperExtra(context: Context?, paperId: String, extra: String?) {
+    fun updateLastUpdated(context: Context?, paperId: String, lastUpdated: String?) {
         try {
             val uri = ProviderUris.myPapersTableUri
             val selection =
                 DatabaseSchema.MyPapersColumns.paperIdColumn + DatabaseSchema.SqlSyntax.equalsPlaceholder
             val selectionArgs = arrayOf(paperId)
             val values = ContentValues()
-            if (extra != null) {
-                values.put(DatabaseSchema.MyPapersColumns.lastUpdatedColumn, extra)
+            if (lastUpdated != null) {
+                values.put(DatabaseSchema.MyPapersColumns.lastUpdatedColumn, lastUpdated)
                 context?.contentResolver?.update(uri, values, selection, selectionArgs)
             }
         } catch (e2: Exception) {
@@ -252,11 +252,11 @@ class MyPapersDatabaseQuery private constructor() {
     }
 
     /**
-     * Overwrites notificationTrackColumn for every row whose paper id equals key.
-     * countRecordsWithFlag counts the rows where this value is "1".
+     * Overwrites notificationTrackColumn for every row whose paper id equals paperId.
+     * countNotifiedPapers counts the rows where this value is "1".
      */
-    fun updateFieldByKey(context: Context,key: String?, value: String) {
-        val selectionArgs = arrayOf(key)
+    fun updateNotificationTrack(context: Context,paperId: String?, value: String) {
+        val selectionArgs = arrayOf(paperId)
         val values = ContentValues()
         values.put(DatabaseSchema.MyPapersColumns.notificationTrackColumn, value)
         val whereClause = DatabaseSchema.MyPapersColumns.paperIdColumn+" = ? "
@@ -268,7 +268,7 @@ class MyPapersDatabaseQuery private constructor() {
      * Counts rows whose notificationTrackColumn equals "1". Returns 0 when context is null, when
      * no cursor comes back, or when nothing matches.
      */
-    fun countRecordsWithFlag(context: Context?): Int {
+    fun countNotifiedPapers(context: Context?): Int {
         var cursor: Cursor? = null
         val provider = context?.contentResolver
         val selectionArgs = arrayOf("1")
@@ -297,9 +297,9 @@ class MyPapersDatabaseQuery private constructor() {
      * Returns null, not an empty list, when context is null or the table has no rows. If a row
      * throws while being read, the rows already added are returned.
      */
-    fun getSubEditionsList(context: Context?): MutableList<Subscription>? {
+    fun getSubscriptions(context: Context?): MutableList<Subscription>? {
         var cursor: Cursor? = null
-        var myPapersArrayListFromDetabase: MutableList<Subscription>? = null
+        var myPapersList: MutableList<Subscription>? = null
         try{
             val provider = context?.contentResolver
             if (provider != null) {
@@ -316,7 +316,7 @@ class MyPapersDatabaseQuery private constructor() {
             if (cursor == null || cursor.count<=0) {
                 return null
             }
-            myPapersArrayListFromDetabase = ArrayList()
+            myPapersList = ArrayList()
             cursor.moveToFirst()
             do {
                 val subscription = Subscription()
@@ -373,7 +373,7 @@ class MyPapersDatabaseQuery private constructor() {
                 mPaper.state = state
                 subscription.paper = mPaper
                 subscription.count = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.notificationTrackColumn))
-                myPapersArrayListFromDetabase.add(subscription)
+                myPapersList.add(subscription)
             } while (cursor.moveToNext())
 
 
@@ -386,7 +386,7 @@ class MyPapersDatabaseQuery private constructor() {
             if (cursor != null && !cursor.isClosed)
                 cursor.close()
         }
-        return myPapersArrayListFromDetabase
+        return myPapersList
     }
 
     /**
@@ -471,9 +471,9 @@ class MyPapersDatabaseQuery private constructor() {
      * Fills only paper.id on each Subscription; every other field stays as a fresh Paper and
      * Subscription leave it. Returns null when context is null or the table is empty.
      */
-    fun getPaperNames(context: Context?):MutableList<Subscription>? {
+    fun getPaperIds(context: Context?):MutableList<Subscription>? {
 
-        var myPapersArrayListFromDetabase: MutableList<Subscription>? = null
+        var myPapersList: MutableList<Subscription>? = null
         var cursor:Cursor? = null
         try{
             val provider = context?.contentResolver
@@ -489,7 +489,7 @@ class MyPapersDatabaseQuery private constructor() {
             if (cursor == null || cursor.count<=0) {
                 return null
             }
-            myPapersArrayListFromDetabase = ArrayList()
+            myPapersList = ArrayList()
             cursor.moveToFirst()
             do {
                 val subscription = Subscription()
@@ -497,7 +497,7 @@ class MyPapersDatabaseQuery private constructor() {
                 //paper
                 mPaper.id = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperIdColumn))
                 subscription.paper = mPaper
-                myPapersArrayListFromDetabase.add(subscription)
+                myPapersList.add(subscription)
             } while (cursor.moveToNext())
 
 
@@ -507,7 +507,7 @@ class MyPapersDatabaseQuery private constructor() {
             if (cursor != null && !cursor.isClosed)
                 cursor.close()
         }
-        return myPapersArrayListFromDetabase
+        return myPapersList
     }
 
     /**
@@ -518,7 +518,6 @@ class MyPapersDatabaseQuery private constructor() {
         val selectionArgs = arrayOf(paperName)
         var subscription: Subscription? = null
         var cursor:Cursor? = null
-        val values = ContentValues()
         try{
             val selection: String = DatabaseSchema.MyPapersColumns.paperNameColumn+" LIKE ? "
             val sortOrder: String = DatabaseSchema.SqlSyntax.idDescending
@@ -546,7 +545,7 @@ class MyPapersDatabaseQuery private constructor() {
                 val districtEdition = DistrictEdition()
                 val subscriptionTypes = SubscriptionTypes()
                 subscription!!.validTill = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.validTillColumn))
-                // saveSubEdition stores the flag as 1 or 0, read back as the text "1" or "0".
+                // saveSubscription stores the flag as 1 or 0, read back as the text "1" or "0".
                 subscription!!.complimentary = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.isComplementaryColumn)).equals("1", ignoreCase = true)
                 mPaper.id = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperIdColumn))
                 mPaper.paperPaid = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperPaidColumn))
@@ -599,7 +598,6 @@ class MyPapersDatabaseQuery private constructor() {
         val selectionArgs = arrayOf(id)
         var subscription: Subscription? = null
         var cursor:Cursor? = null
-        val values = ContentValues()
         try{
             // A digits-only id is matched against paperCounterColumn and anything else against
             // paperIdColumn, so one call accepts either a counter or a paper id.
@@ -635,7 +633,7 @@ class MyPapersDatabaseQuery private constructor() {
                 val districtEdition = DistrictEdition()
                 val subscriptionTypes = SubscriptionTypes()
                 subscription!!.validTill = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.validTillColumn))
-                // A stored "1" reads as true, as in getSubEditionsList.
+                // A stored "1" reads as true, as in getSubscriptions.
                 subscription!!.complimentary = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.isComplementaryColumn)).equals("1", ignoreCase = true)
                 mPaper.id = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperIdColumn))
                 mPaper.paperPaid = cursor.getString(cursor.getColumnIndex(DatabaseSchema.MyPapersColumns.paperPaidColumn))
@@ -830,7 +828,7 @@ class MyPapersDatabaseQuery private constructor() {
                 if (instance == null) {
                     instance = MyPapersDatabaseQuery()
                 }
-                return instance as MyPapersDatabaseQuery
+                return instance!!
             }
 
     }

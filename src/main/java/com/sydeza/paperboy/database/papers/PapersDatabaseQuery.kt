@@ -118,7 +118,7 @@ class PapersDatabaseQuery private constructor()
                 values.put(PapersColumns.pdfHeightColumn, pdfHeight)
                 values.put(PapersColumns.imageWidthColumn, 0)
                 values.put(PapersColumns.imageHeightColumn, 0)
-                val testuri = ProviderUris.papersTableUri
+                val uri = ProviderUris.papersTableUri
                 val whereClause: String
                 val whereArg: Array<String>
                 // Offline rows are matched by paper id and paperUrlColumn, which holds the
@@ -136,7 +136,7 @@ class PapersDatabaseQuery private constructor()
                     // logged, so no row changes.
                     whereArg = arrayOf(mainEdition.name ?: "", pageNo!!.toString(), oldUrl)
                 }
-                val noOfRowsUpdated = context.contentResolver.update(testuri, values, whereClause, whereArg)
+                val noOfRowsUpdated = context.contentResolver.update(uri, values, whereClause, whereArg)
                 Log.d("noOfRowsUpdated:   ", "" + noOfRowsUpdated)
             } catch (ex: Exception)
             {
@@ -169,7 +169,7 @@ class PapersDatabaseQuery private constructor()
     {
         try
         {
-            val testuri = ProviderUris.papersTableUri
+            val uri = ProviderUris.papersTableUri
             val whereClause: String = PapersColumns.paperIdColumn + SqlSyntax.equalsPlaceholder + " AND " + PapersColumns.paperUrlColumn + SqlSyntax.equalsPlaceholder
             val whereArg: Array<String> = arrayOf(paperId, pdfUrl.toString())
             val values = ContentValues()
@@ -180,7 +180,7 @@ class PapersDatabaseQuery private constructor()
                 values.put(PapersColumns.paperPathColumn, paperPath)
                 values.put(PapersColumns.progressColumn, progress)
                 values.put(PapersColumns.bitmapPathColumn, bitmapUrl)
-                mContext.contentResolver.update(testuri, values, whereClause, whereArg)
+                mContext.contentResolver.update(uri, values, whereClause, whereArg)
             }
         } catch (ex: Exception)
         {
@@ -197,7 +197,7 @@ class PapersDatabaseQuery private constructor()
     {
         try
         {
-            val testuri = ProviderUris.papersTableUri
+            val uri = ProviderUris.papersTableUri
             val whereClause: String = PapersColumns.paperIdColumn + SqlSyntax.equalsPlaceholder + " AND " + PapersColumns.adUrlColumn + SqlSyntax.equalsPlaceholder
             val whereArg: Array<String> = arrayOf(paperId, adUrl.toString())
             val values = ContentValues()
@@ -207,7 +207,7 @@ class PapersDatabaseQuery private constructor()
                 values.put(PapersColumns.progressColumn, progress)
                 values.put(PapersColumns.bitmapPathColumn, bitmapPath)
                 values.put(PapersColumns.bitmapPathColumn, bitmapPath)
-                mContext.contentResolver.update(testuri, values, whereClause, whereArg)
+                mContext.contentResolver.update(uri, values, whereClause, whereArg)
             }
         } catch (ex: Exception)
         {
@@ -279,10 +279,7 @@ class PapersDatabaseQuery private constructor()
     {
         var cursor: Cursor? = null
         var bitmapUrl: String? = null
-        val testuri = ProviderUris.papersTableUri
-        val whereClause: String = PapersColumns.paperIdColumn + SqlSyntax.equalsPlaceholder + " AND " + PapersColumns.paperUrlColumn + SqlSyntax.equalsPlaceholder
         val whereArg: Array<String> = arrayOf(paperId, paperPath)
-        val values = ContentValues()
         try
         {
             val sortOrderNew: String? = SqlSyntax.idDescending
@@ -309,10 +306,7 @@ class PapersDatabaseQuery private constructor()
     {
         var cursor: Cursor? = null
         var bitmapUrl: String? = null
-        val testuri = ProviderUris.papersTableUri
-        val whereClause: String = PapersColumns.paperIdColumn + SqlSyntax.equalsPlaceholder + " AND " + PapersColumns.paperUrlColumn + SqlSyntax.equalsPlaceholder
         val whereArg: Array<String> = arrayOf(paperId, adUrl)
-        val values = ContentValues()
         try
         {
             val sortOrderNew: String? = SqlSyntax.idDescending

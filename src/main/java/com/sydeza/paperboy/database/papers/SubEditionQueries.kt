@@ -220,7 +220,7 @@ class SubEditionQueries private constructor() {
     /**
      * Sets lastUpdated on the rows matching paperId. Failures are printed and swallowed.
      */
-    fun updateSubEditionRow(context: Context?, paperId: String, lastUpdated: String?) {
+    fun updateLastUpdated(context: Context?, paperId: String, lastUpdated: String?) {
         try {
             val uri: Uri = ProviderUris.subEditionTableUri
             val where =
@@ -417,7 +417,7 @@ class SubEditionQueries private constructor() {
     /**
      * Sets the read time for the rows matching mPaperId. Failures are printed and swallowed.
      */
-    fun updateSubEditionField(mContext: Context, mPaperId: String, readTime: String?) {
+    fun updateReadTime(mContext: Context, mPaperId: String, readTime: String?) {
         try {
             val uri: Uri = ProviderUris.subEditionTableUri
             val where =
