@@ -206,12 +206,12 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
         val gson = Gson()
         when (statusCode) {
             ApiKeys.code11 -> {
-                allStates = gson.fromJson<ArrayList<State?>>(response.getJSONArray(ApiKeys.data).toString(), PlanListTypeToken().type).filterNotNull()
+                allStates = gson.fromJson<ArrayList<State?>>(response.getJSONArray(ApiKeys.data).toString(), StateListTypeToken().type).filterNotNull()
                 apiClient.fetchSubEditions(this, ApiKeys.code12, ApiUrls.subEditionsUrl + "paper_id=" + channelItem?.id, this)
             }
             ApiKeys.code12 -> {
                 UiHelper.getInstance().hideProgress(progressView)
-                val found = gson.fromJson<ArrayList<PaperDetail?>>(response.getJSONArray(ApiKeys.data).toString(), SubscriptionListTypeToken().type).filterNotNull()
+                val found = gson.fromJson<ArrayList<PaperDetail?>>(response.getJSONArray(ApiKeys.data).toString(), EditionListTypeToken().type).filterNotNull()
                 if (found.isNotEmpty()) {
                     val name = found[0].name!!
                     PaperDatabase.getInstance().deleteFeed(this, name)
@@ -244,7 +244,7 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
             ApiKeys.code29 -> apiClient.fetchSubscriptions(this, ApiUrls.userSubscriptionsV1Url, this)
             ApiKeys.code10 -> {
                 UiHelper.getInstance().hideProgress(progressView)
-                val mine = gson.fromJson<ArrayList<Subscription?>>(response.getJSONArray(ApiKeys.data).toString(), PaperListTypeToken().type).filterNotNull()
+                val mine = gson.fromJson<ArrayList<Subscription?>>(response.getJSONArray(ApiKeys.data).toString(), SubscriptionListTypeToken().type).filterNotNull()
                 PaperDatabase.getInstance().syncPapers(this, mine)
                 (applicationContext as AppController).magazineList = mine
                 Toast.makeText(this, getString(R.string.subscription_success, subscriptions[0].name), Toast.LENGTH_LONG).show()

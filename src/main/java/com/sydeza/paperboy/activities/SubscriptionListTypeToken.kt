@@ -1,11 +1,11 @@
 package com.sydeza.paperboy.activities
 
 import com.google.gson.reflect.TypeToken
-import com.sydeza.paperboy.model.PaperDetail
+import com.sydeza.paperboy.model.Subscription
 
 import java.util.ArrayList
 
 /**
- * Keeps the generic type so Gson can parse a list of PaperDetail.
+ * Keeps the generic type so Gson can parse a list of Subscription.
  */
-class SubscriptionListTypeToken internal constructor() : TypeToken<ArrayList<PaperDetail?>?>()
+class SubscriptionListTypeToken internal constructor() : TypeToken<ArrayList<Subscription?>?>()

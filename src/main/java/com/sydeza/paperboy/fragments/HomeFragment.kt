@@ -13,7 +13,7 @@ import android.widget.ListView
 import com.android.volley.VolleyError
 import com.google.gson.Gson
 import com.sydeza.paperboy.R
-import com.sydeza.paperboy.activities.PlanListTypeToken
+import com.sydeza.paperboy.activities.StateListTypeToken
 import com.sydeza.paperboy.adapter.ChannelSectionAdapter
 import com.sydeza.paperboy.adapter.FragmentTabPagerAdapter
 import com.sydeza.paperboy.adapter.SearchListAdapter
@@ -139,7 +139,7 @@ class HomeFragment : Fragment(), JsonFailureCallback, ItemClickCallback {
         when (statusCode) {
             ApiKeys.code35 -> {
                 // The state list: the user's state (stored by name) gives the id to list by
-                val states: List<State?> = Gson().fromJson(response.getJSONArray(AppConstants.ExtraKeys.dataExtra).toString(), PlanListTypeToken().type)
+                val states: List<State?> = Gson().fromJson(response.getJSONArray(AppConstants.ExtraKeys.dataExtra).toString(), StateListTypeToken().type)
                 val stateName = PrefsUtil.getString2(context, PrefKeys.stateKey)
                 val state = states.firstOrNull { it?.name != null && it.name.equals(stateName, ignoreCase = true) }
                 if (state == null) showChannels(1)

@@ -16,7 +16,7 @@ import com.sydeza.paperboy.AppController
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.activities.AddAnotherSubscriptionActivity
 import com.sydeza.paperboy.activities.AddSubscriptionActivity
-import com.sydeza.paperboy.activities.PaperListTypeToken
+import com.sydeza.paperboy.activities.SubscriptionListTypeToken
 import com.sydeza.paperboy.adapter.SubscriptionsAdapter
 import com.sydeza.paperboy.api.ApiClient
 import com.sydeza.paperboy.api.ApiKeys
@@ -76,7 +76,7 @@ class MySubscriptionsFragment : Fragment(), JsonFailureCallback, ToggleCallback,
     override fun onResponse(response: JSONObject, statusCode: Int) {
         onDisabled(false)
         if (statusCode == ApiKeys.code10 && activity != null) {
-            val mine = Gson().fromJson<ArrayList<Subscription?>>(response.getJSONArray(ApiKeys.data).toString(), PaperListTypeToken().type).filterNotNull()
+            val mine = Gson().fromJson<ArrayList<Subscription?>>(response.getJSONArray(ApiKeys.data).toString(), SubscriptionListTypeToken().type).filterNotNull()
             PaperDatabase.getInstance().syncPapers(activity!!, mine)
             PaperDatabase.getInstance().pruneMissingPapers(activity!!, mine)
             (activity!!.applicationContext as AppController).magazineList = mine

@@ -8,4 +8,4 @@ import java.util.ArrayList
 /**
  * Keeps the generic type so Gson can parse a list of State.
  */
-class PlanListTypeToken internal constructor() : TypeToken<ArrayList<State?>?>()
+class StateListTypeToken internal constructor() : TypeToken<ArrayList<State?>?>()
