@@ -56,7 +56,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
     private lateinit var googleButtonParent: RelativeLayout
     private lateinit var parentLayout: CoordinatorLayout
     private lateinit var context: Context
-    private lateinit var connectionHelper: AppUtils
+    private lateinit var appUtils: AppUtils
     private var loginService: ApiClient? = null
     private lateinit var progressView: CircularProgressView
     /**
@@ -68,10 +68,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
      * Set in socialLogin before the request is sent and read back in the final branch of
      * onResponse, so it must be assigned before postJsonData is called.
      */
-    private var referralCode: String? = ""
+    private var socialNetworkType: String? = ""
 
-    override fun onCreate(savedinstancestate: Bundle?) {
-        super.onCreate(savedinstancestate)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         UiHelper.getInstance().lockOrientation(this)
         val intent = this.getIntent()
@@ -106,10 +106,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         googleButtonParent.setOnClickListener(this)
         registerButton.setOnClickListener(this)
         facebookButtonParent.setOnClickListener(this)
-        connectionHelper = AppUtils(context)
+        appUtils = AppUtils(context)
         loginService = ApiClient()
 
-        connectionHelper.trackScreen(R.string.login_screen)
+        appUtils.trackScreen(R.string.login_screen)
 
         loginNameEditText.setOnEditorActionListener(object : TextView.OnEditorActionListener {
 
@@ -149,7 +149,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
                             loginNameEditText.error = getString(R.string.invalid_phone)
                         }
-                    } else if (!connectionHelper.isValidEmail(s.toString()))
+                    } else if (!appUtils.isValidEmail(s.toString()))
                         loginNameEditText.error = getString(R.string.invalid_email)
                 }
 
@@ -202,13 +202,13 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
             R.id.tvLoginBtn -> attemptLogin()
             R.id.tvLoginFbBtnParent ->
-                if (connectionHelper.isNetworkConnected())
+                if (appUtils.isNetworkConnected())
                     startSocialLogin(AppConstants.facebookLoginType)
                 else {
                     showSnackbar(resources.getString(R.string.text_internet_alert))
                 }
             R.id.tvLoginGoogleBtnParent ->
-                if (connectionHelper.isNetworkConnected())
+                if (appUtils.isNetworkConnected())
                     startSocialLogin(AppConstants.googleLoginType)
                 else {
                     showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -245,7 +245,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                     Toast.makeText(this, R.string.invalid_phone, Toast.LENGTH_LONG).show()
                     return
                 }
-            } else if (!connectionHelper.isValidEmail(loginName)) {
+            } else if (!appUtils.isValidEmail(loginName)) {
                 Toast.makeText(this, R.string.invalid_email, Toast.LENGTH_LONG).show()
                 return
             }
@@ -254,7 +254,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
             loginCredentials.putString(ApiKeys.identifier, loginName)
             loginCredentials.putString(ApiKeys.password, password)
 
-            if (connectionHelper.isNetworkConnected()) {
+            if (appUtils.isNetworkConnected()) {
                 // The progress view is hidden again in onFailure2 and in the final branch of
                 // onResponse. The OTP and login-success branches leave it shown, unless the login
                 // reply carries no profile.
@@ -271,12 +271,11 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
      * password login, and any other code falls into the final branch, which handles the social
      * login reply.
      */
-    override fun onResponse(j: JSONObject, requestCode: Int) {
+    override fun onResponse(jsonObject: JSONObject, requestCode: Int) {
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
-        connectionHelper.showSlowNetworkToast()
+        appUtils.showSlowNetworkToast()
 
-        val gsonBuilder = GsonBuilder()
-        val gson = gsonBuilder.create()
+        val gson = GsonBuilder().create()
         // Starts as an empty profile; a reply whose profile fails to parse is reported as an
         // error and nothing is saved.
         var userProfile: UserProfile? = UserProfile()
@@ -284,7 +283,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         if (requestCode == ApiKeys.otpRequiredCode) {
             // The account still has to be verified by OTP
             try {
-                val message = j.optString(ApiKeys.data)
+                val message = jsonObject.optString(ApiKeys.data)
                 showSnackbar(message)
                 val i = Intent(context, OTPVerificationActivity::class.java)
                 // && binds tighter than ||. Notification, reader and preview sources are passed on
@@ -302,7 +301,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
         } else if (requestCode == ApiKeys.loginSuccessCode) {
             try {
-                userProfile = gson.fromJson<UserProfile>(j.getJSONObject(ApiKeys.data).toString(), UserProfile::class.java)
+                userProfile = gson.fromJson<UserProfile>(jsonObject.getJSONObject(ApiKeys.data).toString(), UserProfile::class.java)
             } catch (e: JSONException) {
                 e.printStackTrace()
                 UiHelper.getInstance().hideProgress(progressView)
@@ -312,7 +311,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
             // A profile without an id is not saved; the login flag below is set all the same.
             if (userProfile != null && userProfile.id != null && userProfile.id!!.isNotEmpty())
-                connectionHelper.saveUserData(context, userProfile)
+                appUtils.saveUserData(context, userProfile)
 
             PrefsUtil.putBoolean(context, PrefKeys.loginFlag, true)
             Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
@@ -329,7 +328,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         } else {
             UiHelper.getInstance().hideProgress(progressView)
             try {
-                userProfile = gson.fromJson<UserProfile>(j.getJSONObject(ApiKeys.data).toString(), UserProfile::class.java)
+                userProfile = gson.fromJson<UserProfile>(jsonObject.getJSONObject(ApiKeys.data).toString(), UserProfile::class.java)
             } catch (e: JSONException) {
                 e.printStackTrace()
                 showSnackbar(resources.getString(R.string.something_went_wrong))
@@ -338,8 +337,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
             if (userProfile != null) {
                 // Uses the regAs value from the most recent socialLogin call.
-                userProfile.socialNetworkType = referralCode
-                connectionHelper.saveUserData(context, userProfile)
+                userProfile.socialNetworkType = socialNetworkType
+                appUtils.saveUserData(context, userProfile)
 
                 // Signup events are tracked only for profiles that carry a social id.
                 if (userProfile.socialId != null)
@@ -405,10 +404,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
     override fun onFailure2(volleyError: com.android.volley.VolleyError) {
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
-        connectionHelper.showSlowNetworkToast()
+        appUtils.showSlowNetworkToast()
         UiHelper.getInstance().hideProgress(progressView)
 
-        val error = connectionHelper.getErrorMessage(volleyError)
+        val error = appUtils.getErrorMessage(volleyError)
 
         // The server asks for an app update: offer to open the store listing
         if (error != null && error.contains(context.resources.getString(R.string.alert_update_app))) {
@@ -416,7 +415,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                     .setPositiveButton(R.string._ok, object : DialogInterface.OnClickListener {
 
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            connectionHelper.openAppStore(AppConstants.appPackageName)
+                            appUtils.openAppStore(AppConstants.appPackageName)
                             dialog.dismiss()
                         }
                     })
@@ -434,7 +433,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
     }
 
     private fun resendVerification() {
-        if (connectionHelper.isNetworkConnected()) {
+        if (appUtils.isNetworkConnected()) {
             // This activity is the callback, so the reply to this request also comes back through
             // onResponse or onFailure2.
             loginService!!.fetchPaperSearch(context, ApiUrls.phoneOtpUrl, this)
@@ -443,17 +442,17 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         }
     }
 
-    private fun socialLogin(socialId: String?, name: String?, email: String?, referralCode: String?) {
+    private fun socialLogin(socialId: String?, name: String?, email: String?, socialNetworkType: String?) {
         val socialData = Bundle()
         socialData.putString(ApiKeys.emailId, email)
         socialData.putString(ApiKeys.socialId, socialId)
         socialData.putString(ApiKeys.name, name)
         // The server receives the login type under regAs, taken from SocialLoginActivity's result.
-        socialData.putString(ApiKeys.regAs, referralCode)
+        socialData.putString(ApiKeys.regAs, socialNetworkType)
 
-        this.referralCode = referralCode
+        this.socialNetworkType = socialNetworkType
 
-        if (connectionHelper.isNetworkConnected()) {
+        if (appUtils.isNetworkConnected()) {
             UiHelper.getInstance().showProgress(progressView)
             loginService!!.postJsonData(this, ApiUrls.socialUrl, socialData, this)
         } else {
@@ -476,7 +475,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
             val socialId = data?.getStringExtra(ApiKeys.socialId)
             val emailId = data?.getStringExtra(ApiKeys.emailId)
             val name = data?.getStringExtra(ApiKeys.name)
-            val referralCode = data?.getStringExtra(ApiKeys.regAs)
+            val socialNetworkType = data?.getStringExtra(ApiKeys.regAs)
 
             // The e-mail is stored only when it is non-empty, but the social login goes ahead even
             // without one.
@@ -484,7 +483,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                 PrefsUtil.putString(applicationContext, PrefKeys.emailKey, emailId)
 
 
-            socialLogin(socialId, name, emailId, referralCode)
+            socialLogin(socialId, name, emailId, socialNetworkType)
         }
     }
 
