@@ -49,9 +49,9 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
     private var adapter: GrabonAdapter? = null
     private var retryLayout: RelativeLayout? = null
     private var retryButton: Button? = null
-    private var requestTag: ConnectionClassManager.ConnectionClassStateChangeListener? = null
+    private var bandwidthListener: ConnectionClassManager.ConnectionClassStateChangeListener? = null
     private var commonHelper: AppUtils? = null
-    private var grabonPresenter: ApiClient? = null
+    private var apiClient: ApiClient? = null
 
 
     /**
@@ -190,7 +190,7 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
     }
 
     private fun setupListeners() {
-        grabonPresenter = ApiClient()
+        apiClient = ApiClient()
         commonHelper = AppUtils(this@GrabonCopunActivity)
         ivLinkedIn?.setOnClickListener(this)
         ivTwitter?.setOnClickListener(this)
@@ -209,9 +209,9 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
      */
     private fun fetchOffers() {
         UiHelper.getInstance().showProgress(progressLoader)
-        ConnectionClassManager.getInstance().remove(requestTag)
+        ConnectionClassManager.getInstance().remove(bandwidthListener)
         DeviceBandwidthSampler.getInstance().startSampling()
-        grabonPresenter?.fetchGrabonOffers(this, ApiUrls.offersUrl, this)
+        apiClient?.fetchGrabonOffers(this, ApiUrls.offersUrl, this)
     }
 
     override fun onClick(view: View?) {
