@@ -70,7 +70,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
         }
         // A paper read gets (or keeps) its launcher shortcut, most used first
         val paper = ChannelItem().apply { id = paperId; name = intent.getStringExtra(AppConstants.ExtraKeys.paperNameExtra) ?: paperId; imageUrl = intent.getStringExtra(AppConstants.ExtraKeys.imageUrlExtra); lastUploaded = lastUpdated }
-        if (Build.VERSION.SDK_INT >= 25) PaperShortcutHelper(this).run { setPaper(paper); addShortcut() }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) PaperShortcutHelper(this).run { setPaper(paper); addShortcut() }
 
         val decorView = window.decorView
         val fullScreen = View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE
