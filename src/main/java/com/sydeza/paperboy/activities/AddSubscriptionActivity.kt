@@ -131,24 +131,24 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
     private fun editionsOfState() = editions.filter { it.state?.id == selectedState?.id }
 
     /** A pick from one of the three dialogs; position is the row it is for. */
-    override fun onObject(obj: Any?, statusCode: Int) {
+    override fun onObject(obj: Any?, position: Int) {
         when (obj) {
             is State -> if (obj.id != selectedState?.id) {
                 selectedState = obj
                 selectedDistrict = null
-                clearEdition(statusCode)
+                clearEdition(position)
             }
             is DistrictEdition -> if (obj.districtId != null && obj.districtId != selectedDistrict?.districtId) {
                 selectedDistrict = obj
-                clearEdition(statusCode)
+                clearEdition(position)
             }
             is SubEdition -> editionsOfState().firstOrNull {
                 it.mainEdition?.districtId == selectedDistrict?.districtId && it.subEdition?.id == obj.id
-            }?.let { pickEdition(it, statusCode) }
+            }?.let { pickEdition(it, position) }
         }
         stateView?.text = selectedState?.name
         mainEditionView?.text = selectedDistrict?.name
-        subEditionView?.text = subscriptions.getOrNull(statusCode)?.subEdition?.name
+        subEditionView?.text = subscriptions.getOrNull(position)?.subEdition?.name
     }
 
     /** The row goes back to the bare paper until a sub-edition is picked again. */
@@ -206,12 +206,12 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
         val gson = Gson()
         when (statusCode) {
             ApiKeys.code11 -> {
-                allStates = gson.fromJson<ArrayList<State?>>(response.getJSONArray(ApiKeys.data).toString(), PlanListTypeToken().type).filterNotNull()
+                allStates = gson.fromJson<ArrayList<State?>>(response.getJSONArray(ApiKeys.data).toString(), StateListTypeToken().type).filterNotNull()
                 apiClient.fetchSubEditions(this, ApiKeys.code12, ApiUrls.subEditionsUrl + "paper_id=" + channelItem?.id, this)
             }
             ApiKeys.code12 -> {
                 UiHelper.getInstance().hideProgress(progressView)
-                val found = gson.fromJson<ArrayList<PaperDetail?>>(response.getJSONArray(ApiKeys.data).toString(), SubscriptionListTypeToken().type).filterNotNull()
+                val found = gson.fromJson<ArrayList<PaperDetail?>>(response.getJSONArray(ApiKeys.data).toString(), EditionListTypeToken().type).filterNotNull()
                 if (found.isNotEmpty()) {
                     val name = found[0].name!!
                     PaperDatabase.getInstance().deleteSubEditions(this, name)
@@ -244,7 +244,7 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
             ApiKeys.code29 -> apiClient.fetchSubscriptions(this, ApiUrls.userSubscriptionsV1Url, this)
             ApiKeys.code10 -> {
                 UiHelper.getInstance().hideProgress(progressView)
-                val mine = gson.fromJson<ArrayList<Subscription?>>(response.getJSONArray(ApiKeys.data).toString(), PaperListTypeToken().type).filterNotNull()
+                val mine = gson.fromJson<ArrayList<Subscription?>>(response.getJSONArray(ApiKeys.data).toString(), SubscriptionListTypeToken().type).filterNotNull()
                 PaperDatabase.getInstance().syncPapers(this, mine)
                 (applicationContext as AppController).magazineList = mine
                 Toast.makeText(this, getString(R.string.subscription_success, subscriptions[0].name), Toast.LENGTH_LONG).show()
