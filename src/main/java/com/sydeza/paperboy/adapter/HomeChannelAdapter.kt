@@ -60,21 +60,21 @@ class HomeChannelAdapter(private val context: Context, private var className: St
         if (convertView == null) {
             view = (this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.home_list_item_child, null)
             holder = ItemViews()
-            holder.container = view.findViewById(R.id.llParentChannelItem_paper)  as RelativeLayout
-            holder.contentLayout = view.findViewById(R.id.llParentChannelItemMagazine)  as RelativeLayout
-            holder.icon = view.findViewById(R.id.ivMagazinethumb)  as ImageView// ImageView
-            holder.actionLayout = view.findViewById(R.id.gradient_rl)  as RelativeLayout
-            holder.subtitle = view.findViewById(R.id.tvMagazineName)  as TextView // TextView
-            holder.avatar = view.findViewById(R.id.ivpaperthumb)  as CircularImageView // ImageView
-            holder.title = view.findViewById(R.id.tvpapername)  as TextView // TextView
-            holder.buttonBar = view.findViewById(R.id.home_list_layout)  as LinearLayout// LinearLayout
-            holder.selectionLayout = view.findViewById(R.id.rlButtonOption)  as RelativeLayout
-            holder.cancelText = view.findViewById(R.id.text_label_read)  as TextViewRobotoRegular
-            holder.verifiedText = view.findViewById(R.id.text_label_paid)  as TextViewRobotoRegular
-            holder.verifyText = view.findViewById(R.id.text_label_paid_discount)  as TextViewRobotoRegular
-            holder.checkIcon = view.findViewById(R.id.image_view_plus)  as ImageView // ImageView
-            holder.priceText = view.findViewById(R.id.textOption)  as TextViewRobotoMedium // TextView
-            holder.footerLayout = view.findViewById(R.id.relative_layout_notification_indicator)  as RelativeLayout
+            holder.paperLayout = view.findViewById(R.id.llParentChannelItem_paper)  as RelativeLayout
+            holder.magazineLayout = view.findViewById(R.id.llParentChannelItemMagazine)  as RelativeLayout
+            holder.magazineThumb = view.findViewById(R.id.ivMagazinethumb)  as ImageView// ImageView
+            holder.gradientLayout = view.findViewById(R.id.gradient_rl)  as RelativeLayout
+            holder.magazineName = view.findViewById(R.id.tvMagazineName)  as TextView // TextView
+            holder.paperThumb = view.findViewById(R.id.ivpaperthumb)  as CircularImageView // ImageView
+            holder.paperName = view.findViewById(R.id.tvpapername)  as TextView // TextView
+            holder.homeListLayout = view.findViewById(R.id.home_list_layout)  as LinearLayout// LinearLayout
+            holder.optionButtonLayout = view.findViewById(R.id.rlButtonOption)  as RelativeLayout
+            holder.readLabel = view.findViewById(R.id.text_label_read)  as TextViewRobotoRegular
+            holder.paidLabel = view.findViewById(R.id.text_label_paid)  as TextViewRobotoRegular
+            holder.paidDiscountLabel = view.findViewById(R.id.text_label_paid_discount)  as TextViewRobotoRegular
+            holder.plusImage = view.findViewById(R.id.image_view_plus)  as ImageView // ImageView
+            holder.optionText = view.findViewById(R.id.textOption)  as TextViewRobotoMedium // TextView
+            holder.notificationIndicator = view.findViewById(R.id.relative_layout_notification_indicator)  as RelativeLayout
             view.tag = holder
         } else {
             view = convertView
@@ -91,23 +91,23 @@ class HomeChannelAdapter(private val context: Context, private var className: St
                 // magazine layout.
                 if (!item.type.equals(AppConstants.ExtraKeys.paperExtra, ignoreCase = true)) {
                     //<editor-fold desc="MAGAZINE_CONTENT">
-                    holder.container?.visibility = View.GONE
-                    holder.contentLayout?.visibility = View.VISIBLE
-                    Glide.clear(holder.icon)
-                    holder.subtitle?.text = item.name
+                    holder.paperLayout?.visibility = View.GONE
+                    holder.magazineLayout?.visibility = View.VISIBLE
+                    Glide.clear(holder.magazineThumb)
+                    holder.magazineName?.text = item.name
                     if (item.pageImgThumb != null) {
                         Glide.with(this.context).load(item.pageImgThumb)
                                 .crossFade().dontAnimate().placeholder(R.drawable.placeholder_book)
                                 .error(R.drawable.placeholder_book).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(object : com.bumptech.glide.request.RequestListener<String, GlideDrawable> {
                                     // A failed load switches to CENTER_INSIDE, so the placeholder
                                     // is not stretched.
-                                    override fun onException(e: Exception?, pagedPageImg: String?, target: com.bumptech.glide.request.target.Target<GlideDrawable>, isFirstResource: Boolean): Boolean {
-                                        holder.icon?.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                                    override fun onException(e: Exception?, model: String?, target: com.bumptech.glide.request.target.Target<GlideDrawable>, isFirstResource: Boolean): Boolean {
+                                        holder.magazineThumb?.scaleType = ImageView.ScaleType.CENTER_INSIDE
                                         return false
                                     }
 
-                                    override fun onResourceReady(resource: GlideDrawable?, pagedPageImg: String, target: com.bumptech.glide.request.target.Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
-                                        // On tablets the action layout gets a 140 px top margin
+                                    override fun onResourceReady(resource: GlideDrawable?, model: String, target: com.bumptech.glide.request.target.Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                                        // On tablets the gradient layout gets a 140 px top margin
                                         // and the image keeps its aspect ratio. On phones the
                                         // image is stretched to fill.
                                         if (context.getResources().getBoolean(R.bool.isTabletType)) {
@@ -116,52 +116,51 @@ class HomeChannelAdapter(private val context: Context, private var className: St
                                                     ViewGroup.LayoutParams.MATCH_PARENT
                                             )
                                             layoutParams.setMargins(0, 140, 0, 0)
-                                            holder.actionLayout?.layoutParams = layoutParams
-                                            holder.icon?.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                                            holder.gradientLayout?.layoutParams = layoutParams
+                                            holder.magazineThumb?.scaleType = ImageView.ScaleType.CENTER_INSIDE
                                         } else {
-                                            holder.icon?.scaleType = ImageView.ScaleType.FIT_XY
+                                            holder.magazineThumb?.scaleType = ImageView.ScaleType.FIT_XY
                                         }
                                         return false
                                     }
-                                }).into(holder.icon)
+                                }).into(holder.magazineThumb)
                     } else {
                         // The scale type is set before loading, because this request has no
                         // success callback to set it.
-                        holder.icon?.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                        holder.magazineThumb?.scaleType = ImageView.ScaleType.CENTER_INSIDE
                         Glide.with(this.context).load(item.imageUrl).crossFade().dontAnimate().error(R.drawable.placeholder).placeholder(R.drawable.placeholder)
-                                .diskCacheStrategy(DiskCacheStrategy.RESULT).listener(ImageLoadListener()).into(holder.icon)
+                                .diskCacheStrategy(DiskCacheStrategy.RESULT).listener(ImageLoadListener()).into(holder.magazineThumb)
                     }
                     //</editor-fold>
                 } else {
                     //<editor-fold desc="NEWSPAPER_CONTENT">
-                    holder.container?.visibility = View.VISIBLE
-                    holder.contentLayout?.visibility = View.GONE
-                    holder.title?.text = item.name
-                    Glide.clear(holder.avatar)
-                    Glide.with(this.context).load(item.imageUrl).crossFade().dontAnimate().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.avatar)
+                    holder.paperLayout?.visibility = View.VISIBLE
+                    holder.magazineLayout?.visibility = View.GONE
+                    holder.paperName?.text = item.name
+                    Glide.clear(holder.paperThumb)
+                    Glide.with(this.context).load(item.imageUrl).crossFade().dontAnimate().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.paperThumb)
                     //</editor-fold>
                 }
 
-                // A visibility of 4 is View.INVISIBLE, which keeps the label's space. A visibility
-                // of 0 is View.VISIBLE.
+                // INVISIBLE keeps the label's space.
                 if (item.flag) {
                     // Subscribed item: offer the read action
-                    holder.cancelText!!.visibility = 4
-                    holder.checkIcon!!.setImageDrawable(this.context.getResources().getDrawable(R.drawable.read_eye))
-                    holder.priceText!!.text = this.context.getResources().getString(R.string.text_read)
+                    holder.readLabel!!.visibility = View.INVISIBLE
+                    holder.plusImage!!.setImageDrawable(this.context.getResources().getDrawable(R.drawable.read_eye))
+                    holder.optionText!!.text = this.context.getResources().getString(R.string.text_read)
                 } else {
                     // Not subscribed: offer the subscribe action
-                    holder.checkIcon!!.setImageDrawable(this.context.getResources().getDrawable(R.drawable.iv_plus))
-                    holder.priceText!!.text = this.context.getResources().getString(R.string.text_subscribe)
+                    holder.plusImage!!.setImageDrawable(this.context.getResources().getDrawable(R.drawable.iv_plus))
+                    holder.optionText!!.text = this.context.getResources().getString(R.string.text_subscribe)
                     // On this screen the label stays hidden for unsubscribed items whether paid or
                     // not. The screen is matched by the className string, ignoring case.
                     if (className.equals("activities.AddAnotherSubscriptionActivity", ignoreCase = true)) {
-                        holder.cancelText!!.visibility = 4
+                        holder.readLabel!!.visibility = View.INVISIBLE
                     } else {
                         if (item.paperPaid != null && item.paperPaid!!.equals("true", ignoreCase = true)) {
-                            holder.cancelText!!.visibility = 4
+                            holder.readLabel!!.visibility = View.INVISIBLE
                         } else {
-                            holder.cancelText!!.visibility = 0
+                            holder.readLabel!!.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -175,59 +174,59 @@ class HomeChannelAdapter(private val context: Context, private var className: St
                         // "12%" over "OFF" on a second line. A value such as "0.0" passes the
                         // check above and shows "0% OFF"; a non-numeric one shows the paid label.
                         val d = DecimalFormat("##")
-                        holder.verifyText?.visibility = View.VISIBLE
-                        holder.verifiedText?.visibility = View.GONE
+                        holder.paidDiscountLabel?.visibility = View.VISIBLE
+                        holder.paidLabel?.visibility = View.GONE
                         val floor = Math.floor(item.discount?.toDouble()!!)
-                        holder.verifyText?.text = itemHelper.fromHtml(d.format(floor) + "%" + "<br>OFF")
+                        holder.paidDiscountLabel?.text = itemHelper.fromHtml(d.format(floor) + "%" + "<br>OFF")
                     } else {
-                        holder.verifyText?.visibility = View.GONE
-                        holder.verifiedText?.visibility = View.VISIBLE
-                        holder.verifiedText?.text = this.context.getString(R.string.paid)
+                        holder.paidDiscountLabel?.visibility = View.GONE
+                        holder.paidLabel?.visibility = View.VISIBLE
+                        holder.paidLabel?.text = this.context.getString(R.string.paid)
                     }
                 } else {
-                    holder.verifyText?.visibility = View.GONE
-                    holder.verifiedText?.visibility = View.GONE
+                    holder.paidDiscountLabel?.visibility = View.GONE
+                    holder.paidLabel?.visibility = View.GONE
                 }
 
                 // Only an exact "1", in any case, shows the indicator. The fade-in restarts every
                 // time the row is bound, including when a recycled view scrolls back in.
                 if(item.sortKey.equals("1",ignoreCase =true)){
-                    holder.footerLayout?.visibility = View.VISIBLE
-                    holder.footerLayout?.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fadein))
+                    holder.notificationIndicator?.visibility = View.VISIBLE
+                    holder.notificationIndicator?.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fadein))
                 }
 
                 else
                 {
-                    holder.footerLayout?.visibility = View.GONE
+                    holder.notificationIndicator?.visibility = View.GONE
                 }
 
                 // Listeners are set again on every bind and replace the old ones, so a recycled
                 // view always reports its current position.
-                holder.container!!.setOnClickListener {
+                holder.paperLayout!!.setOnClickListener {
                     onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
                     // Clearing sortKey on click means the next bind of this position hides
-                    // footerLayout. The current row keeps showing it until it is rebound.
+                    // notificationIndicator. The current row keeps showing it until it is rebound.
                     channelItems[position].sortKey = "0"
                 }
 
-                holder.contentLayout!!.setOnClickListener {
+                holder.magazineLayout!!.setOnClickListener {
                     onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
                     channelItems[position].sortKey = "0"
                 }
 
-                holder.icon!!.setOnClickListener{
+                holder.magazineThumb!!.setOnClickListener{
                     onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
                     channelItems[position].sortKey = "0"
                 }
 
-                holder.avatar!!.setOnClickListener{
+                holder.paperThumb!!.setOnClickListener{
                     onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
                     channelItems[position].sortKey = "0"
                 }
 
                 // Unlike the other click targets, this one passes optionClickType as the second
                 // argument instead of monthYearKey.
-                holder.selectionLayout!!.setOnClickListener { v ->
+                holder.optionButtonLayout!!.setOnClickListener { v ->
                     onClickChannelItem.onProgress(position, AppUtils.optionClickType())
                     channelItems[position].sortKey = "0" }
 

@@ -13,19 +13,19 @@ import com.sydeza.paperboy.customui.TextViewRobotoRegular
  * readers must handle null.
  */
 class ItemViews {
-    var container: RelativeLayout? = null
-    var contentLayout: RelativeLayout? = null
-    var icon: ImageView? = null
-    var avatar: CircularImageView? = null
-    var subtitle: TextView? = null
-    var actionLayout: RelativeLayout? = null
-    var title: TextView? = null
-    var buttonBar: LinearLayout? = null
-    var selectionLayout: RelativeLayout? = null
-    var verifiedText: TextViewRobotoRegular? = null
-    var verifyText: TextViewRobotoRegular? = null
-    var cancelText: TextViewRobotoRegular? = null
-    var checkIcon: ImageView? = null
-    var priceText: TextViewRobotoMedium? = null
-    var footerLayout: RelativeLayout? = null
+    var paperLayout: RelativeLayout? = null
+    var magazineLayout: RelativeLayout? = null
+    var magazineThumb: ImageView? = null
+    var paperThumb: CircularImageView? = null
+    var magazineName: TextView? = null
+    var gradientLayout: RelativeLayout? = null
+    var paperName: TextView? = null
+    var homeListLayout: LinearLayout? = null
+    var optionButtonLayout: RelativeLayout? = null
+    var paidLabel: TextViewRobotoRegular? = null
+    var paidDiscountLabel: TextViewRobotoRegular? = null
+    var readLabel: TextViewRobotoRegular? = null
+    var plusImage: ImageView? = null
+    var optionText: TextViewRobotoMedium? = null
+    var notificationIndicator: RelativeLayout? = null
 }
