@@ -61,19 +61,19 @@ class ConstituencyAdapter(subEditionResponseList: List<PaperDetail>, private val
         return inflateViewHolder(parent, viewType);
     }
 
-    fun inflateViewHolder(parent: ViewGroup, viewType: Int): com.sydeza.paperboy.adapter2.PaperViewHolder {
+    fun inflateViewHolder(parent: ViewGroup, viewType: Int): PaperViewHolder {
         val view = View.inflate(parent.context, R.layout.spinner_row_item, null)
-        return com.sydeza.paperboy.adapter2.PaperViewHolder(view)
+        return PaperViewHolder(view)
     }
 
 
-    fun bindItemView(vh: com.sydeza.paperboy.adapter2.PaperViewHolder,position: Int){
+    fun bindItemView(vh: PaperViewHolder,position: Int){
 
             if (constituencies[position] != null) {
             vh.titleView!!.text = constituencies[position].name
             vh.radioButton!!.isChecked = position == selectedPosition
             // Tapping the title forwards to the radio button, so both select the row.
-            vh.titleView.setOnClickListener(com.sydeza.paperboy.adapter.ConstituencyAdapter.ConstituencyClickListener(vh))
+            vh.titleView.setOnClickListener(ConstituencyClickListener(vh))
             vh.radioButton.setOnClickListener {
                 selectedPosition = position
                 // Rebind all rows so only the selected radio button stays checked
@@ -85,7 +85,7 @@ class ConstituencyAdapter(subEditionResponseList: List<PaperDetail>, private val
         }
     }
 
-    private class ConstituencyClickListener(private val holder: com.sydeza.paperboy.adapter2.PaperViewHolder) : View.OnClickListener {
+    private class ConstituencyClickListener(private val holder: PaperViewHolder) : View.OnClickListener {
 
         override fun onClick(view: View) {
             holder.radioButton!!.performClick()

@@ -73,12 +73,12 @@ class DistrictAdapter(districtEditionlist: List<PaperDetail>, private val mCallb
         return inflateViewHolder(parent, viewType);
     }
 
-    fun inflateViewHolder(parent: ViewGroup, viewType: Int): com.sydeza.paperboy.adapter2.PaperViewHolder {
+    fun inflateViewHolder(parent: ViewGroup, viewType: Int): PaperViewHolder {
         val view = View.inflate(parent.context, R.layout.spinner_row_item, null)
-        return com.sydeza.paperboy.adapter2.PaperViewHolder(view)
+        return PaperViewHolder(view)
     }
 
-    fun bindItemView(vh: com.sydeza.paperboy.adapter2.PaperViewHolder,position: Int){
+    fun bindItemView(vh: PaperViewHolder,position: Int){
         // Any exception while binding is printed and swallowed, so the row keeps whatever the
         // recycled holder last showed.
         try {
@@ -87,7 +87,7 @@ class DistrictAdapter(districtEditionlist: List<PaperDetail>, private val mCallb
                 vh.titleView.text = districts.get(position).name
                 vh.radioButton!!.isChecked = position == selectedPosition
                 // Tapping the title forwards to the radio button, so both select the row.
-                vh.titleView.setOnClickListener(com.sydeza.paperboy.adapter.DistrictAdapter.DistrictClickListener(vh))
+                vh.titleView.setOnClickListener(DistrictClickListener(vh))
 
                 vh.radioButton.setOnClickListener {
                     selectedPosition = position
@@ -107,7 +107,7 @@ class DistrictAdapter(districtEditionlist: List<PaperDetail>, private val mCallb
         return itemCount
     }
 
-    private class DistrictClickListener(private val holder: com.sydeza.paperboy.adapter2.PaperViewHolder) : View.OnClickListener {
+    private class DistrictClickListener(private val holder: PaperViewHolder) : View.OnClickListener {
 
         override fun onClick(view: View) {
             holder.radioButton!!.performClick()

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.PagerAdapter
 
 /**
  * Tabs appear in the order addFragment was called. fragments and titles stay index-aligned.
@@ -35,8 +36,8 @@ class FragmentTabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         return titles[position]
     }
 
-    // POSITION_NONE: pages are recreated on every data set change
+    // Pages are recreated on every data set change
     override fun getItemPosition(`object`: Any): Int {
-        return -2
+        return PagerAdapter.POSITION_NONE
     }
 }

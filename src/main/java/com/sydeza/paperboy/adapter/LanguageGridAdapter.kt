@@ -113,8 +113,8 @@ class LanguageGridAdapter(private val languages: ArrayList<LanguageNameEntity>?,
         for (preSelectedLang in preselected!!) {
             // Names match case-insensitively and unknown names are skipped. selectedLanguages
             // stores the preselected string as given, not the entity's spelling.
-            val indexOfPreSelectedLangInLanguages = languages!!.firstOrNull({ it.name.equals(preSelectedLang, true) }) ?: continue
-            val preselectedIndex = languages!!.indexOf(indexOfPreSelectedLangInLanguages)
+            val preselectedLanguage = languages!!.firstOrNull({ it.name.equals(preSelectedLang, true) }) ?: continue
+            val preselectedIndex = languages!!.indexOf(preselectedLanguage)
             selectedPositions.put(preselectedIndex, true)
             selectedLanguages.add(preSelectedLang)
             applySelectedStyle(preselectedIndex, currentHolder)
@@ -123,7 +123,7 @@ class LanguageGridAdapter(private val languages: ArrayList<LanguageNameEntity>?,
 
     private fun toggleSelection(pos: Int, holder: ViewHolder?, langName: String) {
         // Only a new selection is blocked at five; deselecting is always allowed.
-        if (selectedLanguages.size >= maxSelection && !selectedPositions.get(pos, false) && selectedLanguages.size == 5) {
+        if (selectedLanguages.size >= maxSelection && !selectedPositions.get(pos, false) && selectedLanguages.size == maxSelection) {
             Toast.makeText(activity, activity.getString(R.string.max_prefer_selection), Toast.LENGTH_LONG).show()
             return
         }

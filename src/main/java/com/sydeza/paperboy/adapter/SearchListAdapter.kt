@@ -8,18 +8,18 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 
 import com.sydeza.paperboy.R
-import com.sydeza.paperboy.utils.SortableItem as ListCell
+import com.sydeza.paperboy.utils.SortableItem
 
 /**
- * Each ListCell becomes either a section header or a search row. The 0 resource id is never used
+ * Each SortableItem becomes either a section header or a search row. The 0 resource id is never used
  * to inflate because getView picks its own layouts.
  */
-class SearchListAdapter(context: Context?, list: ArrayList<ListCell>) : ArrayAdapter<ListCell>(context, 0, list) {
+class SearchListAdapter(context: Context?, list: ArrayList<SortableItem>) : ArrayAdapter<SortableItem>(context, 0, list) {
 
   private val inflater: LayoutInflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
   override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-    val item = getItem(position) as ListCell
+    val item = getItem(position) as SortableItem
     val reusableView: View
     // Here isSelected marks a section header, not a user choice. Header rows are made
     // non-clickable so only real results respond to taps.

@@ -65,7 +65,6 @@ class SubscriptionListAdapter(
         holder.stateView.text = if (paperDetail.state != null && paperDetail.state?.name != null) (paperDetail.state?.name) else "None"
         holder.mainNameView.text = if (paperDetail.mainEdition != null && paperDetail.mainEdition?.name != null) (paperDetail.mainEdition?.name) else "None"
         holder.subEditionView.text = if (paperDetail.subEdition != null && paperDetail.subEdition?.name != null) (paperDetail.subEdition?.name) else "None"
-        arrayOf("1%")
         // The free-trial label appears only when paperPaid is "false" (any case) and paperCount is
         // below 2. A pageCount of 0 gives "one of two" and 1 gives "two of two".
         if (paperDetail.paperPaid != null && paperDetail.paperPaid.equals("false", ignoreCase = true)) {
