@@ -14,7 +14,7 @@ import com.sydeza.paperboy.model.SubEdition
  * Lists the sub-editions whose main edition belongs to the given district. The row matching
  * mEditionSelected starts checked.
  */
-class ConstituencyAdapter(subEditionResponseList: List<PaperDetail>, private val mPBDistrictEditionEntity: DistrictEdition, private val mCallback: ObjectCallback, private val mEditionSelected: SubEdition) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ConstituencyAdapter(papers: List<PaperDetail>, private val district: DistrictEdition, private val mCallback: ObjectCallback, private val mEditionSelected: SubEdition) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val constituencies = ArrayList<SubEdition>()
     override fun getItemCount(): Int {
 
@@ -35,12 +35,12 @@ class ConstituencyAdapter(subEditionResponseList: List<PaperDetail>, private val
 
     init {
         // Keep only the constituencies that belong to the given district
-        for (i in 0 until subEditionResponseList.size) {
+        for (i in 0 until papers.size) {
             // Entries with a null district id are skipped, even when the district entity's own id
             // is also null.
-            if (subEditionResponseList.get(i)?.mainEdition?.districtId != null && mPBDistrictEditionEntity.districtId == subEditionResponseList.get(i)?.mainEdition?.districtId)
+            if (papers.get(i)?.mainEdition?.districtId != null && district.districtId == papers.get(i)?.mainEdition?.districtId)
                 // A null subEdition makes this cast throw and aborts construction.
-                constituencies.add(subEditionResponseList.get(i).subEdition as SubEdition)
+                constituencies.add(papers.get(i).subEdition as SubEdition)
         }
 
         itemCount = constituencies.size

@@ -12,7 +12,7 @@ import com.sydeza.paperboy.model.PaperDetail
 /**
  * Builds the distinct districts from the papers' main editions, in the order they are first seen.
  */
-class DistrictAdapter(districtEditionlist: List<PaperDetail>, private val mCallback: ObjectCallback, private val mEditionSelected: DistrictEdition) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class DistrictAdapter(papers: List<PaperDetail>, private val mCallback: ObjectCallback, private val mEditionSelected: DistrictEdition) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val districts = ArrayList<DistrictEdition>()
     private var itemCount: Int = 0
     /**
@@ -32,23 +32,23 @@ class DistrictAdapter(districtEditionlist: List<PaperDetail>, private val mCallb
     init {
         // The first entry is taken when it has a main edition; later ones only when their district
         // is not listed yet
-        districtEditionlist.firstOrNull()?.mainEdition?.let { districts.add(it) }
-        for (i in 1 until districtEditionlist.size) {
+        papers.firstOrNull()?.mainEdition?.let { districts.add(it) }
+        for (i in 1 until papers.size) {
 
-            if (districtEditionlist[i].mainEdition?.districtId != null) {
+            if (papers[i].mainEdition?.districtId != null) {
                 var isAvailable = false
                 // Each entry is compared with every district kept so far. With 100 papers in 100
                 // distinct districts, that is up to 4,950 comparisons.
                 for (j in 0 until districts.size) {
 
-                    if (districts.get(j).districtId == districtEditionlist[i].mainEdition?.districtId) {
+                    if (districts.get(j).districtId == papers[i].mainEdition?.districtId) {
                         isAvailable = true
                         break
                     }
                 }
 
                 if (!isAvailable)
-                    districts.add(districtEditionlist[i].mainEdition as DistrictEdition)
+                    districts.add(papers[i].mainEdition as DistrictEdition)
             }
 
         }

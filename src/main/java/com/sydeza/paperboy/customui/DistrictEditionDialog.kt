@@ -24,7 +24,7 @@ class DistrictEditionDialog : DialogFragment(),
    companion object {
        lateinit var mList: List<PaperDetail>
        lateinit var mCallback: ObjectCallback
-       lateinit var pbDistrictEditionEntity: DistrictEdition
+       lateinit var selectedDistrict: DistrictEdition
        var context: Context? = null
        var position: Int = 0
 
@@ -37,7 +37,7 @@ class DistrictEditionDialog : DialogFragment(),
            mList = list
            this.position = position
            mCallback = callback
-           pbDistrictEditionEntity = selected
+           selectedDistrict = selected
            return DistrictEditionDialog()
        }
    }
@@ -63,7 +63,7 @@ class DistrictEditionDialog : DialogFragment(),
 
                 this@DistrictEditionDialog.recyclerView = view.findViewById(R.id.rvSpinnerList) as RecyclerView
                 this@DistrictEditionDialog.recyclerView!!.layoutManager = LinearLayoutManager(DistrictEditionDialog.context)
-                this@DistrictEditionDialog.adapter = DistrictAdapter(mList, this@DistrictEditionDialog, pbDistrictEditionEntity)
+                this@DistrictEditionDialog.adapter = DistrictAdapter(mList, this@DistrictEditionDialog, selectedDistrict)
                 this@DistrictEditionDialog.recyclerView!!.adapter = this@DistrictEditionDialog.adapter
                 this.setView(view)
                 /** End of view Code  */
@@ -87,7 +87,7 @@ class DistrictEditionDialog : DialogFragment(),
      */
     override fun onObject(`object`: Any?, type: Int) {
         if (`object` != null) {
-            pbDistrictEditionEntity = `object` as DistrictEdition
+            selectedDistrict = `object` as DistrictEdition
         }
     }
 

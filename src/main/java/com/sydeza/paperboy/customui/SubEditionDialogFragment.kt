@@ -24,7 +24,7 @@ class SubEditionDialogFragment : DialogFragment(), ObjectCallback {
     private var adapter: ConstituencyAdapter? = null
 
     companion object {
-        var selectedPosition: Int = 0
+        var position: Int = 0
         lateinit var mEditionSelected: SubEdition
         lateinit var mDistrictEditionSelected: DistrictEdition
         var subEditionList: List<PaperDetail>? = null
@@ -35,15 +35,15 @@ class SubEditionDialogFragment : DialogFragment(), ObjectCallback {
          * Stores the arguments in shared static fields; a later call overwrites the values from an
          * earlier one.
          */
-        fun newInstance(context: Context?, pbDistrictEditionEntity: DistrictEdition,
-                        pbConstituencyEntity: SubEdition, mSubEditionResonseEntityList: List<PaperDetail>,
-                        callback: ObjectCallback, i: Int): SubEditionDialogFragment {
+        fun newInstance(context: Context?, district: DistrictEdition,
+                        subEdition: SubEdition, papers: List<PaperDetail>,
+                        callback: ObjectCallback, position: Int): SubEditionDialogFragment {
             appContext = context
-            subEditionList = mSubEditionResonseEntityList
-            selectedPosition = i
+            subEditionList = papers
+            this.position = position
             mCallback = callback
-            mEditionSelected = pbConstituencyEntity
-            mDistrictEditionSelected = pbDistrictEditionEntity
+            mEditionSelected = subEdition
+            mDistrictEditionSelected = district
             return SubEditionDialogFragment()
         }
     }
