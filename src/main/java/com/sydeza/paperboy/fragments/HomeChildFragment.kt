@@ -90,7 +90,7 @@ class HomeChildFragment : Fragment(), ProgressCallback {
         // below, so a destroyed view's observers are removed and a recreated view adds its own.
         val parentFragment = parentFragment
 
-        (parentFragment as HomeFragment).langData.observe(viewLifecycleOwner, Observer { s ->
+        (parentFragment as HomeFragment).searchText.observe(viewLifecycleOwner, Observer { s ->
             if (s.equals(AppConstants.ExtraKeys.clearSearchHistoryAction, ignoreCase = true))
                 noDataView!!.text = ""
             else
@@ -98,8 +98,8 @@ class HomeChildFragment : Fragment(), ProgressCallback {
         })
 
         // State 1 resets the list, any other state scrolls back to the top
-        parentFragment.stateData.observe(viewLifecycleOwner, Observer<Int> { integer ->
-            if (integer != null && integer == 1) {
+        parentFragment.stateData.observe(viewLifecycleOwner, Observer<Int> { state ->
+            if (state != null && state == 1) {
                 // A reset that arrives before bindViews has run is dropped.
                 if (gridView == null) return@Observer
 
@@ -124,10 +124,10 @@ class HomeChildFragment : Fragment(), ProgressCallback {
             }
         })
 
-        parentFragment.papersData.observe(viewLifecycleOwner, Observer<ChannelPage> { g ->
-            if (g == null) return@Observer
+        parentFragment.papersData.observe(viewLifecycleOwner, Observer<ChannelPage> { page ->
+            if (page == null) return@Observer
 
-            val channelList = g.channelList
+            val channelList = page.channelList
 
             // A null or empty page leaves the previous paperList contents in place. Only the
             // message and the visibility change.
@@ -141,7 +141,7 @@ class HomeChildFragment : Fragment(), ProgressCallback {
 
                 // pageNo picks the message: 0 is the general text, 1 is state, 2 is language, and
                 // any other value reuses the state text.
-                when (g.pageNo) {
+                when (page.pageNo) {
                     0 -> noDataView?.text = getString(R.string.alert_no_paper_or_magazine_found, getString(R.string.NewsPapers), getString(R.string.newsPapers), getString(R.string.newsPapers))
                     1 -> noDataView?.text = getString(R.string.sorry_currently_there_are_data_in_state, getString(R.string.newsPapers))
                     2 -> noDataView?.text = getString(R.string.sorry_currently_there_are_data_in_language, getString(R.string.newsPapers))

@@ -47,7 +47,7 @@ import org.json.JSONObject
 class HomeFragment : Fragment(), JsonFailureCallback, ItemClickCallback {
 
     /** The search text, or clearSearchHistoryAction once the search is cleared. */
-    val langData = ObservableLiveData<String>()
+    val searchText = ObservableLiveData<String>()
     /** 1 empties the grids, any other value scrolls them back to the top. */
     val stateData = ObservableLiveData<Int>()
     /** pageNo 0: search results, 1: the state's channels, 2: the languages' channels. */
@@ -178,11 +178,11 @@ class HomeFragment : Fragment(), JsonFailureCallback, ItemClickCallback {
     private fun search(text: String) {
         val context = activity ?: return
         if (text.isEmpty()) {
-            langData.setValue(AppConstants.ExtraKeys.clearSearchHistoryAction)
+            searchText.setValue(AppConstants.ExtraKeys.clearSearchHistoryAction)
             showSearchList(false)
             loadChannels()
         } else {
-            langData.setValue(text)
+            searchText.setValue(text)
             apiClient.fetchSearchResults(context, UrlBuilder(context).buildQueryUrl(text), this)
         }
     }
@@ -222,8 +222,8 @@ class HomeFragment : Fragment(), JsonFailureCallback, ItemClickCallback {
     override fun onItemClick(item: ChannelItem, position: Int) {
         val host = activity ?: return
         if (position == AppUtils.itemClickType() && !item.paperPaid.equals("true", ignoreCase = true))
-            IntentNavigator.getInstance().openSelectPaperVersion(host, item, langData.value)
+            IntentNavigator.getInstance().openSelectPaperVersion(host, item, searchText.value)
         else
-            IntentNavigator.getInstance().openAddSubscription(host, item, langData.value)
+            IntentNavigator.getInstance().openAddSubscription(host, item, searchText.value)
     }
 }

@@ -35,8 +35,8 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
     private var adapter: HomeChannelAdapter? = null
     private var emptyView: TextView? = null
     private var activity: FragmentActivity? = null
-    private var tracker: AppUtils? = null
-    private var pendingSubscription: String? = null
+    private var appUtils: AppUtils? = null
+    private var filterText: String? = null
     /**
      * The adapter is given this same list. It is always cleared and refilled in place, so
      * notifyDataSetChanged is enough to refresh.
@@ -47,7 +47,7 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
         super.onAttach(context)
         try {
             activity = getActivity()
-            tracker = AppUtils(context)
+            appUtils = AppUtils(context)
         } catch (e: ClassCastException) {
             throw ClassCastException("$context must implement ")
         }
@@ -57,7 +57,7 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
         super.onCreate(savedInstanceState)
         // Orientation is locked as soon as the fragment is created.
         ActivityRegistryProvider.get().lockOrientation(getActivity())
-        tracker?.trackScreen(R.string.home_magazine_screen)
+        appUtils?.trackScreen(R.string.home_magazine_screen)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -75,11 +75,11 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
 
 
     private fun setupObservers() {
-        (parentFragment as HomeFragment).langData.observe(viewLifecycleOwner, Observer<String> { langData ->
-            if (langData.equals(AppConstants.ExtraKeys.clearSearchHistoryAction, true)) {
+        (parentFragment as HomeFragment).searchText.observe(viewLifecycleOwner, Observer<String> { text ->
+            if (text.equals(AppConstants.ExtraKeys.clearSearchHistoryAction, true)) {
                 emptyView!!.text = ""
             } else {
-                pendingSubscription = langData.toString()
+                filterText = text.toString()
             }
         })
         (parentFragment as HomeFragment).stateData.observe(viewLifecycleOwner, Observer { state ->
@@ -140,7 +140,7 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
      * paperPaid and action 2 always opens add subscription. Other action values are ignored.
      */
     override fun onProgress(position: Int, action: Int) {
-        if (tracker!!.isNetworkConnected()) {
+        if (appUtils!!.isNetworkConnected()) {
             // position must index into magazines.
             val item = magazines[position]
             if (activity is AddAnotherSubscriptionActivity) {
@@ -148,10 +148,10 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
                     val intent = Intent(activity, AddSubscriptionActivity::class.java)
                     intent.putExtra(AppConstants.ExtraKeys.channelItemExtra, item as Serializable)
                     intent.putExtra(AppConstants.ExtraKeys.activityExtra, AppConstants.ExtraKeys.addAnotherSubscriptionAction)
-                    // The data extra is added only when pendingSubscription is non-null and
+                    // The data extra is added only when filterText is non-null and
                     // non-empty.
-                    if (pendingSubscription?.isNotEmpty() == true){
-                        intent.putExtra(AppConstants.ExtraKeys.dataExtra, pendingSubscription.toString())
+                    if (filterText?.isNotEmpty() == true){
+                        intent.putExtra(AppConstants.ExtraKeys.dataExtra, filterText.toString())
                     }
                     startActivityForResult(intent, AppConstants.RequestCodes.addSubscriptionRequestCode)
                 }
@@ -160,14 +160,14 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
                     // Only a paperPaid value of "true", in any case, counts as paid. Null or any
                     // other text goes to version selection.
                     if (item.paperPaid != null && item.paperPaid.equals("true", ignoreCase = true)) {
-                        IntentNavigator.get().openAddSubscription(activity!!, item as Serializable, pendingSubscription)
+                        IntentNavigator.get().openAddSubscription(activity!!, item as Serializable, filterText)
                     } else {
-                        IntentNavigator.get().openSelectPaperVersion(activity!!, item as Serializable, pendingSubscription)
+                        IntentNavigator.get().openSelectPaperVersion(activity!!, item as Serializable, filterText)
                     }
 
                 } else {
                     if (action == 2)
-                        IntentNavigator.get().openAddSubscription(activity!!, item as Serializable, pendingSubscription)
+                        IntentNavigator.get().openAddSubscription(activity!!, item as Serializable, filterText)
                 }
             }
         } else {
