@@ -75,9 +75,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     // Dependencies
     private var homeListener: SelectionCallback? = null
     private var mContext: Context? = null
-    private var userPresenter: ApiClient? = null
-    private var preferences: AppUtils? = null
-    private var alertDialog: DialogFragment? = null
+    private var apiClient: ApiClient? = null
+    private var appUtils: AppUtils? = null
+    private var verifyDialog: DialogFragment? = null
     private var optionsMenu: Menu? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -93,9 +93,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // onAttach runs before onCreate, so preferences is already set when the host is
+        // onAttach runs before onCreate, so appUtils is already set when the host is
         // HomeActivity. With any other host it stays null, and the safe call skips tracking.
-        preferences?.trackScreen(R.string.account_settings_screen)
+        appUtils?.trackScreen(R.string.account_settings_screen)
     }
 
     private fun bindViews() {
@@ -121,9 +121,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         saveButton.setOnClickListener(this)
         logoutButton.setOnClickListener(this)
         verifyButton.setOnClickListener(this)
-        // The client is created only here. Calls that use userPresenter before onCreateView are
+        // The client is created only here. Calls that use apiClient before onCreateView are
         // skipped by the safe call.
-        userPresenter = ApiClient()
+        apiClient = ApiClient()
         ViewEffects.attach(verifyButton)
 
         nameEditText.addTextChangedListener(object : TextWatcher {
@@ -178,12 +178,12 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            // Hosts other than HomeActivity leave homeListener and preferences null. The many
-            // preferences!! calls would then throw.
+            // Hosts other than HomeActivity leave homeListener and appUtils null. The many
+            // appUtils!! calls would then throw.
             if (context is HomeActivity) {
                 this.mContext = context
                 homeListener = context
-                preferences = AppUtils(mContext)
+                appUtils = AppUtils(mContext)
             }
         } catch (ex: ClassCastException) {
             throw ClassCastException(context.toString() + " must implement ")
@@ -265,7 +265,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                     params.putString(ApiKeys.phoneNo, emailEditText.text.toString())
                 }
                 com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
-                userPresenter?.postLogin(mContext!!, ApiUrls.editUserProfileUrl, params, this)
+                apiClient?.postLogin(mContext!!, ApiUrls.editUserProfileUrl, params, this)
             } else {
                 showToast(resources.getString(R.string.name_large_error))
             }
@@ -273,9 +273,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     }
 
     private fun showVerifyDialog() {
-        alertDialog = VerifyDialogFragment.create(mContext, this)
-        alertDialog?.isCancelable = true
-        alertDialog?.show(activity?.fragmentManager, null)
+        verifyDialog = VerifyDialogFragment.create(mContext, this)
+        verifyDialog?.isCancelable = true
+        verifyDialog?.show(activity?.fragmentManager, null)
     }
 
     /**
@@ -286,7 +286,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         val gson = GsonBuilder().create()
         UiHelper.getInstance().hideProgress(progressView)
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
-        preferences?.showSlowNetworkToast()
+        appUtils?.showSlowNetworkToast()
         try {
             if (requestCode == ApiKeys.code14) {
                 // The profile starts as a default object. If data is missing, the JSONException
@@ -304,7 +304,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                     // Only a profile with a non-empty id is written to preferences. The view is
                     // refreshed either way.
                     if (profile.id != null && profile.id?.length!! > 0) {
-                        preferences?.saveUserData(mContext!!, profile)
+                        appUtils?.saveUserData(mContext!!, profile)
                     }
                     updateViewState()
                 }
@@ -313,9 +313,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                 showToast(responseMessage)
                 // After this reply the profile is fetched again so the stored verified flags and
                 // the view catch up.
-                if (preferences!!.isNetworkConnected()) {
+                if (appUtils!!.isNetworkConnected()) {
                     UiHelper.getInstance().showProgress(progressView)
-                    userPresenter?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
+                    apiClient?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
                 } else {
                     showToast(resources.getString(R.string.text_internet_alert))
                 }
@@ -436,8 +436,8 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         updateViewState()
         UiHelper.getInstance().hideProgress(progressView)
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
-        preferences?.showSlowNetworkToast()
-        val error = preferences?.getErrorMessage(volleyError)
+        appUtils?.showSlowNetworkToast()
+        val error = appUtils?.getErrorMessage(volleyError)
         // An error containing the alert_update_app text opens a dialog that sends the user to the
         // store page.
         if (error != null && error.contains(mContext?.resources!!.getString(R.string.alert_update_app))) {
@@ -447,7 +447,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             builder.setPositiveButton(R.string._ok,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            preferences?.openAppStore(AppConstants.appConfig.appPackageName)
+                            appUtils?.openAppStore(AppConstants.appConfig.appPackageName)
                             dialog.dismiss()
                         }
                     })
@@ -469,17 +469,17 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
      */
     override fun onValue(id: Int) {
         when (id) {
-            R.id.tv_alert_cancel -> alertDialog?.dismiss()
+            R.id.tv_alert_cancel -> verifyDialog?.dismiss()
             R.id.tv_alert_verify -> {
-                alertDialog?.dismiss()
+                verifyDialog?.dismiss()
                 requestEmailVerification()
             }
             R.id.tv_alert_verified -> {
-                alertDialog?.dismiss()
-                if (preferences!!.isNetworkConnected()) {
+                verifyDialog?.dismiss()
+                if (appUtils!!.isNetworkConnected()) {
                     UiHelper.getInstance().showProgress(progressView)
                     com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
-                    userPresenter?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
+                    apiClient?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
                     Toast.makeText(mContext, getString(R.string.text_status_checking), Toast.LENGTH_SHORT).show()
                 } else {
                     showToast(resources.getString(R.string.text_internet_alert))
@@ -491,20 +491,20 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     private fun requestEmailVerification() {
         // Without a network nothing is sent and only a toast appears. The reply arrives in
         // onResponse.
-        if (preferences!!.isNetworkConnected()) {
+        if (appUtils!!.isNetworkConnected()) {
             com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
             UiHelper.getInstance().showProgress(progressView)
-            userPresenter?.fetchPaperEditions(mContext!!, ApiUrls.emailConfirmationUrl, this)
+            apiClient?.fetchPaperEditions(mContext!!, ApiUrls.emailConfirmationUrl, this)
         } else {
             showToast(resources.getString(R.string.text_internet_alert))
         }
     }
 
     private fun requestPhoneVerification() {
-        if (preferences!!.isNetworkConnected()) {
+        if (appUtils!!.isNetworkConnected()) {
             UiHelper.getInstance().showProgress(progressView)
             com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
-            userPresenter?.fetchPaperSearch(mContext!!, ApiUrls.phoneOtpUrl, this)
+            apiClient?.fetchPaperSearch(mContext!!, ApiUrls.phoneOtpUrl, this)
         } else {
             showToast(resources.getString(R.string.text_internet_alert))
         }
@@ -535,9 +535,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         // A successful OTP screen result re-fetches the profile so the verified flags refresh.
         if (requestCode == ApiKeys.code22 && resultCode == Activity.RESULT_OK) {
             showToast(resources.getString(R.string.text_verified_success))
-            if (preferences!!.isNetworkConnected()) {
+            if (appUtils!!.isNetworkConnected()) {
                 UiHelper.getInstance().showProgress(progressView)
-                userPresenter?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
+                apiClient?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
             } else {
                 showToast(resources.getString(R.string.text_internet_alert))
             }
@@ -597,7 +597,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     }
 
     private fun validateAndSave() {
-        var validateAndSave = false
+        var isValid = false
         var email = emailEditText.text.toString()
         // The contact is checked only when loginKey is empty, which is when the contact field is
         // visible.
@@ -608,24 +608,24 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             if ("" == email) {
                 Toast.makeText(mContext, R.string.cannot_be_empty, Toast.LENGTH_LONG).show()
             } else if (!TextUtils.isDigitsOnly(email)) {
-                if (preferences!!.isValidEmail(email)) {
-                    validateAndSave = true
+                if (appUtils!!.isValidEmail(email)) {
+                    isValid = true
 
                 } else {
                     Toast.makeText(mContext, R.string.invalid_email, Toast.LENGTH_LONG).show()
                 }
             } else if (TextUtils.getTrimmedLength(email) == 10) {
-                validateAndSave = true
+                isValid = true
 
             } else {
                 Toast.makeText(mContext, R.string.invalid_phone, Toast.LENGTH_LONG).show()
             }
         } else {
-            validateAndSave = true
+            isValid = true
         }
-        if (validateAndSave) {
+        if (isValid) {
             // Connectivity is checked here, so saveChanges itself does not check it.
-            if (preferences!!.isNetworkConnected()) {
+            if (appUtils!!.isNetworkConnected()) {
                 saveChanges()
             } else {
                 showToast(resources.getString(R.string.text_internet_alert))
