@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 5: About, FAQ, Privacy policy, Disclaimer, Contact us and Settings, opened from Home's menu. */
+/** About, FAQ, Privacy policy, Disclaimer, Contact us and Settings, opened from Home's menu. */
 @RunWith(RobolectricTestRunner::class)
 class InfoScreensTest {
 

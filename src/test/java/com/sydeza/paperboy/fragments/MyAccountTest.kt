@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 6 job 7: My account in HomeActivity, for a user logged in through LoginActivity. */
+/** My account in HomeActivity, for a user logged in through LoginActivity. */
 @RunWith(RobolectricTestRunner::class)
 class MyAccountTest {
 
