@@ -119,7 +119,7 @@ class JCropImageView(context: Context, attrs: AttributeSet) : AppCompatImageView
                 finalH = maxHeight
                 run {
                     var h = layoutParams.height
-                    if (h >= -1) {
+                    if (h >= ViewGroup.LayoutParams.MATCH_PARENT) {
                         if (h == ViewGroup.LayoutParams.MATCH_PARENT) {
                             h = View.MeasureSpec.getSize(heightMeasureSpec)
                         }
@@ -149,7 +149,7 @@ class JCropImageView(context: Context, attrs: AttributeSet) : AppCompatImageView
                 finalW = maxWidth
                 run {
                     var w = layoutParams.width
-                    if (w >= -1) {
+                    if (w >= ViewGroup.LayoutParams.MATCH_PARENT) {
                         if (w == ViewGroup.LayoutParams.MATCH_PARENT) {
                             w = View.MeasureSpec.getSize(widthMeasureSpec)
                         }

@@ -20,35 +20,35 @@ class VerifyDialogFragment : DialogFragment(), View.OnClickListener {
 
     override fun onCreateDialog(bundle: Bundle?): Dialog {
 
-        var strAlert: String = ""
+        var title: String = ""
         // The verified key wins over the verify key; if neither is stored, the title stays empty.
         if (PrefsUtil.getString2(mContext, PrefKeys.verifiedKey()) != null) {
-            strAlert = resources.getString(R.string.text_verified)
+            title = resources.getString(R.string.text_verified)
         } else if (PrefsUtil.getString2(mContext, PrefKeys.verifyKey()) != null) {
-            strAlert = resources.getString(R.string.text_verify)
+            title = resources.getString(R.string.text_verify)
         }
 
-        val alertDiaog = AlertDialog.Builder(activity)
-        val li = activity.layoutInflater
+        val builder = AlertDialog.Builder(activity)
+        val inflater = activity.layoutInflater
         // Inflated without a parent because AlertDialog supplies its own container through
         // setView.
-        val viewInflate = li.inflate(R.layout.dialog_alert_verify, null)
+        val dialogView = inflater.inflate(R.layout.dialog_alert_verify, null)
 
-        val tvTitle = viewInflate.findViewById(R.id.tv_title) as TextView
+        val tvTitle = dialogView.findViewById(R.id.tv_title) as TextView
 
-        val tvVerified = viewInflate.findViewById(R.id.tv_alert_verified) as TextViewRobotoRegular
-        val tvVerify = viewInflate.findViewById(R.id.tv_alert_verify) as TextViewRobotoRegular
-        val tvCancel = viewInflate.findViewById(R.id.tv_alert_cancel) as TextViewRobotoRegular
+        val tvVerified = dialogView.findViewById(R.id.tv_alert_verified) as TextViewRobotoRegular
+        val tvVerify = dialogView.findViewById(R.id.tv_alert_verify) as TextViewRobotoRegular
+        val tvCancel = dialogView.findViewById(R.id.tv_alert_cancel) as TextViewRobotoRegular
 
         tvVerified.setOnClickListener(this)
         tvVerify.setOnClickListener(this)
         tvCancel.setOnClickListener(this)
 
-        tvTitle.text = strAlert
+        tvTitle.text = title
 
-        alertDiaog.setView(viewInflate)
+        builder.setView(dialogView)
 
-        val dialog = alertDiaog.create()
+        val dialog = builder.create()
 
         return dialog
 

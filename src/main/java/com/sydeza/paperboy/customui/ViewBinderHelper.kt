@@ -76,7 +76,7 @@ class ViewBinderHelper {
         return count
     }
 
-    private fun closeOthersLocked(id: String, l: SwipeRevealLayout) {
+    private fun closeOthersLocked(id: String, changedLayout: SwipeRevealLayout) {
         synchronized(lock) {
             val count = countOpened()
             // Only acts when more than one row counts as opened or opening; every other id is
@@ -89,7 +89,7 @@ class ViewBinderHelper {
                 }
 
                 for (swipeLayout in swipeLayouts.values) {
-                    if (swipeLayout !== l)
+                    if (swipeLayout !== changedLayout)
                         swipeLayout.close(true)
                 }
             }
