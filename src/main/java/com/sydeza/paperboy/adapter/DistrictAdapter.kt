@@ -12,7 +12,7 @@ import com.sydeza.paperboy.model.PaperDetail
 /**
  * Builds the distinct districts from the papers' main editions, in the order they are first seen.
  */
-class DistrictAdapter(districtEditionlist: List<PaperDetail>, private val mCallback: ObjectCallback, private val mEditionSelected: DistrictEdition) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class DistrictAdapter(papers: List<PaperDetail>, private val mCallback: ObjectCallback, private val mEditionSelected: DistrictEdition) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val districts = ArrayList<DistrictEdition>()
     private var itemCount: Int = 0
     /**
@@ -32,23 +32,23 @@ class DistrictAdapter(districtEditionlist: List<PaperDetail>, private val mCallb
     init {
         // The first entry is taken when it has a main edition; later ones only when their district
         // is not listed yet
-        districtEditionlist.firstOrNull()?.mainEdition?.let { districts.add(it) }
-        for (i in 1 until districtEditionlist.size) {
+        papers.firstOrNull()?.mainEdition?.let { districts.add(it) }
+        for (i in 1 until papers.size) {
 
-            if (districtEditionlist[i].mainEdition?.districtId != null) {
+            if (papers[i].mainEdition?.districtId != null) {
                 var isAvailable = false
                 // Each entry is compared with every district kept so far. With 100 papers in 100
                 // distinct districts, that is up to 4,950 comparisons.
                 for (j in 0 until districts.size) {
 
-                    if (districts.get(j).districtId == districtEditionlist[i].mainEdition?.districtId) {
+                    if (districts.get(j).districtId == papers[i].mainEdition?.districtId) {
                         isAvailable = true
                         break
                     }
                 }
 
                 if (!isAvailable)
-                    districts.add(districtEditionlist[i].mainEdition as DistrictEdition)
+                    districts.add(papers[i].mainEdition as DistrictEdition)
             }
 
         }
@@ -73,12 +73,12 @@ class DistrictAdapter(districtEditionlist: List<PaperDetail>, private val mCallb
         return inflateViewHolder(parent, viewType);
     }
 
-    fun inflateViewHolder(parent: ViewGroup, viewType: Int): com.sydeza.paperboy.adapter2.PaperViewHolder {
+    fun inflateViewHolder(parent: ViewGroup, viewType: Int): PaperViewHolder {
         val view = View.inflate(parent.context, R.layout.spinner_row_item, null)
-        return com.sydeza.paperboy.adapter2.PaperViewHolder(view)
+        return PaperViewHolder(view)
     }
 
-    fun bindItemView(vh: com.sydeza.paperboy.adapter2.PaperViewHolder,position: Int){
+    fun bindItemView(vh: PaperViewHolder,position: Int){
         // Any exception while binding is printed and swallowed, so the row keeps whatever the
         // recycled holder last showed.
         try {
@@ -87,7 +87,7 @@ class DistrictAdapter(districtEditionlist: List<PaperDetail>, private val mCallb
                 vh.titleView.text = districts.get(position).name
                 vh.radioButton!!.isChecked = position == selectedPosition
                 // Tapping the title forwards to the radio button, so both select the row.
-                vh.titleView.setOnClickListener(com.sydeza.paperboy.adapter.DistrictAdapter.DistrictClickListener(vh))
+                vh.titleView.setOnClickListener(DistrictClickListener(vh))
 
                 vh.radioButton.setOnClickListener {
                     selectedPosition = position
@@ -107,7 +107,7 @@ class DistrictAdapter(districtEditionlist: List<PaperDetail>, private val mCallb
         return itemCount
     }
 
-    private class DistrictClickListener(private val holder: com.sydeza.paperboy.adapter2.PaperViewHolder) : View.OnClickListener {
+    private class DistrictClickListener(private val holder: PaperViewHolder) : View.OnClickListener {
 
         override fun onClick(view: View) {
             holder.radioButton!!.performClick()
