@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.sydeza.paperboy.NotificationDispatcher.Styleables
+import com.sydeza.paperboy.R
 
 class JCropImageView(context: Context, attrs: AttributeSet) : AppCompatImageView(context, attrs) {
     /**
@@ -46,9 +46,9 @@ class JCropImageView(context: Context, attrs: AttributeSet) : AppCompatImageView
 
     private fun readAttributes(context: Context, attrs: AttributeSet, defStyle: Int, defStyleRes: Int) {
 
-        val a = context.obtainStyledAttributes(attrs, Styleables.JCropImageView, defStyle, defStyleRes)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.JCropImageView, defStyle, defStyleRes)
 
-        // Indices 1 and 0 must follow the order of Styleables.JCropImageView.
+        // Indices 1 and 0 must follow the order of R.styleable.JCropImageView.
         cropType = a.getInt(1, cropType)
         cropAlign = a.getInt(0, cropAlign)
 

@@ -4,14 +4,14 @@ import android.content.Context
 import android.support.v4.view.ViewPager
 import android.util.AttributeSet
 import android.view.MotionEvent
-import com.sydeza.paperboy.NotificationDispatcher.Styleables
+import com.sydeza.paperboy.R
 
 class MyViewPager(context: Context, attrs: AttributeSet) : ViewPager(context, attrs) {
 
     private var swipeEnabled: Boolean
 
     init {
-        val a = context.obtainStyledAttributes(attrs, Styleables.MyViewPager)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.MyViewPager)
         try {
             // Swiping defaults to enabled when the attribute is absent; recycle runs even if
             // reading fails.

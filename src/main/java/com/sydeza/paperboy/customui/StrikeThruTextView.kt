@@ -7,7 +7,6 @@ import android.graphics.Rect
 import android.support.v7.widget.AppCompatTextView
 import android.util.AttributeSet
 import com.sydeza.paperboy.R
-import com.sydeza.paperboy.res.Styleables
 
 /**
  * Text view with a horizontal line drawn through its vertical middle.
@@ -54,7 +53,7 @@ class StrikeThruTextView(context: Context, attrs: AttributeSet) : AppCompatTextV
 
     private fun applyAttributes(context: Context, attrs: AttributeSet) {
         val a = context.theme
-                .obtainStyledAttributes(attrs, Styleables.StrikeThruTextView, 0, 0)
+                .obtainStyledAttributes(attrs, R.styleable.StrikeThruTextView, 0, 0)
         try {
             // Index 0 of the styleable; if unset, the current colour is kept. The assignment goes
             // through the setter.
