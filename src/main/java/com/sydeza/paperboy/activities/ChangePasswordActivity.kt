@@ -293,7 +293,7 @@ class ChangePasswordActivity:
         }
     }
 
-    override fun onFailure2(volleyError: VolleyError) {
+    override fun onFailure(volleyError: VolleyError) {
         UiHelper.getUiHelper().hideCircularProgressLoader(progressView)
         DeviceBandwidthSampler.getInstance().stopSampling()
         session.showSlowNetworkToast()

@@ -6,8 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonMixedCallback
 
 class AdErrorListener(private val callback: JsonMixedCallback?) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // A null callback drops the failure silently; JsonMixedCallback takes onFailure, not
-        // onFailure2.
+        // A null callback drops the failure silently.
         callback?.onFailure(error)
     }
 }

@@ -5,7 +5,7 @@ import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonPageCallback
 
 /**
- * Calls JsonPageCallback.onFailure, not onFailure2 as the JsonFailureCallback listeners do.
+ * Passes every failure to JsonPageCallback.onFailure unchanged.
  */
 class ChannelErrorListener(private val callback: JsonPageCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {

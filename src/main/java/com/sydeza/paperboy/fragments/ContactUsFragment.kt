@@ -133,7 +133,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, JsonFailureCallback 
                     val apiMsg = "${appUtils?.buildUserDataString()}";
                     params.putString(ApiKeys.message, message + " " + apiMsg)
                     // This fragment is the callback, so the reply arrives in onResponse or
-                    // onFailure2.
+                    // onFailure.
                     apiClient.postAuthenticated(context!!, ApiUrls.contactUrl, params, this)
                 } else {
                     UiHelper.getInstance().showSnackbar(activity, resources.getString(R.string.text_internet_alert))
@@ -217,7 +217,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, JsonFailureCallback 
     }
 
 
-    override fun onFailure2(volleyError: VolleyError) {
+    override fun onFailure(volleyError: VolleyError) {
         UiHelper.getInstance().hideProgress(progressView)
         val error = appUtils!!.getErrorMessage(volleyError)
         // An error containing the update-app text opens a dialog whose OK button opens the app
