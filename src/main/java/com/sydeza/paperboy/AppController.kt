@@ -106,7 +106,7 @@ class AppController : android.support.multidex.MultiDexApplication() {
         get() = fullPageAds.size
 
     fun hasSavedFlag(): Boolean
-        = PrefsUtil.getBoolean(baseContext, PrefKeys.key_preference_auto_delete)
+        = PrefsUtil.getBoolean(baseContext, PrefKeys.loggedInKey)
 
     fun getTracker(): Tracker {
 

@@ -314,7 +314,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
             if (userProfile != null && userProfile.id != null && userProfile.id!!.isNotEmpty())
                 connectionHelper.saveUserData(context, userProfile)
 
-            PrefsUtil.putBoolean(context, PrefKeys.loginFlag, true)
+            PrefsUtil.putBoolean(context, PrefKeys.loggedInKey, true)
             Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
             // After login, a notification source goes to HomeActivity, reader or preview finishes
@@ -351,7 +351,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                 if (PrefsUtil.getString(context, PrefKeys.authToken) != null && PrefsUtil.getString(context, PrefKeys.authToken)?.length!! > 0) {
 
                     if (PrefsUtil.getBoolean(context, PrefKeys.profileSavedFlag)) {
-                        PrefsUtil.putBoolean(context, PrefKeys.loginFlag, true)
+                        PrefsUtil.putBoolean(context, PrefKeys.loggedInKey, true)
 
                         if (sourceScreen != null && sourceScreen!!.equals(AppConstants.ExtraKeys.notificationAction, ignoreCase = true))
                             navigateToHome()
@@ -365,7 +365,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                 } else {
                     // Without a token the user is still marked logged in and sent on by the same
                     // source rules.
-                    PrefsUtil.putBoolean(context, PrefKeys.loginFlag, true)
+                    PrefsUtil.putBoolean(context, PrefKeys.loggedInKey, true)
 
                     Toast.makeText(context, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 

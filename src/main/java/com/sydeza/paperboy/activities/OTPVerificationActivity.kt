@@ -175,7 +175,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_item_skip) {
-            PrefsUtil.putBoolean(mContext, PrefKeys.sessionKey, true)
+            PrefsUtil.putBoolean(mContext, PrefKeys.loggedInKey, true)
             finish()
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }
@@ -253,7 +253,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                 }
                 if (userProfile != null && userProfile.id != null && userProfile.id!!.isNotEmpty())
                     mUtils.saveUserProfile(mContext, userProfile)
-                PrefsUtil.putBoolean(mContext, PrefKeys.sessionKey, true)
+                PrefsUtil.putBoolean(mContext, PrefKeys.loggedInKey, true)
                 // Notification source goes home; reader or preview finish without a result; any
                 // other source returns RESULT_OK to the caller.
                 if (sourceScreen != null && sourceScreen!!.equals(AppConstants.ExtraKeys.notificationAction, true)) {

@@ -485,7 +485,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
             Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
-            PrefsUtil.putBoolean(mContext!!, PrefKeys.sessionKey, true)
+            PrefsUtil.putBoolean(mContext!!, PrefKeys.loggedInKey, true)
             // Exit route shared by every success path. A notification source goes to home, reader
             // or preview just closes, and any other source returns RESULT_OK to the caller.
             if (screenSource != null && screenSource!!.equals(AppConstants.ExtraKeys.notificationAction, true)) {
@@ -525,11 +525,11 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 trackRegistration(profile)
 
                 // Ask for an OTP only when a stored auth value exists but the phone still waits for its OTP
-                if (PrefsUtil.getString(mContext, PrefKeys.authKey) != null && PrefsUtil.getString(mContext, PrefKeys.authKey)?.length!! > 0) {
+                if (PrefsUtil.getString(mContext, PrefKeys.authToken) != null && PrefsUtil.getString(mContext, PrefKeys.authToken)?.length!! > 0) {
                     // With a stored auth value, a profile with no phone waiting for its OTP finishes
                     // here. Otherwise an OTP is requested and the screen stays open.
                     if (PrefsUtil.getBoolean(mContext, PrefKeys.profileSavedFlag)) {
-                        PrefsUtil.putBoolean(mContext!!, PrefKeys.sessionKey, true)
+                        PrefsUtil.putBoolean(mContext!!, PrefKeys.loggedInKey, true)
                         if (screenSource != null && screenSource!!.equals(AppConstants.ExtraKeys.notificationAction, true)) {
                             openHome()
                         } else if (screenSource != null && screenSource!!.equals(resources.getString(R.string.reader_screen), true) || screenSource.equals(resources.getString(R.string.preview_screen), true)) {
@@ -545,7 +545,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                         requestOtp()
                     }
                 } else {
-                    PrefsUtil.putBoolean(mContext!!, PrefKeys.sessionKey, true)
+                    PrefsUtil.putBoolean(mContext!!, PrefKeys.loggedInKey, true)
                     if (screenSource != null && screenSource!!.equals(AppConstants.ExtraKeys.notificationAction, true)) {
                         openHome()
                     } else if (screenSource != null && screenSource!!.equals(resources.getString(R.string.reader_screen), true) || screenSource.equals(resources.getString(R.string.preview_screen), true)) {

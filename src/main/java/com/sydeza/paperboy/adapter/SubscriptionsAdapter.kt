@@ -360,8 +360,8 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
 
        fun trackUnsubscribe(myPapersEntity: Subscription)
        {
-           val user_id = PrefsUtil.getString(mContext, PrefKeys.userId)
-           val user_email = PrefsUtil.getString(mContext, PrefKeys.userEmail)
+           val user_id = PrefsUtil.getString(mContext, PrefKeys.key_user_id)
+           val user_email = PrefsUtil.getString(mContext, PrefKeys.emailKey)
            val subDefaultId = myPapersEntity.validTill!!.toLong()
            val appController = mContext.applicationContext as AppController
            val firebaseAnalytics = FirebaseAnalytics.getInstance(mContext)

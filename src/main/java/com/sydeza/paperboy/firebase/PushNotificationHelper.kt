@@ -206,7 +206,7 @@ class PushNotificationHelper(mContext: Context) {
                 if (request?.paymentMethod != null) {
                     if (request.paymentMethod.toString().isNotEmpty()) {
                         val notificationsAvailable: Boolean = PrefsUtil
-                            .getBooleanOrDefault(context, PrefKeys.notificationEnabledKey, true)
+                            .getBooleanOrDefault(context, PrefKeys.autoDownloadKey, true)
                         if (notificationsAvailable) {
                             val dispatcher: FirebaseJobDispatcher = FirebaseJobDispatcher(GooglePlayDriver(context))
                             val bundle: Bundle = Bundle()
@@ -1070,7 +1070,7 @@ class PushNotificationHelper(mContext: Context) {
             // Before O, sound is per notification. It needs the sound preference, which defaults
             // to on, and a sound flag of "true" in any case.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && PrefsUtil
-                    .getBooleanOrDefault(context, PrefKeys.soundEnabledKey, true)
+                    .getBooleanOrDefault(context, PrefKeys.notificationSoundKey, true)
                 && (request?.enabled ?: "").equals("true", true)) {
                 val uri: Uri = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.paper_available_ring)
                 builder.setSound(uri)

@@ -220,7 +220,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                 // opens the verify dialog. If both are empty, nothing happens.
                 if (!(PrefsUtil.getString(mContext, PrefKeys.phoneKey()) == null || PrefsUtil.getString(mContext, PrefKeys.phoneKey()) == "")) {
                     requestPhoneVerification()
-                } else if (!(PrefsUtil.getString(mContext, PrefKeys.emailKey()) == null || PrefsUtil.getString(mContext, PrefKeys.emailKey()) == "")) {
+                } else if (!(PrefsUtil.getString(mContext, PrefKeys.emailKey) == null || PrefsUtil.getString(mContext, PrefKeys.emailKey) == "")) {
                     showVerifyDialog()
                 }
             }
@@ -257,7 +257,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                 // Whichever contact is stored decides how the field is sent. With an email stored,
                 // the text goes as email with an empty phone, and the reverse for a phone. With
                 // neither stored, only the name is sent.
-                if (!(PrefsUtil.getString(mContext, PrefKeys.emailKey()) == null || PrefsUtil.getString(mContext, PrefKeys.emailKey()) == "")) {
+                if (!(PrefsUtil.getString(mContext, PrefKeys.emailKey) == null || PrefsUtil.getString(mContext, PrefKeys.emailKey) == "")) {
                     params.putString(ApiKeys.email, emailEditText.text.toString())
                     params.putString(ApiKeys.phoneNo, "")
                 } else if (!(PrefsUtil.getString(mContext, PrefKeys.phoneKey()) == null || PrefsUtil.getString(mContext, PrefKeys.phoneKey()) == "")) {
@@ -359,7 +359,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             changePasswordContainer.visibility = View.GONE
             emailFieldLayout.visibility = View.GONE
             nameEditText.setText(PrefsUtil.getString(mContext, PrefKeys.nameKey()))
-        } else if (PrefsUtil.getBoolean(mContext!!, PrefKeys.loggedInKey())) {
+        } else if (PrefsUtil.getBoolean(mContext!!, PrefKeys.loggedInKey)) {
             // Hide the verification alert when either contact is already verified
             if (PrefsUtil.getBoolean(mContext!!, PrefKeys.phoneVerifiedKey()) == AppConstants.appConfig.isEnabled || PrefsUtil.getBoolean(mContext!!, PrefKeys.emailVerifiedKey()) == AppConstants.appConfig.isEnabled) {
                 alertImage.visibility = View.GONE
@@ -373,10 +373,10 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             emailFieldLayout.visibility = View.VISIBLE
             nameEditText.setText(PrefsUtil.getString(mContext, PrefKeys.nameKey()))
 
-            if (!(PrefsUtil.getString(mContext, PrefKeys.emailKey()) == null || PrefsUtil.getString(mContext, PrefKeys.emailKey()) == "")) {
+            if (!(PrefsUtil.getString(mContext, PrefKeys.emailKey) == null || PrefsUtil.getString(mContext, PrefKeys.emailKey) == "")) {
                 // A digits-only value under the email key is treated as a phone. For example,
                 // "9876543210" selects the phone layout, which then fills the field from phoneKey.
-                if (TextUtils.isDigitsOnly(PrefsUtil.getString(mContext, PrefKeys.emailKey())!!)) {
+                if (TextUtils.isDigitsOnly(PrefsUtil.getString(mContext, PrefKeys.emailKey)!!)) {
                     updatePhoneState()
                 } else {
                     updateEmailState()
@@ -399,7 +399,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
 
         emailTitleText.text = resources.getString(R.string.text_email)
         verifyButton.text = resources.getString(R.string.text_verify)
-        emailEditText.setText(PrefsUtil.getString(mContext, PrefKeys.emailKey()))
+        emailEditText.setText(PrefsUtil.getString(mContext, PrefKeys.emailKey))
         if (!PrefsUtil.getBoolean(mContext!!, PrefKeys.emailVerifiedKey())) {
             alertImage.visibility = View.VISIBLE
             alertTitleText.visibility = View.VISIBLE

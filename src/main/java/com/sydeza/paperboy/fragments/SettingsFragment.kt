@@ -104,7 +104,7 @@ class SettingsFragment : Fragment(),
             })
         }
         //show auto download section depending upon the stored flag
-        if(PrefsUtil.getBooleanOrDefault(context, PrefKeys.showAutoDownloadKey, false)) {
+        if(PrefsUtil.getBooleanOrDefault(context, PrefKeys.loggedInKey, false)) {
             autoDownloadLayout?.visibility = View.VISIBLE
         } else {
             autoDownloadLayout?.visibility = View.GONE

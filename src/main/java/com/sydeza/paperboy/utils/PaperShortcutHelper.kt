@@ -128,7 +128,7 @@ class PaperShortcutHelper {
             if (e.message.equals("Max number of dynamic shortcuts exceeded", ignoreCase = true)) {
                 //If max limit exceeds then we need to delete the first added shortcut
                 //Fetch the saved shortcut list from prefs
-                val firstShortcut = PrefsUtil.getString(context, PrefKeys.appShortcutsKey())
+                val firstShortcut = PrefsUtil.getString(context, PrefKeys.key_app_shortcuts)
                 val data = StringListTypeToken().type
                 val appShortSet = Gson().fromJson<ArrayList<String>>(firstShortcut, data)
                 // Index 0 of the saved list is treated as the oldest shortcut. The new shortcut is
@@ -141,7 +141,7 @@ class PaperShortcutHelper {
                     val newRemovedShorts = Gson().toJson(appShortSet)
                     // Writes back the list without its first entry, keeping prefs in step with the
                     // removed shortcut.
-                    PrefsUtil.putString(context!!, PrefKeys.appShortcutsKey(), newRemovedShorts)
+                    PrefsUtil.putString(context!!, PrefKeys.key_app_shortcuts, newRemovedShorts)
                 }
             } else {
                 Toast.makeText(context, context?.getString(R.string.error_msg_on_app_shortcut), Toast.LENGTH_SHORT).show()

@@ -25,6 +25,8 @@ object PrefKeys {
     const val key_magazine_subscription_count = "key_magazine_subscription_count"
     const val key_purchased_language_papers = "key_purchased_language_papers"
     const val key_purchased_language_magazines = "key_purchased_language_magazines"
+    // Launcher shortcuts: the names of the papers that have one, oldest first (AppController
+    // starts the list empty)
     const val key_app_shortcuts = "key_app_shortcuts"
     const val key_subscription_count = "key_subscription_count"
     const val key_test_language_map = "key_test_language_map"
@@ -32,21 +34,13 @@ object PrefKeys {
     const val key_test_paper_name_map = "key_test_paper_name_map"
     const val key_language_read_count = "key_language_read_count"
 
-    // The signed-in user. One logged-in flag is written and read under several names.
-    const val userId = key_user_id
+    // The signed-in user
     const val authToken = "auth_token"
-    const val authKey = authToken
     const val loggedInKey = "logged_in"
-    const val loginFlag = loggedInKey
-    const val sessionKey = loggedInKey
-    const val key_preference_auto_delete = loggedInKey
     // Set when the saved profile has no phone waiting for its OTP
     const val profileSavedFlag = "profile_saved"
     const val googleSignedIn = "google_signed_in"
     const val emailKey = "email"
-    const val userEmail = emailKey
-    fun loggedInKey() = loggedInKey
-    fun emailKey() = emailKey
     fun loginKey() = "login"
     fun nameKey() = "name"
     fun phoneKey() = "phone"
@@ -67,39 +61,10 @@ object PrefKeys {
     // whether a new edition's download job is scheduled, and the sound whether its notification
     // rings. The auto-download row shows while a user is logged in, the only time that job runs.
     const val autoDownloadKey = "auto_download"
-    const val notificationEnabledKey = autoDownloadKey
     const val notificationSoundKey = "notification_sound"
-    const val soundEnabledKey = notificationSoundKey
-    const val showAutoDownloadKey = loggedInKey
 
     // Left for HomeActivity by the screens above it: go back to the Home tab (and how far back).
     const val goHomeKey = "go_home"
     const val homeRedirectKey = "home_redirect"
     const val levelKey = "level"
-
-    // Launcher shortcuts: the names of the papers that have one, oldest first (AppController
-    // starts the list empty)
-    fun appShortcutsKey() = key_app_shortcuts
-
-    // What PrefsUtil.resetAppData clears: the user, the location and the languages.
-    fun prefName1() = key_user_id
-    fun prefName2() = authToken
-    fun prefName3() = loggedInKey
-    fun prefName4() = profileSavedFlag
-    fun prefName5() = googleSignedIn
-    fun prefName6() = emailKey
-    fun prefName7() = loginKey()
-    fun prefName8() = nameKey()
-    fun prefName9() = phoneKey()
-    fun prefName10() = phoneVerifiedKey()
-    fun prefName11() = emailVerifiedKey()
-    fun prefName12() = verifiedKey()
-    fun prefName13() = verifyKey()
-    fun prefName14() = latitudeKey
-    fun prefName15() = longitudeKey
-    fun prefName16() = locationFetchedKey
-    fun prefName17() = addressKey
-    fun prefName18() = stateKey
-    fun prefName19() = selectedNamesKey()
-    fun prefName20() = languageListKey()
 }

@@ -145,12 +145,12 @@ class InfoScreensTest {
         PrefsUtil.putBoolean(app, PrefKeys.loggedInKey, true)
         val settings = open(home(), R.id.menu_settings)
         assertTrue(settings.findViewById<View>(R.id.rl_auto_download).isShown)
-        assertTrue(PrefsUtil.getBooleanOrDefault(app, PrefKeys.notificationEnabledKey, true))
+        assertTrue(PrefsUtil.getBooleanOrDefault(app, PrefKeys.autoDownloadKey, true))
 
         settings.findViewById<View>(R.id.switch_auto_download).performClick()
-        assertFalse(PrefsUtil.getBooleanOrDefault(app, PrefKeys.notificationEnabledKey, true))
+        assertFalse(PrefsUtil.getBooleanOrDefault(app, PrefKeys.autoDownloadKey, true))
         settings.findViewById<View>(R.id.switch_notification_sound).performClick()
-        assertFalse(PrefsUtil.getBooleanOrDefault(app, PrefKeys.soundEnabledKey, true))
+        assertFalse(PrefsUtil.getBooleanOrDefault(app, PrefKeys.notificationSoundKey, true))
     }
 
     @Test
