@@ -5,7 +5,7 @@ import android.support.v4.content.LocalBroadcastManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.sydeza.paperboy.database.PaperDatabase
-import com.sydeza.paperboy.model.CheckoutRequest
+import com.sydeza.paperboy.model.PushMessage
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import java.net.MalformedURLException
@@ -14,12 +14,12 @@ import java.net.URL
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private var dispatcher: PushNotificationHelper? = null
-    private var payload: CheckoutRequest? = null
+    private var payload: PushMessage? = null
     private var urlParser: AppUtils? = null
     /**
      * Made new for every message, like payload, and passed into each of its URL parses.
      */
-    private var fallbackPayload: CheckoutRequest? = null
+    private var fallbackPayload: PushMessage? = null
 
     override fun onMessageSent(msgId: String?) {
         super.onMessageSent(msgId)
@@ -47,8 +47,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (paymentData == null)
         {
             // The payloads, dispatcher and URL parser are rebuilt for every message.
-            payload = CheckoutRequest()
-            fallbackPayload = CheckoutRequest()
+            payload = PushMessage()
+            fallbackPayload = PushMessage()
             this.dispatcher = PushNotificationHelper(this)
             this.urlParser = AppUtils(this)
 
@@ -68,58 +68,58 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.payload?.title = rawTitle
 
             if (rawBody != null)
-                this.payload?.firstName = rawBody
+                this.payload?.body = rawBody
 
             var pInfo1 = remoteMessage?.data?.get(AppConstants.PushKeys.pShowKey)
 
             // Matching ignores case, but the constant itself is stored so the later equals checks
             // see one fixed spelling.
             if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.loginKey, true) && pInfo1.length > 0)
-                this.payload?.phone = AppConstants.PushKeys.loginKey
+                this.payload?.pShow = AppConstants.PushKeys.loginKey
 
 
             else if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.registerKey, true) && pInfo1.length > 0)
-                this.payload?.phone = AppConstants.PushKeys.registerKey
+                this.payload?.pShow = AppConstants.PushKeys.registerKey
             else if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.subscribeKey, true) && pInfo1.length > 0)
-                this.payload?.phone = AppConstants.PushKeys.subscribeKey
+                this.payload?.pShow = AppConstants.PushKeys.subscribeKey
             else if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.renewKey, true) && pInfo1.length > 0)
-                this.payload?.phone = AppConstants.PushKeys.renewKey
+                this.payload?.pShow = AppConstants.PushKeys.renewKey
 
             var paperBig = remoteMessage?.data?.get(AppConstants.PushKeys.paperBigKey)
             var paperThumb = remoteMessage?.data?.get(AppConstants.PushKeys.paperThumbKey)
 
             if (paperBig != null)
-                this.payload?.lastName = paperBig
+                this.payload?.paperBig = paperBig
 
             if (paperThumb != null)
-                this.payload?.zipCode = paperThumb
+                this.payload?.paperThumb = paperThumb
 
             var paperSound = remoteMessage?.data?.get(AppConstants.PushKeys.paperSoundKey)
 
             // Sound is set only when non-empty, whereas most fields here accept an empty string.
             if (!paperSound.isNullOrEmpty())
-                this.payload?.enabled = paperSound
+                this.payload?.paperSound = paperSound
 
             var uploaded = remoteMessage?.data?.get(AppConstants.PushKeys.paperIdAltKey)
             var paperAlt = remoteMessage?.data?.get(AppConstants.PushKeys.lastUploadedTimeKey)
 
             if (uploaded != null)
-                this.payload?.paymentMethod = uploaded
+                this.payload?.paperIdAlt = uploaded
 
             if (paperAlt != null)
-                // A non-empty cardNumber selects the new-issue notification further down, ahead of
+                // A non-empty lastUploadedTime selects the new-issue notification further down, ahead of
                 // every other branch.
-                this.payload?.cardNumber = paperAlt.trim()
+                this.payload?.lastUploadedTime = paperAlt.trim()
 
 
             var pState = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameKey)
             var pCountry = remoteMessage?.data?.get(AppConstants.PushKeys.paperTypeKey)
 
             if (pState != null)
-                this.payload?.state = pState.trim()
+                this.payload?.paperName = pState.trim()
 
             if (pCountry != null)
-                this.payload?.country = pCountry.trim()
+                this.payload?.paperType = pCountry.trim()
 
             var pId = remoteMessage?.data?.get(AppConstants.PushKeys.paperIdKey)
             var pName = remoteMessage?.data?.get(AppConstants.PushKeys.pNameKey)
@@ -128,30 +128,30 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             var pNum = remoteMessage?.data?.get(AppConstants.PushKeys.paperNumberKey)
 
             if (pId != null)
-                this.payload?.currency = pId
+                this.payload?.paperId = pId
 
             if (pName != null)
-                this.payload?.amount = pName.trim()
+                this.payload?.pName = pName.trim()
 
             if (pType != null)
-                this.payload?.orderId = pType.trim()
+                this.payload?.pType = pType.trim()
 
             if (pUpdate != null)
-                this.payload?.receiptId = pUpdate.trim()
+                this.payload?.lastUpdateTime = pUpdate.trim()
 
             if (pNum != null)
-                this.payload?.cardType = pNum.trim()
+                this.payload?.paperNumber = pNum.trim()
 
 
             var pVersion = remoteMessage?.data?.get(AppConstants.PushKeys.paperVersionKey)
             var pUrl = remoteMessage?.data?.get(AppConstants.PushKeys.paperUrlKey)
 
             if (pVersion != null && pVersion != "") {
-                this.payload?.expiryDate = pVersion
+                this.payload?.appVersion = pVersion
             }
 
             if (pUrl != null && pUrl != "") {
-                this.payload?.cvv = pUrl
+                this.payload?.paperUrl = pUrl
             }
 
 
@@ -167,7 +167,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // case ("/Blog/post-1" matches), while "/press-releases" matches anywhere but only
                 // with the same case.
                 if (url != null && (url.path.equals("/newspapers", true) || url.path.equals("/magazines", true) || url.path.equals("/disclaimer", true) || url.path.equals("/privacy-policy", true) || url.path.equals("/contact", true) || url.path.equals("/faq", true) || url.path.equals("/about", true) || url.path.contains("/blog", true) || url.path.contains("/press-releases"))) {
-                    this.payload?.ifscCode = pOffer
+                    this.payload?.pDeeplink = pOffer
                 } else {
                     fallbackPayload = this.urlParser?.populatePaperFromUrl(pOffer, fallbackPayload)
                 }
@@ -177,27 +177,27 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             var pfsOffer = remoteMessage?.data?.get(AppConstants.PushKeys.pOfferKey)
 
             if (pfsOffer != null && pfsOffer != "") {
-                this.payload?.accountNumber = pfsOffer
+                this.payload?.pOffer = pfsOffer
             }
 
             // Play-out mode: Half, Full, DH, Url or Silent
             var playOut = remoteMessage?.data?.get("playout")
 
-            // Matching ignores case, but street holds the constant so the check below compares a
+            // Matching ignores case, but playout holds the constant so the check below compares a
             // known value.
             if (playOut != null && playOut.equals(AppConstants.PushKeys.halfKey, true))
-                this.payload?.street = AppConstants.PushKeys.halfKey
+                this.payload?.playout = AppConstants.PushKeys.halfKey
             else if (playOut != null && playOut.equals(AppConstants.PushKeys.fullKey, true))
-                this.payload?.street = AppConstants.PushKeys.fullKey
+                this.payload?.playout = AppConstants.PushKeys.fullKey
             else if (playOut != null && playOut.equals(AppConstants.PushKeys.pDhKey, true))
-                this.payload?.street = AppConstants.PushKeys.pDhKey
+                this.payload?.playout = AppConstants.PushKeys.pDhKey
             else if (playOut != null && playOut.equals(AppConstants.PushKeys.pbUrlKey, true))
-                this.payload?.street = AppConstants.PushKeys.pbUrlKey
+                this.payload?.playout = AppConstants.PushKeys.pbUrlKey
             else if (playOut != null && playOut.equals(AppConstants.PushKeys.pSilentKey, true))
-                this.payload?.street = AppConstants.PushKeys.pSilentKey
+                this.payload?.playout = AppConstants.PushKeys.pSilentKey
 
             // Parse Subscription url for meta data
-            var playOutAction = this.payload?.street
+            var playOutAction = this.payload?.playout
 
             if ((playOutAction != null && !playOutAction.equals(""))) {
                 // Only the Half and Full modes parse the subscribe and read URLs. The read URL is
@@ -222,22 +222,22 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (fallbackPayload != null) {
 
                 // State
-                if (fallbackPayload?.state != null && !fallbackPayload?.state.equals("")) {
-                    this.payload?.state = fallbackPayload?.state
+                if (fallbackPayload?.paperName != null && !fallbackPayload?.paperName.equals("")) {
+                    this.payload?.paperName = fallbackPayload?.paperName
                 }
 
                 // Country
-                if (fallbackPayload?.country != null && !fallbackPayload?.country.equals("")) {
-                    this.payload?.country = fallbackPayload?.country
+                if (fallbackPayload?.paperType != null && !fallbackPayload?.paperType.equals("")) {
+                    this.payload?.paperType = fallbackPayload?.paperType
                 }
 
                 // Currency
-                if (fallbackPayload?.currency != null && !fallbackPayload?.currency.equals("")) {
-                    this.payload?.currency = fallbackPayload?.currency
+                if (fallbackPayload?.paperId != null && !fallbackPayload?.paperId.equals("")) {
+                    this.payload?.paperId = fallbackPayload?.paperId
                 }
 
-                if (fallbackPayload?.cardType != null && !fallbackPayload?.cardType.equals("")) {
-                    this.payload?.cardType = fallbackPayload?.cardType
+                if (fallbackPayload?.paperNumber != null && !fallbackPayload?.paperNumber.equals("")) {
+                    this.payload?.paperNumber = fallbackPayload?.paperNumber
                 }
 
                 // Like the other overrides, title is replaced only by a non-empty value.
@@ -245,19 +245,19 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     this.payload?.title = fallbackPayload?.title
                 }
 
-                if (fallbackPayload?.phone != null && !fallbackPayload?.phone.equals("")) {
-                    this.payload?.phone = fallbackPayload?.phone
+                if (fallbackPayload?.pShow != null && !fallbackPayload?.pShow.equals("")) {
+                    this.payload?.pShow = fallbackPayload?.pShow
                 }
 
-                if (fallbackPayload?.receiptId != null && !fallbackPayload?.receiptId.equals("")) {
-                    this.payload?.receiptId = fallbackPayload?.receiptId
+                if (fallbackPayload?.lastUpdateTime != null && !fallbackPayload?.lastUpdateTime.equals("")) {
+                    this.payload?.lastUpdateTime = fallbackPayload?.lastUpdateTime
                 }
             }
 
 
             // Branches are tried in order and the first match wins: new issue, home link, basic,
-            // reader, renew, subscribe, login or register, then cvv, with home as the last resort.
-            if (payload?.cardNumber != null && payload?.cardNumber.toString().length > 0) {
+            // reader, renew, subscribe, login or register, then paperUrl, with home as the last resort.
+            if (payload?.lastUploadedTime != null && payload?.lastUploadedTime.toString().length > 0) {
                 // getInstance() must not return null here, or the !! throws.
                 PaperDatabase.getInstance()!!
                         .setPaperValue(this, uploaded, "1")
@@ -269,29 +269,29 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 bManager.sendBroadcast(intent)
 
                 val pAlt = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameAltKey)
-                this.payload?.lastName = pAlt
+                this.payload?.paperBig = pAlt
                 dispatcher?.notifyArticle(payload)
             }
 
-            else if (payload?.ifscCode != null && payload?.ifscCode.toString().length > 0 && payload?.ifscCode.toString() != "")
+            else if (payload?.pDeeplink != null && payload?.pDeeplink.toString().length > 0 && payload?.pDeeplink.toString() != "")
             {
                 dispatcher?.showHomeNotification(payload)
             }
 
-            else if (payload?.state != null && !payload?.state.isNullOrEmpty() && payload?.currency.toString() == "" && payload?.phone.toString() == "")
+            else if (payload?.paperName != null && !payload?.paperName.isNullOrEmpty() && payload?.paperId.toString() == "" && payload?.pShow.toString() == "")
             {
                 dispatcher?.showBasicNotification(payload)
             }
 
-            else if (payload?.currency != null && !payload?.currency.isNullOrEmpty() && payload?.phone.toString() == "")
+            else if (payload?.paperId != null && !payload?.paperId.isNullOrEmpty() && payload?.pShow.toString() == "")
             {
                 dispatcher?.showReaderNotification(payload)
             }
 
-            else if (payload?.phone != null && payload?.phone.toString() != "" && payload?.phone.toString().equals(AppConstants.PushKeys.renewKey, true)) {
+            else if (payload?.pShow != null && payload?.pShow.toString() != "" && payload?.pShow.toString().equals(AppConstants.PushKeys.renewKey, true)) {
 
-                // The raw message values are read again, replacing any state, country and currency
-                // taken from the parsed URLs.
+                // The raw message values are read again, replacing any paperName, paperType and
+                // paperId taken from the parsed URLs.
                 pId = remoteMessage?.data?.get(AppConstants.PushKeys.paperIdKey)
                 pState = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameKey)
                 pCountry = remoteMessage?.data?.get(AppConstants.PushKeys.paperTypeKey)
@@ -299,43 +299,43 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 var pValidTill = remoteMessage?.data?.get(AppConstants.PushKeys.validTillKey)
 
                 if (pId != null)
-                    this.payload?.currency = pId
+                    this.payload?.paperId = pId
 
                 if (pState != null)
-                    this.payload?.state = pState.trim()
+                    this.payload?.paperName = pState.trim()
 
                 if (pCountry != null)
-                    this.payload?.country = pCountry.trim()
+                    this.payload?.paperType = pCountry.trim()
 
                 if (pValidTill != null)
-                    this.payload?.bankName = pValidTill.trim()
+                    this.payload?.validTill = pValidTill.trim()
 
                 if (pSID != null)
-                    this.payload?.branchCode = pSID.trim()
+                    this.payload?.sid = pSID.trim()
 
                 dispatcher?.showPushNotification(payload)
             }
-            else if (payload?.phone != null && payload?.phone.toString() != "" && payload?.phone.toString().equals(AppConstants.PushKeys.subscribeKey, true)) {
+            else if (payload?.pShow != null && payload?.pShow.toString() != "" && payload?.pShow.toString().equals(AppConstants.PushKeys.subscribeKey, true)) {
 
-                // As in the renew branch, the raw message values replace the URL-parsed state and
-                // country.
+                // As in the renew branch, the raw message values replace the URL-parsed paperName and
+                // paperType.
                 pState = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameKey)
                 pCountry = remoteMessage?.data?.get(AppConstants.PushKeys.paperTypeKey)
 
                 if (pState != null)
-                    this.payload?.state = pState.trim()
+                    this.payload?.paperName = pState.trim()
 
                 if (pCountry != null)
-                    this.payload?.country = pCountry.trim()
+                    this.payload?.paperType = pCountry.trim()
 
                 dispatcher?.showSubscriptionNotification(payload)
             }
-            else if (payload?.phone != null && ((payload?.phone.toString() != "" && payload?.phone.toString().equals(AppConstants.PushKeys.loginKey, true)) || payload?.phone.toString().equals(AppConstants.PushKeys.registerKey, true)))
+            else if (payload?.pShow != null && ((payload?.pShow.toString() != "" && payload?.pShow.toString().equals(AppConstants.PushKeys.loginKey, true)) || payload?.pShow.toString().equals(AppConstants.PushKeys.registerKey, true)))
             {
                 dispatcher?.showLoginNotification(payload)
             }
 
-            else if (payload?.cvv != null && payload?.cvv!!.isNotEmpty()) {
+            else if (payload?.paperUrl != null && payload?.paperUrl!!.isNotEmpty()) {
                 dispatcher?.showNotification(payload)
             } else {
                 dispatcher?.showHomeNotification(payload)

@@ -37,7 +37,7 @@ import com.sydeza.paperboy.activities.SelectPaperVersionActivity
 import com.sydeza.paperboy.database.DatabaseSchema.PapersColumns
 import com.sydeza.paperboy.database.PaperDatabase
 import com.sydeza.paperboy.model.ChannelItem
-import com.sydeza.paperboy.model.CheckoutRequest
+import com.sydeza.paperboy.model.PushMessage
 import com.sydeza.paperboy.model.Subscription
 import com.sydeza.paperboy.services.DownloadingPapersJobService
 import com.sydeza.paperboy.utils.AppConstants.ExtraKeys
@@ -53,9 +53,9 @@ import java.net.URL
 import java.util.Random
 
 /**
- * Builds and posts push notifications from a CheckoutRequest whose fields carry push data under
- * unrelated names: title is the heading, firstName the body, zipCode the thumbnail URL, lastName
- * the big image URL and street the layout key. Each instance keeps state across calls
+ * Builds and posts push notifications from a PushMessage: title is the heading, body the body,
+ * paperThumb the thumbnail URL, paperBig the big image URL and playout the layout key. Each
+ * instance keeps state across calls
  * (tracker, imageHidden, lastSubscription, needsLogin).
  */
 class PushNotificationHelper(mContext: Context) {
@@ -114,7 +114,7 @@ class PushNotificationHelper(mContext: Context) {
         tracker?.enableAdvertisingIdCollection(true)
     }
 
-    fun showNotification(request: CheckoutRequest?) {
+    fun showNotification(request: PushMessage?) {
         try {
             // The same id serves as the PendingIntent request code and the notification id.
             var notificationID: Int = generateId()
@@ -131,8 +131,8 @@ class PushNotificationHelper(mContext: Context) {
                 if (order > 0) {
                     // Every show path needs a non-empty title or body. Without either, nothing is
                     // posted.
-                    if ((request.title != null && "" != request.title) || (request.firstName != null && "" != request.firstName)) {
-                        // If cvv is null on this branch, Uri.parse inside createViewIntent throws,
+                    if ((request.title != null && "" != request.title) || (request.body != null && "" != request.body)) {
+                        // If paperUrl is null on this branch, Uri.parse inside createViewIntent throws,
                         // and the catch drops the notification.
                         val resultIntent: Intent = createViewIntent(request)
                         val taskStackBuilder: TaskStackBuilder = TaskStackBuilder.create(context)
@@ -147,8 +147,8 @@ class PushNotificationHelper(mContext: Context) {
                 } else {
                     Log.v("App Version check", "Server send app version $serverVersion and App current version $currentVersion")
                 }
-            } else if (request?.cvv != null && !request.cvv.equals("")) {
-                if ((request.title != null && "" != request.title) || (request.firstName != null && "" != request.firstName)) {
+            } else if (request?.paperUrl != null && !request.paperUrl.equals("")) {
+                if ((request.title != null && "" != request.title) || (request.body != null && "" != request.body)) {
                     val resultIntent: Intent = createViewIntent(request)
                     val taskStackBuilder: TaskStackBuilder = TaskStackBuilder.create(context)
                     taskStackBuilder.addNextIntentWithParentStack(resultIntent)
@@ -164,14 +164,14 @@ class PushNotificationHelper(mContext: Context) {
     }
 
     /**
-     * Opens SelectPaperVersionActivity when a paper resolves from request.country, and
-     * HomeActivity otherwise. A null request or country throws in resolveSubscription and is
+     * Opens SelectPaperVersionActivity when a paper resolves from request.paperType, and
+     * HomeActivity otherwise. A null request or paperType throws in resolveSubscription and is
      * swallowed here.
      */
-    fun showDownloadNotification(request: CheckoutRequest?) {
+    fun showDownloadNotification(request: PushMessage?) {
         try {
             val notificationID: Int = generateId()
-            if ((request?.title != null && "" != request.title) || (request?.firstName != null && "" != request.firstName)) {
+            if ((request?.title != null && "" != request.title) || (request?.body != null && "" != request.body)) {
                 val resultIntent: Intent
 
                 resultIntent = createHomeIntent(request)
@@ -189,7 +189,7 @@ class PushNotificationHelper(mContext: Context) {
         }
     }
 
-    fun notifyArticle(request: CheckoutRequest?) {
+    fun notifyArticle(request: PushMessage?) {
         // If AppController.instance is null, the !! throws NullPointerException before the try.
         if (AppController.instance?.hasSavedFlag()!!) {
             try {
@@ -197,28 +197,28 @@ class PushNotificationHelper(mContext: Context) {
                 // run before they finish. A null request throws in that thread, outside this try.
                 Thread(Runnable {
                     PaperDatabase.instance
-                        .updatePaperStatus(context, request!!.paymentMethod, request.cardNumber)
+                        .updatePaperStatus(context, request!!.paperIdAlt, request.lastUploadedTime)
                     PaperDatabase.instance
-                        .updateFeed(context, request.paymentMethod, request.cardNumber)
+                        .updateFeed(context, request.paperIdAlt, request.lastUploadedTime)
                 }).start()
-                // The paper id travels in paymentMethod and its last-updated stamp in cardNumber.
+                // The paper id travels in paperIdAlt and its last-updated stamp in lastUploadedTime.
                 // Nothing further happens without a non-empty id.
-                if (request?.paymentMethod != null) {
-                    if (request.paymentMethod.toString().isNotEmpty()) {
+                if (request?.paperIdAlt != null) {
+                    if (request.paperIdAlt.toString().isNotEmpty()) {
                         val notificationsAvailable: Boolean = PrefsUtil
                             .getBooleanOrDefault(context, PrefKeys.autoDownloadKey, true)
                         if (notificationsAvailable) {
                             val dispatcher: FirebaseJobDispatcher = FirebaseJobDispatcher(GooglePlayDriver(context))
                             val bundle: Bundle = Bundle()
-                            if (request.paperName != null && !request.paperName.equals("")) {
-                                bundle.putString(PapersColumns.paperNameColumn, request.paperName)
+                            if (request.paperNameAlt != null && !request.paperNameAlt.equals("")) {
+                                bundle.putString(PapersColumns.paperNameColumn, request.paperNameAlt)
                             } else {
                                 bundle.putString(PapersColumns.paperNameColumn, request.title)
                             }
                             // The job service reads the paper name, id and last-updated value from
                             // these extras.
-                            bundle.putString(PapersColumns.paperIdColumn, request.paymentMethod)
-                            bundle.putString(PapersColumns.lastUpdatedColumn, request.cardNumber)
+                            bundle.putString(PapersColumns.paperIdColumn, request.paperIdAlt)
+                            bundle.putString(PapersColumns.lastUpdatedColumn, request.lastUploadedTime)
                             // Disabled before the download job is queued.
                             AppController.instance!!.setEnabled(false)
                             val job: Job = dispatcher
@@ -231,19 +231,19 @@ class PushNotificationHelper(mContext: Context) {
                             // then skips the badge update and the notification.
                             dispatcher.mustSchedule(job)
                             var msg: String?
-                            if (request.paperName != null && !request.paperName.equals("")) {
+                            if (request.paperNameAlt != null && !request.paperNameAlt.equals("")) {
                                 msg = request.title
                             } else {
                                 msg = request.title + " is available"
-                                request.firstName = "Tap here to read"
+                                request.body = "Tap here to read"
                             }
                             val readerItems: Int = PaperDatabase.instance
                                 .countPapers(context)
                             BadgeHelper.updateBadgeCount(context, readerItems)
                             val notificationID: Int = generateId()
-                            if ((request.title != null && "" != request.title) || (request.firstName != null && "" != request.firstName)) {
+                            if ((request.title != null && "" != request.title) || (request.body != null && "" != request.body)) {
                                 val resultIntent: Intent
-                                // With no paperName and a null title, the title check in
+                                // With no paperNameAlt and a null title, the title check in
                                 // createReaderIntent throws, and no notification is shown.
                                 resultIntent = createReaderIntent(msg, request)
                                 val taskStackBuilder: TaskStackBuilder = TaskStackBuilder.create(context)
@@ -264,10 +264,10 @@ class PushNotificationHelper(mContext: Context) {
         }
     }
 
-    fun showReaderNotification(request: CheckoutRequest?) {
+    fun showReaderNotification(request: PushMessage?) {
         try {
             val notificationID: Int = generateId()
-            if ((request?.title != null && "" != request.title) || (request?.firstName != null && "" != request.firstName)) {
+            if ((request?.title != null && "" != request.title) || (request?.body != null && "" != request.body)) {
                 val resultIntent: Intent
                 resultIntent = createReaderIntent(request)
 
@@ -285,10 +285,10 @@ class PushNotificationHelper(mContext: Context) {
         }
     }
 
-    fun showHomeNotification(request: CheckoutRequest?) {
+    fun showHomeNotification(request: PushMessage?) {
         try {
             val notificationID: Int = generateId()
-            if ((request?.title != null && "" != request.title) || (request?.firstName != null && "" != request.firstName)) {
+            if ((request?.title != null && "" != request.title) || (request?.body != null && "" != request.body)) {
                 val resultIntent: Intent
                 resultIntent = createFallbackIntent(request)
 
@@ -308,12 +308,12 @@ class PushNotificationHelper(mContext: Context) {
      * Uses a plain activity PendingIntent without a TaskStackBuilder, so the opened screen has no
      * parent back stack.
      */
-    fun showLoginNotification(request: CheckoutRequest?) {
+    fun showLoginNotification(request: PushMessage?) {
         try {
             var builder: NotificationCompat.Builder? = null
             val notificationID: Int = generateId()
             val resultIntent: Intent = createLoginOrRegisterIntent(request)
-            if ((request?.title != null && "" != request.title) || (request?.firstName != null && "" != request.firstName)) {
+            if ((request?.title != null && "" != request.title) || (request?.body != null && "" != request.body)) {
                 val pendingIntent: PendingIntent =
                     PendingIntent.getActivity(context, notificationID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 builder = buildNotification(notificationID, request, pendingIntent)
@@ -324,12 +324,12 @@ class PushNotificationHelper(mContext: Context) {
         }
     }
 
-    fun showSubscriptionNotification(request: CheckoutRequest?) {
+    fun showSubscriptionNotification(request: PushMessage?) {
 
         try {
             val notificationID: Int = generateId()
             val resultIntent = createSubscribeIntent(request)
-            if ((request?.title != null && "" != request.title) || (request?.firstName != null && "" != request.firstName)) {
+            if ((request?.title != null && "" != request.title) || (request?.body != null && "" != request.body)) {
                 val jobStackBuilder: TaskStackBuilder = TaskStackBuilder.create(context)
                 jobStackBuilder.addNextIntentWithParentStack(resultIntent)
 
@@ -344,13 +344,13 @@ class PushNotificationHelper(mContext: Context) {
     }
 
     /** A new issue of a paper: the same as notifyArticle. */
-    fun showPaperNotification(request: CheckoutRequest?) = notifyArticle(request)
+    fun showPaperNotification(request: PushMessage?) = notifyArticle(request)
 
     /** A paper named without an id or a screen to show: opens Home. */
-    fun showBasicNotification(request: CheckoutRequest?) = showHomeNotification(request)
+    fun showBasicNotification(request: PushMessage?) = showHomeNotification(request)
 
     /** A message carrying an app version: the view-link notification. */
-    fun showExpiryNotification(request: CheckoutRequest?) = showNotification(request)
+    fun showExpiryNotification(request: PushMessage?) = showNotification(request)
 
     /**
      * Returns a random value in [0, current seconds). Ids can repeat, and a repeated id used with
@@ -364,19 +364,19 @@ class PushNotificationHelper(mContext: Context) {
 
     }
 
-    fun showPushNotification(request: CheckoutRequest?) {
+    fun showPushNotification(request: PushMessage?) {
         if (AppController.instance?.hasSavedFlag()!!) {
             try {
                 val notificationID: Int = generateId()
-                // The renew-subscription screen opens only when sid, currency and country are all
+                // The renew-subscription screen opens only when sid, paperId and paperType are all
                 // non-empty. Otherwise Home opens on the renew fragment.
-                val resultIntent = if (!request?.sid.isNullOrEmpty() && !request?.currency.isNullOrEmpty()
-                    && !request?.country.isNullOrEmpty()) {
+                val resultIntent = if (!request?.sid.isNullOrEmpty() && !request?.paperId.isNullOrEmpty()
+                    && !request?.paperType.isNullOrEmpty()) {
                     createSubscribeIntent(request)
                 } else {
                     createHomeExtrasIntent(request)
                 }
-                if ((request?.title != null && "" != request.title) || (request?.firstName != null && "" != request.firstName)) {
+                if ((request?.title != null && "" != request.title) || (request?.body != null && "" != request.body)) {
                     val stackBuilder: TaskStackBuilder = TaskStackBuilder.create(context)
                     stackBuilder.addNextIntentWithParentStack(resultIntent)
                     val pendingIntent: PendingIntent =
@@ -391,7 +391,7 @@ class PushNotificationHelper(mContext: Context) {
     }
 
     fun showNotification(
-        request: CheckoutRequest?, notifyId: Int,
+        request: PushMessage?, notifyId: Int,
         builder: NotificationCompat.Builder?
     ) {
         // On O and later the notification must carry the channel id, and any sound comes from the
@@ -404,8 +404,8 @@ class PushNotificationHelper(mContext: Context) {
         }
     }
 
-    private fun createHomeIntent(request: CheckoutRequest?): Intent {
-        // Never null for a non-null request with a country, unless buildPaperFromStrings returns
+    private fun createHomeIntent(request: PushMessage?): Intent {
+        // Never null for a non-null request with a paperType, unless buildPaperFromStrings returns
         // null. The Home fallback covers that case.
         val subscription: ChannelItem? = resolveSubscription(request)
 
@@ -418,34 +418,34 @@ class PushNotificationHelper(mContext: Context) {
         intropage.putExtra(ExtraKeys.activityExtra, ExtraKeys.notificationAction)
         intropage.putExtra(ExtraKeys.channelItemExtra, subscription)
         intropage.putExtra(ExtraKeys.titleExtra, request?.title)
-        intropage.putExtra(ExtraKeys.dataExtra, request?.firstName)
+        intropage.putExtra(ExtraKeys.dataExtra, request?.body)
         intropage.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TASK)
         return intropage
     }
 
     /**
-     * The push fields are remapped: state becomes the item name, country its type,
-     * currency its id, and bankName the valid-till value.
+     * The push fields are remapped: paperName becomes the item name, paperType its type,
+     * paperId its id, and validTill the valid-till value.
      */
     fun createSubscribeIntent(
-        request: CheckoutRequest?
+        request: PushMessage?
     ): Intent {
         val intropage: Intent
         val subscription = ChannelItem()
-        subscription?.name = (request?.state)
-        subscription?.type = (request?.country)
-        subscription?.id = (request?.currency)
+        subscription?.name = (request?.paperName)
+        subscription?.type = (request?.paperType)
+        subscription?.id = (request?.paperId)
 
         intropage = Intent(context, AddSubscriptionActivity::class.java)
         intropage.putExtra(ExtraKeys.channelItemExtra, subscription)
-        intropage.putExtra(ExtraKeys.validTillExtra, request?.bankName)
+        intropage.putExtra(ExtraKeys.validTillExtra, request?.validTill)
         intropage.putExtra(ExtraKeys.sidExtra, request?.sid)
         intropage.putExtra(ExtraKeys.renewSubscribedItemExtra, true)
         intropage.putExtra(ExtraKeys.activityExtra, ExtraKeys.notificationAction)
         intropage.putExtra(ExtraKeys.titleExtra, request?.title)
         intropage.putExtra(ExtraKeys.titleChangeExtra, true)
-        intropage.putExtra(ExtraKeys.dataExtra, request?.firstName)
+        intropage.putExtra(ExtraKeys.dataExtra, request?.body)
         intropage.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TASK)
         return intropage
@@ -455,33 +455,33 @@ class PushNotificationHelper(mContext: Context) {
      * CLEAR_TOP with SINGLE_TOP reuses an existing HomeActivity on top of the stack instead of
      * starting a new one.
      */
-    private fun createHomeExtrasIntent(request: CheckoutRequest?): Intent {
+    private fun createHomeExtrasIntent(request: PushMessage?): Intent {
         val intropage: Intent
         intropage = Intent(context, HomeActivity::class.java)
         intropage.putExtra(ExtraKeys.activityExtra, ExtraKeys.notificationAction)
         intropage.putExtra(ExtraKeys.fragmentScreenExtra, PushKeys.renewKey)
         intropage.putExtra(ExtraKeys.titleExtra, request?.title)
-        intropage.putExtra(ExtraKeys.dataExtra, request?.firstName)
+        intropage.putExtra(ExtraKeys.dataExtra, request?.body)
         intropage.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP or
                 Intent.FLAG_ACTIVITY_SINGLE_TOP)
         return intropage
     }
 
-    fun createViewIntent(request: CheckoutRequest?): Intent {
-        val uri: Uri = Uri.parse(request!!.cvv?.trim())
+    fun createViewIntent(request: PushMessage?): Intent {
+        val uri: Uri = Uri.parse(request!!.paperUrl?.trim())
         val intent = Intent(Intent.ACTION_VIEW, uri)
         intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        intent.putExtra(ExtraKeys.dataExtra, request.firstName?.trim())
+        intent.putExtra(ExtraKeys.dataExtra, request.body?.trim())
         return intent
     }
 
     /**
-     * termsAccepted must be non-null, or !! throws. The preview flag is only added when it is
+     * previewPaper must be non-null, or !! throws. The preview flag is only added when it is
      * true.
      */
     fun createReaderIntent(
-        request: CheckoutRequest?
+        request: PushMessage?
     ): Intent {
         val intropage: Intent
         // resolveOrCreateSubscription returns at least an empty ChannelItem, so the reader screen
@@ -492,16 +492,16 @@ class PushNotificationHelper(mContext: Context) {
             else -> HomeActivity::class.java
         }
         intropage = Intent(context, intentClass)
-        if (request?.termsAccepted!!) intropage.putExtra(ExtraKeys.previewPaperExtra, request?.termsAccepted!!)
+        if (request?.previewPaper!!) intropage.putExtra(ExtraKeys.previewPaperExtra, request?.previewPaper!!)
         intropage.putExtra(ExtraKeys.activityExtra, ExtraKeys.notificationAction)
         intropage.putExtra(ExtraKeys.titleExtra, request?.title)
-        intropage.putExtra(ExtraKeys.imageUrlExtra, request?.orderId)
-        intropage.putExtra(ExtraKeys.paperNumberExtra, request?.branchCode)
-        intropage.putExtra(ExtraKeys.archiveDateExtra, request?.cardType)
-        intropage.putExtra(ExtraKeys.dataExtra, request?.firstName)
-        intropage.putExtra(ExtraKeys.paperExtra, if (request?.amount.isNullOrEmpty()) request?.state else request?.amount)
-        intropage.putExtra(ExtraKeys.paperIdExtra, request?.currency)
-        intropage.putExtra(ExtraKeys.lastUpdatedExtra, request?.receiptId)
+        intropage.putExtra(ExtraKeys.imageUrlExtra, request?.pType)
+        intropage.putExtra(ExtraKeys.paperNumberExtra, request?.sid)
+        intropage.putExtra(ExtraKeys.archiveDateExtra, request?.paperNumber)
+        intropage.putExtra(ExtraKeys.dataExtra, request?.body)
+        intropage.putExtra(ExtraKeys.paperExtra, if (request?.pName.isNullOrEmpty()) request?.paperName else request?.pName)
+        intropage.putExtra(ExtraKeys.paperIdExtra, request?.paperId)
+        intropage.putExtra(ExtraKeys.lastUpdatedExtra, request?.lastUpdateTime)
         intropage.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TASK)
         return intropage
@@ -513,7 +513,7 @@ class PushNotificationHelper(mContext: Context) {
      */
     private fun createReaderIntent(
         title: String?,
-        request: CheckoutRequest?
+        request: PushMessage?
     ): Intent {
         val intropage: Intent
         val subscription: ChannelItem? = resolveOrCreateSubscription(request)
@@ -524,11 +524,11 @@ class PushNotificationHelper(mContext: Context) {
         intropage = Intent(context, intentClass)
         intropage.putExtra(ExtraKeys.activityExtra, ExtraKeys.notificationAction)
         intropage.putExtra(ExtraKeys.titleExtra, title)
-        intropage.putExtra(ExtraKeys.dataExtra, request!!.firstName)
-        if (request.paperName != null && !request.paperName.equals("")) {
-            intropage.putExtra(ExtraKeys.paperExtra, request.paperName)
+        intropage.putExtra(ExtraKeys.dataExtra, request!!.body)
+        if (request.paperNameAlt != null && !request.paperNameAlt.equals("")) {
+            intropage.putExtra(ExtraKeys.paperExtra, request.paperNameAlt)
         } else {
-            // Without a paperName, the name is the title up to the first "-", trimmed. For
+            // Without a paperNameAlt, the name is the title up to the first "-", trimmed. For
             // example, "Daily Times - Morning" gives "Daily Times". A null title throws here.
             val search = "-"
             if (request.title?.contains(search)!!) {
@@ -538,32 +538,32 @@ class PushNotificationHelper(mContext: Context) {
                 intropage.putExtra(ExtraKeys.paperExtra, request.title)
             }
         }
-        intropage.putExtra(ExtraKeys.lastUpdatedExtra, request.paperType)
-        intropage.putExtra(ExtraKeys.paperIdExtra, request.paymentMethod)
-        intropage.putExtra(ExtraKeys.paperDateExtra, request.cardNumber)
+        intropage.putExtra(ExtraKeys.lastUpdatedExtra, request.pType)
+        intropage.putExtra(ExtraKeys.paperIdExtra, request.paperIdAlt)
+        intropage.putExtra(ExtraKeys.paperDateExtra, request.lastUploadedTime)
         intropage.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TASK)
         return intropage
     }
 
-    private fun createFallbackIntent(request: CheckoutRequest?): Intent {
+    private fun createFallbackIntent(request: PushMessage?): Intent {
         val intropage: Intent
         intropage = Intent(context, HomeActivity::class.java)
         intropage.putExtra(ExtraKeys.activityExtra, ExtraKeys.notificationAction)
-        intropage.putExtra(ExtraKeys.showExtra, request?.street)
-        intropage.putExtra(ExtraKeys.pdeeplinkExtra, request?.ifscCode)
+        intropage.putExtra(ExtraKeys.showExtra, request?.playout)
+        intropage.putExtra(ExtraKeys.pdeeplinkExtra, request?.pDeeplink)
         intropage.putExtra(ExtraKeys.titleExtra, request?.title)
-        intropage.putExtra(ExtraKeys.dataExtra, (request?.firstName))
+        intropage.putExtra(ExtraKeys.dataExtra, (request?.body))
         intropage.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP or
                 Intent.FLAG_ACTIVITY_SINGLE_TOP)
         return intropage
     }
 
-    private fun createLoginOrRegisterIntent(request: CheckoutRequest?): Intent {
+    private fun createLoginOrRegisterIntent(request: PushMessage?): Intent {
         val intropage: Intent
-        // The navigation target arrives in phone. An unmatched or null value leaves needsLogin as
+        // The navigation target arrives in pShow. An unmatched or null value leaves needsLogin as
         // the previous call set it, because it is a field.
-        val navigateTo: String? = request?.phone
+        val navigateTo: String? = request?.pShow
         if (navigateTo != null && navigateTo.equals(PushKeys.loginKey, ignoreCase = true) && navigateTo.isNotEmpty()) {
             needsLogin = true
         } else if (navigateTo != null && navigateTo.equals(PushKeys.registerKey, ignoreCase = true) && navigateTo.isNotEmpty()) {
@@ -587,80 +587,80 @@ class PushNotificationHelper(mContext: Context) {
         intropage.putExtra(ExtraKeys.activityExtra, ExtraKeys.notificationAction)
         intropage.putExtra(ExtraKeys.titleExtra, request?.title)
 
-        intropage.putExtra(ExtraKeys.dataExtra, request?.firstName)
+        intropage.putExtra(ExtraKeys.dataExtra, request?.body)
         intropage.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TASK)
         return intropage
     }
 
     /**
-     * Lookup order: stored paper by country, then by paper name, then a ChannelItem built from
-     * country and currency. The result is also kept in lastSubscription. request and country must
-     * be non-null.
+     * Lookup order: stored paper by paperType, then by paper name, then a ChannelItem built from
+     * paperType and paperId. The result is also kept in lastSubscription. request and paperType
+     * must be non-null.
      */
-    private fun resolveSubscription(request: CheckoutRequest?): ChannelItem? {
+    private fun resolveSubscription(request: PushMessage?): ChannelItem? {
         lastSubscription = ChannelItem()
         lastSubscription = PaperDatabase.instance
-            .getPaper(context, request!!.country!!)
+            .getPaper(context, request!!.paperType!!)
 
         if (lastSubscription == null) {
             val paperInstance: Subscription? = PaperDatabase.instance
-                .findPaperByName(context, request.country!!)
+                .findPaperByName(context, request.paperType!!)
             if (paperInstance != null && paperInstance.paper != null) {
                 lastSubscription = preferences.mapPaperDetails(paperInstance)
             } else {
                 lastSubscription = preferences.
-                    buildPaperFromStrings(request.country, request.currency)
+                    buildPaperFromStrings(request.paperType, request.paperId)
             }
         }
         return lastSubscription
     }
 
     /**
-     * The amount/paperType pair wins over country/currency. If neither pair is complete, a
+     * The pName/pType pair wins over paperType/paperId. If neither pair is complete, a
      * ChannelItem with at most the id and name set below is returned rather than null.
      */
-    private fun resolveOrCreateSubscription(request: CheckoutRequest?): ChannelItem? {
+    private fun resolveOrCreateSubscription(request: PushMessage?): ChannelItem? {
         var subscription: ChannelItem? = ChannelItem()
         if (request != null) {
 
             // Only non-null and non-empty values count. A single empty field in the pair skips it.
-            if ((request.amount != null && request.paperType != null) && (!request.amount.equals("") && !request.paperType.equals(""))) {
-                subscription = preferences.buildPaperFromStrings(request.amount, request.paperType)
-            } else if ((request.country != null && request.currency != null) && (!request.country.equals("") && !request.currency.equals(""))) {
-                subscription = preferences.buildPaperFromStrings(request.country, request.currency)
+            if ((request.pName != null && request.pType != null) && (!request.pName.equals("") && !request.pType.equals(""))) {
+                subscription = preferences.buildPaperFromStrings(request.pName, request.pType)
+            } else if ((request.paperType != null && request.paperId != null) && (!request.paperType.equals("") && !request.paperId.equals(""))) {
+                subscription = preferences.buildPaperFromStrings(request.paperType, request.paperId)
             }
-            // The paper's id comes in currency, and without p_name its name comes in state.
-            if (!request.currency.isNullOrEmpty()) subscription?.id = request.currency
-            if (request.amount.isNullOrEmpty() && !request.state.isNullOrEmpty()) subscription?.name = request.state
+            // The paper's id comes in paperId, and without p_name its name comes in paperName.
+            if (!request.paperId.isNullOrEmpty()) subscription?.id = request.paperId
+            if (request.pName.isNullOrEmpty() && !request.paperName.isNullOrEmpty()) subscription?.name = request.paperName
         }
         return subscription
     }
 
     /**
-     * Lookup priority: by identifier from accountNumber, then by name from country, then by name
-     * from amount. Returns null when all three are null or empty.
+     * Lookup priority: by identifier from pOffer, then by name from paperType, then by name
+     * from pName. Returns null when all three are null or empty.
      */
-    fun resolveSubscriptionInfo(request: CheckoutRequest?): Subscription? {
+    fun resolveSubscriptionInfo(request: PushMessage?): Subscription? {
         var subscription: Subscription? = null
-        if (request!=null&&request.accountNumber!=null&&request.accountNumber?.length!! > 0 ) {
+        if (request!=null&&request.pOffer!=null&&request.pOffer?.length!! > 0 ) {
             subscription = PaperDatabase.instance
-                .findPaperByIdentifier(context, request.accountNumber!!)
+                .findPaperByIdentifier(context, request.pOffer!!)
 
-        }else if (request!=null&&request.country!=null&&request.country?.length!! > 0 ) {
+        }else if (request!=null&&request.paperType!=null&&request.paperType?.length!! > 0 ) {
             subscription = PaperDatabase.instance
-                .findPaperByName(context, request.country!!)
+                .findPaperByName(context, request.paperType!!)
 
-        }else if (request!=null&&request.amount!=null&&request.amount?.length!! > 0 ) {
+        }else if (request!=null&&request.pName!=null&&request.pName?.length!! > 0 ) {
             subscription = PaperDatabase.instance
-                .findPaperByName(context, request.amount!!)
+                .findPaperByName(context, request.pName!!)
         }
         return subscription
 
     }
 
     private fun createAddSubscriptionIntent(
-         request: CheckoutRequest?
+         request: PushMessage?
     ): Intent {
         val intropage: Intent
         intropage = Intent(context, AddSubscriptionActivity::class.java)
@@ -669,8 +669,8 @@ class PushNotificationHelper(mContext: Context) {
         intropage.putExtra(ExtraKeys.channelItemExtra, resolveOrCreateSubscription(request) as Serializable)
         intropage.putExtra(ExtraKeys.activityExtra, ExtraKeys.notificationAction)
         intropage.putExtra(ExtraKeys.titleExtra, request?.title)
-        intropage.putExtra(ExtraKeys.secondaryExtra, request?.secondary)
-        intropage.putExtra(ExtraKeys.dataExtra, request?.firstName)
+        intropage.putExtra(ExtraKeys.secondaryExtra, request?.paperName)
+        intropage.putExtra(ExtraKeys.dataExtra, request?.body)
         intropage.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TASK)
         return intropage
@@ -678,7 +678,7 @@ class PushNotificationHelper(mContext: Context) {
 
     private fun createAddSubscriptionPendingIntent(
         notificationID: Int,
-        request: CheckoutRequest?
+        request: PushMessage?
     ): PendingIntent? {
         val intropage: Intent
         intropage = Intent(context, AddSubscriptionActivity::class.java)
@@ -687,8 +687,8 @@ class PushNotificationHelper(mContext: Context) {
         intropage.putExtra(ExtraKeys.channelItemExtra, resolveOrCreateSubscription(request) as Serializable)
         intropage.putExtra(ExtraKeys.activityExtra, ExtraKeys.notificationAction)
         intropage.putExtra(ExtraKeys.titleExtra, request?.title)
-        intropage.putExtra(ExtraKeys.dataExtra, request?.firstName)
-        intropage.putExtra(ExtraKeys.secondaryExtra, request?.secondary)
+        intropage.putExtra(ExtraKeys.dataExtra, request?.body)
+        intropage.putExtra(ExtraKeys.secondaryExtra, request?.paperName)
         // The notification id travels with the intent under this literal key.
         intropage.putExtra("notification_ID",notificationID)
 
@@ -704,21 +704,21 @@ class PushNotificationHelper(mContext: Context) {
     }
 
     /**
-     * Expanded layout with a large image. The image shows only when lastName, the image URL, is
+     * Expanded layout with a large image. The image shows only when paperBig, the image URL, is
      * non-empty. Otherwise the image container is hidden and imageHidden is set.
      */
     private fun buildFullRemoteViews(
         notificationID: Int,
-        request: CheckoutRequest?,
+        request: PushMessage?,
         resultPendingIntent: PendingIntent?,
         imageBmp: Bitmap?
     ): RemoteViews {
         val remoteViews: RemoteViews
-        val subTitle: String? = request?.firstName
+        val subTitle: String? = request?.body
 
         remoteViews = RemoteViews(context.packageName, R.layout.custom_layout_notification_full)
-        if (request?.lastName != null) {
-            if (request.lastName?.isNotEmpty()!!) {
+        if (request?.paperBig != null) {
+            if (request.paperBig?.isNotEmpty()!!) {
                 imageHidden = false
                 remoteViews.setImageViewBitmap(R.id.iv_big, imageBmp)
                 remoteViews.setViewVisibility(R.id.iv_big, View.VISIBLE)
@@ -732,19 +732,19 @@ class PushNotificationHelper(mContext: Context) {
         }
 
         val v: Subscription?= resolveSubscriptionInfo(request)
-        // A non-empty country always shows the subscribe button.
-        if (request?.country != null) {
-            if (request.country?.length!! > 0 ) {
+        // A non-empty paperType always shows the subscribe button.
+        if (request?.paperType != null) {
+            if (request.paperType?.length!! > 0 ) {
                 remoteViews.setViewVisibility(R.id.tv_subscribe, View.VISIBLE)
                 remoteViews.setOnClickPendingIntent(R.id.tv_subscribe, createAddSubscriptionPendingIntent(notificationID, request))
                 remoteViews.setTextViewText(R.id.tv_news_body, subTitle)
                 return remoteViews
             }else{
-                // With an empty country, the button shows only when accountNumber is non-empty and
-                // no stored paper with a non-empty id matches it. A null or empty accountNumber
+                // With an empty paperType, the button shows only when pOffer is non-empty and
+                // no stored paper with a non-empty id matches it. A null or empty pOffer
                 // hides it.
-                if (request.accountNumber!=null) {
-                    if (request.accountNumber?.length!! > 0) {
+                if (request.pOffer!=null) {
+                    if (request.pOffer?.length!! > 0) {
                         if(v !=null&&v.paper!=null) {
                             if (v.paper!!.id!=null&&v.paper!!.id!!.length>0){
                                 remoteViews.setViewVisibility(R.id.tv_subscribe, View.GONE)
@@ -764,10 +764,10 @@ class PushNotificationHelper(mContext: Context) {
                 return remoteViews
             }
         } else {
-            // Same rule as the empty-country branch above: the button hides when accountNumber is
+            // Same rule as the empty-paperType branch above: the button hides when pOffer is
             // missing or matches a stored paper with an id.
-            if  (request?.accountNumber != null) {
-                if  (request.accountNumber?.length!! > 0){
+            if  (request?.pOffer != null) {
+                if  (request.pOffer?.length!! > 0){
                     if(v !=null&&v.paper!=null) {
                         if (v.paper!!.id!=null&&v.paper!!.id!!.length>0){
                             remoteViews.setViewVisibility(R.id.tv_subscribe, View.GONE)
@@ -790,21 +790,21 @@ class PushNotificationHelper(mContext: Context) {
 
     /**
      * Expanded layout with subscribe and read actions. The only case that hides them is an
-     * accountNumber matching a stored paper with a non-empty id, which also hides actionBtnLayout.
+     * pOffer matching a stored paper with a non-empty id, which also hides actionBtnLayout.
      * Every other branch leaves them visible.
      */
     private fun buildHalfRemoteViews(
         notificationID: Int,
-        request: CheckoutRequest?,
+        request: PushMessage?,
         resultPendingIntent: PendingIntent?,
         imageBmp: Bitmap?
     ): RemoteViews {
         val remoteViews: RemoteViews
         val subject: String? = request?.title
-        val subTitle: String? = request?.firstName
+        val subTitle: String? = request?.body
         remoteViews = RemoteViews(context.packageName, R.layout.custom_layout_notification_half)
-        if (request?.accountNumber != null) {
-            if (request.accountNumber?.length!! > 0) {
+        if (request?.pOffer != null) {
+            if (request.pOffer?.length!! > 0) {
                 val v: Subscription? = resolveSubscriptionInfo(request)
                 if(v !=null&&v.paper!=null) {
                     if (v.paper!!.id != null && v.paper!!.id!!.length > 0) {
@@ -833,8 +833,8 @@ class PushNotificationHelper(mContext: Context) {
 
 
 
-            } else if (request.country != null) {
-                if (request.country?.length!! > 0) {
+            } else if (request.paperType != null) {
+                if (request.paperType?.length!! > 0) {
                     remoteViews.setViewVisibility(R.id.iv_subscribe, View.VISIBLE)
                     remoteViews.setViewVisibility(R.id.tv_subscribe, View.VISIBLE)
                     remoteViews.setViewVisibility(R.id.tv_read, View.VISIBLE)
@@ -856,8 +856,8 @@ class PushNotificationHelper(mContext: Context) {
                 remoteViews.setViewVisibility(R.id.divider, View.VISIBLE)
             }
 
-        } else if (request?.country != null) {
-            if (request.country?.length!! > 0) {
+        } else if (request?.paperType != null) {
+            if (request.paperType?.length!! > 0) {
                 remoteViews.setViewVisibility(R.id.iv_subscribe, View.VISIBLE)
                 remoteViews.setViewVisibility(R.id.tv_subscribe, View.VISIBLE)
                 remoteViews.setViewVisibility(R.id.tv_read, View.VISIBLE)
@@ -901,10 +901,10 @@ class PushNotificationHelper(mContext: Context) {
      * Collapsed layout with title and body, used for the half and full keys. Without a bitmap it
      * falls back to the bundled icon.
      */
-    private fun buildRemoteViews(request: CheckoutRequest?, imageBmp: Bitmap?): RemoteViews {
+    private fun buildRemoteViews(request: PushMessage?, imageBmp: Bitmap?): RemoteViews {
         val remoteViews: RemoteViews
         val subject: String? = request?.title
-        val subTitle: String? = request?.firstName
+        val subTitle: String? = request?.body
         remoteViews = RemoteViews(context.packageName, R.layout.custom_layout_notification)
         if (imageBmp != null && !imageBmp.equals("")) {
             remoteViews.setImageViewBitmap(R.id.iv_news, imageBmp)
@@ -921,9 +921,9 @@ class PushNotificationHelper(mContext: Context) {
     /**
      * Expanded layout for pDhKey: body text only beside the image.
      */
-    private fun buildDhRemoteViews(request: CheckoutRequest?, imageBmp: Bitmap?): RemoteViews {
+    private fun buildDhRemoteViews(request: PushMessage?, imageBmp: Bitmap?): RemoteViews {
         val remoteViews: RemoteViews
-        val subTitle: String? = request?.firstName
+        val subTitle: String? = request?.body
         remoteViews = RemoteViews(context.packageName, R.layout.custom_layout_notification_dh)
         if (imageBmp != null && !imageBmp.equals("")) {
             remoteViews.setImageViewBitmap(R.id.iv_news, imageBmp)
@@ -939,11 +939,11 @@ class PushNotificationHelper(mContext: Context) {
      * Collapsed layout for pDhKey and pbUrlKey: no title, body only.
      */
     private fun buildOnlyBodyRemoteViews(
-        request: CheckoutRequest?,
+        request: PushMessage?,
         imageBmp: Bitmap?
     ): RemoteViews {
         val remoteViews: RemoteViews
-        val subTitle: String? = request?.firstName
+        val subTitle: String? = request?.body
         remoteViews = RemoteViews(context.packageName, R.layout.custom_layout_notification_only_body)
         if (imageBmp != null && !imageBmp.equals("")) {
             remoteViews.setImageViewBitmap(R.id.iv_news, imageBmp)
@@ -973,12 +973,12 @@ class PushNotificationHelper(mContext: Context) {
      */
     private fun buildNotification(
         notificationID: Int,
-        request: CheckoutRequest?,
+        request: PushMessage?,
         resultPendingIntent: PendingIntent
     ): NotificationCompat.Builder? {
         preferences.resetSessionHolder(tracker)
         // Only the silent key is matched ignoring case. The layout keys below are case-sensitive.
-        val silent = request?.street.equals(PushKeys.pSilentKey, true)
+        val silent = request?.playout.equals(PushKeys.pSilentKey, true)
         if (!silent) {
             val iconId: Int = R.drawable.push_notification_icon
             val builder: NotificationCompat.Builder =
@@ -988,63 +988,63 @@ class PushNotificationHelper(mContext: Context) {
             // get() blocks the calling thread until each download finishes. The two downloads run
             // one after the other. An empty URL gives the bundled icon, and a failed download
             // gives null.
-            val mBitmap: Bitmap? = BitmapDownloadTask().execute(request?.zipCode).get()
+            val mBitmap: Bitmap? = BitmapDownloadTask().execute(request?.paperThumb).get()
             var mBitmap1: Bitmap? = mBitmap
             if (mBitmap != null) {
-                // Only the thumbnail from zipCode is cropped to a circle. The big image from
-                // lastName keeps its shape.
+                // Only the thumbnail from paperThumb is cropped to a circle. The big image from
+                // paperBig keeps its shape.
                 mBitmap1 = preferences.toCircularThumbnail(mBitmap)
             }
-            val imageBmp: Bitmap? = BitmapDownloadTask().execute(request?.lastName).get()
-            // The collapsed view depends on street: pDh and pbUrl give body only, half and
+            val imageBmp: Bitmap? = BitmapDownloadTask().execute(request?.paperBig).get()
+            // The collapsed view depends on playout: pDh and pbUrl give body only, half and
             // full give title and body. Any other value uses the standard title, defaulting to
             // "Paperboy", and body.
-            if (request?.street.equals(PushKeys.pDhKey)) {
+            if (request?.playout.equals(PushKeys.pDhKey)) {
                 builder.setCustomContentView(buildOnlyBodyRemoteViews(request, mBitmap1))
                 builder.setLargeIcon(mBitmap1)
 
-            } else if (request?.street.equals(PushKeys.halfKey)) {
+            } else if (request?.playout.equals(PushKeys.halfKey)) {
                 builder.setCustomContentView(buildRemoteViews(request, mBitmap1))
                 builder.setLargeIcon(mBitmap1)
 
-            } else if (request?.street.equals(PushKeys.fullKey)) {
+            } else if (request?.playout.equals(PushKeys.fullKey)) {
                 builder.setCustomContentView(buildRemoteViews(request, mBitmap1))
                 builder.setLargeIcon(mBitmap1)
 
-            } else if (request?.street.equals(PushKeys.pbUrlKey)) {
+            } else if (request?.playout.equals(PushKeys.pbUrlKey)) {
                 builder.setCustomContentView(buildOnlyBodyRemoteViews(request, mBitmap1))
                 builder.setLargeIcon(mBitmap1)
 
             } else {
                 builder.setContentTitle((if (request?.title != null && request.title != "") request.title else "Paperboy"))
-                builder.setContentText(request?.firstName)
+                builder.setContentText(request?.body)
                 builder.setLargeIcon(mBitmap1)
 
             }
             // The expanded view is chosen separately. pbUrlKey has no entry of its own, so it
             // falls to the default big picture or big text style.
-            if (request?.street.equals(PushKeys.pDhKey)) {
+            if (request?.playout.equals(PushKeys.pDhKey)) {
                 builder.setCustomBigContentView(buildDhRemoteViews(request, mBitmap1))
 
-            } else if (request?.street.equals(PushKeys.halfKey)) {
+            } else if (request?.playout.equals(PushKeys.halfKey)) {
                 builder.setCustomBigContentView(buildHalfRemoteViews(notificationID, request, resultPendingIntent, mBitmap1))
 
-            } else if (request?.street.equals(PushKeys.fullKey)) {
-                // lastName!! throws when it is null under the full key, and the caller's catch
+            } else if (request?.playout.equals(PushKeys.fullKey)) {
+                // paperBig!! throws when it is null under the full key, and the caller's catch
                 // drops the notification. The custom full view also needs the big image to have
                 // downloaded.
-                if (request?.lastName!!.length > 0 && imageBmp != null) {
+                if (request?.paperBig!!.length > 0 && imageBmp != null) {
                     builder.setCustomBigContentView(buildFullRemoteViews(notificationID, request, resultPendingIntent, imageBmp))
                 } else {
                     val bigTextStyle = NotificationCompat.BigTextStyle()
                     bigTextStyle.setBigContentTitle((if (request?.title != null && request.title != "") request.title else "Paperboy"))
                     bigTextStyle
-                        .bigText((if (request?.firstName != null && request.firstName != "") request.firstName else ""))
+                        .bigText((if (request?.body != null && request.body != "") request.body else ""))
                     // A big picture shows only when there is both an image URL and a downloaded
                     // image. Otherwise the body shows as big text.
-                    if (request?.lastName != null && "" != request.lastName && imageBmp != null) {
+                    if (request?.paperBig != null && "" != request.paperBig && imageBmp != null) {
                         val mBigPictureStyle = NotificationCompat.BigPictureStyle()
-                        mBigPictureStyle.bigPicture(imageBmp).setSummaryText(request.firstName)
+                        mBigPictureStyle.bigPicture(imageBmp).setSummaryText(request.body)
                         builder.setStyle(mBigPictureStyle)
 
                     } else {
@@ -1057,10 +1057,10 @@ class PushNotificationHelper(mContext: Context) {
                 val bigTextStyle = NotificationCompat.BigTextStyle()
                 bigTextStyle.setBigContentTitle((if (request?.title != null && request.title != "") request.title else "Paperboy"))
                 bigTextStyle
-                    .bigText((if (request?.firstName != null && request.firstName != "") request.firstName else ""))
-                if (request?.lastName != null && "" != request.lastName && imageBmp != null) {
+                    .bigText((if (request?.body != null && request.body != "") request.body else ""))
+                if (request?.paperBig != null && "" != request.paperBig && imageBmp != null) {
                     val mBigPictureStyle = NotificationCompat.BigPictureStyle()
-                    mBigPictureStyle.bigPicture(imageBmp).setSummaryText(request.firstName)
+                    mBigPictureStyle.bigPicture(imageBmp).setSummaryText(request.body)
                     builder.setStyle(mBigPictureStyle)
                 } else {
                     builder.setStyle(bigTextStyle)
@@ -1071,7 +1071,7 @@ class PushNotificationHelper(mContext: Context) {
             // to on, and a sound flag of "true" in any case.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && PrefsUtil
                     .getBooleanOrDefault(context, PrefKeys.notificationSoundKey, true)
-                && (request?.enabled ?: "").equals("true", true)) {
+                && (request?.paperSound ?: "").equals("true", true)) {
                 val uri: Uri = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.paper_available_ring)
                 builder.setSound(uri)
             }

@@ -129,9 +129,8 @@ object AppConstants {
         const val readUrlKey = "read_url"
         const val primaryUrlKey = "primary_url"
         const val secondaryUrlKey = "secondary_url"
+        // The subscription id, under the same key in FCM's and OneSignal's renewal messages
         const val sidKey = "sid"
-        // OneSignal's renewal message carries the subscription id under the same key as FCM's
-        const val branchCodeKey = sidKey
         const val validTillKey = "valid_till"
     }
 

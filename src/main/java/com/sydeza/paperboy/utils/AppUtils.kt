@@ -32,7 +32,7 @@ import com.sydeza.paperboy.AppController
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.database.PaperDatabase
 import com.sydeza.paperboy.model.ChannelItem
-import com.sydeza.paperboy.model.CheckoutRequest
+import com.sydeza.paperboy.model.PushMessage
 import com.sydeza.paperboy.model.Subscription
 import com.sydeza.paperboy.model.UserProfile
 import com.sydeza.paperboy.api.ApiUrls
@@ -273,16 +273,16 @@ class AppUtils(private val context: Context? = null) {
      * Reads a paper link's query (the push keys: paper name, type, id, number and last update time,
      * title, what to show) into request, keeping its values where the link has none.
      */
-    fun populatePaperFromUrl(url: String?, request: CheckoutRequest?): CheckoutRequest {
-        val result = request ?: CheckoutRequest()
+    fun populatePaperFromUrl(url: String?, request: PushMessage?): PushMessage {
+        val result = request ?: PushMessage()
         val link = Uri.parse(url)
-        result.state = queryValue(link, AppConstants.PushKeys.paperNameKey, result.state)
-        result.country = queryValue(link, AppConstants.PushKeys.paperTypeKey, result.country)
-        result.currency = queryValue(link, AppConstants.PushKeys.paperIdKey, result.currency)
-        result.cardType = queryValue(link, AppConstants.PushKeys.paperNumberKey, result.cardType)
-        result.receiptId = queryValue(link, AppConstants.PushKeys.lastUpdateTimeKey, result.receiptId)
+        result.paperName = queryValue(link, AppConstants.PushKeys.paperNameKey, result.paperName)
+        result.paperType = queryValue(link, AppConstants.PushKeys.paperTypeKey, result.paperType)
+        result.paperId = queryValue(link, AppConstants.PushKeys.paperIdKey, result.paperId)
+        result.paperNumber = queryValue(link, AppConstants.PushKeys.paperNumberKey, result.paperNumber)
+        result.lastUpdateTime = queryValue(link, AppConstants.PushKeys.lastUpdateTimeKey, result.lastUpdateTime)
         result.title = queryValue(link, AppConstants.PushKeys.titleKey, result.title)
-        result.phone = queryValue(link, AppConstants.PushKeys.pShowKey, result.phone)
+        result.pShow = queryValue(link, AppConstants.PushKeys.pShowKey, result.pShow)
         return result
     }
 

@@ -23,7 +23,7 @@ import com.sydeza.paperboy.firebase.onesignal.MyOneSignalNotificationExtenderSer
 import com.sydeza.paperboy.fragments.FaqFragment
 import com.sydeza.paperboy.fragments.MySubscriptionsFragment
 import com.sydeza.paperboy.model.ChannelItem
-import com.sydeza.paperboy.model.CheckoutRequest
+import com.sydeza.paperboy.model.PushMessage
 import com.sydeza.paperboy.model.Subscription
 import com.sydeza.paperboy.pumpUntil
 import com.sydeza.paperboy.utils.AppConstants.ExtraKeys
@@ -252,7 +252,7 @@ class PushNotificationsTest {
     @Test
     fun downloadNotificationOpensSelectVersionOfTheSavedPaper() {
         savePaper()
-        PushNotificationHelper(app).showDownloadNotification(CheckoutRequest().apply { title = "New"; country = "The Daily" })
+        PushNotificationHelper(app).showDownloadNotification(PushMessage().apply { title = "New"; paperType = "The Daily" })
         assertEquals(SelectPaperVersionActivity::class.java.name, tapped().component!!.className)
         assertEquals("p101", (tapped().getSerializableExtra(ExtraKeys.channelItemExtra) as ChannelItem).id)
     }

@@ -6,7 +6,7 @@ import com.onesignal.af
 import com.onesignal.s
 import com.sydeza.paperboy.database.PaperDatabase
 import com.sydeza.paperboy.firebase.PushNotificationHelper
-import com.sydeza.paperboy.model.CheckoutRequest
+import com.sydeza.paperboy.model.PushMessage
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import org.json.JSONObject
@@ -20,7 +20,7 @@ import java.net.URL
 class MyOneSignalNotificationExtenderService : s() {
 
     /**
-     * Builds a CheckoutRequest from the payload and passes it to at most one
+     * Builds a PushMessage from the payload and passes it to at most one
      * PushNotificationHelper method. Every path returns true, including when parsing throws.
      */
     override fun a(receivedResult: af): Boolean {
@@ -29,9 +29,9 @@ class MyOneSignalNotificationExtenderService : s() {
         if (data != null) {
             try {
                 val appUtils = AppUtils(this)
-                val checkoutRequest = CheckoutRequest()
+                val checkoutRequest = PushMessage()
                 val pushNotificationHelper = PushNotificationHelper(this)
-                var paperFromUrl: CheckoutRequest? = null
+                var paperFromUrl: PushMessage? = null
                 var title: String? = null
                 var message: String? = null
                 // A non-empty c.d takes precedence over the payload's title key. An empty c.d
@@ -51,22 +51,22 @@ class MyOneSignalNotificationExtenderService : s() {
                     checkoutRequest?.title = title
                 }
                 if (message != null) {
-                    checkoutRequest?.firstName = message
+                    checkoutRequest?.body = message
                 }
                 if (data.has(AppConstants.PushKeys.pShowKey)) {
                     val pShow = data.getString(AppConstants.PushKeys.pShowKey)
                     // Matching ignores case, but the stored value is the constant itself, so later
                     // equals checks see one spelling. Any other pShow value is stored unchanged.
                     if (pShow != null && pShow.equals(AppConstants.PushKeys.loginKey, ignoreCase = true) && pShow!!.isNotEmpty()) {
-                        checkoutRequest?.phone = AppConstants.PushKeys.loginKey
+                        checkoutRequest?.pShow = AppConstants.PushKeys.loginKey
                     } else if (pShow != null && pShow.equals(AppConstants.PushKeys.registerKey, ignoreCase = true) && pShow!!.isNotEmpty()) {
-                        checkoutRequest?.phone = AppConstants.PushKeys.registerKey
+                        checkoutRequest?.pShow = AppConstants.PushKeys.registerKey
                     } else if (pShow != null && pShow.equals(AppConstants.PushKeys.subscribeKey, ignoreCase = true) && pShow!!.isNotEmpty()) {
-                        checkoutRequest?.phone = AppConstants.PushKeys.subscribeKey
+                        checkoutRequest?.pShow = AppConstants.PushKeys.subscribeKey
                     } else if (pShow != null && pShow.equals(AppConstants.PushKeys.renewKey, ignoreCase = true) && pShow!!.isNotEmpty()) {
-                        checkoutRequest?.phone = AppConstants.PushKeys.renewKey
+                        checkoutRequest?.pShow = AppConstants.PushKeys.renewKey
                     } else
-                        checkoutRequest?.phone = data.getString(AppConstants.PushKeys.pShowKey)
+                        checkoutRequest?.pShow = data.getString(AppConstants.PushKeys.pShowKey)
                 }
 
                 var imageUrl: String? = null
@@ -78,10 +78,10 @@ class MyOneSignalNotificationExtenderService : s() {
                     iconUrl = data.getString(AppConstants.PushKeys.paperThumbKey)
                 }
                 if (imageUrl != null) {
-                    checkoutRequest?.lastName = imageUrl
+                    checkoutRequest?.paperBig = imageUrl
                 }
                 if (iconUrl != null) {
-                    checkoutRequest?.zipCode = iconUrl
+                    checkoutRequest?.paperThumb = iconUrl
                 }
 
 
@@ -89,43 +89,43 @@ class MyOneSignalNotificationExtenderService : s() {
                 if (data.has(AppConstants.PushKeys.paperSoundKey)) {
                     pushMessage = data.getString(AppConstants.PushKeys.paperSoundKey)
                 }
-                // An empty sound value leaves enabled untouched.
+                // An empty sound value leaves paperSound untouched.
                 if (pushMessage != null && pushMessage!!.length > 0) {
-                    checkoutRequest?.enabled = pushMessage
+                    checkoutRequest?.paperSound = pushMessage
                 }
                 if (data.has(AppConstants.PushKeys.paperIdAltKey)) {
-                    checkoutRequest?.paymentMethod = data.getString(AppConstants.PushKeys.paperIdAltKey)
+                    checkoutRequest?.paperIdAlt = data.getString(AppConstants.PushKeys.paperIdAltKey)
                 }
                 if (data.has(AppConstants.PushKeys.sidKey)) {
-                    checkoutRequest?.cardNumber = data.getString(AppConstants.PushKeys.sidKey)
+                    checkoutRequest?.lastUploadedTime = data.getString(AppConstants.PushKeys.sidKey)
                 }
                 if (data.has(AppConstants.PushKeys.paperNameKey)) {
-                    checkoutRequest?.state = data.getString(AppConstants.PushKeys.paperNameKey)
+                    checkoutRequest?.paperName = data.getString(AppConstants.PushKeys.paperNameKey)
                 }
                 if (data.has(AppConstants.PushKeys.paperTypeKey)) {
-                    checkoutRequest?.country = data.getString(AppConstants.PushKeys.paperTypeKey)
+                    checkoutRequest?.paperType = data.getString(AppConstants.PushKeys.paperTypeKey)
                 }
                 if (data.has(AppConstants.PushKeys.paperIdKey)) {
-                    checkoutRequest?.currency = data.getString(AppConstants.PushKeys.paperIdKey)
+                    checkoutRequest?.paperId = data.getString(AppConstants.PushKeys.paperIdKey)
                 }
 
                 if (data.has(AppConstants.PushKeys.pNameKey)) {
-                    checkoutRequest?.amount = data.getString(AppConstants.PushKeys.pNameKey)
+                    checkoutRequest?.pName = data.getString(AppConstants.PushKeys.pNameKey)
                 }
                 if (data.has(AppConstants.PushKeys.pTypeKey)) {
-                    checkoutRequest?.orderId = data.getString(AppConstants.PushKeys.pTypeKey)
+                    checkoutRequest?.pType = data.getString(AppConstants.PushKeys.pTypeKey)
                 }
                 if (data.has(AppConstants.PushKeys.lastUpdateTimeKey)) {
-                    checkoutRequest?.receiptId = data.getString(AppConstants.PushKeys.lastUpdateTimeKey)
+                    checkoutRequest?.lastUpdateTime = data.getString(AppConstants.PushKeys.lastUpdateTimeKey)
                 }
                 if (data.has(AppConstants.PushKeys.paperNumberKey)) {
-                    checkoutRequest?.cardType = data.getString(AppConstants.PushKeys.paperNumberKey)
+                    checkoutRequest?.paperNumber = data.getString(AppConstants.PushKeys.paperNumberKey)
                 }
                 if (data.has(AppConstants.PushKeys.paperVersionKey)) {
-                    checkoutRequest?.expiryDate = data.getString(AppConstants.PushKeys.paperVersionKey)
+                    checkoutRequest?.appVersion = data.getString(AppConstants.PushKeys.paperVersionKey)
                 }
                 if (data.has(AppConstants.PushKeys.paperUrlKey)) {
-                    checkoutRequest?.cvv = data.getString(AppConstants.PushKeys.paperUrlKey)
+                    checkoutRequest?.paperUrl = data.getString(AppConstants.PushKeys.paperUrlKey)
                 }
                 if (data.has(AppConstants.PushKeys.lastUploadedTimeKey)) {
                     checkoutRequest?.lastUploadedTime = data.getString(AppConstants.PushKeys.lastUploadedTimeKey)
@@ -148,14 +148,14 @@ class MyOneSignalNotificationExtenderService : s() {
                     // "/press-releases" is matched case-sensitively, unlike the paths above, so
                     // "/Press-Releases/x" falls to the else branch.
                     if (url != null && url.path.contains("/press-releases") || flag) {
-                        checkoutRequest?.ifscCode = data.getString(AppConstants.PushKeys.pDeeplinkKey)
+                        checkoutRequest?.pDeeplink = data.getString(AppConstants.PushKeys.pDeeplinkKey)
 
                     } else {
                         val value: String? = data.getString(AppConstants.PushKeys.pDeeplinkKey)
                         if (value != null && value != "") {
                             // Any other link is parsed into a separate request, and its details
                             // replace the payload's further down.
-                            paperFromUrl = appUtils.populatePaperFromUrl(value, CheckoutRequest())
+                            paperFromUrl = appUtils.populatePaperFromUrl(value, PushMessage())
                         }
 
                     }
@@ -163,17 +163,17 @@ class MyOneSignalNotificationExtenderService : s() {
 
                 if (data.has(AppConstants.PushKeys.playoutKey)) {
                     val checkPaperStatusKey = data.getString(AppConstants.PushKeys.playoutKey)
-                    // A playout value outside these five leaves street unset.
+                    // A playout value outside these five leaves playout unset.
                     if (checkPaperStatusKey != null && checkPaperStatusKey.equals(AppConstants.PushKeys.halfKey, ignoreCase = true)) {
-                        checkoutRequest?.street = AppConstants.PushKeys.halfKey
+                        checkoutRequest?.playout = AppConstants.PushKeys.halfKey
                     } else if (checkPaperStatusKey != null && checkPaperStatusKey.equals(AppConstants.PushKeys.pDhKey, ignoreCase = true)) {
-                        checkoutRequest?.street = AppConstants.PushKeys.pDhKey
+                        checkoutRequest?.playout = AppConstants.PushKeys.pDhKey
                     } else if (checkPaperStatusKey != null && checkPaperStatusKey.equals(AppConstants.PushKeys.subscribeUrlKey, ignoreCase = true)) {
-                        checkoutRequest?.street = AppConstants.PushKeys.subscribeUrlKey
+                        checkoutRequest?.playout = AppConstants.PushKeys.subscribeUrlKey
                     } else if (checkPaperStatusKey != null && checkPaperStatusKey.equals(AppConstants.PushKeys.pSilentKey, ignoreCase = true)) {
-                        checkoutRequest?.street = AppConstants.PushKeys.pSilentKey
+                        checkoutRequest?.playout = AppConstants.PushKeys.pSilentKey
                     } else if (checkPaperStatusKey != null && checkPaperStatusKey.equals(AppConstants.PushKeys.readUrlKey, ignoreCase = true)) {
-                        checkoutRequest?.street = AppConstants.PushKeys.readUrlKey
+                        checkoutRequest?.playout = AppConstants.PushKeys.readUrlKey
                     }
 
                 }
@@ -182,9 +182,9 @@ class MyOneSignalNotificationExtenderService : s() {
                 // Only half and pDh reach this step, and only when both URL keys are present. The
                 // result replaces anything parsed from the deeplink, and the inner has() checks
                 // always pass here.
-                if (checkoutRequest?.street != null && checkoutRequest?.street != "" && (checkoutRequest?.street.equals(AppConstants.PushKeys.halfKey, ignoreCase = true) || checkoutRequest?.street.equals(AppConstants.PushKeys.pDhKey, ignoreCase = true))) {
+                if (checkoutRequest?.playout != null && checkoutRequest?.playout != "" && (checkoutRequest?.playout.equals(AppConstants.PushKeys.halfKey, ignoreCase = true) || checkoutRequest?.playout.equals(AppConstants.PushKeys.pDhKey, ignoreCase = true))) {
                     if (data.has(AppConstants.PushKeys.primaryUrlKey) && data.has(AppConstants.PushKeys.secondaryUrlKey)) {
-                        paperFromUrl = CheckoutRequest()
+                        paperFromUrl = PushMessage()
                         if (data.has(AppConstants.PushKeys.primaryUrlKey)) {
                             val strValue: String? = data.getString(AppConstants.PushKeys.primaryUrlKey)
                             if (strValue != null && strValue != "") {
@@ -206,87 +206,87 @@ class MyOneSignalNotificationExtenderService : s() {
                 if (paperFromUrl != null) {
                     // These fields are cleared to "" rather than null because the dispatch below
                     // compares toString() with "", and a null field gives "null". This also drops
-                    // the pShow value held in phone unless the link supplies one.
-                    checkoutRequest?.amount = ""
-                    checkoutRequest?.state = ""
-                    checkoutRequest?.country = ""
-                    checkoutRequest?.orderId = ""
-                    checkoutRequest?.cardType = ""
-                    checkoutRequest?.phone = ""
-                    checkoutRequest?.currency = ""
-                    if (paperFromUrl.state != null && paperFromUrl.state != "")
-                        checkoutRequest?.state = paperFromUrl.state
-                    if (paperFromUrl.country != null && paperFromUrl.country != "")
-                        checkoutRequest?.country = paperFromUrl.country
-                    if (paperFromUrl.currency != null && paperFromUrl.currency != "")
-                        checkoutRequest?.currency = paperFromUrl.currency
-                    if (paperFromUrl.cardType != null && paperFromUrl.cardType != "")
-                        checkoutRequest?.cardType = paperFromUrl.cardType
+                    // the pShow value unless the link supplies one.
+                    checkoutRequest?.pName = ""
+                    checkoutRequest?.paperName = ""
+                    checkoutRequest?.paperType = ""
+                    checkoutRequest?.pType = ""
+                    checkoutRequest?.paperNumber = ""
+                    checkoutRequest?.pShow = ""
+                    checkoutRequest?.paperId = ""
+                    if (paperFromUrl.paperName != null && paperFromUrl.paperName != "")
+                        checkoutRequest?.paperName = paperFromUrl.paperName
+                    if (paperFromUrl.paperType != null && paperFromUrl.paperType != "")
+                        checkoutRequest?.paperType = paperFromUrl.paperType
+                    if (paperFromUrl.paperId != null && paperFromUrl.paperId != "")
+                        checkoutRequest?.paperId = paperFromUrl.paperId
+                    if (paperFromUrl.paperNumber != null && paperFromUrl.paperNumber != "")
+                        checkoutRequest?.paperNumber = paperFromUrl.paperNumber
                     // Like the other fields, title is replaced only by a non-empty value.
                     if (paperFromUrl.title != null && paperFromUrl.title != "")
                         checkoutRequest?.title = paperFromUrl.title
-                    if (paperFromUrl.phone != null && paperFromUrl.phone != "")
-                        checkoutRequest?.phone = paperFromUrl.phone
-                    if (paperFromUrl.receiptId != null && paperFromUrl.receiptId != "")
-                        checkoutRequest?.receiptId = paperFromUrl.receiptId
+                    if (paperFromUrl.pShow != null && paperFromUrl.pShow != "")
+                        checkoutRequest?.pShow = paperFromUrl.pShow
+                    if (paperFromUrl.lastUpdateTime != null && paperFromUrl.lastUpdateTime != "")
+                        checkoutRequest?.lastUpdateTime = paperFromUrl.lastUpdateTime
                 }
 
 
                 // The order of these checks is the priority: paperIdAlt first, then a deeplink
-                // kept as ifscCode, then home, then the reader, and finally the phone-based
+                // kept as pDeeplink, then home, then the reader, and finally the pShow-based
                 // actions.
-                if (checkoutRequest?.paymentMethod != null && checkoutRequest?.paymentMethod != "") {
+                if (checkoutRequest?.paperIdAlt != null && checkoutRequest?.paperIdAlt != "") {
 
                     // Marks the paper (paperIdAlt) with "1" and broadcasts its id before
                     // the notification is built.
-                    PaperDatabase.getInstance().setPaperValue(this@MyOneSignalNotificationExtenderService, checkoutRequest?.paymentMethod, "1")
+                    PaperDatabase.getInstance().setPaperValue(this@MyOneSignalNotificationExtenderService, checkoutRequest?.paperIdAlt, "1")
                     val requestData = Intent("paperboy.notification.count")
-                    requestData.putExtra("data", checkoutRequest?.paymentMethod)
+                    requestData.putExtra("data", checkoutRequest?.paperIdAlt)
                     LocalBroadcastManager.getInstance(this@MyOneSignalNotificationExtenderService).sendBroadcast(requestData)
-                    // Without paperNameAltKey, lastName is null, as in the Firebase service.
-                    checkoutRequest?.lastName = data.optString(AppConstants.PushKeys.paperNameAltKey, null)
+                    // Without paperNameAltKey, paperBig is null, as in the Firebase service.
+                    checkoutRequest?.paperBig = data.optString(AppConstants.PushKeys.paperNameAltKey, null)
                     pushNotificationHelper.showPaperNotification(checkoutRequest)
-                } else if ((checkoutRequest?.ifscCode != null && checkoutRequest?.ifscCode.toString().length > 0) && checkoutRequest?.ifscCode.toString() != "") {
+                } else if ((checkoutRequest?.pDeeplink != null && checkoutRequest?.pDeeplink.toString().length > 0) && checkoutRequest?.pDeeplink.toString() != "") {
                     pushNotificationHelper.showHomeNotification(checkoutRequest)
-                } else if ((checkoutRequest?.state != null && checkoutRequest?.state.toString().length > 0) && (checkoutRequest?.currency.toString() == "") && checkoutRequest?.phone.toString() == "") {
+                } else if ((checkoutRequest?.paperName != null && checkoutRequest?.paperName.toString().length > 0) && (checkoutRequest?.paperId.toString() == "") && checkoutRequest?.pShow.toString() == "") {
                     pushNotificationHelper.showHomeNotification(checkoutRequest)
-                } else if ((checkoutRequest?.currency != null && checkoutRequest?.currency.toString().length > 0) && checkoutRequest?.phone.toString() == "") {
+                } else if ((checkoutRequest?.paperId != null && checkoutRequest?.paperId.toString().length > 0) && checkoutRequest?.pShow.toString() == "") {
                     pushNotificationHelper.showReaderNotification(checkoutRequest)
                 } else {
                     // Renew re-reads these keys with a JSON null check and trims them, overwriting
                     // the untrimmed copies set earlier.
-                    if (checkoutRequest?.phone != null && (checkoutRequest!!.phone != "") && checkoutRequest!!.phone.equals(AppConstants.PushKeys.renewKey, true)) {
+                    if (checkoutRequest?.pShow != null && (checkoutRequest!!.pShow != "") && checkoutRequest!!.pShow.equals(AppConstants.PushKeys.renewKey, true)) {
                         if (data.has(AppConstants.PushKeys.paperIdKey) && !data.isNull(AppConstants.PushKeys.paperIdKey)) {
-                            checkoutRequest?.currency = data.getString(AppConstants.PushKeys.paperIdKey)
+                            checkoutRequest?.paperId = data.getString(AppConstants.PushKeys.paperIdKey)
                         }
                         if (data.has(AppConstants.PushKeys.paperNameKey) && !data.isNull(AppConstants.PushKeys.paperNameKey)) {
-                            checkoutRequest?.state = data.getString(AppConstants.PushKeys.paperNameKey).toString().trim()
+                            checkoutRequest?.paperName = data.getString(AppConstants.PushKeys.paperNameKey).toString().trim()
                         }
                         if (data.has(AppConstants.PushKeys.paperTypeKey) && !data.isNull(AppConstants.PushKeys.paperTypeKey)) {
-                            checkoutRequest?.country = data.getString(AppConstants.PushKeys.paperTypeKey).toString().trim()
+                            checkoutRequest?.paperType = data.getString(AppConstants.PushKeys.paperTypeKey).toString().trim()
                         }
                         if (data.has(AppConstants.PushKeys.validTillKey) && !data.isNull(AppConstants.PushKeys.validTillKey)) {
-                            checkoutRequest?.bankName = data.getString(AppConstants.PushKeys.validTillKey).toString().trim()
+                            checkoutRequest?.validTill = data.getString(AppConstants.PushKeys.validTillKey).toString().trim()
                         }
-                        if (data.has(AppConstants.PushKeys.branchCodeKey) && !data.isNull(AppConstants.PushKeys.branchCodeKey)) {
-                            checkoutRequest?.branchCode = data.getString(AppConstants.PushKeys.branchCodeKey).toString().trim()
+                        if (data.has(AppConstants.PushKeys.sidKey) && !data.isNull(AppConstants.PushKeys.sidKey)) {
+                            checkoutRequest?.sid = data.getString(AppConstants.PushKeys.sidKey).toString().trim()
                         }
                         pushNotificationHelper.showPushNotification(checkoutRequest)
-                    } else if (checkoutRequest?.phone != null && (checkoutRequest!!.phone != "") && checkoutRequest!!.phone.equals(AppConstants.PushKeys.subscribeKey, true)) {
+                    } else if (checkoutRequest?.pShow != null && (checkoutRequest!!.pShow != "") && checkoutRequest!!.pShow.equals(AppConstants.PushKeys.subscribeKey, true)) {
                         if (data.has(AppConstants.PushKeys.paperNameKey) && !data.isNull(AppConstants.PushKeys.paperNameKey)) {
-                            checkoutRequest?.state = data.getString(AppConstants.PushKeys.paperNameKey).toString().trim()
+                            checkoutRequest?.paperName = data.getString(AppConstants.PushKeys.paperNameKey).toString().trim()
                         }
                         if (data.has(AppConstants.PushKeys.paperTypeKey) && !data.isNull(AppConstants.PushKeys.paperTypeKey)) {
-                            checkoutRequest?.country = data.getString(AppConstants.PushKeys.paperTypeKey).toString().trim()
+                            checkoutRequest?.paperType = data.getString(AppConstants.PushKeys.paperTypeKey).toString().trim()
                         }
                         pushNotificationHelper.showSubscriptionNotification(checkoutRequest)
-                    } else if (checkoutRequest?.phone != null && ((checkoutRequest!!.phone != "") and checkoutRequest!!.phone.equals(AppConstants.PushKeys.loginKey, true) or checkoutRequest!!.phone.equals(AppConstants.PushKeys.registerKey, true))) {
+                    } else if (checkoutRequest?.pShow != null && ((checkoutRequest!!.pShow != "") and checkoutRequest!!.pShow.equals(AppConstants.PushKeys.loginKey, true) or checkoutRequest!!.pShow.equals(AppConstants.PushKeys.registerKey, true))) {
                         pushNotificationHelper.showLoginNotification(checkoutRequest)
-                    } else if (checkoutRequest?.phone != null && ((checkoutRequest!!.phone.toString() != "") and checkoutRequest!!.phone.toString().toLowerCase().equals(AppConstants.PushKeys.magazineKey, true))) {
+                    } else if (checkoutRequest?.pShow != null && ((checkoutRequest!!.pShow.toString() != "") and checkoutRequest!!.pShow.toString().toLowerCase().equals(AppConstants.PushKeys.magazineKey, true))) {
                         pushNotificationHelper.showPushNotification(checkoutRequest)
-                    } else if (checkoutRequest?.phone != null && (checkoutRequest!!.phone.toString().toLowerCase().equals(AppConstants.PushKeys.newspaperKey, true) and (checkoutRequest!!.phone.toString() != ""))) {
+                    } else if (checkoutRequest?.pShow != null && (checkoutRequest!!.pShow.toString().toLowerCase().equals(AppConstants.PushKeys.newspaperKey, true) and (checkoutRequest!!.pShow.toString() != ""))) {
                         pushNotificationHelper.showPushNotification(checkoutRequest)
-                    } else if (checkoutRequest?.expiryDate != null && checkoutRequest!!.expiryDate!!.length > 0) {
+                    } else if (checkoutRequest?.appVersion != null && checkoutRequest!!.appVersion!!.length > 0) {
                         pushNotificationHelper.showExpiryNotification(checkoutRequest)
                     } else {
                         pushNotificationHelper.showPushNotification(checkoutRequest)
@@ -301,7 +301,7 @@ class MyOneSignalNotificationExtenderService : s() {
         } else {
             // Without payload data only c.d and c.e are used, and the plain push notification is
             // always shown.
-            val checkoutRequest = CheckoutRequest()
+            val checkoutRequest = PushMessage()
             val pushNotificationHelper = PushNotificationHelper(this)
             var title: String? = null
             var message: String? = null
@@ -315,7 +315,7 @@ class MyOneSignalNotificationExtenderService : s() {
                 checkoutRequest.title = title
             }
             if (message != null) {
-                checkoutRequest.firstName = message
+                checkoutRequest.body = message
             }
             pushNotificationHelper.showPushNotification(checkoutRequest)
         }
