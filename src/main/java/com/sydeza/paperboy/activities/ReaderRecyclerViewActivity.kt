@@ -93,7 +93,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
     }
 
     /** The folder of this edition's files, as PageDownloadTask names it. */
-    private fun editionFolder() = fileHelper.logFormattedTime(lastUpdated!!.toLong())
+    private fun editionFolder() = fileHelper.editionFolderName(lastUpdated!!.toLong())
 
     /** The stored page rows of the paper; rows of inline ads and banners have no page URL. */
     private fun storedPages(): List<EditionData> =

@@ -204,29 +204,29 @@ class HomeChannelAdapter(private val context: Context, private var className: St
                 // Listeners are set again on every bind and replace the old ones, so a recycled
                 // view always reports its current position.
                 holder.container!!.setOnClickListener {
-                    onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
+                    onClickChannelItem.onProgress(position, AppUtils.itemClick)
                     // Clearing sortKey on click means the next bind of this position hides
                     // footerLayout. The current row keeps showing it until it is rebound.
                     channelItems[position].sortKey = "0"
                 }
 
                 holder.contentLayout!!.setOnClickListener {
-                    onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
+                    onClickChannelItem.onProgress(position, AppUtils.itemClick)
                     channelItems[position].sortKey = "0"
                 }
 
                 holder.icon!!.setOnClickListener{
-                    onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
+                    onClickChannelItem.onProgress(position, AppUtils.itemClick)
                     channelItems[position].sortKey = "0"
                 }
 
                 holder.avatar!!.setOnClickListener{
-                    onClickChannelItem.onProgress(position, AppUtils.monthYearKey)
+                    onClickChannelItem.onProgress(position, AppUtils.itemClick)
                     channelItems[position].sortKey = "0"
                 }
 
                 // Unlike the other click targets, this one passes optionClickType as the second
-                // argument instead of monthYearKey.
+                // argument instead of itemClick.
                 holder.selectionLayout!!.setOnClickListener { v ->
                     onClickChannelItem.onProgress(position, AppUtils.optionClickType())
                     channelItems[position].sortKey = "0" }

@@ -42,7 +42,7 @@ class PageDownloadTask(mContext: Context, private val paperEntity: EditionData, 
         rootDir = File(context.filesDir, "/newsstand/papers/" + paperEntity.name)
         if (editionId != null) {
             // editionId must be numeric text, or toLong throws here on the main thread.
-            targetDir = File(rootDir.toString() + "/" + fileHelper.logFormattedTime(editionId.toLong()))
+            targetDir = File(rootDir.toString() + "/" + fileHelper.editionFolderName(editionId.toLong()))
         } else {
             targetDir = File(rootDir.toString() + "/" + fileHelper.todayString)
         }

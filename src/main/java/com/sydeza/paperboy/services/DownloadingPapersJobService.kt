@@ -298,8 +298,8 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
             val paperDir = File(filesDir, "/newsstand/papers/$paperId")
 
             //find file, if not found delete folder
-            val thumbnailPath = pdfUtils.findThumbnailPath(this, fileHelper?.logFormattedTime(userId!!.toLong()), editions?.get(0))
-            pdfUtils.findPaperFilePath(this, fileHelper?.logFormattedTime(userId!!.toLong()), editions?.get(0))
+            val thumbnailPath = pdfUtils.findThumbnailPath(this, fileHelper?.editionFolderName(userId!!.toLong()), editions?.get(0))
+            pdfUtils.findPaperFilePath(this, fileHelper?.editionFolderName(userId!!.toLong()), editions?.get(0))
 
             // No thumbnail for the first edition means the paper's folder is treated as stale and
             // removed.
@@ -314,8 +314,8 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
 
                 for (i in editions.indices) {
 
-                    val thumbnail = pdfUtils.findThumbnailPath(this, fileHelper?.logFormattedTime(userId!!.toLong()), editions[i])
-                    val paper = pdfUtils.findPaperFilePath(this, fileHelper?.logFormattedTime(userId!!.toLong()), editions[i])
+                    val thumbnail = pdfUtils.findThumbnailPath(this, fileHelper?.editionFolderName(userId!!.toLong()), editions[i])
+                    val paper = pdfUtils.findPaperFilePath(this, fileHelper?.editionFolderName(userId!!.toLong()), editions[i])
 
                     // A page task is started only when a thumbnail or paper file is missing.
                     if (thumbnail == null || paper == null) {

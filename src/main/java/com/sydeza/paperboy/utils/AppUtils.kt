@@ -66,12 +66,12 @@ class AppUtils(private val context: Context? = null) {
         private const val imagesFolder = "images/"
 
         /** The action a tap on a listed paper reports: on the item itself, or on its option button. */
-        const val monthYearKey = 1
+        const val itemClick = 1
         private const val optionClick = 2
 
         fun getFontRegular(): String = fontRegular
 
-        fun itemClickType(): Int = monthYearKey
+        fun itemClickType(): Int = itemClick
 
         fun optionClickType(): Int = optionClick
 
@@ -370,11 +370,11 @@ class AppUtils(private val context: Context? = null) {
     }
 
     /** The date of a time stamp (milliseconds), as the name of an edition's folder: "2024-03-05". */
-    fun logFormattedTime(timeMillis: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(timeMillis))
+    fun editionFolderName(timeMillis: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(timeMillis))
 
-    /** Today's date in the form of logFormattedTime. */
+    /** Today's date in the form of editionFolderName. */
     val todayString: String
-        get() = logFormattedTime(System.currentTimeMillis())
+        get() = editionFolderName(System.currentTimeMillis())
 
     /** A random number from min up to max - 1. */
     fun randomInRange(min: Int, max: Int): Int = min + Random().nextInt(max - min)

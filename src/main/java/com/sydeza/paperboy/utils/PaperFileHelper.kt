@@ -282,9 +282,9 @@ class PaperFileHelper {
                         // mLastUpdated must be a numeric string, or toLong throws
                         // NumberFormatException. date and time always get the same value.
                         paperObjEntity.date =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
                         paperObjEntity.time =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
 
                         // language carries the page URL; findPaperFilePath and findThumbnailPath
                         // read it back to locate the file on disk.
@@ -307,9 +307,9 @@ class PaperFileHelper {
                         paperObjEntity.name = mPaperId
                         paperObjEntity.zip = ""
                         paperObjEntity.time =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
                         paperObjEntity.date =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
                         paperObjEntity.thumbnail = list[0].newspaperId.toString()
                         // country holds "AD" or "BANNER", phone the mobile image URL, region the
                         // id and sortOrder the target URL. region and sortOrder stay unset when
@@ -346,9 +346,9 @@ class PaperFileHelper {
                         paperObjEntity.thumbnail =
                             paperList[page].newspaperId.toString()
                         paperObjEntity.time =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
                         paperObjEntity.date =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
 
                         if (paperList[page].pageUrl != null && paperList[page].pageUrl!!.isNotEmpty()) {
                             paperObjEntity.language = paperList[page].pageUrl!!
