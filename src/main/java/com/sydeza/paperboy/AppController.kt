@@ -97,7 +97,7 @@ class AppController : android.support.multidex.MultiDexApplication() {
         stateFlag = enabled
     }
 
-    private var facebookNetwork: com.facebook.network.connectionclass.ConnectionClassManager.ConnectionClassStateChangeListener? = null
+    private var connectionClassListener: com.facebook.network.connectionclass.ConnectionClassManager.ConnectionClassStateChangeListener? = null
 
     val paperCount: Int
         get() = paperPaths.size
@@ -105,7 +105,7 @@ class AppController : android.support.multidex.MultiDexApplication() {
     val fullPageAdsCount: Int
         get() = fullPageAds.size
 
-    fun hasSavedFlag(): Boolean
+    fun isLoggedIn(): Boolean
         = PrefsUtil.getBoolean(baseContext, PrefKeys.loggedInKey)
 
     fun getTracker(): Tracker {
@@ -190,7 +190,7 @@ class AppController : android.support.multidex.MultiDexApplication() {
         //Init values for the subscription list
         subscriptionItems = ArrayList()
 
-        com.facebook.network.connectionclass.ConnectionClassManager.getInstance().register(facebookNetwork)
+        com.facebook.network.connectionclass.ConnectionClassManager.getInstance().register(connectionClassListener)
         //GOOGLE REPORTING
         GoogleAnalytics.getInstance(this).setDryRun(false)
     }
@@ -304,8 +304,8 @@ class AppController : android.support.multidex.MultiDexApplication() {
         return subscriptionItems
     }
 
-    fun setPaperSubscriptionList(paperSubscriptionListt: ArrayList<PaperDetail>) {
-        subscriptionItems = paperSubscriptionListt
+    fun setPaperSubscriptionList(paperSubscriptionList: ArrayList<PaperDetail>) {
+        subscriptionItems = paperSubscriptionList
     }
 
     fun <T> addToRequestQueue(req: com.android.volley.Request<T>, tag: String) {

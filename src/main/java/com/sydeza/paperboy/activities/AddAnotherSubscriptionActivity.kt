@@ -35,7 +35,7 @@ class AddAnotherSubscriptionActivity : AppCompatActivity(), View.OnClickListener
         super.onCreate(bundle)
         setContentView(R.layout.activity_add_another_subscription)
         // Registers this activity with the shared registry before any view work.
-        UiHelper.ActivityRegistryProvider.getInstance().register(this)
+        UiHelper.getInstance().register(this)
 
         bindViews()
         setClickListeners()

@@ -54,7 +54,7 @@ class ChangePasswordActivity:
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_password)
-        UiHelper.getUiHelper().stateStatusBar(this)
+        UiHelper.getInstance().colorStatusBar(this)
         bindViews()
         setupViews()
     }
@@ -221,7 +221,7 @@ class ChangePasswordActivity:
                             // Connectivity is checked before the loader is shown, so an offline
                             // attempt never leaves the loader visible.
                             if (session.isNetworkConnected()){
-                                UiHelper.getUiHelper().showCircularProgressLoder(progressView)
+                                UiHelper.getInstance().showProgress(progressView)
                                 val requestParamBundle = Bundle()
                                 requestParamBundle.putString(ApiKeys.oldPassword, oldPasswordField.text.toString())
                                 requestParamBundle.putString(ApiKeys.newPassword, newPasswordField.text.toString())
@@ -266,7 +266,7 @@ class ChangePasswordActivity:
     }
 
     override fun onResponse(jsonObject: JSONObject, statusCode: Int) {
-        UiHelper.getUiHelper().hideCircularProgressLoader(progressView)
+        UiHelper.getInstance().hideProgress(progressView)
         // This runs on both the response and failure paths, matching the DeviceBandwidthSampler.getInstance().startSampling() call made in
         // setupViews.
         DeviceBandwidthSampler.getInstance().stopSampling()
@@ -294,7 +294,7 @@ class ChangePasswordActivity:
     }
 
     override fun onFailure(volleyError: VolleyError) {
-        UiHelper.getUiHelper().hideCircularProgressLoader(progressView)
+        UiHelper.getInstance().hideProgress(progressView)
         DeviceBandwidthSampler.getInstance().stopSampling()
         session.showSlowNetworkToast()
         val errorMessage = session.getErrorMessage(volleyError)

@@ -74,7 +74,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
     private fun loadLanguages() {
         if (mUtils.isNetworkConnected()) {
             retryLayout.visibility = View.GONE
-            UiHelper.getUiHelper().showProgress(progressLoader)
+            UiHelper.getInstance().showProgress(progressLoader)
             // The request result arrives in onResponse or onFailure, which hide the progress
             // loader.
             apiClient?.fetchLanguageList(this, ApiKeys.code41, ApiUrls.languagesUrl, this)
@@ -99,7 +99,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
     }
 
     private fun showRetryView() {
-        UiHelper.getUiHelper().hideProgress(progressLoader)
+        UiHelper.getInstance().hideProgress(progressLoader)
         retryLayout.visibility = View.VISIBLE
         mainLayout.visibility = View.GONE
     }
@@ -198,7 +198,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
     }
 
     override fun onResponse(jsonObject: JSONObject, addedToUrl: Int) {
-        UiHelper.getUiHelper().hideProgress(progressLoader)
+        UiHelper.getInstance().hideProgress(progressLoader)
         val gson = GsonBuilder().create()
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         // Only the language list request code is handled; responses for any other code are
@@ -221,10 +221,10 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
                     showMainView()
                     setupAdapter()
                 } else {
-                    UiHelper.getUiHelper().showSnackbar(this, resources.getString(R.string.something_went_wrong))
+                    UiHelper.getInstance().showSnackbar(this, resources.getString(R.string.something_went_wrong))
                 }
             } catch (e: Exception) {
-                UiHelper.getUiHelper().showSnackbar(this, resources.getString(R.string.something_went_wrong))
+                UiHelper.getInstance().showSnackbar(this, resources.getString(R.string.something_went_wrong))
                 e.printStackTrace()
             }
         }
@@ -250,7 +250,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
     override fun onFailure(volleyError: VolleyError) {
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         mUtils.showSlowNetworkToast()
-        UiHelper.getUiHelper().hideProgress(progressLoader)
+        UiHelper.getInstance().hideProgress(progressLoader)
         val errorMessage = mUtils.getErrorMessage(volleyError)
         // Errors are routed by message text: an upgrade notice shows a dialog, a session-expired
         // message (matched ignoring case) goes to HomeActivity, and anything else shows the retry
@@ -263,7 +263,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .show()
         } else if (errorMessage != null && errorMessage.contains(resources.getString(R.string.session_expired_msg), true)) {
-            UiHelper.getUiHelper().showSnackbar(this, resources.getString(R.string.session_expired_user_msg))
+            UiHelper.getInstance().showSnackbar(this, resources.getString(R.string.session_expired_user_msg))
             val intent = Intent(this, HomeActivity::class.java)
             startActivity(intent)
             finish()

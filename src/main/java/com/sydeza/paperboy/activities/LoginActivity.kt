@@ -186,7 +186,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
     override fun onResume() {
         super.onResume()
         // A set flag skips the login screen entirely, including when the user returns to it.
-        if ((applicationContext as AppController).hasSavedFlag()) {
+        if ((applicationContext as AppController).isLoggedIn()) {
             navigateToHome()
         }
     }

@@ -90,7 +90,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register)
 
-        UiHelper.ActivityRegistryProvider.getInstance().lockOrientation(this)
+        UiHelper.getInstance().lockOrientation(this)
 
         if (intent.extras != null) {
             screenSource = intent.extras?.getString(AppConstants.ExtraKeys.activityExtra)
@@ -301,7 +301,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         super.onResume()
         // Runs on every resume, so once the app's saved flag is set, returning to this screen goes
         // straight to home.
-        if ((applicationContext as AppController).hasSavedFlag()) {
+        if ((applicationContext as AppController).isLoggedIn()) {
             openHome()
         }
     }
@@ -379,7 +379,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 }
 
                 if (authManager!!.isNetworkConnected()) {
-                    UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
+                    UiHelper.getInstance().showProgress(progressView)
                     if (requestSender != null) requestSender!!.postFormData(applicationContext, ApiUrls.userUrl, params, this)
                 } else {
                     showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -447,7 +447,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         authManager!!.showSlowNetworkToast()
 
         if (offerCode == NetworkConstants.code16) {
-            UiHelper.ActivityRegistryProvider.getInstance().hideProgress(progressView)
+            UiHelper.getInstance().hideProgress(progressView)
             try {
                 showSnackbar(jsonObject.optString(NetworkConstants.data))
 
@@ -506,7 +506,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             try {
                 // Hidden before parsing, so the loader goes away even when the data object is
                 // missing and parsing throws.
-                UiHelper.ActivityRegistryProvider.getInstance().hideProgress(progressView)
+                UiHelper.getInstance().hideProgress(progressView)
                 val result = jsonObject.getJSONObject(NetworkConstants.data)
                 profile = gson.fromJson(result.toString(), UserProfile::class.java)
             } catch (e: JSONException) {
@@ -569,7 +569,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         DeviceBandwidthSampler.getInstance().stopSampling()
         authManager!!.showSlowNetworkToast()
 
-        UiHelper.ActivityRegistryProvider.getInstance().hideProgress(progressView)
+        UiHelper.getInstance().hideProgress(progressView)
         val alertMessage = authManager!!.getErrorMessage(volleyError)
         // An error message containing the update-app text gets a dialog with a store link instead
         // of a snackbar, and returns early.
@@ -594,14 +594,14 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
     }
 
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
-        UiHelper.ActivityRegistryProvider.getInstance().hideProgress(progressView)
+        UiHelper.getInstance().hideProgress(progressView)
 
     }
 
     private fun requestOtp() {
 
         if (authManager!!.isNetworkConnected()) {
-            UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
+            UiHelper.getInstance().showProgress(progressView)
             if (requestSender != null) requestSender!!.fetchPaperSearch(this, ApiUrls.phoneOtpUrl, this)
         } else {
             showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -619,7 +619,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
         if (authManager!!.isNetworkConnected()) {
 
-            UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
+            UiHelper.getInstance().showProgress(progressView)
             if (requestSender != null)
                 requestSender!!.postJsonData(this, ApiUrls.socialUrl, params, this)
         } else {

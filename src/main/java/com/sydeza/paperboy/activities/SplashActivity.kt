@@ -242,7 +242,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
                             // a dialog.
                             try {
                                 locationTextView!!.visibility = View.VISIBLE
-                                UiHelper.ActivityRegistryProvider.getHelper().showProgress(progressView)
+                                UiHelper.getInstance().showProgress(progressView)
                                 // Show the dialog by calling startResolutionForResult(),
                                 // and check the result in onActivityResult().
                                 status.startResolutionForResult(this@SplashActivity, resolutionRequestCode)
@@ -325,7 +325,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
                 // views itself.
                 if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     locationTextView?.visibility = View.VISIBLE
-                    UiHelper.ActivityRegistryProvider.getHelper().showProgress(progressView)
+                    UiHelper.getInstance().showProgress(progressView)
                     scheduleTimeout()
                 }
                 requestLocationUpdates()
@@ -345,7 +345,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
      */
     private fun navigateNext() {
         runOnUiThread {
-            UiHelper.ActivityRegistryProvider.getHelper().hideProgress(progressView)
+            UiHelper.getInstance().hideProgress(progressView)
             locationTextView?.visibility=View.GONE
         }
 
@@ -494,13 +494,13 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
                     } finally {
                         // Both finally blocks hide the progress views. The outer one also covers
                         // an empty results array and JSON errors.
-                        UiHelper.ActivityRegistryProvider.getHelper().hideProgress(progressView)
+                        UiHelper.getInstance().hideProgress(progressView)
                     }
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
             } finally {
-                UiHelper.ActivityRegistryProvider.getHelper().hideProgress(progressView)
+                UiHelper.getInstance().hideProgress(progressView)
             }
         }
     }
@@ -540,7 +540,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
         // Clearing the flag makes navigateNext request the lookup again the next time it runs with
         // stored coordinates.
         PrefsUtil.putBoolean(applicationContext, PrefKeys.locationFetchedKey,false)
-        UiHelper.ActivityRegistryProvider.getHelper().hideProgress(progressView)
+        UiHelper.getInstance().hideProgress(progressView)
     }
 
 }

@@ -191,7 +191,7 @@ class PushNotificationHelper(mContext: Context) {
 
     fun notifyArticle(request: PushMessage?) {
         // If AppController.instance is null, the !! throws NullPointerException before the try.
-        if (AppController.instance?.hasSavedFlag()!!) {
+        if (AppController.instance?.isLoggedIn()!!) {
             try {
                 // These database writes run on their own thread, so the countPapers call below can
                 // run before they finish. A null request throws in that thread, outside this try.
@@ -365,7 +365,7 @@ class PushNotificationHelper(mContext: Context) {
     }
 
     fun showPushNotification(request: PushMessage?) {
-        if (AppController.instance?.hasSavedFlag()!!) {
+        if (AppController.instance?.isLoggedIn()!!) {
             try {
                 val notificationID: Int = generateId()
                 // The renew-subscription screen opens only when sid, paperId and paperType are all

@@ -17,7 +17,7 @@ import com.sydeza.paperboy.activities.AddSubscriptionActivity
 import com.sydeza.paperboy.adapter.HomeChannelAdapter
 import com.sydeza.paperboy.callbacks.ProgressCallback
 import com.sydeza.paperboy.model.ChannelItem
-import com.sydeza.paperboy.utils.UiHelper.ActivityRegistryProvider
+import com.sydeza.paperboy.utils.UiHelper
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.IntentNavigator
@@ -56,7 +56,7 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Orientation is locked as soon as the fragment is created.
-        ActivityRegistryProvider.get().lockOrientation(getActivity())
+        UiHelper.getInstance().lockOrientation(getActivity())
         tracker?.trackScreen(R.string.home_magazine_screen)
     }
 
@@ -171,7 +171,7 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
                 }
             }
         } else {
-            ActivityRegistryProvider.get().showSnackbar(getActivity(), resources.getString(R.string.text_internet_alert))
+            UiHelper.getInstance().showSnackbar(getActivity(), resources.getString(R.string.text_internet_alert))
         }
 
     }

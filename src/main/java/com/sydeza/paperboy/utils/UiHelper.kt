@@ -49,13 +49,8 @@ class UiHelper {
 
     }
 
-
-    fun showCircularProgressLoder(progressView: CircularProgressView?) = showProgress(progressView)
-
-    fun hideCircularProgressLoader(progressView: CircularProgressView?) = hideProgress(progressView)
-
     /** Colours the status bar with the app's dark primary colour (API 21 and above). */
-    fun stateStatusBar(activity: Activity) {
+    fun colorStatusBar(activity: Activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.window.statusBarColor = ContextCompat.getColor(activity, R.color.PrimaryDarkColor)
         }
@@ -72,17 +67,6 @@ class UiHelper {
         }
 
         fun getInstance() = newInstance()
-
-        fun getUiHelper() = newInstance()
     }
-
-    object ActivityRegistryProvider {
-        fun getInstance() = newInstance()
-
-        fun getHelper() = newInstance()
-
-        fun get() = newInstance()
-    }
-
 
 }
