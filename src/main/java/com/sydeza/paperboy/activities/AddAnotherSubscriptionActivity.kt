@@ -16,6 +16,7 @@ import com.sydeza.paperboy.fragments.HomeFragment
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
+import com.sydeza.paperboy.utils.ShareKeys
 import com.sydeza.paperboy.utils.UiHelper
 
 /**
@@ -83,7 +84,7 @@ class AddAnotherSubscriptionActivity : AppCompatActivity(), View.OnClickListener
     }
     override fun onClick(view: View) {
         when(view.id) {
-            R.id.ivFB -> startShare(AppConstants.RequestCodes.facebookShare)
+            R.id.ivFB -> startShare(ShareKeys.facebookShare)
             // Stores level two and the home-redirect flag before HomeActivity starts. SINGLE_TOP
             // reuses a HomeActivity already on top, and this activity then finishes.
             R.id.ivHome -> {
@@ -100,9 +101,9 @@ class AddAnotherSubscriptionActivity : AppCompatActivity(), View.OnClickListener
                 this.finish()
 
             }
-            R.id.ivLinkedIn ->  startShare(AppConstants.RequestCodes.linkedInShare)
-            R.id.ivTwitter -> startShare(AppConstants.RequestCodes.twitterShare)
-            R.id.ivWhatsapp -> startShare(AppConstants.RequestCodes.whatsappShare)
+            R.id.ivLinkedIn ->  startShare(ShareKeys.linkedInShare)
+            R.id.ivTwitter -> startShare(ShareKeys.twitterShare)
+            R.id.ivWhatsapp -> startShare(ShareKeys.whatsappShare)
         }
 
     }
@@ -118,7 +119,7 @@ class AddAnotherSubscriptionActivity : AppCompatActivity(), View.OnClickListener
     private fun startShare(shareType : Int)
     {
         val shareIntent = Intent(this,SocialAppShareActivity::class.java)
-        shareIntent.putExtra(AppConstants.RequestCodes.shareTypeKey,shareType)
+        shareIntent.putExtra(ShareKeys.shareTypeKey,shareType)
         startActivity(shareIntent)
     }
 

@@ -34,6 +34,7 @@ import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.PreCachingLayoutManager
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
+import com.sydeza.paperboy.utils.ShareKeys
 import com.sydeza.paperboy.utils.UiHelper
 import kotlinx.android.synthetic.main.activity_grabon_copun.*
 import org.json.JSONArray
@@ -220,10 +221,10 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
                 PrefsUtil.putBoolean(applicationContext, PrefKeys.goHomeKey, true)
                 finish()
             }
-            R.id.ivWhatsapp -> commonHelper?.openShareScreen(AppConstants.codeOne)
-            R.id.ivFB -> commonHelper?.openShareScreen(AppConstants.codeTwo)
-            R.id.ivTwitter -> commonHelper?.openShareScreen(AppConstants.codeThree)
-            R.id.ivLinkedIn -> commonHelper?.openShareScreen(AppConstants.codeFour)
+            R.id.ivWhatsapp -> commonHelper?.openShareScreen(ShareKeys.whatsappShare)
+            R.id.ivFB -> commonHelper?.openShareScreen(ShareKeys.facebookShare)
+            R.id.ivTwitter -> commonHelper?.openShareScreen(ShareKeys.twitterShare)
+            R.id.ivLinkedIn -> commonHelper?.openShareScreen(ShareKeys.linkedInShare)
         }
     }
 }

@@ -32,6 +32,7 @@ import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
+import com.sydeza.paperboy.utils.ShareKeys
 import com.sydeza.paperboy.utils.UiHelper
 import org.json.JSONObject
 
@@ -180,10 +181,10 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
     override fun onClick(view: View) {
         when (view.id) {
             R.id.ivHome -> onSelected(R.id.ivHome)
-            R.id.ivWhatsapp -> appUtils?.openShareScreen(AppConstants.codeOne)
-            R.id.ivFB -> appUtils?.openShareScreen(AppConstants.codeTwo)
-            R.id.ivTwitter -> appUtils?.openShareScreen(AppConstants.codeThree)
-            R.id.ivLinkedIn -> appUtils?.openShareScreen(AppConstants.codeFour)
+            R.id.ivWhatsapp -> appUtils?.openShareScreen(ShareKeys.whatsappShare)
+            R.id.ivFB -> appUtils?.openShareScreen(ShareKeys.facebookShare)
+            R.id.ivTwitter -> appUtils?.openShareScreen(ShareKeys.twitterShare)
+            R.id.ivLinkedIn -> appUtils?.openShareScreen(ShareKeys.linkedInShare)
         }
     }
 }

@@ -281,7 +281,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 // Connectivity is checked before the social activity starts, so offline users only
                 // get the snackbar.
                 if (authManager!!.isNetworkConnected())
-                    startSocialLogin(AppConstants.RequestCodes.codeFive)
+                    startSocialLogin(AppConstants.facebookLoginType)
                 else
                     showSnackbar(resources.getString(R.string.text_internet_alert))
 
@@ -289,7 +289,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
             R.id.tvRegGoogleBtn -> {
                 if (authManager!!.isNetworkConnected())
-                    startSocialLogin(AppConstants.RequestCodes.codeSix)
+                    startSocialLogin(AppConstants.googleLoginType)
                 else
                     showSnackbar(resources.getString(R.string.text_internet_alert))
             }
@@ -398,9 +398,9 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // requestCodeA is the code startSocialLogin starts with, and code22 is the code used for
-        // OTP entry in onResponse. Each result is only read on RESULT_OK.
-        if (requestCode == AppConstants.RequestCodes.requestCodeA && resultCode == Activity.RESULT_OK) {
+        // socialLoginRequestCode is the code startSocialLogin starts with, and code22 is the code
+        // used for OTP entry in onResponse. Each result is only read on RESULT_OK.
+        if (requestCode == AppConstants.socialLoginRequestCode && resultCode == Activity.RESULT_OK) {
             val socialId = data?.getStringExtra(NetworkConstants.socialId)
             val socialName = data?.getStringExtra(NetworkConstants.name)
             val regAs = data?.getStringExtra(NetworkConstants.regAs)
@@ -579,7 +579,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             builder.setTitle(R.string.title_upgrade_app)
                     .setMessage(alertMessage)
                     .setPositiveButton(R.string._ok, DialogInterface.OnClickListener { dialog, which ->
-                        authManager!!.openAppStore(AppConstants.RequestCodes.appPackageName)
+                        authManager!!.openAppStore(AppConstants.appPackageName)
                         dialog.dismiss()
                     })
                     .setIcon(android.R.drawable.ic_dialog_alert)
@@ -630,13 +630,13 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
     private fun startSocialLogin(loginTypeValue: Int) {
         val myIntent = Intent(this, SocialLoginActivity::class.java)
-        myIntent.putExtra(AppConstants.RequestCodes.loginTypeKey, loginTypeValue)
+        myIntent.putExtra(AppConstants.loginTypeKey, loginTypeValue)
         // Only reader and preview sources are forwarded. A notification source is not passed to
         // the social activity.
         if (screenSource != null && screenSource!!.equals(resources.getString(R.string.reader_screen), true) || screenSource.equals(resources.getString(R.string.preview_screen), true)) {
             myIntent.putExtra(AppConstants.ExtraKeys.activityExtra, screenSource)
         }
-        startActivityForResult(myIntent, AppConstants.RequestCodes.requestCodeA)
+        startActivityForResult(myIntent, AppConstants.socialLoginRequestCode)
     }
 
     private fun showSnackbar(message: String) {
@@ -663,20 +663,20 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         // simply sends nothing.
         try {
             if (profile.phone != null && profile.phone!!.length > 0) {
-                // codeFourAlt pairs with the Google prefixes, codeThreeAlt with Facebook and
-                // codeTwoAlt with the plain phone or email prefixes. A regAs matching none of them
+                // googleRegType pairs with the Google prefixes, facebookRegType with Facebook and
+                // plainRegType with the plain phone or email prefixes. A regAs matching none of them
                 // sends no event.
-                if (AppConstants.RequestCodes.codeFourAlt == Integer.parseInt(profile.regAs!!)) {
+                if (AppConstants.googleRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.socialEmail != null) {
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupPhoneGooglePrefix + profile.name!!).setAction(profile.id).setLabel(profile.socialEmail).build())
 
                     }
-                } else if (AppConstants.RequestCodes.codeThreeAlt == Integer.parseInt(profile.regAs!!)) {
+                } else if (AppConstants.facebookRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.socialEmail != null) {
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupPhoneFacebookPrefix + profile.name!!).setAction(profile.id).setLabel(profile.socialEmail).build())
                     }
 
-                } else if (AppConstants.RequestCodes.codeTwoAlt == Integer.parseInt(profile.regAs!!)) {
+                } else if (AppConstants.plainRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.phone != null) {
                         val context=this
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupPhonePrefix + profile.name!!).setAction(profile.id).setLabel(profile.phone).build())
@@ -684,16 +684,16 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
                 }
             } else {
-                    if (AppConstants.RequestCodes.codeFourAlt == Integer.parseInt(profile.regAs!!)) {
+                    if (AppConstants.googleRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.socialEmail != null) {
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupEmailGooglePrefix + profile.name!!).setAction(profile.id).setLabel(profile.socialEmail).build())
                     }
-                } else if (AppConstants.RequestCodes.codeThreeAlt == Integer.parseInt(profile.regAs!!)) {
+                } else if (AppConstants.facebookRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.socialEmail != null) {
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupEmailFacebookPrefix + profile.name!!).setAction(profile.id).setLabel(profile.socialEmail).build())
                     }
 
-                } else if (AppConstants.RequestCodes.codeTwoAlt == Integer.parseInt(profile.regAs!!)) {
+                } else if (AppConstants.plainRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.email != null) {
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupEmailPrefix + profile.name!!).setAction(profile.id).setLabel(profile.email).build())
                     }

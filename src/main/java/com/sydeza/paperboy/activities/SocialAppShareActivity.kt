@@ -17,7 +17,7 @@ import com.facebook.share.Sharer
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 import com.sydeza.paperboy.R
-import com.sydeza.paperboy.utils.RequestCodes
+import com.sydeza.paperboy.utils.ShareKeys
 import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.UiHelper
 import com.twitter.sdk.android.core.TwitterAuthConfig
@@ -56,8 +56,8 @@ class SocialAppShareActivity : AppCompatActivity() {
         context = this
         callbackManager = CallbackManager.Factory.create()
         coordinatorLayout = findViewById(R.id.crParentLayout) as CoordinatorLayout?
-        shareType = intent.getIntExtra(RequestCodes.shareIdKey, RequestCodes.codeOne)
-        extraText = intent.getStringExtra(RequestCodes.generateUrlKey)
+        shareType = intent.getIntExtra(ShareKeys.shareTypeKey, ShareKeys.whatsappShare)
+        extraText = intent.getStringExtra(ShareKeys.generateUrlKey)
         shareHelper = AppUtils(this)
         shareDialog = ShareDialog(this)
         // The callback is registered before shareByType runs, so the dialog's result always has a
@@ -91,13 +91,13 @@ class SocialAppShareActivity : AppCompatActivity() {
     //This is where we decide which method to call for sharing if "Share Method" call is fired up
     private fun shareByType(shareType: Int) {
         // A code outside one to four starts no share and leaves the activity open.
-        if (shareType == RequestCodes.codeOne) {// WhatsApp Share
+        if (shareType == ShareKeys.whatsappShare) {// WhatsApp Share
             shareWhatsApp()
-        } else if (shareType == RequestCodes.codeTwo) {// Facebook Share
+        } else if (shareType == ShareKeys.facebookShare) {// Facebook Share
             shareFacebook()
-        } else if (shareType == RequestCodes.codeThree) {// Twitter Share
+        } else if (shareType == ShareKeys.twitterShare) {// Twitter Share
             shareTwitter()
-        } else if (shareType == RequestCodes.codeFour) {// LinkedIn Share
+        } else if (shareType == ShareKeys.linkedInShare) {// LinkedIn Share
             shareLinkedIn()
         }
     }
@@ -110,7 +110,7 @@ class SocialAppShareActivity : AppCompatActivity() {
         if (extraText != null && !extraText.equals("")) {
             shareMessage!!.append(extraText)
         } else {
-            shareMessage!!.append(RequestCodes.shortLinkUrl)
+            shareMessage!!.append(ShareKeys.shortLinkUrl)
         }
         if (ShareDialog.canShow(ShareLinkContent::class.java)) {
             val linkContent = ShareLinkContent.Builder()
@@ -130,9 +130,9 @@ class SocialAppShareActivity : AppCompatActivity() {
         if (extraText != null && !extraText.equals("")) {
             shareMessage!!.append(extraText)
         } else {
-            shareMessage!!.append(RequestCodes.shortLinkUrl)
+            shareMessage!!.append(ShareKeys.shortLinkUrl)
         }
-        val whatsAppPackage = RequestCodes.whatsappPackage
+        val whatsAppPackage = ShareKeys.whatsappPackage
 
         if (shareHelper?.getPackageInfo(whatsAppPackage) != null) {
             val isAppRunning = shareHelper?.isAppEnabled(whatsAppPackage)
@@ -167,9 +167,9 @@ class SocialAppShareActivity : AppCompatActivity() {
         if (extraText != null && !extraText.equals("")) {
             shareMessage?.append(extraText)
         } else {
-            shareMessage?.append(RequestCodes.shortLinkUrl)
+            shareMessage?.append(ShareKeys.shortLinkUrl)
         }
-        val linkedInPackage = RequestCodes.linkedinPackage
+        val linkedInPackage = ShareKeys.linkedinPackage
         if (shareHelper?.getPackageInfo(linkedInPackage) != null) {
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
@@ -186,7 +186,7 @@ class SocialAppShareActivity : AppCompatActivity() {
     }
 
     private fun shareTwitter() {
-        val twitterPackage = RequestCodes.twitterPackage
+        val twitterPackage = ShareKeys.twitterPackage
         // Twitter tracks the share start only once the app is known to be installed, and it uses
         // its own share_text_twitter prefix.
         if (shareHelper?.getPackageInfo(twitterPackage) != null) {
@@ -196,7 +196,7 @@ class SocialAppShareActivity : AppCompatActivity() {
             if (extraText != null && !extraText.equals("")) {
                 shareMessage!!.append(extraText)
             } else {
-                shareMessage!!.append(RequestCodes.shortLinkUrl)
+                shareMessage!!.append(ShareKeys.shortLinkUrl)
             }
             val builder = TweetComposer.Builder(this)
             startActivityForResult(builder.text(shareMessage!!.toString()).createIntent(), twitterRequestCode)

@@ -51,16 +51,16 @@ class SocialLoginActivity : AppCompatActivity(),GoogleApiClient.OnConnectionFail
         callbackManager = CallbackManager.Factory.create()
         context = this
         progressHelper = AppUtils(this)
-        // A missing extra defaults to codeFive, so Facebook login runs. A value other than
-        // codeFive or codeSix starts no login, and the activity stays open.
-        loginType = intent.getIntExtra(AppConstants.appConfig.loginTypeKey, AppConstants.appConfig.codeFive)
+        // A missing extra defaults to facebookLoginType, so Facebook login runs. A value other than
+        // facebookLoginType or googleLoginType starts no login, and the activity stays open.
+        loginType = intent.getIntExtra(AppConstants.loginTypeKey, AppConstants.facebookLoginType)
         loginWithType(loginType)
     }
 
     private fun loginWithType(type: Int) {
         run {
-            if (type == AppConstants.appConfig.codeFive) loginWithFacebook()
-            else if (type == AppConstants.appConfig.codeSix) loginWithGoogle()
+            if (type == AppConstants.facebookLoginType) loginWithFacebook()
+            else if (type == AppConstants.googleLoginType) loginWithGoogle()
 
         }
     }

@@ -153,7 +153,7 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
                     if (pendingSubscription?.isNotEmpty() == true){
                         intent.putExtra(AppConstants.ExtraKeys.dataExtra, pendingSubscription.toString())
                     }
-                    startActivityForResult(intent, AppConstants.RequestCodes.addSubscriptionRequestCode)
+                    startActivityForResult(intent, AppConstants.requestCodeAddSubscription)
                 }
             } else {
                 if (action == 1) {

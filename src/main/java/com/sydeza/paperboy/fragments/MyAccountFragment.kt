@@ -361,7 +361,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             nameEditText.setText(PrefsUtil.getString(mContext, PrefKeys.nameKey()))
         } else if (PrefsUtil.getBoolean(mContext!!, PrefKeys.loggedInKey)) {
             // Hide the verification alert when either contact is already verified
-            if (PrefsUtil.getBoolean(mContext!!, PrefKeys.phoneVerifiedKey()) == AppConstants.appConfig.isEnabled || PrefsUtil.getBoolean(mContext!!, PrefKeys.emailVerifiedKey()) == AppConstants.appConfig.isEnabled) {
+            if (PrefsUtil.getBoolean(mContext!!, PrefKeys.phoneVerifiedKey()) == AppConstants.verifiedValue || PrefsUtil.getBoolean(mContext!!, PrefKeys.emailVerifiedKey()) == AppConstants.verifiedValue) {
                 alertImage.visibility = View.GONE
                 alertTitleText.visibility = View.GONE
                 verifyButton.visibility = View.GONE
@@ -447,7 +447,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             builder.setPositiveButton(R.string._ok,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            preferences?.openAppStore(AppConstants.appConfig.appPackageName)
+                            preferences?.openAppStore(AppConstants.appPackageName)
                             dialog.dismiss()
                         }
                     })

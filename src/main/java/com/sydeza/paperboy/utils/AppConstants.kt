@@ -45,42 +45,11 @@ object AppConstants {
         const val paperIdExtra = "paper_id"
         const val lastUpdatedExtra = "last_updated"
         const val paperDateExtra = lastUpdatedExtra
-    }
-
-    /** The same extras under the names IntentNavigator uses. */
-    object IntentKeys {
-        const val channelItemExtra = ExtraKeys.channelItemExtra
-        const val activityExtra = ExtraKeys.activityExtra
-        const val dataExtra = ExtraKeys.dataExtra
+        // The screen IntentNavigator records as the source
         const val homeExtra = "home"
     }
 
     const val requestCodeAddSubscription = 1101
-
-    object RequestCodes {
-        const val addSubscriptionRequestCode = requestCodeAddSubscription
-        // SocialAppShareActivity reads the share type as utils.RequestCodes.shareIdKey, codeOne..codeFour.
-        const val shareTypeKey = com.sydeza.paperboy.utils.RequestCodes.shareIdKey
-        const val whatsappShare = com.sydeza.paperboy.utils.RequestCodes.codeOne
-        const val facebookShare = com.sydeza.paperboy.utils.RequestCodes.codeTwo
-        const val twitterShare = com.sydeza.paperboy.utils.RequestCodes.codeThree
-        const val linkedInShare = com.sydeza.paperboy.utils.RequestCodes.codeFour
-        // The same keys and codes under the names RegisterActivity uses.
-        const val loginTypeKey = AppConstants.loginTypeKey
-        const val codeFive = facebookLoginType
-        const val codeSix = googleLoginType
-        const val requestCodeA = socialLoginRequestCode
-        const val codeTwoAlt = 2
-        const val codeThreeAlt = facebookRegType
-        const val codeFourAlt = googleRegType
-        const val appPackageName = AppConstants.appPackageName
-    }
-
-    // Share types for AppUtils.openShareScreen: WhatsApp, Facebook, Twitter, LinkedIn.
-    const val codeOne = RequestCodes.whatsappShare
-    const val codeTwo = RequestCodes.facebookShare
-    const val codeThree = RequestCodes.twitterShare
-    const val codeFour = RequestCodes.linkedInShare
 
     object LevelCodes {
         const val levelTwo = "level_two"
@@ -148,11 +117,12 @@ object AppConstants {
     }
 
     // Accounts: the social sign-in kind asked of SocialLoginActivity, and the sign-up kinds
-    // (ApiKeys.facebook / google) the server reports as reg_as
+    // (plain, ApiKeys.facebook / google) the server reports as reg_as
     const val loginTypeKey = "login_type"
     const val facebookLoginType = 5
     const val googleLoginType = 6
     const val socialLoginRequestCode = 105
+    const val plainRegType = 2
     const val facebookRegType = 3
     const val googleRegType = 4
     const val appPackageName = "com.sydeza.paperboy"
@@ -167,16 +137,8 @@ object AppConstants {
         const val signupEmailFacebookPrefix = "SIGNUP_EMAIL_FACEBOOK_"
     }
 
-
-    /** The same keys and codes under the names SocialLoginActivity uses. */
-    object appConfig {
-        const val loginTypeKey = AppConstants.loginTypeKey
-        const val codeFive = facebookLoginType
-        const val codeSix = googleLoginType
-        const val appPackageName = AppConstants.appPackageName
-        // The stored value of a verified phone or e-mail flag (MyAccountFragment)
-        const val isEnabled = true
-    }
+    // The stored value of a verified phone or e-mail flag (MyAccountFragment)
+    const val verifiedValue = true
 
     /** English language names and their names in their own script. */
     val languageMap = hashMapOf(

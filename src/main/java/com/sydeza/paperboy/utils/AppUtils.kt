@@ -420,10 +420,10 @@ class AppUtils(private val context: Context? = null) {
         context!!.startActivity(intent)
     }
 
-    /** Shares the app's link with the app of the share type (AppConstants.codeOne..codeFour). */
+    /** Shares the app's link with the app of the share type (ShareKeys.whatsappShare..linkedInShare). */
     fun openShareScreen(shareType: Int) {
         val intent = Intent(context, SocialAppShareActivity::class.java)
-        intent.putExtra(RequestCodes.shareIdKey, shareType)
+        intent.putExtra(ShareKeys.shareTypeKey, shareType)
         context!!.startActivity(intent)
     }
 }

@@ -15,10 +15,10 @@ class IntentNavigator {
      */
     fun openAddSubscription(activity: Activity, value: Serializable, thirdActivity: String?) {
         val intent = Intent(activity, AddSubscriptionActivity::class.java)
-        intent.putExtra(AppConstants.IntentKeys.channelItemExtra, value);
-        intent.putExtra(AppConstants.IntentKeys.activityExtra, AppConstants.IntentKeys.homeExtra)
+        intent.putExtra(AppConstants.ExtraKeys.channelItemExtra, value);
+        intent.putExtra(AppConstants.ExtraKeys.activityExtra, AppConstants.ExtraKeys.homeExtra)
         if (thirdActivity != null && thirdActivity.isNotEmpty())
-            intent.putExtra(AppConstants.IntentKeys.dataExtra, thirdActivity.toString())
+            intent.putExtra(AppConstants.ExtraKeys.dataExtra, thirdActivity.toString())
         activity.startActivity(intent)
         // This must follow startActivity to apply to the transition just started.
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
@@ -30,10 +30,10 @@ class IntentNavigator {
      */
     fun openSelectPaperVersion(activity: Activity, value: Serializable, thirdActivity: String?) {
         val intent = Intent(activity, SelectPaperVersionActivity::class.java)
-        intent.putExtra(AppConstants.IntentKeys.channelItemExtra, value);
-        intent.putExtra(AppConstants.IntentKeys.activityExtra, AppConstants.IntentKeys.homeExtra)
+        intent.putExtra(AppConstants.ExtraKeys.channelItemExtra, value);
+        intent.putExtra(AppConstants.ExtraKeys.activityExtra, AppConstants.ExtraKeys.homeExtra)
         if (thirdActivity != null && thirdActivity.isNotEmpty())
-            intent.putExtra(AppConstants.IntentKeys.dataExtra, thirdActivity.toString())
+            intent.putExtra(AppConstants.ExtraKeys.dataExtra, thirdActivity.toString())
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
 

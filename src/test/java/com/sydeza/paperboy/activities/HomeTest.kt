@@ -149,7 +149,7 @@ class HomeTest {
         val free = tap(home, 0, R.id.llParentChannelItem_paper)
         assertEquals(SelectPaperVersionActivity::class.java.name, free.component!!.className)
         assertEquals("pb101", (free.getSerializableExtra(AppConstants.ExtraKeys.channelItemExtra) as ChannelItem).id)
-        assertEquals(AppConstants.IntentKeys.homeExtra, free.getStringExtra(AppConstants.ExtraKeys.activityExtra))
+        assertEquals(AppConstants.ExtraKeys.homeExtra, free.getStringExtra(AppConstants.ExtraKeys.activityExtra))
 
         val paid = tap(home, 1, R.id.llParentChannelItem_paper)
         assertEquals(AddSubscriptionActivity::class.java.name, paid.component!!.className)

@@ -11,7 +11,7 @@ import com.sydeza.paperboy.TestServer
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
-import com.sydeza.paperboy.utils.RequestCodes
+import com.sydeza.paperboy.utils.ShareKeys
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,15 +55,15 @@ class ShareTest {
 
     @Test
     fun eachShareIconOfHomeSendsTheLinkToItsApp() {
-        install(RequestCodes.whatsappPackage, RequestCodes.twitterPackage, RequestCodes.linkedinPackage, "com.facebook.katana")
+        install(ShareKeys.whatsappPackage, ShareKeys.twitterPackage, ShareKeys.linkedinPackage, "com.facebook.katana")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val targets = mapOf(R.id.ivWhatsapp to RequestCodes.whatsappPackage, R.id.ivFB to "com.facebook.katana",
-                R.id.ivTwitter to RequestCodes.twitterPackage, R.id.ivLinkedIn to RequestCodes.linkedinPackage)
+        val targets = mapOf(R.id.ivWhatsapp to ShareKeys.whatsappPackage, R.id.ivFB to "com.facebook.katana",
+                R.id.ivTwitter to ShareKeys.twitterPackage, R.id.ivLinkedIn to ShareKeys.linkedinPackage)
         for ((icon, target) in targets) {
             val sent = share(home, icon).second!!
             assertEquals(Intent.ACTION_SEND, sent.action)
             assertEquals(target, sent.`package`)
-            assertTrue(sent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().endsWith(RequestCodes.shortLinkUrl))
+            assertTrue(sent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().endsWith(ShareKeys.shortLinkUrl))
         }
     }
 
@@ -81,15 +81,15 @@ class ShareTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val (sharer, sent) = share(home, R.id.ivWhatsapp)
         assertEquals(app.getString(R.string.app_unavailable), ShadowToast.getTextOfLatestToast())
-        assertEquals(Uri.parse("market://details?id=" + RequestCodes.whatsappPackage), sent!!.data)
+        assertEquals(Uri.parse("market://details?id=" + ShareKeys.whatsappPackage), sent!!.data)
         assertTrue(sharer.isFinishing)
     }
 
     @Test
     fun addAnotherSubscriptionSharesAndGoesBackHome() {
-        install(RequestCodes.linkedinPackage)
+        install(ShareKeys.linkedinPackage)
         val screen = Robolectric.buildActivity(AddAnotherSubscriptionActivity::class.java).setup().get()
-        assertEquals(RequestCodes.linkedinPackage, share(screen, R.id.ivLinkedIn).second!!.`package`)
+        assertEquals(ShareKeys.linkedinPackage, share(screen, R.id.ivLinkedIn).second!!.`package`)
 
         screen.findViewById<View>(R.id.ivHome).performClick()
         val home = shadowOf(screen).nextStartedActivity
