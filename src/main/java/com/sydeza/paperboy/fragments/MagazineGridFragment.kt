@@ -160,14 +160,14 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
                     // Only a paperPaid value of "true", in any case, counts as paid. Null or any
                     // other text goes to version selection.
                     if (item.paperPaid != null && item.paperPaid.equals("true", ignoreCase = true)) {
-                        IntentNavigator.get().openAddSubscription(activity!!, item as Serializable, pendingSubscription)
+                        IntentNavigator.getInstance().openAddSubscription(activity!!, item as Serializable, pendingSubscription)
                     } else {
-                        IntentNavigator.get().openSelectPaperVersion(activity!!, item as Serializable, pendingSubscription)
+                        IntentNavigator.getInstance().openSelectPaperVersion(activity!!, item as Serializable, pendingSubscription)
                     }
 
                 } else {
                     if (action == 2)
-                        IntentNavigator.get().openAddSubscription(activity!!, item as Serializable, pendingSubscription)
+                        IntentNavigator.getInstance().openAddSubscription(activity!!, item as Serializable, pendingSubscription)
                 }
             }
         } else {

@@ -12,7 +12,7 @@ internal object NameComparator : Comparator<ChannelItem> {
 
         // Throws NullPointerException if either name is null.
         val s1 = channelItem1.name!!.toLowerCase()
-        val s2 = channelItem2!!.name!!.toLowerCase()
+        val s2 = channelItem2.name!!.toLowerCase()
 
         return s1.compareTo(s2)
     }

@@ -28,10 +28,10 @@ class ImageSharingSelectorReceiver : BroadcastReceiver() {
 
                     Log.i(">>>>>>>>>>>>  Selected App", source)
                     // The app label is upper-cased and trimmed into the screen name.
-                    val SCREEN_NAME = context.resources.getString(R.string.share_crop_successfull_app_name, source.toString().toUpperCase().trim())
+                    val screenName = context.resources.getString(R.string.share_crop_successfull_app_name, source.toString().toUpperCase().trim())
                     val tracker = (context.applicationContext as AppController).getTracker()
                     if (tracker != null) {
-                        tracker.setScreenName(SCREEN_NAME)
+                        tracker.setScreenName(screenName)
                     }
                     tracker?.send(HitBuilders.ScreenViewBuilder().build())
                     util.trackShareApp(context, source)

@@ -46,7 +46,5 @@ class IntentNavigator {
         }
 
         fun getInstance() = newInstance()
-
-        fun get() = newInstance()
     }
 }

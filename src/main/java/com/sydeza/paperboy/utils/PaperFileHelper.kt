@@ -24,7 +24,6 @@ class PaperFileHelper {
         paperName: String?,
         editionData: EditionData?
     ): String? {
-        AppUtils(context)
         var fileTargetPath = context?.filesDir.toString()
         try {
             fileTargetPath =
@@ -39,11 +38,11 @@ class PaperFileHelper {
             // catch turns into a null result. The .jpg thumbnail wins over the .webp one when both
             // exist.
             val imageTarget = File(paperFile, paperFileName?.replace(".pdf", ".jpg"))
-            val imageTargetWep = File(paperFile, paperFileName?.replace(".pdf", ".webp"))
+            val imageTargetWebp = File(paperFile, paperFileName?.replace(".pdf", ".webp"))
             if (imageTarget.exists()) {
                 return imageTarget.absolutePath
-            } else if (imageTargetWep.exists()) {
-                return imageTargetWep.absolutePath
+            } else if (imageTargetWebp.exists()) {
+                return imageTargetWebp.absolutePath
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -53,7 +52,6 @@ class PaperFileHelper {
     }
 
     fun findThumbnailPathInBase(context: Context?, editionData: EditionData?): String? {
-        AppUtils(context)
         var fileTargetPath = context?.filesDir.toString()
         try {
             // Here the folder comes from tag and the file name from extra, unlike
@@ -65,11 +63,11 @@ class PaperFileHelper {
             val paperFileName =
                 if (pageUrl != null) pageUrl.substring(pageUrl.lastIndexOf('/') + 1) else null
             val imageTarget = File(paperFile, paperFileName?.replace(".pdf", ".jpg"))
-            val imageTargetWep = File(paperFile, paperFileName?.replace(".pdf", ".webp"))
+            val imageTargetWebp = File(paperFile, paperFileName?.replace(".pdf", ".webp"))
             if (imageTarget.exists()) {
                 return imageTarget.absolutePath
-            } else if (imageTargetWep.exists()) {
-                return imageTargetWep.absolutePath
+            } else if (imageTargetWebp.exists()) {
+                return imageTargetWebp.absolutePath
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -83,7 +81,6 @@ class PaperFileHelper {
         paperName: String?,
         editionData: EditionData?
     ): String? {
-        AppUtils(context)
         var fileTargetPath = context?.filesDir.toString()
         try {
             fileTargetPath =
@@ -104,7 +101,6 @@ class PaperFileHelper {
     }
 
     fun findPaperFilePathInBase(context: Context?, editionData: EditionData?): String? {
-        AppUtils(context)
         var fileTargetPath = context?.filesDir.toString()
         try {
             fileTargetPath =

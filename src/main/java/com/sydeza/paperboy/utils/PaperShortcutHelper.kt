@@ -53,7 +53,7 @@ class PaperShortcutHelper {
         }
     }
 
-    fun setIcon2(icon: Bitmap?) {
+    fun setIcon(icon: Bitmap?) {
         this.icon = icon
     }
 
@@ -63,7 +63,7 @@ class PaperShortcutHelper {
 
         //Execute icon loading off UI thread
         try {
-            // The icon arrives later through setIcon2. A shortcut built straight after setPaper
+            // The icon arrives later through setIcon. A shortcut built straight after setPaper
             // uses the default drawable until the task finishes.
             LoadShortcutIconTask(this.paper?.imageUrl).execute()
         } catch (e: Exception) {
@@ -253,7 +253,7 @@ class PaperShortcutHelper {
                 // Only non-null bitmaps are cached and handed to the helper, so a failed load
                 // leaves the current icon unchanged.
                 bitmapCache?.saveImage(context, bitmap, iconName)
-                setIcon2(bitmap)
+                setIcon(bitmap)
             }
         }
     }

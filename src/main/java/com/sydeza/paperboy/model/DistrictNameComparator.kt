@@ -3,13 +3,13 @@ package com.sydeza.paperboy.model
 /**
  * Sorts by the main edition's district name, A to Z, compared case-sensitively.
  */
-class ChannelLanguageComparator : Comparator<PaperDetail> {
+class DistrictNameComparator : Comparator<PaperDetail> {
 
     override fun compare(lhs: PaperDetail, rhs: PaperDetail): Int {
-        return compareChannelLanguage(lhs, rhs)
+        return compareDistrictNames(lhs, rhs)
     }
 
-    fun compareChannelLanguage(lhs: PaperDetail, rhs: PaperDetail): Int {
+    fun compareDistrictNames(lhs: PaperDetail, rhs: PaperDetail): Int {
         // Returns 0, so the order is kept, when either main edition or district name is missing.
         if (rhs.mainEdition != null && lhs.mainEdition != null && rhs.mainEdition!!.districtName != null && lhs.mainEdition!!.districtName != null) {
             val rhsValue = (rhs.mainEdition!!.districtName!!).toString()
