@@ -188,7 +188,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                 // Empty input only shows alert_field; otherwise the OTP is sent exactly as typed,
                 // untrimmed.
                 if (etOtp.text.isNotEmpty() && etOtp.text != null) {
-                    if (mUtils.isNetworkAvailable()) {
+                    if (mUtils.isNetworkConnected()) {
                         // The progress view is shown only when a request actually starts;
                         // onResponse and onFailure both hide it.
                         UiHelper.getInstance().showProgress(progressView)
@@ -200,7 +200,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                     showSnackbar(resources.getString(R.string.alert_field))
                 }
             }
-            R.id.tv_resend -> if (mUtils.isNetworkAvailable()) {
+            R.id.tv_resend -> if (mUtils.isNetworkConnected()) {
                 UiHelper.getInstance().showProgress(progressView)
                 // Resend uses the same phoneOtpUrl as verify.
                 makeAPICall.resendOtp(mContext, ApiUrls.phoneOtpUrl, this@OTPVerificationActivity)
@@ -230,7 +230,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                 try {
                     val message: String = jsonObject.optString(ApiKeys.data)
                     showSnackbar(message)
-                    if (mUtils.isNetworkAvailable()) {
+                    if (mUtils.isNetworkConnected()) {
                         makeAPICall.fetchUserDetails(mContext, ApiUrls.meUrl, this@OTPVerificationActivity)
                     } else {
                         showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -252,7 +252,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                     return
                 }
                 if (userProfile != null && userProfile.id != null && userProfile.id!!.isNotEmpty())
-                    mUtils.saveUserProfile(mContext, userProfile)
+                    mUtils.saveUserData(mContext, userProfile)
                 PrefsUtil.putBoolean(mContext, PrefKeys.loggedInKey, true)
                 // Notification source goes home; reader or preview finish without a result; any
                 // other source returns RESULT_OK to the caller.
@@ -289,7 +289,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                     .setTitle(R.string.title_upgrade_app)
                     .setMessage(errorMessage)
                     .setPositiveButton(R.string._ok) { dialog, which ->
-                        mUtils.openPlayStore(AppConstants.appPackageName)
+                        mUtils.openAppStore(AppConstants.appPackageName)
                         dialog.dismiss()
                     }
                     .setIcon(android.R.drawable.ic_dialog_alert)

@@ -109,8 +109,6 @@ class AppUtils(private val context: Context? = null) {
         return info != null && info.isConnected
     }
 
-    fun isNetworkAvailable(): Boolean = isNetworkConnected()
-
     /** Ends a request's bandwidth sampling. */
     fun onRequestFinished() {
         DeviceBandwidthSampler.getInstance().stopSampling()
@@ -140,10 +138,6 @@ class AppUtils(private val context: Context? = null) {
         prefs.putBoolean(context, PrefKeys.profileSavedFlag, orEmpty(profile.phone).isEmpty() || phoneVerified)
     }
 
-    fun saveUserProfile(context: Context, profile: UserProfile) {
-        saveUserData(context, profile)
-    }
-
     /** The user's, the app's and the device's details, sent along with a message to the team. */
     fun buildUserDataString(): String {
         val prefs = PrefsUtil
@@ -159,10 +153,6 @@ class AppUtils(private val context: Context? = null) {
                 + ", e-mail: " + orEmpty(prefs.getString(context, PrefKeys.emailKey))
                 + ", app version: " + version + ", Android " + Build.VERSION.RELEASE
                 + ", " + Build.MANUFACTURER + " " + Build.MODEL + "]")
-    }
-
-    fun openPlayStore(packageName: String?) {
-        openAppStore(packageName)
     }
 
     /** The "message" of the server's error reply, or null when the error carries none. */
