@@ -48,7 +48,7 @@ class PaperShortcutHelper {
         bitmapCache = AppUtils(context)
         // ShortcutManager exists only from API 25. Below that, shortcutManager stays null and the
         // ?. calls do nothing.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             shortcutManager = this.context?.getSystemService(ShortcutManager::class.java)
         }
     }
@@ -57,7 +57,7 @@ class PaperShortcutHelper {
         this.icon = icon
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun setPaper(paper: ChannelItem?) {
         this.paper = paper
 
@@ -75,28 +75,28 @@ class PaperShortcutHelper {
         reportUsed()
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     private fun reportUsed() {
         shortcutManager?.reportShortcutUsed(paper?.name)
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun addShortcut(): Boolean {
         return addShortcuts(shortcutManager)
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun updateShortcut(): Boolean {
         return updateShortcuts(shortcutManager)
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun removeCurrentShortcut() {
         shortcutManager?.disableShortcuts(arrayOf(paper?.name).asList(), "Unable to remove the shortcut")
         shortcutManager?.removeDynamicShortcuts(arrayOf(paper?.name).asList())
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun removeShortcut(paperName: String) {
         //DISABLE SHORTCUT
         shortcutManager?.disableShortcuts(arrayOf(paperName).asList(), "Unable to remove the shortcut")
@@ -104,19 +104,19 @@ class PaperShortcutHelper {
         shortcutManager?.removeDynamicShortcuts(arrayOf(paperName).asList())
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun removeDynamicShortcut(paper: String?) {
         shortcutManager?.removeDynamicShortcuts(arrayOf(paper).asList())
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     private fun updateShortcuts(shortcutManager: ShortcutManager?): Boolean {
         if (shortcutManager == null) return false
         val shortcut = buildShortcutInfo()
         return shortcutManager.updateShortcuts(Arrays.asList(shortcut))
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     private fun addShortcuts(shortcutManager: ShortcutManager?): Boolean {
         val shortcut = buildShortcutInfo()
         var result = false
@@ -151,7 +151,7 @@ class PaperShortcutHelper {
         return result
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     private fun buildShortcutInfo(): ShortcutInfo? {
         var shortcut: ShortcutInfo? = null
         try {
