@@ -400,8 +400,4 @@ class AppController : android.support.multidex.MultiDexApplication() {
         //Global variable
         private var tracker: Tracker? = null
     }
-
-    object accessor {
-        fun getAppController() = instance!!
-    }
 }

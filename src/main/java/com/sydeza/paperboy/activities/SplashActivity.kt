@@ -77,7 +77,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        appController=AppController.accessor.getAppController()
+        appController=AppController.instance!!
         appUtils = AppUtils(this)
         requestManager = ApiClient()
         initViews()
