@@ -185,7 +185,7 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
 
     private fun subscribe() {
         val edition = subscriptions[0]
-        if (!PrefsUtil.getBoolean2(this, PrefKeys.loggedInKey)) {
+        if (!PrefsUtil.getBoolean(this, PrefKeys.loggedInKey)) {
             showMessage(getString(R.string.login_to_subscribe))
             startActivity(Intent(this, LoginActivity::class.java)
                     .putExtra(AppConstants.ExtraKeys.activityExtra, getString(R.string.preview_screen)))
@@ -263,7 +263,7 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
         showMessage(getString(R.string.payment_failed))
     }
 
-    override fun onFailure2(error: VolleyError) {
+    override fun onFailure(error: VolleyError) {
         UiHelper.getInstance().hideProgress(progressView)
         showMessage(appUtils.getErrorMessage(error) ?: getString(R.string.network_error))
     }

@@ -34,6 +34,7 @@ import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.PreCachingLayoutManager
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
+import com.sydeza.paperboy.utils.ShareKeys
 import com.sydeza.paperboy.utils.UiHelper
 import kotlinx.android.synthetic.main.activity_grabon_copun.*
 import org.json.JSONArray
@@ -138,7 +139,7 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
      * Does the same cleanup as onResponse, then either shows the upgrade alert, goes home on
      * session expiry, or shows the retry panel.
      */
-    override fun onFailure2(volleyError: VolleyError) {
+    override fun onFailure(volleyError: VolleyError) {
         DeviceBandwidthSampler.getInstance().stopSampling()
         commonHelper?.showSlowNetworkToast()
         UiHelper.getInstance().hideProgress(progressLoader)
@@ -205,7 +206,7 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
     }
 
     /**
-     * Starts bandwidth sampling and shows progress; both are stopped by onResponse or onFailure2.
+     * Starts bandwidth sampling and shows progress; both are stopped by onResponse or onFailure.
      */
     private fun fetchOffers() {
         UiHelper.getInstance().showProgress(progressLoader)
@@ -220,10 +221,10 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
                 PrefsUtil.putBoolean(applicationContext, PrefKeys.goHomeKey, true)
                 finish()
             }
-            R.id.ivWhatsapp -> commonHelper?.openShareScreen(AppConstants.codeOne)
-            R.id.ivFB -> commonHelper?.openShareScreen(AppConstants.codeTwo)
-            R.id.ivTwitter -> commonHelper?.openShareScreen(AppConstants.codeThree)
-            R.id.ivLinkedIn -> commonHelper?.openShareScreen(AppConstants.codeFour)
+            R.id.ivWhatsapp -> commonHelper?.openShareScreen(ShareKeys.whatsappShare)
+            R.id.ivFB -> commonHelper?.openShareScreen(ShareKeys.facebookShare)
+            R.id.ivTwitter -> commonHelper?.openShareScreen(ShareKeys.twitterShare)
+            R.id.ivLinkedIn -> commonHelper?.openShareScreen(ShareKeys.linkedInShare)
         }
     }
 }

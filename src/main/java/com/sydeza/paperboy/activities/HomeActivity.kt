@@ -32,6 +32,7 @@ import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
+import com.sydeza.paperboy.utils.ShareKeys
 import com.sydeza.paperboy.utils.UiHelper
 import org.json.JSONObject
 
@@ -102,11 +103,11 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
         super.onResume()
         // The logged-in state (My account's item) may have changed on the screens above
         invalidateOptionsMenu()
-        if (PrefsUtil.getBoolean2(this, PrefKeys.goHomeKey) || PrefsUtil.getBoolean2(this, PrefKeys.homeRedirectKey)) {
+        if (PrefsUtil.getBoolean(this, PrefKeys.goHomeKey) || PrefsUtil.getBoolean(this, PrefKeys.homeRedirectKey)) {
             PrefsUtil.putBoolean(this, PrefKeys.goHomeKey, false)
             PrefsUtil.putBoolean(this, PrefKeys.homeRedirectKey, false)
             onSelected(R.id.ivHome)
-            if (PrefsUtil.getString2(this, PrefKeys.levelKey) == AppConstants.LevelCodes.levelTwo) {
+            if (PrefsUtil.getString(this, PrefKeys.levelKey) == AppConstants.LevelCodes.levelTwo) {
                 PrefsUtil.putString(this, PrefKeys.levelKey, "")
                 (supportFragmentManager.findFragmentById(R.id.flContainerBody) as HomeFragment?)?.loadChannels()
             }
@@ -120,7 +121,7 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
 
     /** My account is for a logged-in user only. */
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        menu.findItem(R.id.menu_my_account)?.isVisible = PrefsUtil.getBoolean2(this, PrefKeys.loggedInKey)
+        menu.findItem(R.id.menu_my_account)?.isVisible = PrefsUtil.getBoolean(this, PrefKeys.loggedInKey)
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -154,7 +155,7 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
             }
         }
 
-        override fun onFailure2(error: VolleyError) {
+        override fun onFailure(error: VolleyError) {
             UiHelper.getInstance().showSnackbar(this@HomeActivity, appUtils?.getErrorMessage(error) ?: getString(R.string.network_error))
         }
     }
@@ -180,10 +181,10 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
     override fun onClick(view: View) {
         when (view.id) {
             R.id.ivHome -> onSelected(R.id.ivHome)
-            R.id.ivWhatsapp -> appUtils?.openShareScreen(AppConstants.codeOne)
-            R.id.ivFB -> appUtils?.openShareScreen(AppConstants.codeTwo)
-            R.id.ivTwitter -> appUtils?.openShareScreen(AppConstants.codeThree)
-            R.id.ivLinkedIn -> appUtils?.openShareScreen(AppConstants.codeFour)
+            R.id.ivWhatsapp -> appUtils?.openShareScreen(ShareKeys.whatsappShare)
+            R.id.ivFB -> appUtils?.openShareScreen(ShareKeys.facebookShare)
+            R.id.ivTwitter -> appUtils?.openShareScreen(ShareKeys.twitterShare)
+            R.id.ivLinkedIn -> appUtils?.openShareScreen(ShareKeys.linkedInShare)
         }
     }
 }

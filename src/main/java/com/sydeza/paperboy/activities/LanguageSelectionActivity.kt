@@ -74,14 +74,14 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
     private fun loadLanguages() {
         if (mUtils.isNetworkConnected()) {
             retryLayout.visibility = View.GONE
-            UiHelper.getUiHelper().showProgress(progressLoader)
-            // The request result arrives in onResponse or onFailure2, which hide the progress
+            UiHelper.getInstance().showProgress(progressLoader)
+            // The request result arrives in onResponse or onFailure, which hide the progress
             // loader.
             apiClient?.fetchLanguageList(this, ApiKeys.code41, ApiUrls.languagesUrl, this)
 
         } else {
             // Offline: fall back to the cached language list
-            val languageString = PrefsUtil.getString2(this, PrefKeys.languageListKey())
+            val languageString = PrefsUtil.getString(this, PrefKeys.languageListKey())
             // A missing or empty cached string makes Gson return null, which sends the screen to
             // the retry view.
             val languageData = Gson().fromJson<ArrayList<LanguageNameEntity>>(languageString, object : TypeToken<ArrayList<LanguageNameEntity>>() {
@@ -99,7 +99,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
     }
 
     private fun showRetryView() {
-        UiHelper.getUiHelper().hideProgress(progressLoader)
+        UiHelper.getInstance().hideProgress(progressLoader)
         retryLayout.visibility = View.VISIBLE
         mainLayout.visibility = View.GONE
     }
@@ -198,7 +198,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
     }
 
     override fun onResponse(jsonObject: JSONObject, requestCode: Int) {
-        UiHelper.getUiHelper().hideProgress(progressLoader)
+        UiHelper.getInstance().hideProgress(progressLoader)
         val gson = GsonBuilder().create()
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         // Only the language list request code is handled; responses for any other code are
@@ -221,17 +221,17 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
                     showMainView()
                     setupAdapter()
                 } else {
-                    UiHelper.getUiHelper().showSnackbar(this, resources.getString(R.string.something_went_wrong))
+                    UiHelper.getInstance().showSnackbar(this, resources.getString(R.string.something_went_wrong))
                 }
             } catch (e: Exception) {
-                UiHelper.getUiHelper().showSnackbar(this, resources.getString(R.string.something_went_wrong))
+                UiHelper.getInstance().showSnackbar(this, resources.getString(R.string.something_went_wrong))
                 e.printStackTrace()
             }
         }
     }
 
     fun setupAdapter() {
-        val selectedNamesData = PrefsUtil.getString2(this, PrefKeys.selectedNamesKey())
+        val selectedNamesData = PrefsUtil.getString(this, PrefKeys.selectedNamesKey())
         val selectedNameList = Gson().fromJson<ArrayList<String>>(selectedNamesData, object : TypeToken<ArrayList<String>>() {
 
         }.type)
@@ -247,10 +247,10 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
         languageGrid.adapter = adapter
     }
 
-    override fun onFailure2(volleyError: VolleyError) {
+    override fun onFailure(volleyError: VolleyError) {
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         mUtils.showSlowNetworkToast()
-        UiHelper.getUiHelper().hideProgress(progressLoader)
+        UiHelper.getInstance().hideProgress(progressLoader)
         val errorMessage = mUtils.getErrorMessage(volleyError)
         // Errors are routed by message text: an upgrade notice shows a dialog, a session-expired
         // message (matched ignoring case) goes to HomeActivity, and anything else shows the retry
@@ -263,7 +263,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .show()
         } else if (errorMessage != null && errorMessage.contains(resources.getString(R.string.session_expired_msg), true)) {
-            UiHelper.getUiHelper().showSnackbar(this, resources.getString(R.string.session_expired_user_msg))
+            UiHelper.getInstance().showSnackbar(this, resources.getString(R.string.session_expired_user_msg))
             val intent = Intent(this, HomeActivity::class.java)
             startActivity(intent)
             finish()

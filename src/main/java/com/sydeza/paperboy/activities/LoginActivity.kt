@@ -40,7 +40,7 @@ import org.json.JSONObject
 
 /**
  * Login screen for phone/e-mail login and for Google or Facebook login through
- * SocialLoginActivity. Every server reply arrives in onResponse or onFailure2, and sourceScreen
+ * SocialLoginActivity. Every server reply arrives in onResponse or onFailure, and sourceScreen
  * decides where the user goes afterwards.
  */
 class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCallback {
@@ -186,7 +186,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
     override fun onResume() {
         super.onResume()
         // A set flag skips the login screen entirely, including when the user returns to it.
-        if ((applicationContext as AppController).hasSavedFlag()) {
+        if ((applicationContext as AppController).isLoggedIn()) {
             navigateToHome()
         }
     }
@@ -255,7 +255,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
             loginCredentials.putString(ApiKeys.password, password)
 
             if (appUtils.isNetworkConnected()) {
-                // The progress view is hidden again in onFailure2 and in the final branch of
+                // The progress view is hidden again in onFailure and in the final branch of
                 // onResponse. The OTP and login-success branches leave it shown, unless the login
                 // reply carries no profile.
                 UiHelper.getInstance().showProgress(progressView)
@@ -313,7 +313,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
             if (userProfile != null && userProfile.id != null && userProfile.id!!.isNotEmpty())
                 appUtils.saveUserData(context, userProfile)
 
-            PrefsUtil.putBoolean(context, PrefKeys.loginFlag, true)
+            PrefsUtil.putBoolean(context, PrefKeys.loggedInKey, true)
             Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
             // After login, a notification source goes to HomeActivity, reader or preview finishes
@@ -347,10 +347,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                 Toast.makeText(context, getString(R.string.login_success), Toast.LENGTH_LONG).show()
                 // With a non-empty auth token, a profile already marked saved completes the login.
                 // Otherwise the phone OTP is requested through resendVerification.
-                if (PrefsUtil.getString2(context, PrefKeys.authToken) != null && PrefsUtil.getString2(context, PrefKeys.authToken)?.length!! > 0) {
+                if (PrefsUtil.getString(context, PrefKeys.authToken) != null && PrefsUtil.getString(context, PrefKeys.authToken)?.length!! > 0) {
 
-                    if (PrefsUtil.getBoolean2(context, PrefKeys.profileSavedFlag)) {
-                        PrefsUtil.putBoolean(context, PrefKeys.loginFlag, true)
+                    if (PrefsUtil.getBoolean(context, PrefKeys.profileSavedFlag)) {
+                        PrefsUtil.putBoolean(context, PrefKeys.loggedInKey, true)
 
                         if (sourceScreen != null && sourceScreen!!.equals(AppConstants.ExtraKeys.notificationAction, ignoreCase = true))
                             navigateToHome()
@@ -364,7 +364,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                 } else {
                     // Without a token the user is still marked logged in and sent on by the same
                     // source rules.
-                    PrefsUtil.putBoolean(context, PrefKeys.loginFlag, true)
+                    PrefsUtil.putBoolean(context, PrefKeys.loggedInKey, true)
 
                     Toast.makeText(context, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
@@ -402,7 +402,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         finish()
     }
 
-    override fun onFailure2(volleyError: com.android.volley.VolleyError) {
+    override fun onFailure(volleyError: com.android.volley.VolleyError) {
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         appUtils.showSlowNetworkToast()
         UiHelper.getInstance().hideProgress(progressView)
@@ -435,7 +435,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
     private fun resendVerification() {
         if (appUtils.isNetworkConnected()) {
             // This activity is the callback, so the reply to this request also comes back through
-            // onResponse or onFailure2.
+            // onResponse or onFailure.
             loginService!!.fetchPaperSearch(context, ApiUrls.phoneOtpUrl, this)
         } else {
             showSnackbar(resources.getString(R.string.text_internet_alert))

@@ -175,7 +175,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_item_skip) {
-            PrefsUtil.putBoolean(mContext, PrefKeys.sessionKey, true)
+            PrefsUtil.putBoolean(mContext, PrefKeys.loggedInKey, true)
             finish()
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }
@@ -188,9 +188,9 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                 // Empty input only shows alert_field; otherwise the OTP is sent exactly as typed,
                 // untrimmed.
                 if (etOtp.text.isNotEmpty() && etOtp.text != null) {
-                    if (mUtils.isNetworkAvailable()) {
+                    if (mUtils.isNetworkConnected()) {
                         // The progress view is shown only when a request actually starts;
-                        // onResponse and onFailure2 both hide it.
+                        // onResponse and onFailure both hide it.
                         UiHelper.getInstance().showProgress(progressView)
                         apiClient.verifyOtp(mContext, ApiUrls.phoneOtpUrl, etOtp.text.toString(), this@OTPVerificationActivity)
                     } else {
@@ -200,7 +200,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                     showSnackbar(resources.getString(R.string.alert_field))
                 }
             }
-            R.id.tv_resend -> if (mUtils.isNetworkAvailable()) {
+            R.id.tv_resend -> if (mUtils.isNetworkConnected()) {
                 UiHelper.getInstance().showProgress(progressView)
                 // Resend uses the same phoneOtpUrl as verify.
                 apiClient.resendOtp(mContext, ApiUrls.phoneOtpUrl, this@OTPVerificationActivity)
@@ -230,7 +230,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                 try {
                     val message: String = jsonObject.optString(ApiKeys.data)
                     showSnackbar(message)
-                    if (mUtils.isNetworkAvailable()) {
+                    if (mUtils.isNetworkConnected()) {
                         apiClient.fetchUserDetails(mContext, ApiUrls.meUrl, this@OTPVerificationActivity)
                     } else {
                         showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -252,8 +252,8 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                     return
                 }
                 if (userProfile != null && userProfile.id != null && userProfile.id!!.isNotEmpty())
-                    mUtils.saveUserProfile(mContext, userProfile)
-                PrefsUtil.putBoolean(mContext, PrefKeys.sessionKey, true)
+                    mUtils.saveUserData(mContext, userProfile)
+                PrefsUtil.putBoolean(mContext, PrefKeys.loggedInKey, true)
                 // Notification source goes home; reader or preview finish without a result; any
                 // other source returns RESULT_OK to the caller.
                 if (sourceScreen != null && sourceScreen!!.equals(AppConstants.ExtraKeys.notificationAction, true)) {
@@ -277,7 +277,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
     /**
      * Clears progress and request state the same way as onResponse before reporting the error.
      */
-    override fun onFailure2(volleyError: VolleyError) {
+    override fun onFailure(volleyError: VolleyError) {
         UiHelper.getInstance().hideProgress(progressView)
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         mUtils.onRequestFinished()
@@ -289,7 +289,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                     .setTitle(R.string.title_upgrade_app)
                     .setMessage(errorMessage)
                     .setPositiveButton(R.string._ok) { dialog, which ->
-                        mUtils.openPlayStore(AppConstants.appPackageName)
+                        mUtils.openAppStore(AppConstants.appPackageName)
                         dialog.dismiss()
                     }
                     .setIcon(android.R.drawable.ic_dialog_alert)

@@ -63,7 +63,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
         appUtils = AppUtils(this)
         paperId = intent.getStringExtra(AppConstants.ExtraKeys.paperIdExtra)
         lastUpdated = intent.getStringExtra(AppConstants.ExtraKeys.lastUpdatedExtra)
-        if (!PrefsUtil.getBoolean2(this, PrefKeys.loggedInKey)) {
+        if (!PrefsUtil.getBoolean(this, PrefKeys.loggedInKey)) {
             startActivity(Intent(this, LoginActivity::class.java).putExtra(AppConstants.ExtraKeys.activityExtra, getString(R.string.reader_screen)))
             finish()
             return
@@ -93,7 +93,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
     }
 
     /** The folder of this edition's files, as PageDownloadTask names it. */
-    private fun editionFolder() = appUtils.logFormattedTime(lastUpdated!!.toLong())
+    private fun editionFolder() = appUtils.editionFolderName(lastUpdated!!.toLong())
 
     /** The stored page rows of the paper; rows of inline ads and banners have no page URL. */
     private fun storedPages(): List<EditionData> =

@@ -52,7 +52,7 @@ import org.json.JSONObject
 /**
  * Registration screen with two paths: the name, email-or-phone and password form, and Facebook or
  * Google sign-in through SocialLoginActivity. Every server reply arrives in onResponse or
- * onFailure2, and onResponse tells the replies apart by requestCode.
+ * onFailure, and onResponse tells the replies apart by requestCode.
  */
 class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiClient.OnConnectionFailedListener, JsonFailureCallback {
 
@@ -90,7 +90,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register)
 
-        UiHelper.ActivityRegistryProvider.getInstance().lockOrientation(this)
+        UiHelper.getInstance().lockOrientation(this)
 
         if (intent.extras != null) {
             screenSource = intent.extras?.getString(AppConstants.ExtraKeys.activityExtra)
@@ -281,7 +281,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 // Connectivity is checked before the social activity starts, so offline users only
                 // get the snackbar.
                 if (appUtils!!.isNetworkConnected())
-                    startSocialLogin(AppConstants.RequestCodes.codeFive)
+                    startSocialLogin(AppConstants.facebookLoginType)
                 else
                     showSnackbar(resources.getString(R.string.text_internet_alert))
 
@@ -289,7 +289,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
             R.id.tvRegGoogleBtn -> {
                 if (appUtils!!.isNetworkConnected())
-                    startSocialLogin(AppConstants.RequestCodes.codeSix)
+                    startSocialLogin(AppConstants.googleLoginType)
                 else
                     showSnackbar(resources.getString(R.string.text_internet_alert))
             }
@@ -301,7 +301,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         super.onResume()
         // Runs on every resume, so once the app's saved flag is set, returning to this screen goes
         // straight to home.
-        if ((applicationContext as AppController).hasSavedFlag()) {
+        if ((applicationContext as AppController).isLoggedIn()) {
             openHome()
         }
     }
@@ -379,7 +379,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 }
 
                 if (appUtils!!.isNetworkConnected()) {
-                    UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
+                    UiHelper.getInstance().showProgress(progressView)
                     if (requestSender != null) requestSender!!.postFormData(applicationContext, ApiUrls.userUrl, params, this)
                 } else {
                     showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -398,9 +398,9 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // requestCodeA is the code startSocialLogin starts with, and code22 is the code used for
-        // OTP entry in onResponse. Each result is only read on RESULT_OK.
-        if (requestCode == AppConstants.RequestCodes.requestCodeA && resultCode == Activity.RESULT_OK) {
+        // socialLoginRequestCode is the code startSocialLogin starts with, and code22 is the code
+        // used for OTP entry in onResponse. Each result is only read on RESULT_OK.
+        if (requestCode == AppConstants.socialLoginRequestCode && resultCode == Activity.RESULT_OK) {
             val socialId = data?.getStringExtra(NetworkConstants.socialId)
             val socialName = data?.getStringExtra(NetworkConstants.name)
             val regAs = data?.getStringExtra(NetworkConstants.regAs)
@@ -446,7 +446,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         appUtils!!.showSlowNetworkToast()
 
         if (requestCode == NetworkConstants.code16) {
-            UiHelper.ActivityRegistryProvider.getInstance().hideProgress(progressView)
+            UiHelper.getInstance().hideProgress(progressView)
             try {
                 showSnackbar(jsonObject.optString(NetworkConstants.data))
 
@@ -484,7 +484,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
             Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
-            PrefsUtil.putBoolean(mContext!!, PrefKeys.sessionKey, true)
+            PrefsUtil.putBoolean(mContext!!, PrefKeys.loggedInKey, true)
             // Exit route shared by every success path. A notification source goes to home, reader
             // or preview just closes, and any other source returns RESULT_OK to the caller.
             if (screenSource != null && screenSource!!.equals(AppConstants.ExtraKeys.notificationAction, true)) {
@@ -505,7 +505,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             try {
                 // Hidden before parsing, so the loader goes away even when the data object is
                 // missing and parsing throws.
-                UiHelper.ActivityRegistryProvider.getInstance().hideProgress(progressView)
+                UiHelper.getInstance().hideProgress(progressView)
                 val result = jsonObject.getJSONObject(NetworkConstants.data)
                 profile = gson.fromJson(result.toString(), UserProfile::class.java)
             } catch (e: JSONException) {
@@ -524,11 +524,11 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 trackRegistration(profile)
 
                 // Ask for an OTP only when a stored auth value exists but the phone still waits for its OTP
-                if (PrefsUtil.getString2(mContext, PrefKeys.authKey) != null && PrefsUtil.getString2(mContext, PrefKeys.authKey)?.length!! > 0) {
+                if (PrefsUtil.getString(mContext, PrefKeys.authToken) != null && PrefsUtil.getString(mContext, PrefKeys.authToken)?.length!! > 0) {
                     // With a stored auth value, a profile with no phone waiting for its OTP finishes
                     // here. Otherwise an OTP is requested and the screen stays open.
-                    if (PrefsUtil.getBoolean2(mContext, PrefKeys.profileSavedFlag)) {
-                        PrefsUtil.putBoolean(mContext!!, PrefKeys.sessionKey, true)
+                    if (PrefsUtil.getBoolean(mContext, PrefKeys.profileSavedFlag)) {
+                        PrefsUtil.putBoolean(mContext!!, PrefKeys.loggedInKey, true)
                         if (screenSource != null && screenSource!!.equals(AppConstants.ExtraKeys.notificationAction, true)) {
                             openHome()
                         } else if (screenSource != null && screenSource!!.equals(resources.getString(R.string.reader_screen), true) || screenSource.equals(resources.getString(R.string.preview_screen), true)) {
@@ -544,7 +544,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                         requestOtp()
                     }
                 } else {
-                    PrefsUtil.putBoolean(mContext!!, PrefKeys.sessionKey, true)
+                    PrefsUtil.putBoolean(mContext!!, PrefKeys.loggedInKey, true)
                     if (screenSource != null && screenSource!!.equals(AppConstants.ExtraKeys.notificationAction, true)) {
                         openHome()
                     } else if (screenSource != null && screenSource!!.equals(resources.getString(R.string.reader_screen), true) || screenSource.equals(resources.getString(R.string.preview_screen), true)) {
@@ -563,12 +563,12 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         // <--------------------------------------------Social Login Response ends here--------------------------------------->
     }
 
-    override fun onFailure2(volleyError: VolleyError) {
+    override fun onFailure(volleyError: VolleyError) {
 
         DeviceBandwidthSampler.getInstance().stopSampling()
         appUtils!!.showSlowNetworkToast()
 
-        UiHelper.ActivityRegistryProvider.getInstance().hideProgress(progressView)
+        UiHelper.getInstance().hideProgress(progressView)
         val alertMessage = appUtils!!.getErrorMessage(volleyError)
         // An error message containing the update-app text gets a dialog with a store link instead
         // of a snackbar, and returns early.
@@ -578,7 +578,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             builder.setTitle(R.string.title_upgrade_app)
                     .setMessage(alertMessage)
                     .setPositiveButton(R.string._ok, DialogInterface.OnClickListener { dialog, which ->
-                        appUtils!!.openAppStore(AppConstants.RequestCodes.appPackageName)
+                        appUtils!!.openAppStore(AppConstants.appPackageName)
                         dialog.dismiss()
                     })
                     .setIcon(android.R.drawable.ic_dialog_alert)
@@ -593,14 +593,14 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
     }
 
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
-        UiHelper.ActivityRegistryProvider.getInstance().hideProgress(progressView)
+        UiHelper.getInstance().hideProgress(progressView)
 
     }
 
     private fun requestOtp() {
 
         if (appUtils!!.isNetworkConnected()) {
-            UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
+            UiHelper.getInstance().showProgress(progressView)
             if (requestSender != null) requestSender!!.fetchPaperSearch(this, ApiUrls.phoneOtpUrl, this)
         } else {
             showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -618,7 +618,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
         if (appUtils!!.isNetworkConnected()) {
 
-            UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
+            UiHelper.getInstance().showProgress(progressView)
             if (requestSender != null)
                 requestSender!!.postJsonData(this, ApiUrls.socialUrl, params, this)
         } else {
@@ -629,13 +629,13 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
     private fun startSocialLogin(loginTypeValue: Int) {
         val myIntent = Intent(this, SocialLoginActivity::class.java)
-        myIntent.putExtra(AppConstants.RequestCodes.loginTypeKey, loginTypeValue)
+        myIntent.putExtra(AppConstants.loginTypeKey, loginTypeValue)
         // Only reader and preview sources are forwarded. A notification source is not passed to
         // the social activity.
         if (screenSource != null && screenSource!!.equals(resources.getString(R.string.reader_screen), true) || screenSource.equals(resources.getString(R.string.preview_screen), true)) {
             myIntent.putExtra(AppConstants.ExtraKeys.activityExtra, screenSource)
         }
-        startActivityForResult(myIntent, AppConstants.RequestCodes.requestCodeA)
+        startActivityForResult(myIntent, AppConstants.socialLoginRequestCode)
     }
 
     private fun showSnackbar(message: String) {
@@ -662,36 +662,36 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         // simply sends nothing.
         try {
             if (profile.phone != null && profile.phone!!.length > 0) {
-                // codeFourAlt pairs with the Google prefixes, codeThreeAlt with Facebook and
-                // codeTwoAlt with the plain phone or email prefixes. A regAs matching none of them
+                // googleRegType pairs with the Google prefixes, facebookRegType with Facebook and
+                // plainRegType with the plain phone or email prefixes. A regAs matching none of them
                 // sends no event.
-                if (AppConstants.RequestCodes.codeFourAlt == Integer.parseInt(profile.regAs!!)) {
+                if (AppConstants.googleRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.socialEmail != null) {
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupPhoneGooglePrefix + profile.name!!).setAction(profile.id).setLabel(profile.socialEmail).build())
 
                     }
-                } else if (AppConstants.RequestCodes.codeThreeAlt == Integer.parseInt(profile.regAs!!)) {
+                } else if (AppConstants.facebookRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.socialEmail != null) {
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupPhoneFacebookPrefix + profile.name!!).setAction(profile.id).setLabel(profile.socialEmail).build())
                     }
 
-                } else if (AppConstants.RequestCodes.codeTwoAlt == Integer.parseInt(profile.regAs!!)) {
+                } else if (AppConstants.plainRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.phone != null) {
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupPhonePrefix + profile.name!!).setAction(profile.id).setLabel(profile.phone).build())
                     }
 
                 }
             } else {
-                    if (AppConstants.RequestCodes.codeFourAlt == Integer.parseInt(profile.regAs!!)) {
+                    if (AppConstants.googleRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.socialEmail != null) {
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupEmailGooglePrefix + profile.name!!).setAction(profile.id).setLabel(profile.socialEmail).build())
                     }
-                } else if (AppConstants.RequestCodes.codeThreeAlt == Integer.parseInt(profile.regAs!!)) {
+                } else if (AppConstants.facebookRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.socialEmail != null) {
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupEmailFacebookPrefix + profile.name!!).setAction(profile.id).setLabel(profile.socialEmail).build())
                     }
 
-                } else if (AppConstants.RequestCodes.codeTwoAlt == Integer.parseInt(profile.regAs!!)) {
+                } else if (AppConstants.plainRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.email != null) {
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupEmailPrefix + profile.name!!).setAction(profile.id).setLabel(profile.email).build())
                     }

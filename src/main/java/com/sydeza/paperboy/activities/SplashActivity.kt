@@ -77,7 +77,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        appController=AppController.accessor.getAppController()
+        appController=AppController.instance!!
         appUtils = AppUtils(this)
         requestManager = ApiClient()
         initViews()
@@ -242,7 +242,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
                             // a dialog.
                             try {
                                 locationTextView!!.visibility = View.VISIBLE
-                                UiHelper.ActivityRegistryProvider.getHelper().showProgress(progressView)
+                                UiHelper.getInstance().showProgress(progressView)
                                 // Show the dialog by calling startResolutionForResult(),
                                 // and check the result in onActivityResult().
                                 status.startResolutionForResult(this@SplashActivity, resolutionRequestCode)
@@ -325,7 +325,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
                 // views itself.
                 if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     locationTextView?.visibility = View.VISIBLE
-                    UiHelper.ActivityRegistryProvider.getHelper().showProgress(progressView)
+                    UiHelper.getInstance().showProgress(progressView)
                     scheduleTimeout()
                 }
                 requestLocationUpdates()
@@ -345,7 +345,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
      */
     private fun navigateNext() {
         runOnUiThread {
-            UiHelper.ActivityRegistryProvider.getHelper().hideProgress(progressView)
+            UiHelper.getInstance().hideProgress(progressView)
             locationTextView?.visibility=View.GONE
         }
 
@@ -359,7 +359,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
             }
 
             // Coordinates can be stored without an address lookup having succeeded, for example
-            // after onFailure2. In that case the lookup is sent again here, and its response
+            // after onFailure. In that case the lookup is sent again here, and its response
             // arrives after the next screen has started.
             val locationFetched=PrefsUtil.getBooleanOrDefault(applicationContext, PrefKeys.locationFetchedKey,false)
             if (!locationFetched) {
@@ -381,7 +381,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
 
             //if location already fetched (address saved) then move to home screen
 
-            if (PrefsUtil.getString2(this@SplashActivity, PrefKeys.addressKey) != null && !PrefsUtil.getString2(this@SplashActivity, PrefKeys.addressKey).equals("")) {
+            if (PrefsUtil.getString(this@SplashActivity, PrefKeys.addressKey) != null && !PrefsUtil.getString(this@SplashActivity, PrefKeys.addressKey).equals("")) {
                 startActivity(Intent(this, HomeActivity::class.java))
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                 finish()
@@ -494,13 +494,13 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
                     } finally {
                         // Both finally blocks hide the progress views. The outer one also covers
                         // an empty results array and JSON errors.
-                        UiHelper.ActivityRegistryProvider.getHelper().hideProgress(progressView)
+                        UiHelper.getInstance().hideProgress(progressView)
                     }
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
             } finally {
-                UiHelper.ActivityRegistryProvider.getHelper().hideProgress(progressView)
+                UiHelper.getInstance().hideProgress(progressView)
             }
         }
     }
@@ -536,11 +536,11 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
         al.a(obj)
     }
 
-    override fun onFailure2(volleyError: com.android.volley.VolleyError) {
+    override fun onFailure(volleyError: com.android.volley.VolleyError) {
         // Clearing the flag makes navigateNext request the lookup again the next time it runs with
         // stored coordinates.
         PrefsUtil.putBoolean(applicationContext, PrefKeys.locationFetchedKey,false)
-        UiHelper.ActivityRegistryProvider.getHelper().hideProgress(progressView)
+        UiHelper.getInstance().hideProgress(progressView)
     }
 
 }

@@ -17,7 +17,7 @@ import com.sydeza.paperboy.activities.AddSubscriptionActivity
 import com.sydeza.paperboy.adapter.HomeChannelAdapter
 import com.sydeza.paperboy.callbacks.ProgressCallback
 import com.sydeza.paperboy.model.ChannelItem
-import com.sydeza.paperboy.utils.UiHelper.ActivityRegistryProvider
+import com.sydeza.paperboy.utils.UiHelper
 import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.IntentNavigator
@@ -56,7 +56,7 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Orientation is locked as soon as the fragment is created.
-        ActivityRegistryProvider.get().lockOrientation(getActivity())
+        UiHelper.getInstance().lockOrientation(getActivity())
         appUtils?.trackScreen(R.string.home_magazine_screen)
     }
 
@@ -153,25 +153,25 @@ class MagazineGridFragment : Fragment(), ProgressCallback {
                     if (filterText?.isNotEmpty() == true){
                         intent.putExtra(AppConstants.ExtraKeys.dataExtra, filterText.toString())
                     }
-                    startActivityForResult(intent, AppConstants.RequestCodes.addSubscriptionRequestCode)
+                    startActivityForResult(intent, AppConstants.requestCodeAddSubscription)
                 }
             } else {
                 if (action == 1) {
                     // Only a paperPaid value of "true", in any case, counts as paid. Null or any
                     // other text goes to version selection.
                     if (item.paperPaid != null && item.paperPaid.equals("true", ignoreCase = true)) {
-                        IntentNavigator.get().openAddSubscription(activity!!, item as Serializable, filterText)
+                        IntentNavigator.getInstance().openAddSubscription(activity!!, item as Serializable, filterText)
                     } else {
-                        IntentNavigator.get().openSelectPaperVersion(activity!!, item as Serializable, filterText)
+                        IntentNavigator.getInstance().openSelectPaperVersion(activity!!, item as Serializable, filterText)
                     }
 
                 } else {
                     if (action == 2)
-                        IntentNavigator.get().openAddSubscription(activity!!, item as Serializable, filterText)
+                        IntentNavigator.getInstance().openAddSubscription(activity!!, item as Serializable, filterText)
                 }
             }
         } else {
-            ActivityRegistryProvider.get().showSnackbar(getActivity(), resources.getString(R.string.text_internet_alert))
+            UiHelper.getInstance().showSnackbar(getActivity(), resources.getString(R.string.text_internet_alert))
         }
 
     }

@@ -32,7 +32,7 @@ import com.sydeza.paperboy.AppController
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.database.PaperDatabase
 import com.sydeza.paperboy.model.ChannelItem
-import com.sydeza.paperboy.model.CheckoutRequest
+import com.sydeza.paperboy.model.PushMessage
 import com.sydeza.paperboy.model.Subscription
 import com.sydeza.paperboy.model.UserProfile
 import com.sydeza.paperboy.api.ApiUrls
@@ -66,12 +66,12 @@ class AppUtils(private val context: Context? = null) {
         private const val imagesFolder = "images/"
 
         /** The action a tap on a listed paper reports: on the item itself, or on its option button. */
-        const val monthYearKey = 1
+        const val itemClick = 1
         private const val optionClick = 2
 
         fun getFontRegular(): String = fontRegular
 
-        fun itemClickType(): Int = monthYearKey
+        fun itemClickType(): Int = itemClick
 
         fun optionClickType(): Int = optionClick
 
@@ -109,8 +109,6 @@ class AppUtils(private val context: Context? = null) {
         return info != null && info.isConnected
     }
 
-    fun isNetworkAvailable(): Boolean = isNetworkConnected()
-
     /** Ends a request's bandwidth sampling. */
     fun onRequestFinished() {
         DeviceBandwidthSampler.getInstance().stopSampling()
@@ -140,10 +138,6 @@ class AppUtils(private val context: Context? = null) {
         prefs.putBoolean(context, PrefKeys.profileSavedFlag, orEmpty(profile.phone).isEmpty() || phoneVerified)
     }
 
-    fun saveUserProfile(context: Context, profile: UserProfile) {
-        saveUserData(context, profile)
-    }
-
     /** The user's, the app's and the device's details, sent along with a message to the team. */
     fun buildUserDataString(): String {
         val prefs = PrefsUtil
@@ -153,16 +147,12 @@ class AppUtils(private val context: Context? = null) {
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        return ("[user id: " + orEmpty(prefs.getString2(context, PrefKeys.key_user_id))
-                + ", name: " + orEmpty(prefs.getString2(context, PrefKeys.nameKey()))
-                + ", phone: " + orEmpty(prefs.getString2(context, PrefKeys.phoneKey()))
-                + ", e-mail: " + orEmpty(prefs.getString2(context, PrefKeys.emailKey))
+        return ("[user id: " + orEmpty(prefs.getString(context, PrefKeys.key_user_id))
+                + ", name: " + orEmpty(prefs.getString(context, PrefKeys.nameKey()))
+                + ", phone: " + orEmpty(prefs.getString(context, PrefKeys.phoneKey()))
+                + ", e-mail: " + orEmpty(prefs.getString(context, PrefKeys.emailKey))
                 + ", app version: " + version + ", Android " + Build.VERSION.RELEASE
                 + ", " + Build.MANUFACTURER + " " + Build.MODEL + "]")
-    }
-
-    fun openPlayStore(packageName: String?) {
-        openAppStore(packageName)
     }
 
     /** The "message" of the server's error reply, or null when the error carries none. */
@@ -195,7 +185,7 @@ class AppUtils(private val context: Context? = null) {
     }
 
     fun trackLoginEvent(tracker: Tracker) {
-        val userId = PrefsUtil.getString2(context, PrefKeys.key_user_id)
+        val userId = PrefsUtil.getString(context, PrefKeys.key_user_id)
         tracker.send(HitBuilders.EventBuilder().setCategory("APP_LAUNCH")
                 .setAction(if (userId != null && !userId.isEmpty()) "LOGGED_IN" else "GUEST").setLabel("ANDROID").build())
     }
@@ -226,8 +216,8 @@ class AppUtils(private val context: Context? = null) {
 
     /** The logged-in user's id, or else the device id. */
     fun getUserIdentifier(context: Context?): String? {
-        val userId = PrefsUtil.getString2(context, PrefKeys.key_user_id)
-        return if (userId != null && !userId.isEmpty()) userId else PrefsUtil.getString2(context, PrefKeys.key_pc_id)
+        val userId = PrefsUtil.getString(context, PrefKeys.key_user_id)
+        return if (userId != null && !userId.isEmpty()) userId else PrefsUtil.getString(context, PrefKeys.key_pc_id)
     }
 
     fun getCurrentTimeSeconds(): Long = System.currentTimeMillis() / 1000
@@ -273,16 +263,16 @@ class AppUtils(private val context: Context? = null) {
      * Reads a paper link's query (the push keys: paper name, type, id, number and last update time,
      * title, what to show) into request, keeping its values where the link has none.
      */
-    fun populatePaperFromUrl(url: String?, request: CheckoutRequest?): CheckoutRequest {
-        val result = request ?: CheckoutRequest()
+    fun populatePaperFromUrl(url: String?, request: PushMessage?): PushMessage {
+        val result = request ?: PushMessage()
         val link = Uri.parse(url)
-        result.state = queryValue(link, AppConstants.PushKeys.paperNameKey, result.state)
-        result.country = queryValue(link, AppConstants.PushKeys.paperTypeKey, result.country)
-        result.currency = queryValue(link, AppConstants.PushKeys.paperIdKey, result.currency)
-        result.cardType = queryValue(link, AppConstants.PushKeys.paperNumberKey, result.cardType)
-        result.receiptId = queryValue(link, AppConstants.PushKeys.lastUpdateTimeKey, result.receiptId)
+        result.paperName = queryValue(link, AppConstants.PushKeys.paperNameKey, result.paperName)
+        result.paperType = queryValue(link, AppConstants.PushKeys.paperTypeKey, result.paperType)
+        result.paperId = queryValue(link, AppConstants.PushKeys.paperIdKey, result.paperId)
+        result.paperNumber = queryValue(link, AppConstants.PushKeys.paperNumberKey, result.paperNumber)
+        result.lastUpdateTime = queryValue(link, AppConstants.PushKeys.lastUpdateTimeKey, result.lastUpdateTime)
         result.title = queryValue(link, AppConstants.PushKeys.titleKey, result.title)
-        result.phone = queryValue(link, AppConstants.PushKeys.pShowKey, result.phone)
+        result.pShow = queryValue(link, AppConstants.PushKeys.pShowKey, result.pShow)
         return result
     }
 
@@ -353,7 +343,7 @@ class AppUtils(private val context: Context? = null) {
     fun trackShareApp(context: Context, appLabel: String?) {
         val gson = Gson()
         val type = object : TypeToken<HashMap<String?, Int>>() {}.type
-        var counts: HashMap<String?, Int>? = gson.fromJson(PrefsUtil.getString2(context, PrefKeys.key_share_counts), type)
+        var counts: HashMap<String?, Int>? = gson.fromJson(PrefsUtil.getString(context, PrefKeys.key_share_counts), type)
         if (counts == null) counts = HashMap()
         val count = counts[appLabel]
         counts[appLabel] = if (count == null) 1 else count + 1
@@ -370,11 +360,11 @@ class AppUtils(private val context: Context? = null) {
     }
 
     /** The date of a time stamp (milliseconds), as the name of an edition's folder: "2024-03-05". */
-    fun logFormattedTime(timeMillis: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(timeMillis))
+    fun editionFolderName(timeMillis: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(timeMillis))
 
-    /** Today's date in the form of logFormattedTime. */
+    /** Today's date in the form of editionFolderName. */
     val todayString: String
-        get() = logFormattedTime(System.currentTimeMillis())
+        get() = editionFolderName(System.currentTimeMillis())
 
     /** A random number from min up to max - 1. */
     fun randomInRange(min: Int, max: Int): Int = min + Random().nextInt(max - min)
@@ -420,10 +410,10 @@ class AppUtils(private val context: Context? = null) {
         context!!.startActivity(intent)
     }
 
-    /** Shares the app's link with the app of the share type (AppConstants.codeOne..codeFour). */
+    /** Shares the app's link with the app of the share type (ShareKeys.whatsappShare..linkedInShare). */
     fun openShareScreen(shareType: Int) {
         val intent = Intent(context, SocialAppShareActivity::class.java)
-        intent.putExtra(RequestCodes.shareIdKey, shareType)
+        intent.putExtra(ShareKeys.shareTypeKey, shareType)
         context!!.startActivity(intent)
     }
 }

@@ -24,7 +24,6 @@ class PaperFileHelper {
         paperName: String?,
         editionData: EditionData?
     ): String? {
-        AppUtils(context)
         var fileTargetPath = context?.filesDir.toString()
         try {
             fileTargetPath =
@@ -39,11 +38,11 @@ class PaperFileHelper {
             // catch turns into a null result. The .jpg thumbnail wins over the .webp one when both
             // exist.
             val imageTarget = File(paperFile, paperFileName?.replace(".pdf", ".jpg"))
-            val imageTargetWep = File(paperFile, paperFileName?.replace(".pdf", ".webp"))
+            val imageTargetWebp = File(paperFile, paperFileName?.replace(".pdf", ".webp"))
             if (imageTarget.exists()) {
                 return imageTarget.absolutePath
-            } else if (imageTargetWep.exists()) {
-                return imageTargetWep.absolutePath
+            } else if (imageTargetWebp.exists()) {
+                return imageTargetWebp.absolutePath
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -53,7 +52,6 @@ class PaperFileHelper {
     }
 
     fun findThumbnailPathInBase(context: Context?, editionData: EditionData?): String? {
-        AppUtils(context)
         var fileTargetPath = context?.filesDir.toString()
         try {
             // Here the folder comes from tag and the file name from extra, unlike
@@ -65,11 +63,11 @@ class PaperFileHelper {
             val paperFileName =
                 if (pageUrl != null) pageUrl.substring(pageUrl.lastIndexOf('/') + 1) else null
             val imageTarget = File(paperFile, paperFileName?.replace(".pdf", ".jpg"))
-            val imageTargetWep = File(paperFile, paperFileName?.replace(".pdf", ".webp"))
+            val imageTargetWebp = File(paperFile, paperFileName?.replace(".pdf", ".webp"))
             if (imageTarget.exists()) {
                 return imageTarget.absolutePath
-            } else if (imageTargetWep.exists()) {
-                return imageTargetWep.absolutePath
+            } else if (imageTargetWebp.exists()) {
+                return imageTargetWebp.absolutePath
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -83,7 +81,6 @@ class PaperFileHelper {
         paperName: String?,
         editionData: EditionData?
     ): String? {
-        AppUtils(context)
         var fileTargetPath = context?.filesDir.toString()
         try {
             fileTargetPath =
@@ -104,7 +101,6 @@ class PaperFileHelper {
     }
 
     fun findPaperFilePathInBase(context: Context?, editionData: EditionData?): String? {
-        AppUtils(context)
         var fileTargetPath = context?.filesDir.toString()
         try {
             fileTargetPath =
@@ -282,9 +278,9 @@ class PaperFileHelper {
                         // mLastUpdated must be a numeric string, or toLong throws
                         // NumberFormatException. date and time always get the same value.
                         paperObjEntity.date =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
                         paperObjEntity.time =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
 
                         // language carries the page URL; findPaperFilePath and findThumbnailPath
                         // read it back to locate the file on disk.
@@ -307,9 +303,9 @@ class PaperFileHelper {
                         paperObjEntity.name = mPaperId
                         paperObjEntity.zip = ""
                         paperObjEntity.time =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
                         paperObjEntity.date =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
                         paperObjEntity.thumbnail = list[0].newspaperId.toString()
                         // country holds "AD" or "BANNER", phone the mobile image URL, region the
                         // id and sortOrder the target URL. region and sortOrder stay unset when
@@ -346,9 +342,9 @@ class PaperFileHelper {
                         paperObjEntity.thumbnail =
                             paperList[page].newspaperId.toString()
                         paperObjEntity.time =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
                         paperObjEntity.date =
-                            appUtils.logFormattedTime(mLastUpdated.toLong())
+                            appUtils.editionFolderName(mLastUpdated.toLong())
 
                         if (paperList[page].pageUrl != null && paperList[page].pageUrl!!.isNotEmpty()) {
                             paperObjEntity.language = paperList[page].pageUrl!!

@@ -48,22 +48,22 @@ class PaperShortcutHelper {
         bitmapCache = AppUtils(context)
         // ShortcutManager exists only from API 25. Below that, shortcutManager stays null and the
         // ?. calls do nothing.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             shortcutManager = this.context?.getSystemService(ShortcutManager::class.java)
         }
     }
 
-    fun setIcon2(icon: Bitmap?) {
+    fun setIcon(icon: Bitmap?) {
         this.icon = icon
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun setPaper(paper: ChannelItem?) {
         this.paper = paper
 
         //Execute icon loading off UI thread
         try {
-            // The icon arrives later through setIcon2. A shortcut built straight after setPaper
+            // The icon arrives later through setIcon. A shortcut built straight after setPaper
             // uses the default drawable until the task finishes.
             LoadShortcutIconTask(this.paper?.imageUrl).execute()
         } catch (e: Exception) {
@@ -75,28 +75,28 @@ class PaperShortcutHelper {
         reportUsed()
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     private fun reportUsed() {
         shortcutManager?.reportShortcutUsed(paper?.name)
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun addShortcut(): Boolean {
         return addShortcuts(shortcutManager)
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun updateShortcut(): Boolean {
         return updateShortcuts(shortcutManager)
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun removeCurrentShortcut() {
         shortcutManager?.disableShortcuts(arrayOf(paper?.name).asList(), "Unable to remove the shortcut")
         shortcutManager?.removeDynamicShortcuts(arrayOf(paper?.name).asList())
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun removeShortcut(paperName: String) {
         //DISABLE SHORTCUT
         shortcutManager?.disableShortcuts(arrayOf(paperName).asList(), "Unable to remove the shortcut")
@@ -104,19 +104,19 @@ class PaperShortcutHelper {
         shortcutManager?.removeDynamicShortcuts(arrayOf(paperName).asList())
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     fun removeDynamicShortcut(paper: String?) {
         shortcutManager?.removeDynamicShortcuts(arrayOf(paper).asList())
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     private fun updateShortcuts(shortcutManager: ShortcutManager?): Boolean {
         if (shortcutManager == null) return false
         val shortcut = buildShortcutInfo()
         return shortcutManager.updateShortcuts(Arrays.asList(shortcut))
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     private fun addShortcuts(shortcutManager: ShortcutManager?): Boolean {
         val shortcut = buildShortcutInfo()
         var result = false
@@ -128,7 +128,7 @@ class PaperShortcutHelper {
             if (e.message.equals("Max number of dynamic shortcuts exceeded", ignoreCase = true)) {
                 //If max limit exceeds then we need to delete the first added shortcut
                 //Fetch the saved shortcut list from prefs
-                val firstShortcut = PrefsUtil.getString2(context, PrefKeys.appShortcutsKey())
+                val firstShortcut = PrefsUtil.getString(context, PrefKeys.key_app_shortcuts)
                 val data = StringListTypeToken().type
                 val appShortSet = Gson().fromJson<ArrayList<String>>(firstShortcut, data)
                 // Index 0 of the saved list is treated as the oldest shortcut. The new shortcut is
@@ -141,7 +141,7 @@ class PaperShortcutHelper {
                     val newRemovedShorts = Gson().toJson(appShortSet)
                     // Writes back the list without its first entry, keeping prefs in step with the
                     // removed shortcut.
-                    PrefsUtil.putString(context!!, PrefKeys.appShortcutsKey(), newRemovedShorts)
+                    PrefsUtil.putString(context!!, PrefKeys.key_app_shortcuts, newRemovedShorts)
                 }
             } else {
                 Toast.makeText(context, context?.getString(R.string.error_msg_on_app_shortcut), Toast.LENGTH_SHORT).show()
@@ -151,7 +151,7 @@ class PaperShortcutHelper {
         return result
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     private fun buildShortcutInfo(): ShortcutInfo? {
         var shortcut: ShortcutInfo? = null
         try {
@@ -253,7 +253,7 @@ class PaperShortcutHelper {
                 // Only non-null bitmaps are cached and handed to the helper, so a failed load
                 // leaves the current icon unchanged.
                 bitmapCache?.saveImage(context, bitmap, iconName)
-                setIcon2(bitmap)
+                setIcon(bitmap)
             }
         }
     }

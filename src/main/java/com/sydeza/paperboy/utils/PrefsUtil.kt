@@ -45,7 +45,7 @@ object PrefsUtil {
      * An unset key returns null, but a null context or a failed read returns "". Callers can see
      * two different empties.
      */
-    fun getString2(c: Context?, key: String): String? {
+    fun getString(c: Context?, key: String): String? {
 
         try {
             if (c != null) {
@@ -62,7 +62,7 @@ object PrefsUtil {
 
     }
 
-    fun getInt2(c: Context?, key: String): Int {
+    fun getInt(c: Context?, key: String): Int {
         try {
             if (c != null) {
                 val settings = c.getSharedPreferences(key, android.content.Context.MODE_PRIVATE)
@@ -100,7 +100,7 @@ object PrefsUtil {
     /*
      * this is to get Boolean preference
      */
-    fun getBoolean2(context: Context, key: String): Boolean {
+    fun getBoolean(context: Context, key: String): Boolean {
         // Any failure returns false, such as the ClassCastException thrown when the key holds a
         // non-boolean value.
         try {
@@ -134,7 +134,7 @@ object PrefsUtil {
     }
 
     fun getIntOrZero(c: Context?, key: String): Int {
-        // Unlike getInt2, this catches nothing, so a key stored under another type throws here.
+        // Unlike getInt, this catches nothing, so a key stored under another type throws here.
         return if (c != null) c.getSharedPreferences(key, android.content.Context.MODE_PRIVATE)?.getInt(key, 0) ?: 0 else 0
 
     }
@@ -153,26 +153,27 @@ object PrefsUtil {
         // All steps share one try block. A failure stops every later step, leaving the remaining
         // files, tables, checkout data and notifications in place.
         try {
-            clearPrefs(context, PrefKeys.prefName1())
-            clearPrefs(context, PrefKeys.prefName2())
-            clearPrefs(context, PrefKeys.prefName3())
-            clearPrefs(context, PrefKeys.prefName4())
-            clearPrefs(context, PrefKeys.prefName5())
-            clearPrefs(context, PrefKeys.prefName6())
-            clearPrefs(context, PrefKeys.prefName7())
-            clearPrefs(context, PrefKeys.prefName8())
-            clearPrefs(context, PrefKeys.prefName9())
-            clearPrefs(context, PrefKeys.prefName10())
-            clearPrefs(context, PrefKeys.prefName11())
-            clearPrefs(context, PrefKeys.prefName12())
-            clearPrefs(context, PrefKeys.prefName13())
-            clearPrefs(context, PrefKeys.prefName14())
-            clearPrefs(context, PrefKeys.prefName15())
-            clearPrefs(context, PrefKeys.prefName16())
-            clearPrefs(context, PrefKeys.prefName17())
-            clearPrefs(context, PrefKeys.prefName18())
-            clearPrefs(context, PrefKeys.prefName19())
-            clearPrefs(context, PrefKeys.prefName20())
+            // The user, the location and the languages
+            clearPrefs(context, PrefKeys.key_user_id)
+            clearPrefs(context, PrefKeys.authToken)
+            clearPrefs(context, PrefKeys.loggedInKey)
+            clearPrefs(context, PrefKeys.profileSavedFlag)
+            clearPrefs(context, PrefKeys.googleSignedIn)
+            clearPrefs(context, PrefKeys.emailKey)
+            clearPrefs(context, PrefKeys.loginKey())
+            clearPrefs(context, PrefKeys.nameKey())
+            clearPrefs(context, PrefKeys.phoneKey())
+            clearPrefs(context, PrefKeys.phoneVerifiedKey())
+            clearPrefs(context, PrefKeys.emailVerifiedKey())
+            clearPrefs(context, PrefKeys.verifiedKey())
+            clearPrefs(context, PrefKeys.verifyKey())
+            clearPrefs(context, PrefKeys.latitudeKey)
+            clearPrefs(context, PrefKeys.longitudeKey)
+            clearPrefs(context, PrefKeys.locationFetchedKey)
+            clearPrefs(context, PrefKeys.addressKey)
+            clearPrefs(context, PrefKeys.stateKey)
+            clearPrefs(context, PrefKeys.selectedNamesKey())
+            clearPrefs(context, PrefKeys.languageListKey())
             PaperDatabase.getInstance().clearMainEditions(context)
             PaperDatabase.getInstance().clearSubEditions(context)
             PaperDatabase.getInstance().clearPaperTable(context)
