@@ -1,6 +1,5 @@
 package com.sydeza.paperboy
 
-import a.a.a.a.c
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.Application
@@ -31,6 +30,7 @@ import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
+import io.fabric.sdk.android.Fabric
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -183,7 +183,7 @@ class AppController : android.support.multidex.MultiDexApplication() {
             .requestEmail()
             .build()
 
-        c.a(this, com.c.a.a.a().a(com.c.a.c.f.a().a(false).a()).a())
+        Fabric.with(this, com.c.a.a.a().a(com.c.a.c.f.a().a(false).a()).a())
 
         googleAnalytics = GoogleAnalytics.getInstance(this)
 

@@ -1,6 +1,6 @@
-// Stand-in for Fabric's entry class under its own name (io.fabric.sdk.android.Fabric; a.a.a.a.c is
-// the same class as the obfuscated code calls it): with(Context, kits) starts the kits, here the
-// Twitter ones. Fabric is not served here: the kits are kept in memory and nothing is started.
+// Stand-in for Fabric's entry class (io.fabric.sdk.android.Fabric): with(Context, kits) starts the
+// kits, here Crashlytics and the Twitter ones. Fabric is not served here: the kits are kept in memory
+// and nothing is started.
 package io.fabric.sdk.android;
 
 import android.content.Context;
