@@ -11,6 +11,8 @@ import android.provider.Settings
 import android.support.v7.app.AppCompatDelegate
 import android.text.TextUtils
 import android.util.Log
+import com.crashlytics.android.Crashlytics
+import com.crashlytics.android.core.CrashlyticsCore
 import com.facebook.m
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
@@ -183,7 +185,7 @@ class AppController : android.support.multidex.MultiDexApplication() {
             .requestEmail()
             .build()
 
-        Fabric.with(this, com.c.a.a.a().a(com.c.a.c.f.a().a(false).a()).a())
+        Fabric.with(this, Crashlytics.Builder().core(CrashlyticsCore.Builder().disabled(false).build()).build())
 
         googleAnalytics = GoogleAnalytics.getInstance(this)
 
