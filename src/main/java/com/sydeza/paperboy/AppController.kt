@@ -13,7 +13,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.core.CrashlyticsCore
-import com.facebook.m
+import com.facebook.FacebookSdk
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -133,7 +133,7 @@ class AppController : android.support.multidex.MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
 
-        m.a(applicationContext)
+        FacebookSdk.sdkInitialize(applicationContext)
 
         // instance stays null until the application's onCreate has run.
         instance = this
