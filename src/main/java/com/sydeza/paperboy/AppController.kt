@@ -19,7 +19,7 @@ import com.google.android.gms.analytics.Tracker
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import com.onesignal.al
+import com.onesignal.OneSignal
 import com.sydeza.paperboy.firebase.onesignal.ActionResultHandler
 import com.sydeza.paperboy.firebase.onesignal.SilentResultHandler
 import com.sydeza.paperboy.database.PaperDatabase
@@ -138,10 +138,10 @@ class AppController : android.support.multidex.MultiDexApplication() {
         // instance stays null until the application's onCreate has run.
         instance = this
 
-        al.b(this)
+        OneSignal.startInit(this)
             .a(true).b(true)
-            .a(al.l.None)
-            .a(ActionResultHandler()).a(SilentResultHandler()).a()
+            .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None)
+            .setNotificationOpenedHandler(ActionResultHandler()).setNotificationReceivedHandler(SilentResultHandler()).init()
         saveAndroidId()
         // Each flag is written only after its init has stored the empty JSON values. Later
         // launches keep the accumulated data, and an interrupted first run simply writes the empty

@@ -21,7 +21,7 @@ import com.google.android.gms.analytics.Tracker
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import com.onesignal.al
+import com.onesignal.OneSignal
 import com.sydeza.paperboy.AppController
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.adapter.LanguageGridAdapter
@@ -169,7 +169,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
                         .setAction(msg.toString())
                         .setLabel("ANDROID")
                 tracker!!.send(eventBuilder.build())
-                al.a(tag)
+                OneSignal.sendTags(tag)
                 PrefsUtil.putBoolean(this, PrefKeys.backPressedKey(), true)
                 // This is the key setupAdapter reads to preselect languages on the next visit.
                 PrefsUtil.putString(this, PrefKeys.selectedNamesKey(), Gson().toJson(adapter?.selectedLanguages))

@@ -27,7 +27,7 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
-import com.onesignal.al
+import com.onesignal.OneSignal
 import com.sydeza.paperboy.AppController
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.api.ApiClient
@@ -533,7 +533,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
         obj.put(getString(R.string.location_fulladdress), address.getAddressLine(0))
         obj.put(getString(R.string.location_cityname), address.locality)
         obj.put(getString(R.string.location_statename), address.adminArea)
-        al.a(obj)
+        OneSignal.sendTags(obj)
     }
 
     override fun onFailure2(volleyError: com.android.volley.VolleyError) {

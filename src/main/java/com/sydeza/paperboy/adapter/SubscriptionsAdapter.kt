@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
 import com.google.android.gms.analytics.HitBuilders
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.onesignal.al
+import com.onesignal.OneSignal
 import com.sydeza.paperboy.AppController
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.api.ApiClient
@@ -400,7 +400,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
            // paper name. A null name passes null to the format.
            tags.put(mContext.resources.getString(R.string.subscribe_state_, subscription.paper?.name?.toUpperCase()),
                mContext.resources.getString(R.string._unsubscribe, subscription.paper?.name?.toUpperCase()))
-           al.a(tags)
+           OneSignal.sendTags(tags)
        }
 
 }

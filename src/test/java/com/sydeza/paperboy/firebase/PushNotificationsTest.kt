@@ -9,7 +9,8 @@ import android.view.View
 import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
-import com.onesignal.af
+import com.onesignal.OSNotificationPayload
+import com.onesignal.OSNotificationReceivedResult
 import com.sydeza.paperboy.R
 import com.sydeza.paperboy.TestServer
 import com.sydeza.paperboy.activities.AddSubscriptionActivity
@@ -59,7 +60,7 @@ class PushNotificationsTest {
             Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(mapOf(*data)))
 
     private fun oneSignal(vararg data: Pair<String, String>) = Robolectric.buildService(MyOneSignalNotificationExtenderService::class.java)
-            .create().get().a(af(af.Payload(null, null, JSONObject(mapOf(*data)))))
+            .create().get().onNotificationProcessing(OSNotificationReceivedResult(OSNotificationPayload(null, null, JSONObject(mapOf(*data)))))
 
     private fun posted(): List<Notification> = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
@@ -97,7 +98,7 @@ class PushNotificationsTest {
         savePaper()
         val data = JSONObject(mapOf(*newIssue))
         Robolectric.buildService(MyOneSignalNotificationExtenderService::class.java).create().get()
-                .a(af(af.Payload("The Daily", "Today's issue", data)))
+                .onNotificationProcessing(OSNotificationReceivedResult(OSNotificationPayload("The Daily", "Today's issue", data)))
 
         assertEquals("p101", tapped().getStringExtra(ExtraKeys.paperIdExtra))
         assertEquals(1, PaperDatabase.getInstance().countPapers(app))

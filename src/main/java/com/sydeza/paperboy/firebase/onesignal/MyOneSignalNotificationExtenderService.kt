@@ -2,8 +2,8 @@ package com.sydeza.paperboy.firebase.onesignal
 
 import android.content.Intent
 import android.support.v4.content.LocalBroadcastManager
-import com.onesignal.af
-import com.onesignal.s
+import com.onesignal.NotificationExtenderService
+import com.onesignal.OSNotificationReceivedResult
 import com.sydeza.paperboy.database.PaperDatabase
 import com.sydeza.paperboy.firebase.PushNotificationHelper
 import com.sydeza.paperboy.model.CheckoutRequest
@@ -17,15 +17,15 @@ import java.net.URL
  * The MyOneSignalNotificationExtenderService class handles the Push Message and parse all the key value pairs
  * and show the user with required output depending upon the result from the payload of Push Message
  */
-class MyOneSignalNotificationExtenderService : s() {
+class MyOneSignalNotificationExtenderService : NotificationExtenderService() {
 
     /**
      * Builds a CheckoutRequest from the payload and passes it to at most one
      * PushNotificationHelper method. Every path returns true, including when parsing throws.
      */
-    override fun a(receivedResult: af): Boolean {
-        // A null c.f skips every payload key and takes the plain branch at the end.
-        val data: JSONObject? = receivedResult.c.f
+    override fun onNotificationProcessing(receivedResult: OSNotificationReceivedResult): Boolean {
+        // A null payload.additionalData skips every payload key and takes the plain branch at the end.
+        val data: JSONObject? = receivedResult.payload.additionalData
         if (data != null) {
             try {
                 val appUtils = AppUtils(this)
@@ -34,16 +34,16 @@ class MyOneSignalNotificationExtenderService : s() {
                 var paperFromUrl: CheckoutRequest? = null
                 var title: String? = null
                 var message: String? = null
-                // A non-empty c.d takes precedence over the payload's title key. An empty c.d
-                // counts as missing, and the same applies to c.e below.
-                if (receivedResult.c.d != null && receivedResult.c.d != "") {
-                    title = receivedResult.c.d
+                // A non-empty payload.title takes precedence over the data's title key. An empty
+                // payload.title counts as missing, and the same applies to payload.body below.
+                if (receivedResult.payload.title != null && receivedResult.payload.title != "") {
+                    title = receivedResult.payload.title
                 } else if (data.has(AppConstants.PushKeys.titleKey)) {
                     title = data.getString(AppConstants.PushKeys.titleKey)
                 }
 
-                if (receivedResult.c.e != null && receivedResult.c.e != "") {
-                    message = receivedResult.c.e
+                if (receivedResult.payload.body != null && receivedResult.payload.body != "") {
+                    message = receivedResult.payload.body
                 } else if (data.has(AppConstants.PushKeys.bodyKey)) {
                     message = data.getString(AppConstants.PushKeys.bodyKey)
                 }
@@ -299,17 +299,17 @@ class MyOneSignalNotificationExtenderService : s() {
                 e.printStackTrace()
             }
         } else {
-            // Without payload data only c.d and c.e are used, and the plain push notification is
-            // always shown.
+            // Without additional data only payload.title and payload.body are used, and the plain
+            // push notification is always shown.
             val checkoutRequest = CheckoutRequest()
             val pushNotificationHelper = PushNotificationHelper(this)
             var title: String? = null
             var message: String? = null
-            if (receivedResult.c.d != null && receivedResult.c.d != "") {
-                title = receivedResult.c.d
+            if (receivedResult.payload.title != null && receivedResult.payload.title != "") {
+                title = receivedResult.payload.title
             }
-            if (receivedResult.c.e != null && receivedResult.c.e != "") {
-                message = receivedResult.c.e
+            if (receivedResult.payload.body != null && receivedResult.payload.body != "") {
+                message = receivedResult.payload.body
             }
             if (title != null) {
                 checkoutRequest.title = title

@@ -1,15 +1,15 @@
 package com.sydeza.paperboy.firebase.onesignal
 
-import com.onesignal.aa
-import com.onesignal.al
+import com.onesignal.OSNotification
+import com.onesignal.OneSignal
 
 /**
  * The SilentResultHandler is called when a notification is received; it does nothing.
  */
-class SilentResultHandler : al.k {
+class SilentResultHandler : OneSignal.NotificationReceivedHandler {
     /**
-     * result may be null; the empty body never reads it.
+     * notification may be null; the empty body never reads it.
      */
-    override fun a(result: aa?) {
+    override fun notificationReceived(notification: OSNotification?) {
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for OneSignal's entry class (obfuscated com.onesignal.al): the start-up builder chain,
-// the in-focus display option, the opened/received handler interfaces and sendTags. OneSignal is
-// not served here and no push service can be reached: the settings, the handlers and the tags are
-// kept in memory, nothing is sent.
+// Stand-in for OneSignal's entry class (com.onesignal.OneSignal): the start-up builder chain
+// (startInit ... init), the in-focus display option, the opened/received handler interfaces and
+// sendTags. OneSignal is not served here and no push service can be reached: the settings, the
+// handlers and the tags are kept in memory, nothing is sent.
 package com.onesignal;
 
 import android.content.Context;
@@ -11,31 +11,31 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
-public final class al {
+public final class OneSignal {
 
     /** How a notification is shown while the app is in front. */
-    public enum l {
+    public enum OSInFocusDisplayOption {
         None
     }
 
     /** Called when the user opens a notification. */
-    public interface j {
-        void a(ad result);
+    public interface NotificationOpenedHandler {
+        void notificationOpened(OSNotificationOpenResult result);
     }
 
     /** Called when a notification arrives. */
-    public interface k {
-        void a(aa result);
+    public interface NotificationReceivedHandler {
+        void notificationReceived(OSNotification notification);
     }
 
-    /** The start-up settings; a() ends the chain and keeps them. */
+    /** The start-up settings; init() ends the chain and keeps them. */
     public static final class Builder {
         private final Context context;
         private boolean a;
         private boolean b;
-        private l displayOption;
-        private j openedHandler;
-        private k receivedHandler;
+        private OSInFocusDisplayOption displayOption;
+        private NotificationOpenedHandler openedHandler;
+        private NotificationReceivedHandler receivedHandler;
 
         private Builder(Context context) {
             this.context = context;
@@ -53,22 +53,22 @@ public final class al {
             return this;
         }
 
-        public Builder a(l option) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
             displayOption = option;
             return this;
         }
 
-        public Builder a(j handler) {
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
             openedHandler = handler;
             return this;
         }
 
-        public Builder a(k handler) {
+        public Builder setNotificationReceivedHandler(NotificationReceivedHandler handler) {
             receivedHandler = handler;
             return this;
         }
 
-        public void a() {
+        public void init() {
             settings = this;
         }
     }
@@ -76,15 +76,15 @@ public final class al {
     private static Builder settings;
     private static final JSONObject tags = new JSONObject();
 
-    private al() {
+    private OneSignal() {
     }
 
-    public static Builder b(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder(context);
     }
 
-    /** sendTags: the tags are merged into the ones kept in memory. */
-    public static void a(JSONObject newTags) {
+    /** The tags are merged into the ones kept in memory. */
+    public static void sendTags(JSONObject newTags) {
         synchronized (tags) {
             Iterator<String> keys = newTags.keys();
             while (keys.hasNext()) {
