@@ -18,7 +18,7 @@ public final class Job implements JobParameters {
     }
 
     @Override
-    public Bundle b() {
+    public Bundle getExtras() {
         return extras;
     }
 

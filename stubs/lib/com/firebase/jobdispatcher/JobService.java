@@ -1,6 +1,6 @@
-// Stand-in for firebase-jobdispatcher's JobService (com.firebase.jobdispatcher.JobService), under the
-// obfuscated names the app overrides: a() starts the job, b() stops it. The library is not served
-// here; FirebaseJobDispatcher starts the service itself, in the application's context.
+// Stand-in for firebase-jobdispatcher's JobService (com.firebase.jobdispatcher.JobService): onStartJob()
+// starts the job, onStopJob() stops it. The library is not served here; FirebaseJobDispatcher starts
+// the service itself, in the application's context.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -10,13 +10,13 @@ import android.os.IBinder;
 
 public abstract class JobService extends Service {
 
-    public abstract boolean a(JobParameters job);
+    public abstract boolean onStartJob(JobParameters job);
 
-    public abstract boolean b(JobParameters job);
+    public abstract boolean onStopJob(JobParameters job);
 
     final void start(Context context, JobParameters job) {
         attachBaseContext(context);
-        a(job);
+        onStartJob(job);
     }
 
     @Override

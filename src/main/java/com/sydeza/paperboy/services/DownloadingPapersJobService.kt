@@ -45,7 +45,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
     private var pageList: List<PaperPage>? = null
     private var paperInfo: HomeAds? = null
 
-    override fun a(jobParameters: JobParameters): Boolean {
+    override fun onStartJob(jobParameters: JobParameters): Boolean {
         //Init
         fetcher = ApiClient()
         fileHelper = AppUtils(this)
@@ -53,10 +53,10 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
         pdfUtils = PaperFileHelper()
 
         try {
-            if (jobParameters.b() != null) {
-                paperName = jobParameters.b()!!.getString(DatabaseSchema.PapersColumns.paperNameColumn)
-                currentPaperId = jobParameters.b()!!.getString(DatabaseSchema.PapersColumns.paperIdColumn)
-                userId = jobParameters.b()!!.getString(DatabaseSchema.PapersColumns.lastUpdatedColumn)
+            if (jobParameters.extras != null) {
+                paperName = jobParameters.extras!!.getString(DatabaseSchema.PapersColumns.paperNameColumn)
+                currentPaperId = jobParameters.extras!!.getString(DatabaseSchema.PapersColumns.paperIdColumn)
+                userId = jobParameters.extras!!.getString(DatabaseSchema.PapersColumns.lastUpdatedColumn)
 
                 if (paperName == null) {
                     // Fallback name used when the extras give none.
@@ -373,7 +373,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
         savePapers(editionList, paperId)
     }
 
-    override fun b(jobParameters: JobParameters): Boolean {
+    override fun onStopJob(jobParameters: JobParameters): Boolean {
         return true
     }
 
