@@ -157,9 +157,9 @@ class PaperFileHelper {
             // partly filled ImageInfo. Only IOException is caught; any other exception propagates
             // to the caller, after the document is closed.
             pdfToBitmap = ImageInfo()
-            pdfiumCore.a(pdfDocument, 0)
-            val width = pdfiumCore.d(pdfDocument, 0)
-            val height = pdfiumCore.e(pdfDocument, 0)
+            pdfiumCore.openPage(pdfDocument, 0)
+            val width = pdfiumCore.getPageWidthPoint(pdfDocument, 0)
+            val height = pdfiumCore.getPageHeightPoint(pdfDocument, 0)
 
             // Fits the page inside the screen while keeping its aspect ratio. For example, a
             // 600x800 page on a 1080x1920 display gives min(1.8, 2.4) = 1.8, so the bitmap is
@@ -183,7 +183,7 @@ class PaperFileHelper {
         } catch (ex: IOException) {
             ex.printStackTrace()
         } finally {
-            if (pdfDocument != null) pdfiumCore.b(pdfDocument)
+            if (pdfDocument != null) pdfiumCore.closeDocument(pdfDocument)
         }
         return pdfToBitmap
     }
