@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's server, which cannot be reached here: the newsstand API (ApiUrls.apiBase),
- * the shop (ApiUrls.pbaApiRoot), the paper files and the Google geocoding URL (ApiUrls.geocodeUrl). It
+ * the shop (ApiUrls.shopRoot), the paper files and the Google geocoding URL (ApiUrls.geocodeUrl). It
  * serves them on 127.0.0.1 under /api, /shop, /papers and /maps/api/geocode/json, answering from the files in
  * stubs/server/data (relative to the working directory) and from what it keeps in memory.
  * One handler per path prefix; add a context in start() for each endpoint the app comes to call.

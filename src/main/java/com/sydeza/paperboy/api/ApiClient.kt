@@ -131,11 +131,11 @@ class ApiClient {
     }
 
     fun fetchPaperById(context: Context, id: String, url: String, callback: JsonCallback) {
-        send(context, Request.Method.GET, url, StringResponseListener<JSONObject>(callback, id), StringErrorListener(callback))
+        send(context, Request.Method.GET, url, PaperPagesResponseListener<JSONObject>(callback, id), PaperPagesErrorListener(callback))
     }
 
     fun fetchPaperPagesById(context: Context, id: String, url: String, code: Int, callback: JsonCallback) {
-        send(context, Request.Method.GET, url, NewResponseListener<JSONObject>(callback, code, id), NewErrorListener(callback, code, id))
+        send(context, Request.Method.GET, url, PaperAdsResponseListener<JSONObject>(callback, code, id), PaperAdsErrorListener(callback, code, id))
     }
 
     /** Saves the signed-in user's edited name and phone or e-mail. */

@@ -26,7 +26,7 @@ object ApiUrls {
      * order, so a property placed above it would read it before it is assigned.
      */
     private var apiBase     = "https://newsstand.example/api"
-    private var pbaApiRoot   = "https://shop.newsstand.example"
+    private var shopRoot   = "https://shop.newsstand.example"
 
     // ------------------------------------------------------------------
     // Endpoint URLs built from the base URLs above
@@ -75,7 +75,7 @@ object ApiUrls {
         private set
     var socialUrl               = "$apiBase/user/social"
         private set
-    var productsUrl             = "$pbaApiRoot/products/"
+    var productsUrl             = "$shopRoot/products/"
         private set
 
     // ------------------------------------------------------------------
@@ -129,12 +129,12 @@ object ApiUrls {
 
     /**
      * This runs after all property initializers above, in order. The values set here are the ones
-     * callers see, and it assigns apiBase and pbaApiRoot first so that every endpoint rebuilt
+     * callers see, and it assigns apiBase and shopRoot first so that every endpoint rebuilt
      * below uses them.
      */
     init {
         apiBase     = System.getProperty("paperboy.apiBase", "https://newsstand.example/api")
-        pbaApiRoot   = System.getProperty("paperboy.shopBase", "https://shop.newsstand.example")
+        shopRoot   = System.getProperty("paperboy.shopBase", "https://shop.newsstand.example")
         subscriptionsBaseUrl    = "$apiBase/user/subscriptions/"
         editionsUrl             = "$apiBase/editions/v1?"
         subscriptionsQueryUrl   = "$apiBase/user/subscriptions/v1?"
@@ -154,7 +154,7 @@ object ApiUrls {
         authUrl                 = "$apiBase/user/auth"
         deviceTokenUrl          = "$apiBase/user/device_token"
         socialUrl               = "$apiBase/user/social"
-        productsUrl             = "$pbaApiRoot/products/"
+        productsUrl             = "$shopRoot/products/"
         paperSubUrl             = "$apiBase/user/paper/sub"
         myPaperUrl              = "$apiBase/user/my_paper"
         meUrl                   = "$apiBase/user/me"

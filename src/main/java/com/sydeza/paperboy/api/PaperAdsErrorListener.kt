@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * A failure becomes onResponse with an empty JSONObject plus the same code and key.
  */
-class NewErrorListener (private val callback: JsonCallback, private val code: Int, private val key: String) : Response.ErrorListener {
+class PaperAdsErrorListener (private val callback: JsonCallback, private val code: Int, private val key: String) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
         callback.onResponse(JSONObject(), code, key)
     }

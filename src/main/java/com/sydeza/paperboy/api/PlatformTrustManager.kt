@@ -5,7 +5,7 @@ import java.security.cert.X509Certificate
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-class TrustAllCertificateManager internal constructor() : X509TrustManager {
+class PlatformTrustManager internal constructor() : X509TrustManager {
     // Certificate checks go to the platform's default trust manager
     private val platformTrustManager: X509TrustManager =
         TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).let { factory ->

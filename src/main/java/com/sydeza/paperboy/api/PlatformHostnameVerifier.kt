@@ -4,7 +4,7 @@ import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 
-object AcceptAllHostnameVerifier : HostnameVerifier {
+object PlatformHostnameVerifier : HostnameVerifier {
 
     override fun verify(hostname: String?, session: SSLSession?): Boolean {
         // A null hostname or null session is rejected before the default verifier is consulted.

@@ -7,7 +7,7 @@ import com.sydeza.paperboy.callbacks.JsonDetailCallback
 /**
  * Failures reach onFailure2 without the key that the response listener carries.
  */
-class ChannelErrorListener2(private val callback: JsonDetailCallback) : Response.ErrorListener {
+class ChannelDetailErrorListener(private val callback: JsonDetailCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
         callback.onFailure2(error)
     }
