@@ -226,7 +226,7 @@ class ChangePasswordActivity:
                                 requestParamBundle.putString(ApiKeys.oldPassword, oldPasswordField.text.toString())
                                 requestParamBundle.putString(ApiKeys.newPassword, newPasswordField.text.toString())
                                 val url = buildRequestUrl()
-                                passwordUpdater.postFeedback(this, url, requestParamBundle, this)
+                                passwordUpdater.changePassword(this, url, requestParamBundle, this)
                             }else{
                                 val error = resources.getString(R.string.text_internet_alert)
                                 showSnackbar(error)

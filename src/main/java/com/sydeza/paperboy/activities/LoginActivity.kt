@@ -66,7 +66,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
     private var sourceScreen: String? = null
     /**
      * Set in socialLogin before the request is sent and read back in the final branch of
-     * onResponse, so it must be assigned before postJsonData is called.
+     * onResponse, so it must be assigned before socialSignIn is called.
      */
     private var referralCode: String? = ""
 
@@ -259,7 +259,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                 // onResponse. The OTP and login-success branches leave it shown, unless the login
                 // reply carries no profile.
                 UiHelper.getInstance().showProgress(progressView)
-                loginService?.putFormData(applicationContext, ApiUrls.authUrl, loginCredentials, this)
+                loginService?.logIn(applicationContext, ApiUrls.authUrl, loginCredentials, this)
             } else
                 showSnackbar(resources.getString(R.string.text_internet_alert))
         }
@@ -437,7 +437,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         if (connectionHelper.isNetworkConnected()) {
             // This activity is the callback, so the reply to this request also comes back through
             // onResponse or onFailure2.
-            loginService!!.fetchPaperSearch(context, ApiUrls.phoneOtpUrl, this)
+            loginService!!.sendPhoneOtp(context, ApiUrls.phoneOtpUrl, this)
         } else {
             showSnackbar(resources.getString(R.string.text_internet_alert))
         }
@@ -455,7 +455,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
         if (connectionHelper.isNetworkConnected()) {
             UiHelper.getInstance().showProgress(progressView)
-            loginService!!.postJsonData(this, ApiUrls.socialUrl, socialData, this)
+            loginService!!.socialSignIn(this, ApiUrls.socialUrl, socialData, this)
         } else {
             showSnackbar(resources.getString(R.string.text_internet_alert))
         }

@@ -104,7 +104,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
         val gson = Gson()
         if (statusCode == ApiKeys.code8) {
             pageList = gson.fromJson(response.optJSONArray(ApiKeys.data)?.toString(), ReaderPageListTypeToken().type)
-            ApiClient().fetchPaperPagesById(this, type, UrlBuilder(this).buildAdsUrl(type), ApiKeys.code30, this)
+            ApiClient().fetchPaperAds(this, type, UrlBuilder(this).buildAdsUrl(type), ApiKeys.code30, this)
         } else if (statusCode == ApiKeys.code30) {
             val homeAds = HomeAds()
             homeAds.ads = gson.fromJson(response.optJSONArray(ApiKeys.ads)?.toString(), AdItemListTypeToken().type)

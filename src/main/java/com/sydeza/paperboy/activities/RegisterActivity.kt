@@ -380,7 +380,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
                 if (authManager!!.isNetworkConnected()) {
                     UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
-                    if (requestSender != null) requestSender!!.postFormData(applicationContext, ApiUrls.userUrl, params, this)
+                    if (requestSender != null) requestSender!!.register(applicationContext, ApiUrls.userUrl, params, this)
                 } else {
                     showSnackbar(resources.getString(R.string.text_internet_alert))
                 }
@@ -602,7 +602,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
         if (authManager!!.isNetworkConnected()) {
             UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
-            if (requestSender != null) requestSender!!.fetchPaperSearch(this, ApiUrls.phoneOtpUrl, this)
+            if (requestSender != null) requestSender!!.sendPhoneOtp(this, ApiUrls.phoneOtpUrl, this)
         } else {
             showSnackbar(resources.getString(R.string.text_internet_alert))
         }
@@ -621,7 +621,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
             UiHelper.ActivityRegistryProvider.getInstance().showProgress(progressView)
             if (requestSender != null)
-                requestSender!!.postJsonData(this, ApiUrls.socialUrl, params, this)
+                requestSender!!.socialSignIn(this, ApiUrls.socialUrl, params, this)
         } else {
             showSnackbar(resources.getString(R.string.text_internet_alert))
         }

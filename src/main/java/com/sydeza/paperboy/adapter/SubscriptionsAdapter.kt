@@ -216,7 +216,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
                    val url = subscriptionUtils.buildSubscriptionUrl(subId)
                    // The position is sent with the request and comes back in onPageResponse, which
                    // uses it to find the row to remove.
-                   apiClient.fetchRecommendedPapers(mContext, position, url, this@SubscriptionsAdapter)
+                   apiClient.unsubscribe(mContext, position, url, this@SubscriptionsAdapter)
 
                }
                else {

@@ -65,22 +65,22 @@ class ApiClient {
     }
 
     /** Logs in: the identifier and password as a form. */
-    fun putFormData(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
+    fun logIn(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
         sendBody(context, Request.Method.PUT, url, params, false, false, LoginResponseListener<JSONObject>(callback), LoginErrorListener(callback))
     }
 
     /** Registers: name, password and phone or e-mail as a form. */
-    fun postFormData(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
+    fun register(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
         sendBody(context, Request.Method.POST, url, params, false, false, RegisterResponseListener<JSONObject>(callback), RegisterErrorListener(callback))
     }
 
     /** Social sign-in: the social account as JSON. */
-    fun postJsonData(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
+    fun socialSignIn(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
         sendBody(context, Request.Method.POST, url, params, true, false, SocialResponseListener<JSONObject>(callback), SocialErrorListener(callback))
     }
 
     /** Changes the signed-in user's password. */
-    fun postFeedback(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
+    fun changePassword(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
         sendBody(context, Request.Method.POST, url, params, false, true, ChangePasswordResponseListener<JSONObject>(callback), ChangePasswordErrorListener(callback))
     }
 
@@ -97,12 +97,12 @@ class ApiClient {
     }
 
     /** Asks the server to send an OTP to the signed-in user's phone. */
-    fun fetchPaperSearch(context: Context, url: String, callback: JsonFailureCallback) {
+    fun sendPhoneOtp(context: Context, url: String, callback: JsonFailureCallback) {
         sendBody(context, Request.Method.GET, url, null, false, true, AccountResponseListener<JSONObject>(callback), AccountErrorListener(callback))
     }
 
     fun resendOtp(context: Context, url: String, callback: JsonFailureCallback) {
-        fetchPaperSearch(context, url, callback)
+        sendPhoneOtp(context, url, callback)
     }
 
     /** The signed-in user's profile. */
@@ -134,17 +134,17 @@ class ApiClient {
         send(context, Request.Method.GET, url, PaperPagesResponseListener<JSONObject>(callback, id), PaperPagesErrorListener(callback))
     }
 
-    fun fetchPaperPagesById(context: Context, id: String, url: String, code: Int, callback: JsonCallback) {
+    fun fetchPaperAds(context: Context, id: String, url: String, code: Int, callback: JsonCallback) {
         send(context, Request.Method.GET, url, PaperAdsResponseListener<JSONObject>(callback, code, id), PaperAdsErrorListener(callback, code, id))
     }
 
     /** Saves the signed-in user's edited name and phone or e-mail. */
-    fun postLogin(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
+    fun editProfile(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
         sendBody(context, Request.Method.POST, url, params, false, true, EditProfileResponseListener<JSONObject>(callback), EditProfileErrorListener(callback))
     }
 
     /** Asks the server to mail a confirmation link to the signed-in user's e-mail. */
-    fun fetchPaperEditions(context: Context, url: String, callback: JsonFailureCallback) {
+    fun sendEmailConfirmation(context: Context, url: String, callback: JsonFailureCallback) {
         sendBody(context, Request.Method.GET, url, null, false, true, SendVerificationResponseListener<JSONObject>(callback), SendVerificationErrorListener(callback))
     }
 
@@ -154,7 +154,7 @@ class ApiClient {
     }
 
     /** Sends the contact form, with the auth token when a user is logged in. */
-    fun postAuthenticated(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
+    fun sendContactForm(context: Context, url: String, params: Bundle, callback: JsonFailureCallback) {
         sendBody(context, Request.Method.POST, url, params, false, true, ContactUsResponseListener<JSONObject>(callback), ContactUsErrorListener(callback))
     }
 
@@ -184,7 +184,7 @@ class ApiClient {
     }
 
     /** Ends one of the signed-in user's subscriptions; the reply carries the caller's position. */
-    fun fetchRecommendedPapers(context: Context, position: Int, url: String, callback: JsonPageCallback) {
+    fun unsubscribe(context: Context, position: Int, url: String, callback: JsonPageCallback) {
         sendBody(context, Request.Method.DELETE, url, null, false, true, UnsubscribeResponseListener<JSONObject>(callback, position), UnsubscribeErrorListener(callback))
     }
 

@@ -134,7 +134,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, JsonFailureCallback 
                     params.putString(ApiKeys.message, message + " " + apiMsg)
                     // This fragment is the callback, so the reply arrives in onResponse or
                     // onFailure2.
-                    apiClient.postAuthenticated(context!!, ApiUrls.contactUrl, params, this)
+                    apiClient.sendContactForm(context!!, ApiUrls.contactUrl, params, this)
                 } else {
                     UiHelper.getInstance().showSnackbar(activity, resources.getString(R.string.text_internet_alert))
                 }

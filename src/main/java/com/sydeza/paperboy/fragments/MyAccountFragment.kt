@@ -265,7 +265,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                     params.putString(ApiKeys.phoneNo, emailEditText.text.toString())
                 }
                 com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
-                userPresenter?.postLogin(mContext!!, ApiUrls.editUserProfileUrl, params, this)
+                userPresenter?.editProfile(mContext!!, ApiUrls.editUserProfileUrl, params, this)
             } else {
                 showToast(resources.getString(R.string.name_large_error))
             }
@@ -494,7 +494,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         if (preferences!!.isNetworkConnected()) {
             com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
             UiHelper.getInstance().showProgress(progressView)
-            userPresenter?.fetchPaperEditions(mContext!!, ApiUrls.emailConfirmationUrl, this)
+            userPresenter?.sendEmailConfirmation(mContext!!, ApiUrls.emailConfirmationUrl, this)
         } else {
             showToast(resources.getString(R.string.text_internet_alert))
         }
@@ -504,7 +504,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         if (preferences!!.isNetworkConnected()) {
             UiHelper.getInstance().showProgress(progressView)
             com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
-            userPresenter?.fetchPaperSearch(mContext!!, ApiUrls.phoneOtpUrl, this)
+            userPresenter?.sendPhoneOtp(mContext!!, ApiUrls.phoneOtpUrl, this)
         } else {
             showToast(resources.getString(R.string.text_internet_alert))
         }

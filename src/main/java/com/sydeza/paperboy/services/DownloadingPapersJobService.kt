@@ -101,7 +101,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
 
                         val urlBuilder = UrlBuilder(this)
                         // getCode30() is passed so the reply is routed to the branch below.
-                        fetcher!!.fetchPaperPagesById(this, id, urlBuilder.buildAdsUrl(id), ApiKeys.getCode30(), this)
+                        fetcher!!.fetchPaperAds(this, id, urlBuilder.buildAdsUrl(id), ApiKeys.getCode30(), this)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
