@@ -41,10 +41,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         super.onMessageReceived(remoteMessage)
 
         // Messages carrying a "custom" entry are not handled here.
-        var paymentData = remoteMessage?.data?.get("custom")
+        var customData = remoteMessage?.data?.get("custom")
 
         // Only messages without a "custom" entry are handled; all others are ignored.
-        if (paymentData == null)
+        if (customData == null)
         {
             // The payloads, dispatcher and URL parser are rebuilt for every message.
             payload = CheckoutRequest()
@@ -70,19 +70,19 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (rawBody != null)
                 this.payload?.firstName = rawBody
 
-            var pInfo1 = remoteMessage?.data?.get(AppConstants.PushKeys.pShowKey)
+            var pShow = remoteMessage?.data?.get(AppConstants.PushKeys.pShowKey)
 
             // Matching ignores case, but the constant itself is stored so the later equals checks
             // see one fixed spelling.
-            if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.loginKey, true) && pInfo1.length > 0)
+            if (pShow != null && pShow.equals(AppConstants.PushKeys.loginKey, true) && pShow.length > 0)
                 this.payload?.phone = AppConstants.PushKeys.loginKey
 
 
-            else if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.registerKey, true) && pInfo1.length > 0)
+            else if (pShow != null && pShow.equals(AppConstants.PushKeys.registerKey, true) && pShow.length > 0)
                 this.payload?.phone = AppConstants.PushKeys.registerKey
-            else if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.subscribeKey, true) && pInfo1.length > 0)
+            else if (pShow != null && pShow.equals(AppConstants.PushKeys.subscribeKey, true) && pShow.length > 0)
                 this.payload?.phone = AppConstants.PushKeys.subscribeKey
-            else if (pInfo1 != null && pInfo1.equals(AppConstants.PushKeys.renewKey, true) && pInfo1.length > 0)
+            else if (pShow != null && pShow.equals(AppConstants.PushKeys.renewKey, true) && pShow.length > 0)
                 this.payload?.phone = AppConstants.PushKeys.renewKey
 
             var paperBig = remoteMessage?.data?.get(AppConstants.PushKeys.paperBigKey)
@@ -100,16 +100,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (!paperSound.isNullOrEmpty())
                 this.payload?.enabled = paperSound
 
-            var uploaded = remoteMessage?.data?.get(AppConstants.PushKeys.paperIdAltKey)
-            var paperAlt = remoteMessage?.data?.get(AppConstants.PushKeys.lastUploadedTimeKey)
+            var paperIdAlt = remoteMessage?.data?.get(AppConstants.PushKeys.paperIdAltKey)
+            var lastUploaded = remoteMessage?.data?.get(AppConstants.PushKeys.lastUploadedTimeKey)
 
-            if (uploaded != null)
-                this.payload?.paymentMethod = uploaded
+            if (paperIdAlt != null)
+                this.payload?.paymentMethod = paperIdAlt
 
-            if (paperAlt != null)
+            if (lastUploaded != null)
                 // A non-empty cardNumber selects the new-issue notification further down, ahead of
                 // every other branch.
-                this.payload?.cardNumber = paperAlt.trim()
+                this.payload?.cardNumber = lastUploaded.trim()
 
 
             var pState = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameKey)
@@ -156,20 +156,20 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 
 
-            var pOffer = remoteMessage?.data?.get(AppConstants.PushKeys.pDeeplinkKey)
+            var deeplink = remoteMessage?.data?.get(AppConstants.PushKeys.pDeeplinkKey)
 
             // Site pages keep the link itself; other links are parsed for paper details
-            if (pOffer != null && pOffer != "") {
+            if (deeplink != null && deeplink != "") {
                 // A relative link or one with an unknown protocol gives no URL; it is parsed for
                 // paper details like any other link.
-                val url = try { URL(pOffer) } catch (e: MalformedURLException) { null }
+                val url = try { URL(deeplink) } catch (e: MalformedURLException) { null }
                 // Most paths must match exactly, ignoring case. "/blog" matches anywhere, ignoring
                 // case ("/Blog/post-1" matches), while "/press-releases" matches anywhere but only
                 // with the same case.
                 if (url != null && (url.path.equals("/newspapers", true) || url.path.equals("/magazines", true) || url.path.equals("/disclaimer", true) || url.path.equals("/privacy-policy", true) || url.path.equals("/contact", true) || url.path.equals("/faq", true) || url.path.equals("/about", true) || url.path.contains("/blog", true) || url.path.contains("/press-releases"))) {
-                    this.payload?.ifscCode = pOffer
+                    this.payload?.ifscCode = deeplink
                 } else {
-                    fallbackPayload = this.urlParser?.populatePaperFromUrl(pOffer, fallbackPayload)
+                    fallbackPayload = this.urlParser?.populatePaperFromUrl(deeplink, fallbackPayload)
                 }
             }
 
@@ -181,7 +181,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
 
             // Play-out mode: Half, Full, DH, Url or Silent
-            var playOut = remoteMessage?.data?.get("playout")
+            var playOut = remoteMessage?.data?.get(AppConstants.PushKeys.playoutKey)
 
             // Matching ignores case, but street holds the constant so the check below compares a
             // known value.
@@ -260,16 +260,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (payload?.cardNumber != null && payload?.cardNumber.toString().length > 0) {
                 // getInstance() must not return null here, or the !! throws.
                 PaperDatabase.getInstance()!!
-                        .setPaperValue(this, uploaded, "1")
+                        .setPaperValue(this, paperIdAlt, "1")
                 // Sent through LocalBroadcastManager, so only receivers in this process get the
                 // paper id in "data".
                 val intent = Intent("paperboy.notification.count")
-                intent.putExtra("data", uploaded)
+                intent.putExtra("data", paperIdAlt)
                 val bManager = LocalBroadcastManager.getInstance(this)
                 bManager.sendBroadcast(intent)
 
-                val pAlt = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameAltKey)
-                this.payload?.lastName = pAlt
+                val paperNameAlt = remoteMessage?.data?.get(AppConstants.PushKeys.paperNameAltKey)
+                this.payload?.lastName = paperNameAlt
                 dispatcher?.notifyArticle(payload)
             }
 

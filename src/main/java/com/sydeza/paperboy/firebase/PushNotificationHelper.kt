@@ -64,7 +64,7 @@ class PushNotificationHelper(mContext: Context) {
     private var imageHidden: Boolean = false
     private var lastSubscription: ChannelItem? = null
     private var needsLogin: Boolean = false
-    private val preferences: AppUtils = AppUtils(context)
+    private val appUtils: AppUtils = AppUtils(context)
     private val notificationManager: NotificationManager?
     private val channelId: String?
 
@@ -330,11 +330,11 @@ class PushNotificationHelper(mContext: Context) {
             val notificationID: Int = generateId()
             val resultIntent = createSubscribeIntent(request)
             if ((request?.title != null && "" != request.title) || (request?.firstName != null && "" != request.firstName)) {
-                val jobStackBuilder: TaskStackBuilder = TaskStackBuilder.create(context)
-                jobStackBuilder.addNextIntentWithParentStack(resultIntent)
+                val stackBuilder: TaskStackBuilder = TaskStackBuilder.create(context)
+                stackBuilder.addNextIntentWithParentStack(resultIntent)
 
                 val pendingIntent: PendingIntent =
-                    jobStackBuilder.getPendingIntent(notificationID, PendingIntent.FLAG_UPDATE_CURRENT)
+                    stackBuilder.getPendingIntent(notificationID, PendingIntent.FLAG_UPDATE_CURRENT)
                 val builder: NotificationCompat.Builder? = buildNotification(notificationID, request, pendingIntent)
                 if (builder != null) showNotification(request, notificationID, builder)
             }
@@ -359,7 +359,7 @@ class PushNotificationHelper(mContext: Context) {
      */
     private fun generateId(): Int {
         val rand = Random()
-        val seconds = preferences.getCurrentTimeSeconds().toInt()
+        val seconds = appUtils.getCurrentTimeSeconds().toInt()
         return rand.nextInt(seconds)
 
     }
@@ -607,9 +607,9 @@ class PushNotificationHelper(mContext: Context) {
             val paperInstance: Subscription? = PaperDatabase.instance
                 .findPaperByName(context, request.country!!)
             if (paperInstance != null && paperInstance.paper != null) {
-                lastSubscription = preferences.mapPaperDetails(paperInstance)
+                lastSubscription = appUtils.mapPaperDetails(paperInstance)
             } else {
-                lastSubscription = preferences.
+                lastSubscription = appUtils.
                     buildPaperFromStrings(request.country, request.currency)
             }
         }
@@ -626,9 +626,9 @@ class PushNotificationHelper(mContext: Context) {
 
             // Only non-null and non-empty values count. A single empty field in the pair skips it.
             if ((request.amount != null && request.paperType != null) && (!request.amount.equals("") && !request.paperType.equals(""))) {
-                subscription = preferences.buildPaperFromStrings(request.amount, request.paperType)
+                subscription = appUtils.buildPaperFromStrings(request.amount, request.paperType)
             } else if ((request.country != null && request.currency != null) && (!request.country.equals("") && !request.currency.equals(""))) {
-                subscription = preferences.buildPaperFromStrings(request.country, request.currency)
+                subscription = appUtils.buildPaperFromStrings(request.country, request.currency)
             }
             // The paper's id comes in currency, and without p_name its name comes in state.
             if (!request.currency.isNullOrEmpty()) subscription?.id = request.currency
@@ -731,7 +731,7 @@ class PushNotificationHelper(mContext: Context) {
             imageHidden = true
         }
 
-        val v: Subscription?= resolveSubscriptionInfo(request)
+        val storedPaper: Subscription?= resolveSubscriptionInfo(request)
         // A non-empty country always shows the subscribe button.
         if (request?.country != null) {
             if (request.country?.length!! > 0 ) {
@@ -745,8 +745,8 @@ class PushNotificationHelper(mContext: Context) {
                 // hides it.
                 if (request.accountNumber!=null) {
                     if (request.accountNumber?.length!! > 0) {
-                        if(v !=null&&v.paper!=null) {
-                            if (v.paper!!.id!=null&&v.paper!!.id!!.length>0){
+                        if(storedPaper !=null&&storedPaper.paper!=null) {
+                            if (storedPaper.paper!!.id!=null&&storedPaper.paper!!.id!!.length>0){
                                 remoteViews.setViewVisibility(R.id.tv_subscribe, View.GONE)
 
                             }else{
@@ -768,8 +768,8 @@ class PushNotificationHelper(mContext: Context) {
             // missing or matches a stored paper with an id.
             if  (request?.accountNumber != null) {
                 if  (request.accountNumber?.length!! > 0){
-                    if(v !=null&&v.paper!=null) {
-                        if (v.paper!!.id!=null&&v.paper!!.id!!.length>0){
+                    if(storedPaper !=null&&storedPaper.paper!=null) {
+                        if (storedPaper.paper!!.id!=null&&storedPaper.paper!!.id!!.length>0){
                             remoteViews.setViewVisibility(R.id.tv_subscribe, View.GONE)
 
                         }else{
@@ -805,9 +805,9 @@ class PushNotificationHelper(mContext: Context) {
         remoteViews = RemoteViews(context.packageName, R.layout.custom_layout_notification_half)
         if (request?.accountNumber != null) {
             if (request.accountNumber?.length!! > 0) {
-                val v: Subscription? = resolveSubscriptionInfo(request)
-                if(v !=null&&v.paper!=null) {
-                    if (v.paper!!.id != null && v.paper!!.id!!.length > 0) {
+                val storedPaper: Subscription? = resolveSubscriptionInfo(request)
+                if(storedPaper !=null&&storedPaper.paper!=null) {
+                    if (storedPaper.paper!!.id != null && storedPaper.paper!!.id!!.length > 0) {
                         remoteViews.setViewVisibility(R.id.iv_subscribe, View.GONE)
                         remoteViews.setViewVisibility(R.id.tv_subscribe, View.GONE)
                         remoteViews.setViewVisibility(R.id.tv_read, View.GONE)
@@ -976,7 +976,7 @@ class PushNotificationHelper(mContext: Context) {
         request: CheckoutRequest?,
         resultPendingIntent: PendingIntent
     ): NotificationCompat.Builder? {
-        preferences.resetSessionHolder(tracker)
+        appUtils.resetSessionHolder(tracker)
         // Only the silent key is matched ignoring case. The layout keys below are case-sensitive.
         val silent = request?.street.equals(PushKeys.pSilentKey, true)
         if (!silent) {
@@ -988,46 +988,46 @@ class PushNotificationHelper(mContext: Context) {
             // get() blocks the calling thread until each download finishes. The two downloads run
             // one after the other. An empty URL gives the bundled icon, and a failed download
             // gives null.
-            val mBitmap: Bitmap? = BitmapDownloadTask().execute(request?.zipCode).get()
-            var mBitmap1: Bitmap? = mBitmap
-            if (mBitmap != null) {
+            val thumbnail: Bitmap? = BitmapDownloadTask().execute(request?.zipCode).get()
+            var roundThumbnail: Bitmap? = thumbnail
+            if (thumbnail != null) {
                 // Only the thumbnail from zipCode is cropped to a circle. The big image from
                 // lastName keeps its shape.
-                mBitmap1 = preferences.toCircularThumbnail(mBitmap)
+                roundThumbnail = appUtils.toCircularThumbnail(thumbnail)
             }
             val imageBmp: Bitmap? = BitmapDownloadTask().execute(request?.lastName).get()
             // The collapsed view depends on street: pDh and pbUrl give body only, half and
             // full give title and body. Any other value uses the standard title, defaulting to
             // "Paperboy", and body.
             if (request?.street.equals(PushKeys.pDhKey)) {
-                builder.setCustomContentView(buildOnlyBodyRemoteViews(request, mBitmap1))
-                builder.setLargeIcon(mBitmap1)
+                builder.setCustomContentView(buildOnlyBodyRemoteViews(request, roundThumbnail))
+                builder.setLargeIcon(roundThumbnail)
 
             } else if (request?.street.equals(PushKeys.halfKey)) {
-                builder.setCustomContentView(buildRemoteViews(request, mBitmap1))
-                builder.setLargeIcon(mBitmap1)
+                builder.setCustomContentView(buildRemoteViews(request, roundThumbnail))
+                builder.setLargeIcon(roundThumbnail)
 
             } else if (request?.street.equals(PushKeys.fullKey)) {
-                builder.setCustomContentView(buildRemoteViews(request, mBitmap1))
-                builder.setLargeIcon(mBitmap1)
+                builder.setCustomContentView(buildRemoteViews(request, roundThumbnail))
+                builder.setLargeIcon(roundThumbnail)
 
             } else if (request?.street.equals(PushKeys.pbUrlKey)) {
-                builder.setCustomContentView(buildOnlyBodyRemoteViews(request, mBitmap1))
-                builder.setLargeIcon(mBitmap1)
+                builder.setCustomContentView(buildOnlyBodyRemoteViews(request, roundThumbnail))
+                builder.setLargeIcon(roundThumbnail)
 
             } else {
                 builder.setContentTitle((if (request?.title != null && request.title != "") request.title else "Paperboy"))
                 builder.setContentText(request?.firstName)
-                builder.setLargeIcon(mBitmap1)
+                builder.setLargeIcon(roundThumbnail)
 
             }
             // The expanded view is chosen separately. pbUrlKey has no entry of its own, so it
             // falls to the default big picture or big text style.
             if (request?.street.equals(PushKeys.pDhKey)) {
-                builder.setCustomBigContentView(buildDhRemoteViews(request, mBitmap1))
+                builder.setCustomBigContentView(buildDhRemoteViews(request, roundThumbnail))
 
             } else if (request?.street.equals(PushKeys.halfKey)) {
-                builder.setCustomBigContentView(buildHalfRemoteViews(notificationID, request, resultPendingIntent, mBitmap1))
+                builder.setCustomBigContentView(buildHalfRemoteViews(notificationID, request, resultPendingIntent, roundThumbnail))
 
             } else if (request?.street.equals(PushKeys.fullKey)) {
                 // lastName!! throws when it is null under the full key, and the caller's catch
@@ -1083,7 +1083,7 @@ class PushNotificationHelper(mContext: Context) {
 
             return builder
         } else {
-            preferences.trackSilentPush(tracker)
+            appUtils.trackSilentPush(tracker)
             return null
         }
     }
@@ -1106,7 +1106,7 @@ class PushNotificationHelper(mContext: Context) {
                 return BitmapFactory.decodeResource(context.resources,
                     R.drawable.push_notification_big_icon)
             } else {
-                var `is`: InputStream? = null
+                var input: InputStream? = null
                 var imageBmp: Bitmap? = null
                 try {
                     val url = URL(params[0])
@@ -1115,14 +1115,14 @@ class PushNotificationHelper(mContext: Context) {
                     bmOptions.inSampleSize = 1
                     val connection = url.openConnection() as HttpURLConnection
                     connection.connect()
-                    `is` = connection.inputStream
-                    imageBmp = BitmapFactory.decodeStream(`is`, null, bmOptions)
+                    input = connection.inputStream
+                    imageBmp = BitmapFactory.decodeStream(input, null, bmOptions)
 
                 } catch (e: Exception) {
                     // A failed download leaves the bitmap null
                 } finally {
                     // Closed on every path, including after a failed connect or decode.
-                    `is`?.close()
+                    input?.close()
                 }
                 return imageBmp
             }
