@@ -1,6 +1,5 @@
 package com.sydeza.paperboy
 
-import a.a.a.a.c
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.Application
@@ -12,13 +11,15 @@ import android.provider.Settings
 import android.support.v7.app.AppCompatDelegate
 import android.text.TextUtils
 import android.util.Log
-import com.facebook.m
+import com.crashlytics.android.Crashlytics
+import com.crashlytics.android.core.CrashlyticsCore
+import com.facebook.FacebookSdk
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import com.onesignal.al
+import com.onesignal.OneSignal
 import com.sydeza.paperboy.firebase.onesignal.ActionResultHandler
 import com.sydeza.paperboy.firebase.onesignal.SilentResultHandler
 import com.sydeza.paperboy.database.PaperDatabase
@@ -31,6 +32,7 @@ import com.sydeza.paperboy.utils.AppConstants
 import com.sydeza.paperboy.utils.AppUtils
 import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
+import io.fabric.sdk.android.Fabric
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -131,15 +133,15 @@ class AppController : android.support.multidex.MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
 
-        m.a(applicationContext)
+        FacebookSdk.sdkInitialize(applicationContext)
 
         // instance stays null until the application's onCreate has run.
         instance = this
 
-        al.b(this)
+        OneSignal.startInit(this)
             .a(true).b(true)
-            .a(al.l.None)
-            .a(ActionResultHandler()).a(SilentResultHandler()).a()
+            .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None)
+            .setNotificationOpenedHandler(ActionResultHandler()).setNotificationReceivedHandler(SilentResultHandler()).init()
         saveAndroidId()
         // Each flag is written only after its init has stored the empty JSON values. Later
         // launches keep the accumulated data, and an interrupted first run simply writes the empty
@@ -183,7 +185,7 @@ class AppController : android.support.multidex.MultiDexApplication() {
             .requestEmail()
             .build()
 
-        c.a(this, com.c.a.a.a().a(com.c.a.c.f.a().a(false).a()).a())
+        Fabric.with(this, Crashlytics.Builder().core(CrashlyticsCore.Builder().disabled(false).build()).build())
 
         googleAnalytics = GoogleAnalytics.getInstance(this)
 

@@ -380,7 +380,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
                 if (appUtils!!.isNetworkConnected()) {
                     UiHelper.getInstance().showProgress(progressView)
-                    if (requestSender != null) requestSender!!.postFormData(applicationContext, ApiUrls.userUrl, params, this)
+                    if (requestSender != null) requestSender!!.register(applicationContext, ApiUrls.userUrl, params, this)
                 } else {
                     showSnackbar(resources.getString(R.string.text_internet_alert))
                 }
@@ -601,7 +601,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
         if (appUtils!!.isNetworkConnected()) {
             UiHelper.getInstance().showProgress(progressView)
-            if (requestSender != null) requestSender!!.fetchPaperSearch(this, ApiUrls.phoneOtpUrl, this)
+            if (requestSender != null) requestSender!!.sendPhoneOtp(this, ApiUrls.phoneOtpUrl, this)
         } else {
             showSnackbar(resources.getString(R.string.text_internet_alert))
         }
@@ -620,7 +620,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
             UiHelper.getInstance().showProgress(progressView)
             if (requestSender != null)
-                requestSender!!.postJsonData(this, ApiUrls.socialUrl, params, this)
+                requestSender!!.socialSignIn(this, ApiUrls.socialUrl, params, this)
         } else {
             showSnackbar(resources.getString(R.string.text_internet_alert))
         }

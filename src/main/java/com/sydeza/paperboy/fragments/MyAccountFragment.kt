@@ -265,7 +265,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                     params.putString(ApiKeys.phoneNo, emailEditText.text.toString())
                 }
                 com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
-                apiClient?.postLogin(mContext!!, ApiUrls.editUserProfileUrl, params, this)
+                apiClient?.editProfile(mContext!!, ApiUrls.editUserProfileUrl, params, this)
             } else {
                 showToast(resources.getString(R.string.name_large_error))
             }
@@ -494,7 +494,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         if (appUtils!!.isNetworkConnected()) {
             com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
             UiHelper.getInstance().showProgress(progressView)
-            apiClient?.fetchPaperEditions(mContext!!, ApiUrls.emailConfirmationUrl, this)
+            apiClient?.sendEmailConfirmation(mContext!!, ApiUrls.emailConfirmationUrl, this)
         } else {
             showToast(resources.getString(R.string.text_internet_alert))
         }
@@ -504,7 +504,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         if (appUtils!!.isNetworkConnected()) {
             UiHelper.getInstance().showProgress(progressView)
             com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
-            apiClient?.fetchPaperSearch(mContext!!, ApiUrls.phoneOtpUrl, this)
+            apiClient?.sendPhoneOtp(mContext!!, ApiUrls.phoneOtpUrl, this)
         } else {
             showToast(resources.getString(R.string.text_internet_alert))
         }
