@@ -263,7 +263,7 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
         showMessage(getString(R.string.payment_failed))
     }
 
-    override fun onFailure(error: VolleyError) {
+    override fun onFailure2(error: VolleyError) {
         UiHelper.getInstance().hideProgress(progressView)
         showMessage(appUtils.getErrorMessage(error) ?: getString(R.string.network_error))
     }

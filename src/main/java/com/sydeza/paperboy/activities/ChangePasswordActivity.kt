@@ -293,7 +293,7 @@ class ChangePasswordActivity:
         }
     }
 
-    override fun onFailure(volleyError: VolleyError) {
+    override fun onFailure2(volleyError: VolleyError) {
         UiHelper.getInstance().hideProgress(progressView)
         DeviceBandwidthSampler.getInstance().stopSampling()
         appUtils.showSlowNetworkToast()

@@ -72,7 +72,7 @@ class ForgotPasswordActivity : AppCompatActivity(), View.OnClickListener, JsonFa
         showSnackbar(response.optString(ApiKeys.data))
     }
 
-    override fun onFailure(error: VolleyError) {
+    override fun onFailure2(error: VolleyError) {
         UiHelper.getInstance().hideProgress(progressView)
         val message = utils.getErrorMessage(error)
         if (message != null) showSnackbar(message)

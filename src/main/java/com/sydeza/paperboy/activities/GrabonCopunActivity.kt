@@ -139,7 +139,7 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
      * Does the same cleanup as onResponse, then either shows the upgrade alert, goes home on
      * session expiry, or shows the retry panel.
      */
-    override fun onFailure(volleyError: VolleyError) {
+    override fun onFailure2(volleyError: VolleyError) {
         DeviceBandwidthSampler.getInstance().stopSampling()
         commonHelper?.showSlowNetworkToast()
         UiHelper.getInstance().hideProgress(progressLoader)
@@ -206,7 +206,7 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
     }
 
     /**
-     * Starts bandwidth sampling and shows progress; both are stopped by onResponse or onFailure.
+     * Starts bandwidth sampling and shows progress; both are stopped by onResponse or onFailure2.
      */
     private fun fetchOffers() {
         UiHelper.getInstance().showProgress(progressLoader)

@@ -155,7 +155,7 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
             }
         }
 
-        override fun onFailure(error: VolleyError) {
+        override fun onFailure2(error: VolleyError) {
             UiHelper.getInstance().showSnackbar(this@HomeActivity, appUtils?.getErrorMessage(error) ?: getString(R.string.network_error))
         }
     }

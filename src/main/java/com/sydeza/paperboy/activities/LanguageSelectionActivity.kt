@@ -75,7 +75,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
         if (mUtils.isNetworkConnected()) {
             retryLayout.visibility = View.GONE
             UiHelper.getInstance().showProgress(progressLoader)
-            // The request result arrives in onResponse or onFailure, which hide the progress
+            // The request result arrives in onResponse or onFailure2, which hide the progress
             // loader.
             apiClient?.fetchLanguageList(this, ApiKeys.code41, ApiUrls.languagesUrl, this)
 
@@ -247,7 +247,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
         languageGrid.adapter = adapter
     }
 
-    override fun onFailure(volleyError: VolleyError) {
+    override fun onFailure2(volleyError: VolleyError) {
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         mUtils.showSlowNetworkToast()
         UiHelper.getInstance().hideProgress(progressLoader)

@@ -40,7 +40,7 @@ import org.json.JSONObject
 
 /**
  * Login screen for phone/e-mail login and for Google or Facebook login through
- * SocialLoginActivity. Every server reply arrives in onResponse or onFailure, and sourceScreen
+ * SocialLoginActivity. Every server reply arrives in onResponse or onFailure2, and sourceScreen
  * decides where the user goes afterwards.
  */
 class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCallback {
@@ -255,7 +255,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
             loginCredentials.putString(ApiKeys.password, password)
 
             if (appUtils.isNetworkConnected()) {
-                // The progress view is hidden again in onFailure and in the final branch of
+                // The progress view is hidden again in onFailure2 and in the final branch of
                 // onResponse. The OTP and login-success branches leave it shown, unless the login
                 // reply carries no profile.
                 UiHelper.getInstance().showProgress(progressView)
@@ -402,7 +402,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         finish()
     }
 
-    override fun onFailure(volleyError: com.android.volley.VolleyError) {
+    override fun onFailure2(volleyError: com.android.volley.VolleyError) {
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         appUtils.showSlowNetworkToast()
         UiHelper.getInstance().hideProgress(progressView)
@@ -435,7 +435,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
     private fun resendVerification() {
         if (appUtils.isNetworkConnected()) {
             // This activity is the callback, so the reply to this request also comes back through
-            // onResponse or onFailure.
+            // onResponse or onFailure2.
             loginService!!.sendPhoneOtp(context, ApiUrls.phoneOtpUrl, this)
         } else {
             showSnackbar(resources.getString(R.string.text_internet_alert))

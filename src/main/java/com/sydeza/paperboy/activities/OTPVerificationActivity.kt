@@ -190,7 +190,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                 if (etOtp.text.isNotEmpty() && etOtp.text != null) {
                     if (mUtils.isNetworkConnected()) {
                         // The progress view is shown only when a request actually starts;
-                        // onResponse and onFailure both hide it.
+                        // onResponse and onFailure2 both hide it.
                         UiHelper.getInstance().showProgress(progressView)
                         apiClient.verifyOtp(mContext, ApiUrls.phoneOtpUrl, etOtp.text.toString(), this@OTPVerificationActivity)
                     } else {
@@ -277,7 +277,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
     /**
      * Clears progress and request state the same way as onResponse before reporting the error.
      */
-    override fun onFailure(volleyError: VolleyError) {
+    override fun onFailure2(volleyError: VolleyError) {
         UiHelper.getInstance().hideProgress(progressView)
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         mUtils.onRequestFinished()

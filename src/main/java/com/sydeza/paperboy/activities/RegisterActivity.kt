@@ -52,7 +52,7 @@ import org.json.JSONObject
 /**
  * Registration screen with two paths: the name, email-or-phone and password form, and Facebook or
  * Google sign-in through SocialLoginActivity. Every server reply arrives in onResponse or
- * onFailure, and onResponse tells the replies apart by requestCode.
+ * onFailure2, and onResponse tells the replies apart by requestCode.
  */
 class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiClient.OnConnectionFailedListener, JsonFailureCallback {
 
@@ -563,7 +563,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         // <--------------------------------------------Social Login Response ends here--------------------------------------->
     }
 
-    override fun onFailure(volleyError: VolleyError) {
+    override fun onFailure2(volleyError: VolleyError) {
 
         DeviceBandwidthSampler.getInstance().stopSampling()
         appUtils!!.showSlowNetworkToast()

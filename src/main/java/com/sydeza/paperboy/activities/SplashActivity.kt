@@ -359,7 +359,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
             }
 
             // Coordinates can be stored without an address lookup having succeeded, for example
-            // after onFailure. In that case the lookup is sent again here, and its response
+            // after onFailure2. In that case the lookup is sent again here, and its response
             // arrives after the next screen has started.
             val locationFetched=PrefsUtil.getBooleanOrDefault(applicationContext, PrefKeys.locationFetchedKey,false)
             if (!locationFetched) {
@@ -536,7 +536,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
         OneSignal.sendTags(obj)
     }
 
-    override fun onFailure(volleyError: com.android.volley.VolleyError) {
+    override fun onFailure2(volleyError: com.android.volley.VolleyError) {
         // Clearing the flag makes navigateNext request the lookup again the next time it runs with
         // stored coordinates.
         PrefsUtil.putBoolean(applicationContext, PrefKeys.locationFetchedKey,false)

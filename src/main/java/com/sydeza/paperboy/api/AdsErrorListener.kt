@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 /**
  * A failure, even a null error, arrives as onResponse with an empty JSONObject, never as
- * onFailure.
+ * onFailure2.
  */
 class AdsErrorListener(private val callback: JsonFailureCallback, private val code: Int) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {

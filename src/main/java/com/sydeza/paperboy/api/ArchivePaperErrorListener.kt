@@ -5,10 +5,10 @@ import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 /**
- * Passes every archive failure to onFailure unchanged, without the caller's code.
+ * Passes every archive failure to onFailure2 unchanged, without the caller's code.
  */
 class ArchivePaperErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        callback.onFailure(error)
+        callback.onFailure2(error)
     }
 }

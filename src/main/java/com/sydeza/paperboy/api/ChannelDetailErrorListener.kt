@@ -5,10 +5,10 @@ import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonDetailCallback
 
 /**
- * Failures reach onFailure without the key that the response listener carries.
+ * Failures reach onFailure2 without the key that the response listener carries.
  */
 class ChannelDetailErrorListener(private val callback: JsonDetailCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        callback.onFailure(error)
+        callback.onFailure2(error)
     }
 }

@@ -5,7 +5,7 @@ import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonPageCallback
 
 /**
- * Passes every failure to JsonPageCallback.onFailure unchanged.
+ * Calls JsonPageCallback.onFailure, not onFailure2 as the JsonFailureCallback listeners do.
  */
 class ChannelErrorListener(private val callback: JsonPageCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {

@@ -5,10 +5,10 @@ import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 /**
- * Passes every channel-id failure to onFailure unchanged, without the caller's code.
+ * Passes every channel-id failure to onFailure2 unchanged, without the caller's code.
  */
 class ChannelIdErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        callback.onFailure(error)
+        callback.onFailure2(error)
     }
 }

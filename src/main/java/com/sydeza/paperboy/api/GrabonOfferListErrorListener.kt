@@ -5,10 +5,10 @@ import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 /**
- * Passes every offer-list failure to onFailure unchanged, without a request code.
+ * Passes every offer-list failure to onFailure2 unchanged, without a request code.
  */
 class GrabonOfferListErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        callback.onFailure(error)
+        callback.onFailure2(error)
     }
 }

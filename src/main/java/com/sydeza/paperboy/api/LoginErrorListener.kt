@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class LoginErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // The failure reaches onFailure unchanged and is not logged here.
-        callback.onFailure(error)
+        // The failure reaches onFailure2 unchanged and is not logged here.
+        callback.onFailure2(error)
     }
 }

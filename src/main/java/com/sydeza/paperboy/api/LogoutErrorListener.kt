@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class LogoutErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // Forwards the failure untouched to onFailure; no logging on this path.
-        callback.onFailure(error)
+        // Forwards the failure untouched to onFailure2; no logging on this path.
+        callback.onFailure2(error)
     }
 }

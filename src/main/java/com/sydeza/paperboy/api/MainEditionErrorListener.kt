@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class MainEditionErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // Hands the failure to onFailure as is, with no logging here.
-        callback.onFailure(error)
+        // Hands the failure to onFailure2 as is, with no logging here.
+        callback.onFailure2(error)
     }
 }

@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class MainErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // Forwards the failure unchanged to onFailure without logging it.
-        callback.onFailure(error)
+        // Forwards the failure unchanged to onFailure2 without logging it.
+        callback.onFailure2(error)
     }
 }

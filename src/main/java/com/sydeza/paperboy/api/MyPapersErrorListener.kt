@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class MyPapersErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // Passes the failure to onFailure unchanged, without logging.
-        callback.onFailure(error)
+        // Passes the failure to onFailure2 unchanged, without logging.
+        callback.onFailure2(error)
     }
 }

@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class MyPapersPagedErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // The failure goes straight to onFailure; nothing is logged.
-        callback.onFailure(error)
+        // The failure goes straight to onFailure2; nothing is logged.
+        callback.onFailure2(error)
     }
 }

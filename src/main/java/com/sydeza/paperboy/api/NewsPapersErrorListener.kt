@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class NewsPapersErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // The failure reaches onFailure untouched; no logging on this path.
-        callback.onFailure(error)
+        // The failure reaches onFailure2 untouched; no logging on this path.
+        callback.onFailure2(error)
     }
 }

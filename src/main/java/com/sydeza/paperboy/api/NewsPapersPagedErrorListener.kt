@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class NewsPapersPagedErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // Passes the failure unchanged to onFailure, without logging it.
-        callback.onFailure(error)
+        // Passes the failure unchanged to onFailure2, without logging it.
+        callback.onFailure2(error)
     }
 }

@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class RecommendedErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // Forwards the failure to onFailure as is; nothing is logged.
-        callback.onFailure(error)
+        // Forwards the failure to onFailure2 as is; nothing is logged.
+        callback.onFailure2(error)
     }
 }

@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class RegisterErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // The failure goes straight to onFailure with no other handling.
-        callback.onFailure(error)
+        // The failure goes straight to onFailure2 with no other handling.
+        callback.onFailure2(error)
     }
 }

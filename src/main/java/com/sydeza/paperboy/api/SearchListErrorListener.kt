@@ -8,7 +8,7 @@ class SearchListErrorListener(private val callback: JsonFailureCallback?) : Resp
     override fun onErrorResponse(error: VolleyError) {
         // With a null callback the failure is dropped without any trace.
         if (callback != null) {
-            callback.onFailure(error)
+            callback.onFailure2(error)
         }
     }
 }

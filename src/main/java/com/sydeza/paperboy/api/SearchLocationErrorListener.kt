@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class SearchLocationErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // Hands the failure unchanged to onFailure; no logging here.
-        callback.onFailure(error)
+        // Hands the failure unchanged to onFailure2; no logging here.
+        callback.onFailure2(error)
     }
 }

@@ -5,10 +5,10 @@ import com.android.volley.Response
 import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 /**
- * Failures reach onFailure without the code that the matching response listener carries.
+ * Failures reach onFailure2 without the code that the matching response listener carries.
  */
 class SubEditionErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        callback.onFailure(error)
+        callback.onFailure2(error)
     }
 }

@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class SubscriptionCompleteErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // The failure goes unchanged to onFailure, with no logging or retry here.
-        callback.onFailure(error)
+        // The failure goes unchanged to onFailure2, with no logging or retry here.
+        callback.onFailure2(error)
     }
 }

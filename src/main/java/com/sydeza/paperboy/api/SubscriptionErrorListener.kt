@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class SubscriptionErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // Forwards the failure unchanged to onFailure; nothing else happens here.
-        callback.onFailure(error)
+        // Forwards the failure unchanged to onFailure2; nothing else happens here.
+        callback.onFailure2(error)
     }
 }

@@ -6,7 +6,7 @@ import com.sydeza.paperboy.callbacks.JsonFailureCallback
 
 class UserInfoErrorListener(private val callback: JsonFailureCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        // Hands the failure to onFailure as is; no other handling happens here.
-        callback.onFailure(error)
+        // Hands the failure to onFailure2 as is; no other handling happens here.
+        callback.onFailure2(error)
     }
 }

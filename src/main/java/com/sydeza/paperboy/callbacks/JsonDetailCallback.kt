@@ -11,5 +11,5 @@ interface JsonDetailCallback {
      * Has the same signatures as JsonCallback, including the type string.
      */
     fun onResponse(response: JSONObject, statusCode: Int, type: String)
-    fun onFailure(error: VolleyError)
+    fun onFailure2(error: VolleyError)
 }

@@ -11,5 +11,5 @@ interface JsonFailureCallback {
      * Same shape as JsonCallback, but without the type string.
      */
     fun onResponse(response: JSONObject, statusCode: Int)
-    fun onFailure(error: VolleyError)
+    fun onFailure2(error: VolleyError)
 }

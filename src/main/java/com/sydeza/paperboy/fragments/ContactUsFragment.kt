@@ -133,7 +133,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, JsonFailureCallback 
                     val userData = "${appUtils?.buildUserDataString()}";
                     params.putString(ApiKeys.message, message + " " + userData)
                     // This fragment is the callback, so the reply arrives in onResponse or
-                    // onFailure.
+                    // onFailure2.
                     apiClient.sendContactForm(context!!, ApiUrls.contactUrl, params, this)
                 } else {
                     UiHelper.getInstance().showSnackbar(activity, resources.getString(R.string.text_internet_alert))
@@ -217,7 +217,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, JsonFailureCallback 
     }
 
 
-    override fun onFailure(volleyError: VolleyError) {
+    override fun onFailure2(volleyError: VolleyError) {
         UiHelper.getInstance().hideProgress(progressView)
         val error = appUtils!!.getErrorMessage(volleyError)
         // An error containing the update-app text opens a dialog whose OK button opens the app

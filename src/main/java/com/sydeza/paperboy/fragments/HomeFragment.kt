@@ -165,7 +165,7 @@ class HomeFragment : Fragment(), JsonFailureCallback, ItemClickCallback {
     }
 
     /** A list that cannot be loaded is shown as stored; the error is shown in a snackbar. */
-    override fun onFailure(error: VolleyError) {
+    override fun onFailure2(error: VolleyError) {
         val context = activity ?: return
         UiHelper.getInstance().showSnackbar(context, appUtils?.getErrorMessage(error) ?: getString(R.string.network_error))
         if (loading) {

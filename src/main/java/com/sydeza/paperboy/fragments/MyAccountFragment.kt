@@ -54,7 +54,7 @@ import org.json.JSONObject
 /**
  * Account screen built from values stored in preferences. It switches the name and contact fields
  * between view and edit mode, and starts email or phone verification. Server replies come back
- * through onResponse and onFailure, keyed by request code.
+ * through onResponse and onFailure2, keyed by request code.
  */
 class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback, IntCallback {
     // Views
@@ -431,7 +431,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         }
     }
 
-    override fun onFailure(volleyError: com.android.volley.VolleyError) {
+    override fun onFailure2(volleyError: com.android.volley.VolleyError) {
         // Refreshing from preferences restores the displayed values after a failed edit.
         updateViewState()
         UiHelper.getInstance().hideProgress(progressView)

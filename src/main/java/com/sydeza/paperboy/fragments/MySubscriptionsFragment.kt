@@ -84,7 +84,7 @@ class MySubscriptionsFragment : Fragment(), JsonFailureCallback, ToggleCallback,
         }
     }
 
-    override fun onFailure(error: VolleyError) {
+    override fun onFailure2(error: VolleyError) {
         onDisabled(false)
         Toast.makeText(activity, AppUtils(activity).getErrorMessage(error) ?: getString(R.string.network_error), Toast.LENGTH_LONG).show()
     }

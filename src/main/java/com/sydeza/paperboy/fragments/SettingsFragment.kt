@@ -263,7 +263,7 @@ class SettingsFragment : Fragment(),
         }
     }
 
-    override fun onFailure(error: com.android.volley.VolleyError) {
+    override fun onFailure2(error: com.android.volley.VolleyError) {
     }
 
     override fun onDestroyView() {
