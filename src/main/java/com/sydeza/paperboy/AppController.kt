@@ -108,7 +108,7 @@ class AppController : android.support.multidex.MultiDexApplication() {
         get() = fullPageAds.size
 
     fun isLoggedIn(): Boolean
-        = PrefsUtil.getBoolean(baseContext, PrefKeys.loggedInKey)
+        = PrefsUtil.getBoolean2(baseContext, PrefKeys.loggedInKey)
 
     fun getTracker(): Tracker {
 
@@ -146,17 +146,17 @@ class AppController : android.support.multidex.MultiDexApplication() {
         // Each flag is written only after its init has stored the empty JSON values. Later
         // launches keep the accumulated data, and an interrupted first run simply writes the empty
         // values again.
-        if (!PrefsUtil.getBoolean(baseContext, PrefKeys.key_is_test_maps_init)) {
+        if (!PrefsUtil.getBoolean2(baseContext, PrefKeys.key_is_test_maps_init)) {
             initTestMaps()
             PrefsUtil.putBoolean(baseContext, PrefKeys.key_is_test_maps_init, true)//The value needs to be set true
         }
 
-        if (!PrefsUtil.getBoolean(baseContext, PrefKeys.key_is_magazine_stored)) {
+        if (!PrefsUtil.getBoolean2(baseContext, PrefKeys.key_is_magazine_stored)) {
             initSubscriptionMaps()
             PrefsUtil.putBoolean(baseContext, PrefKeys.key_is_magazine_stored, true)//The value needs to be set true
         }
 
-        if (!PrefsUtil.getBoolean(baseContext, PrefKeys.key_is_share_counts_init)) {
+        if (!PrefsUtil.getBoolean2(baseContext, PrefKeys.key_is_share_counts_init)) {
             initShareCounts()
             PrefsUtil.putBoolean(baseContext, PrefKeys.key_is_share_counts_init, true)//The value needs to be set true
         }
@@ -223,10 +223,10 @@ class AppController : android.support.multidex.MultiDexApplication() {
 
     private fun saveAndroidId() {
         //Check the pref if android id is available
-        val pcId = PrefsUtil.getString(applicationContext, PrefKeys.key_pc_id)
+        val pcId = PrefsUtil.getString2(applicationContext, PrefKeys.key_pc_id)
         // The id is written only when the pref is null or empty, so the first stored ANDROID_ID
         // persists across launches. If ANDROID_ID is null, nothing is stored.
-        if (pcId == null || PrefsUtil.getString(applicationContext, PrefKeys.key_pc_id).equals("")) {
+        if (pcId == null || PrefsUtil.getString2(applicationContext, PrefKeys.key_pc_id).equals("")) {
             val androidID = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
             if (androidID != null) {
                 PrefsUtil.putString(this, PrefKeys.key_pc_id, androidID)
@@ -247,8 +247,8 @@ class AppController : android.support.multidex.MultiDexApplication() {
                 Log.e(tag, "App is in APP_Foreground_Background")
 
                 //Retrieve the userId
-                val userId = PrefsUtil.getString(this@AppController.applicationContext, PrefKeys.key_user_id)
-                val pcId = PrefsUtil.getString(this@AppController.applicationContext, PrefKeys.key_pc_id)
+                val userId = PrefsUtil.getString2(this@AppController.applicationContext, PrefKeys.key_user_id)
+                val pcId = PrefsUtil.getString2(this@AppController.applicationContext, PrefKeys.key_pc_id)
 
                 val epochMillis = System.currentTimeMillis()
                 // Seconds since the epoch, for example 1234567 ms becomes 1234.

@@ -19,14 +19,14 @@ class AppControllerTest {
 
     @Test
     fun startSetsUpTheFirstRunValues() {
-        assertEquals("[]", PrefsUtil.getString(app, PrefKeys.key_app_shortcuts))
-        assertEquals("{}", PrefsUtil.getString(app, PrefKeys.key_subscription_count))
-        assertTrue(PrefsUtil.getBoolean(app, PrefKeys.key_is_test_maps_init))
+        assertEquals("[]", PrefsUtil.getString2(app, PrefKeys.key_app_shortcuts))
+        assertEquals("{}", PrefsUtil.getString2(app, PrefKeys.key_subscription_count))
+        assertTrue(PrefsUtil.getBoolean2(app, PrefKeys.key_is_test_maps_init))
         assertEquals(app, AppController.instance)
 
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "device-1")
         app.onCreate()
-        assertEquals("device-1", PrefsUtil.getString(app, PrefKeys.key_pc_id))
+        assertEquals("device-1", PrefsUtil.getString2(app, PrefKeys.key_pc_id))
     }
 
     @Test

@@ -185,7 +185,7 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
 
     private fun subscribe() {
         val edition = subscriptions[0]
-        if (!PrefsUtil.getBoolean(this, PrefKeys.loggedInKey)) {
+        if (!PrefsUtil.getBoolean2(this, PrefKeys.loggedInKey)) {
             showMessage(getString(R.string.login_to_subscribe))
             startActivity(Intent(this, LoginActivity::class.java)
                     .putExtra(AppConstants.ExtraKeys.activityExtra, getString(R.string.preview_screen)))

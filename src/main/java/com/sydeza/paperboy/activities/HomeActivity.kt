@@ -103,11 +103,11 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
         super.onResume()
         // The logged-in state (My account's item) may have changed on the screens above
         invalidateOptionsMenu()
-        if (PrefsUtil.getBoolean(this, PrefKeys.goHomeKey) || PrefsUtil.getBoolean(this, PrefKeys.homeRedirectKey)) {
+        if (PrefsUtil.getBoolean2(this, PrefKeys.goHomeKey) || PrefsUtil.getBoolean2(this, PrefKeys.homeRedirectKey)) {
             PrefsUtil.putBoolean(this, PrefKeys.goHomeKey, false)
             PrefsUtil.putBoolean(this, PrefKeys.homeRedirectKey, false)
             onSelected(R.id.ivHome)
-            if (PrefsUtil.getString(this, PrefKeys.levelKey) == AppConstants.LevelCodes.levelTwo) {
+            if (PrefsUtil.getString2(this, PrefKeys.levelKey) == AppConstants.LevelCodes.levelTwo) {
                 PrefsUtil.putString(this, PrefKeys.levelKey, "")
                 (supportFragmentManager.findFragmentById(R.id.flContainerBody) as HomeFragment?)?.loadChannels()
             }
@@ -121,7 +121,7 @@ class HomeActivity : AppCompatActivity(), SelectionCallback, View.OnClickListene
 
     /** My account is for a logged-in user only. */
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        menu.findItem(R.id.menu_my_account)?.isVisible = PrefsUtil.getBoolean(this, PrefKeys.loggedInKey)
+        menu.findItem(R.id.menu_my_account)?.isVisible = PrefsUtil.getBoolean2(this, PrefKeys.loggedInKey)
         return super.onPrepareOptionsMenu(menu)
     }
 

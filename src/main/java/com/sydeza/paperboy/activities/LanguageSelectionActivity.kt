@@ -81,7 +81,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
 
         } else {
             // Offline: fall back to the cached language list
-            val languageString = PrefsUtil.getString(this, PrefKeys.languageListKey())
+            val languageString = PrefsUtil.getString2(this, PrefKeys.languageListKey())
             // A missing or empty cached string makes Gson return null, which sends the screen to
             // the retry view.
             val languageData = Gson().fromJson<ArrayList<LanguageNameEntity>>(languageString, object : TypeToken<ArrayList<LanguageNameEntity>>() {
@@ -231,7 +231,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
     }
 
     fun setupAdapter() {
-        val selectedNamesData = PrefsUtil.getString(this, PrefKeys.selectedNamesKey())
+        val selectedNamesData = PrefsUtil.getString2(this, PrefKeys.selectedNamesKey())
         val selectedNameList = Gson().fromJson<ArrayList<String>>(selectedNamesData, object : TypeToken<ArrayList<String>>() {
 
         }.type)

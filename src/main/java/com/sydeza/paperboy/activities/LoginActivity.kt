@@ -347,9 +347,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                 Toast.makeText(context, getString(R.string.login_success), Toast.LENGTH_LONG).show()
                 // With a non-empty auth token, a profile already marked saved completes the login.
                 // Otherwise the phone OTP is requested through resendVerification.
-                if (PrefsUtil.getString(context, PrefKeys.authToken) != null && PrefsUtil.getString(context, PrefKeys.authToken)?.length!! > 0) {
+                if (PrefsUtil.getString2(context, PrefKeys.authToken) != null && PrefsUtil.getString2(context, PrefKeys.authToken)?.length!! > 0) {
 
-                    if (PrefsUtil.getBoolean(context, PrefKeys.profileSavedFlag)) {
+                    if (PrefsUtil.getBoolean2(context, PrefKeys.profileSavedFlag)) {
                         PrefsUtil.putBoolean(context, PrefKeys.loggedInKey, true)
 
                         if (sourceScreen != null && sourceScreen!!.equals(AppConstants.ExtraKeys.notificationAction, ignoreCase = true))

@@ -63,7 +63,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
         appUtils = AppUtils(this)
         paperId = intent.getStringExtra(AppConstants.ExtraKeys.paperIdExtra)
         lastUpdated = intent.getStringExtra(AppConstants.ExtraKeys.lastUpdatedExtra)
-        if (!PrefsUtil.getBoolean(this, PrefKeys.loggedInKey)) {
+        if (!PrefsUtil.getBoolean2(this, PrefKeys.loggedInKey)) {
             startActivity(Intent(this, LoginActivity::class.java).putExtra(AppConstants.ExtraKeys.activityExtra, getString(R.string.reader_screen)))
             finish()
             return

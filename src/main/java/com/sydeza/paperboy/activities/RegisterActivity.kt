@@ -524,10 +524,10 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 trackRegistration(profile)
 
                 // Ask for an OTP only when a stored auth value exists but the phone still waits for its OTP
-                if (PrefsUtil.getString(mContext, PrefKeys.authToken) != null && PrefsUtil.getString(mContext, PrefKeys.authToken)?.length!! > 0) {
+                if (PrefsUtil.getString2(mContext, PrefKeys.authToken) != null && PrefsUtil.getString2(mContext, PrefKeys.authToken)?.length!! > 0) {
                     // With a stored auth value, a profile with no phone waiting for its OTP finishes
                     // here. Otherwise an OTP is requested and the screen stays open.
-                    if (PrefsUtil.getBoolean(mContext, PrefKeys.profileSavedFlag)) {
+                    if (PrefsUtil.getBoolean2(mContext, PrefKeys.profileSavedFlag)) {
                         PrefsUtil.putBoolean(mContext!!, PrefKeys.loggedInKey, true)
                         if (screenSource != null && screenSource!!.equals(AppConstants.ExtraKeys.notificationAction, true)) {
                             openHome()

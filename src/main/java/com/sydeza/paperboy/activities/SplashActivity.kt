@@ -381,7 +381,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
 
             //if location already fetched (address saved) then move to home screen
 
-            if (PrefsUtil.getString(this@SplashActivity, PrefKeys.addressKey) != null && !PrefsUtil.getString(this@SplashActivity, PrefKeys.addressKey).equals("")) {
+            if (PrefsUtil.getString2(this@SplashActivity, PrefKeys.addressKey) != null && !PrefsUtil.getString2(this@SplashActivity, PrefKeys.addressKey).equals("")) {
                 startActivity(Intent(this, HomeActivity::class.java))
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                 finish()

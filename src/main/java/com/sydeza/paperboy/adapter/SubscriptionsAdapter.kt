@@ -360,8 +360,8 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
 
        fun trackUnsubscribe(subscription: Subscription)
        {
-           val user_id = PrefsUtil.getString(mContext, PrefKeys.key_user_id)
-           val user_email = PrefsUtil.getString(mContext, PrefKeys.emailKey)
+           val user_id = PrefsUtil.getString2(mContext, PrefKeys.key_user_id)
+           val user_email = PrefsUtil.getString2(mContext, PrefKeys.emailKey)
            val validTill = subscription.validTill!!.toLong()
            val appController = mContext.applicationContext as AppController
            val firebaseAnalytics = FirebaseAnalytics.getInstance(mContext)

@@ -60,7 +60,7 @@ class ApiClient {
                     .joinToString("&") { URLEncoder.encode(it, "UTF-8") + "=" + URLEncoder.encode(params.getString(it), "UTF-8") }
                     .toByteArray(Charsets.UTF_8)
         }
-        val token = if (auth) PrefsUtil.getString(context, PrefKeys.authToken) else null
+        val token = if (auth) PrefsUtil.getString2(context, PrefKeys.authToken) else null
         (context.applicationContext as AppController).addToRequestQueue(BodyRequest(method, url, body, contentType, token, listener, errorListener), "")
     }
 

@@ -22,9 +22,9 @@ class VerifyDialogFragment : DialogFragment(), View.OnClickListener {
 
         var title: String = ""
         // The verified key wins over the verify key; if neither is stored, the title stays empty.
-        if (PrefsUtil.getString(mContext, PrefKeys.verifiedKey()) != null) {
+        if (PrefsUtil.getString2(mContext, PrefKeys.verifiedKey()) != null) {
             title = resources.getString(R.string.text_verified)
-        } else if (PrefsUtil.getString(mContext, PrefKeys.verifyKey()) != null) {
+        } else if (PrefsUtil.getString2(mContext, PrefKeys.verifyKey()) != null) {
             title = resources.getString(R.string.text_verify)
         }
 

@@ -573,7 +573,7 @@ class PushNotificationHelper(mContext: Context) {
         }
 
         val isLoggedIn: Boolean = PrefsUtil
-            .getBoolean(context, PrefKeys.loggedInKey)
+            .getBoolean2(context, PrefKeys.loggedInKey)
 
         val intentClass: Class<out Activity>
         // A logged-in user always goes Home, whatever the push asked for.

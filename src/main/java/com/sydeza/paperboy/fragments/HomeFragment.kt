@@ -102,7 +102,7 @@ class HomeFragment : Fragment(), JsonFailureCallback, ItemClickCallback {
         val context = activity ?: return
         if (loading) return
         languages.clear()
-        val picked = PrefsUtil.getString(context, PrefKeys.selectedNamesKey())
+        val picked = PrefsUtil.getString2(context, PrefKeys.selectedNamesKey())
         if (picked != null && picked.isNotEmpty()) languages.addAll(Gson().fromJson<ArrayList<String>>(picked, StringListTypeToken().type))
         channels.clear()
         languageIndex = 0
@@ -140,7 +140,7 @@ class HomeFragment : Fragment(), JsonFailureCallback, ItemClickCallback {
             ApiKeys.code35 -> {
                 // The state list: the user's state (stored by name) gives the id to list by
                 val states: List<State?> = Gson().fromJson(response.getJSONArray(AppConstants.ExtraKeys.dataExtra).toString(), StateListTypeToken().type)
-                val stateName = PrefsUtil.getString(context, PrefKeys.stateKey)
+                val stateName = PrefsUtil.getString2(context, PrefKeys.stateKey)
                 val state = states.firstOrNull { it?.name != null && it.name.equals(stateName, ignoreCase = true) }
                 if (state == null) showChannels(1)
                 else apiClient.fetchChannelList(context, UrlBuilder(context).buildStateUrl(state.id, 1), this)

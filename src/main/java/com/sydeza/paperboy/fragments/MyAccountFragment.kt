@@ -218,9 +218,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             R.id.btn_verify -> {
                 // A stored phone takes precedence and requests an OTP. Otherwise a stored email
                 // opens the verify dialog. If both are empty, nothing happens.
-                if (!(PrefsUtil.getString(mContext, PrefKeys.phoneKey()) == null || PrefsUtil.getString(mContext, PrefKeys.phoneKey()) == "")) {
+                if (!(PrefsUtil.getString2(mContext, PrefKeys.phoneKey()) == null || PrefsUtil.getString2(mContext, PrefKeys.phoneKey()) == "")) {
                     requestPhoneVerification()
-                } else if (!(PrefsUtil.getString(mContext, PrefKeys.emailKey) == null || PrefsUtil.getString(mContext, PrefKeys.emailKey) == "")) {
+                } else if (!(PrefsUtil.getString2(mContext, PrefKeys.emailKey) == null || PrefsUtil.getString2(mContext, PrefKeys.emailKey) == "")) {
                     showVerifyDialog()
                 }
             }
@@ -257,10 +257,10 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                 // Whichever contact is stored decides how the field is sent. With an email stored,
                 // the text goes as email with an empty phone, and the reverse for a phone. With
                 // neither stored, only the name is sent.
-                if (!(PrefsUtil.getString(mContext, PrefKeys.emailKey) == null || PrefsUtil.getString(mContext, PrefKeys.emailKey) == "")) {
+                if (!(PrefsUtil.getString2(mContext, PrefKeys.emailKey) == null || PrefsUtil.getString2(mContext, PrefKeys.emailKey) == "")) {
                     params.putString(ApiKeys.email, emailEditText.text.toString())
                     params.putString(ApiKeys.phoneNo, "")
-                } else if (!(PrefsUtil.getString(mContext, PrefKeys.phoneKey()) == null || PrefsUtil.getString(mContext, PrefKeys.phoneKey()) == "")) {
+                } else if (!(PrefsUtil.getString2(mContext, PrefKeys.phoneKey()) == null || PrefsUtil.getString2(mContext, PrefKeys.phoneKey()) == "")) {
                     params.putString(ApiKeys.email, "")
                     params.putString(ApiKeys.phoneNo, emailEditText.text.toString())
                 }
@@ -354,14 +354,14 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
      * are shown only while loggedInKey is true. When neither holds, the view is left unchanged.
      */
     private fun updateViewState() {
-        if (!(PrefsUtil.getString(mContext, PrefKeys.loginKey()) == null || PrefsUtil.getString(mContext, PrefKeys.loginKey()) == "")) {
+        if (!(PrefsUtil.getString2(mContext, PrefKeys.loginKey()) == null || PrefsUtil.getString2(mContext, PrefKeys.loginKey()) == "")) {
             alertLayout.visibility = View.GONE
             changePasswordContainer.visibility = View.GONE
             emailFieldLayout.visibility = View.GONE
-            nameEditText.setText(PrefsUtil.getString(mContext, PrefKeys.nameKey()))
-        } else if (PrefsUtil.getBoolean(mContext!!, PrefKeys.loggedInKey)) {
+            nameEditText.setText(PrefsUtil.getString2(mContext, PrefKeys.nameKey()))
+        } else if (PrefsUtil.getBoolean2(mContext!!, PrefKeys.loggedInKey)) {
             // Hide the verification alert when either contact is already verified
-            if (PrefsUtil.getBoolean(mContext!!, PrefKeys.phoneVerifiedKey()) == AppConstants.verifiedValue || PrefsUtil.getBoolean(mContext!!, PrefKeys.emailVerifiedKey()) == AppConstants.verifiedValue) {
+            if (PrefsUtil.getBoolean2(mContext!!, PrefKeys.phoneVerifiedKey()) == AppConstants.verifiedValue || PrefsUtil.getBoolean2(mContext!!, PrefKeys.emailVerifiedKey()) == AppConstants.verifiedValue) {
                 alertImage.visibility = View.GONE
                 alertTitleText.visibility = View.GONE
                 verifyButton.visibility = View.GONE
@@ -371,18 +371,18 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             // updatePhoneState or updateEmailState.
             alertLayout.visibility = View.VISIBLE
             emailFieldLayout.visibility = View.VISIBLE
-            nameEditText.setText(PrefsUtil.getString(mContext, PrefKeys.nameKey()))
+            nameEditText.setText(PrefsUtil.getString2(mContext, PrefKeys.nameKey()))
 
-            if (!(PrefsUtil.getString(mContext, PrefKeys.emailKey) == null || PrefsUtil.getString(mContext, PrefKeys.emailKey) == "")) {
+            if (!(PrefsUtil.getString2(mContext, PrefKeys.emailKey) == null || PrefsUtil.getString2(mContext, PrefKeys.emailKey) == "")) {
                 // A digits-only value under the email key is treated as a phone. For example,
                 // "9876543210" selects the phone layout, which then fills the field from phoneKey.
-                if (TextUtils.isDigitsOnly(PrefsUtil.getString(mContext, PrefKeys.emailKey)!!)) {
+                if (TextUtils.isDigitsOnly(PrefsUtil.getString2(mContext, PrefKeys.emailKey)!!)) {
                     updatePhoneState()
                 } else {
                     updateEmailState()
                 }
-            } else if (!(PrefsUtil.getString(mContext, PrefKeys.phoneKey()) == null || PrefsUtil.getString(mContext, PrefKeys.phoneKey()) == "")) {
-                if (TextUtils.isDigitsOnly(PrefsUtil.getString(mContext, PrefKeys.phoneKey())!!)) {
+            } else if (!(PrefsUtil.getString2(mContext, PrefKeys.phoneKey()) == null || PrefsUtil.getString2(mContext, PrefKeys.phoneKey()) == "")) {
+                if (TextUtils.isDigitsOnly(PrefsUtil.getString2(mContext, PrefKeys.phoneKey())!!)) {
                     updatePhoneState()
                 } else {
                     updateEmailState()
@@ -399,8 +399,8 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
 
         emailTitleText.text = resources.getString(R.string.text_email)
         verifyButton.text = resources.getString(R.string.text_verify)
-        emailEditText.setText(PrefsUtil.getString(mContext, PrefKeys.emailKey))
-        if (!PrefsUtil.getBoolean(mContext!!, PrefKeys.emailVerifiedKey())) {
+        emailEditText.setText(PrefsUtil.getString2(mContext, PrefKeys.emailKey))
+        if (!PrefsUtil.getBoolean2(mContext!!, PrefKeys.emailVerifiedKey())) {
             alertImage.visibility = View.VISIBLE
             alertTitleText.visibility = View.VISIBLE
             verifyButton.visibility = View.VISIBLE
@@ -418,8 +418,8 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     private fun updatePhoneState() {
         emailTitleText.text = resources.getString(R.string.text_phone_number)
         verifyButton.text = resources.getString(R.string.text_verify)
-        emailEditText.setText(PrefsUtil.getString(mContext, PrefKeys.phoneKey()))
-        if (!PrefsUtil.getBoolean(mContext!!, PrefKeys.phoneVerifiedKey())) {
+        emailEditText.setText(PrefsUtil.getString2(mContext, PrefKeys.phoneKey()))
+        if (!PrefsUtil.getBoolean2(mContext!!, PrefKeys.phoneVerifiedKey())) {
             alertImage.visibility = View.VISIBLE
             alertTitleText.visibility = View.VISIBLE
             verifyButton.visibility = View.VISIBLE
@@ -601,7 +601,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         var email = emailEditText.text.toString()
         // The contact is checked only when loginKey is empty, which is when the contact field is
         // visible.
-        if (PrefsUtil.getString(mContext, PrefKeys.loginKey()) == null || PrefsUtil.getString(mContext, PrefKeys.loginKey()) == "") {
+        if (PrefsUtil.getString2(mContext, PrefKeys.loginKey()) == null || PrefsUtil.getString2(mContext, PrefKeys.loginKey()) == "") {
 
             email = email.trim { it <= ' ' }
 

@@ -147,10 +147,10 @@ class AppUtils(private val context: Context? = null) {
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        return ("[user id: " + orEmpty(prefs.getString(context, PrefKeys.key_user_id))
-                + ", name: " + orEmpty(prefs.getString(context, PrefKeys.nameKey()))
-                + ", phone: " + orEmpty(prefs.getString(context, PrefKeys.phoneKey()))
-                + ", e-mail: " + orEmpty(prefs.getString(context, PrefKeys.emailKey))
+        return ("[user id: " + orEmpty(prefs.getString2(context, PrefKeys.key_user_id))
+                + ", name: " + orEmpty(prefs.getString2(context, PrefKeys.nameKey()))
+                + ", phone: " + orEmpty(prefs.getString2(context, PrefKeys.phoneKey()))
+                + ", e-mail: " + orEmpty(prefs.getString2(context, PrefKeys.emailKey))
                 + ", app version: " + version + ", Android " + Build.VERSION.RELEASE
                 + ", " + Build.MANUFACTURER + " " + Build.MODEL + "]")
     }
@@ -185,7 +185,7 @@ class AppUtils(private val context: Context? = null) {
     }
 
     fun trackLoginEvent(tracker: Tracker) {
-        val userId = PrefsUtil.getString(context, PrefKeys.key_user_id)
+        val userId = PrefsUtil.getString2(context, PrefKeys.key_user_id)
         tracker.send(HitBuilders.EventBuilder().setCategory("APP_LAUNCH")
                 .setAction(if (userId != null && !userId.isEmpty()) "LOGGED_IN" else "GUEST").setLabel("ANDROID").build())
     }
@@ -216,8 +216,8 @@ class AppUtils(private val context: Context? = null) {
 
     /** The logged-in user's id, or else the device id. */
     fun getUserIdentifier(context: Context?): String? {
-        val userId = PrefsUtil.getString(context, PrefKeys.key_user_id)
-        return if (userId != null && !userId.isEmpty()) userId else PrefsUtil.getString(context, PrefKeys.key_pc_id)
+        val userId = PrefsUtil.getString2(context, PrefKeys.key_user_id)
+        return if (userId != null && !userId.isEmpty()) userId else PrefsUtil.getString2(context, PrefKeys.key_pc_id)
     }
 
     fun getCurrentTimeSeconds(): Long = System.currentTimeMillis() / 1000
@@ -343,7 +343,7 @@ class AppUtils(private val context: Context? = null) {
     fun trackShareApp(context: Context, appLabel: String?) {
         val gson = Gson()
         val type = object : TypeToken<HashMap<String?, Int>>() {}.type
-        var counts: HashMap<String?, Int>? = gson.fromJson(PrefsUtil.getString(context, PrefKeys.key_share_counts), type)
+        var counts: HashMap<String?, Int>? = gson.fromJson(PrefsUtil.getString2(context, PrefKeys.key_share_counts), type)
         if (counts == null) counts = HashMap()
         val count = counts[appLabel]
         counts[appLabel] = if (count == null) 1 else count + 1

@@ -128,7 +128,7 @@ class PaperShortcutHelper {
             if (e.message.equals("Max number of dynamic shortcuts exceeded", ignoreCase = true)) {
                 //If max limit exceeds then we need to delete the first added shortcut
                 //Fetch the saved shortcut list from prefs
-                val firstShortcut = PrefsUtil.getString(context, PrefKeys.key_app_shortcuts)
+                val firstShortcut = PrefsUtil.getString2(context, PrefKeys.key_app_shortcuts)
                 val data = StringListTypeToken().type
                 val appShortSet = Gson().fromJson<ArrayList<String>>(firstShortcut, data)
                 // Index 0 of the saved list is treated as the oldest shortcut. The new shortcut is

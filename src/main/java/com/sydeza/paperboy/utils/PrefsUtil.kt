@@ -45,7 +45,7 @@ object PrefsUtil {
      * An unset key returns null, but a null context or a failed read returns "". Callers can see
      * two different empties.
      */
-    fun getString(c: Context?, key: String): String? {
+    fun getString2(c: Context?, key: String): String? {
 
         try {
             if (c != null) {
@@ -62,7 +62,7 @@ object PrefsUtil {
 
     }
 
-    fun getInt(c: Context?, key: String): Int {
+    fun getInt2(c: Context?, key: String): Int {
         try {
             if (c != null) {
                 val settings = c.getSharedPreferences(key, android.content.Context.MODE_PRIVATE)
@@ -100,7 +100,7 @@ object PrefsUtil {
     /*
      * this is to get Boolean preference
      */
-    fun getBoolean(context: Context, key: String): Boolean {
+    fun getBoolean2(context: Context, key: String): Boolean {
         // Any failure returns false, such as the ClassCastException thrown when the key holds a
         // non-boolean value.
         try {
@@ -134,7 +134,7 @@ object PrefsUtil {
     }
 
     fun getIntOrZero(c: Context?, key: String): Int {
-        // Unlike getInt, this catches nothing, so a key stored under another type throws here.
+        // Unlike getInt2, this catches nothing, so a key stored under another type throws here.
         return if (c != null) c.getSharedPreferences(key, android.content.Context.MODE_PRIVATE)?.getInt(key, 0) ?: 0 else 0
 
     }

@@ -51,9 +51,9 @@ class AccountsTest {
     private fun snackbar(activity: Activity): String? =
             activity.window.decorView.findViewById<TextView>(android.support.design.R.id.snackbar_text)?.text?.toString()
 
-    private fun pref(key: String) = PrefsUtil.getString(app, key)
+    private fun pref(key: String) = PrefsUtil.getString2(app, key)
 
-    private fun flag(key: String) = PrefsUtil.getBoolean(app, key)
+    private fun flag(key: String) = PrefsUtil.getBoolean2(app, key)
 
     private fun logIn(identifier: String, password: String): LoginActivity {
         val login = launch(LoginActivity::class.java)

@@ -81,7 +81,7 @@ class OffersTest {
         assertEquals("Link copied", ShadowToast.getTextOfLatestToast())
 
         offers.findViewById<View>(R.id.ivHome).performClick()
-        assertTrue(PrefsUtil.getBoolean(offers, PrefKeys.goHomeKey))
+        assertTrue(PrefsUtil.getBoolean2(offers, PrefKeys.goHomeKey))
         assertTrue(offers.isFinishing)
     }
 

@@ -96,11 +96,11 @@ class ShareTest {
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, home.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP)
         assertTrue(screen.isFinishing)
-        assertEquals(AppConstants.LevelCodes.levelTwo, PrefsUtil.getString(app, PrefKeys.levelKey))
+        assertEquals(AppConstants.LevelCodes.levelTwo, PrefsUtil.getString2(app, PrefKeys.levelKey))
 
         // Home takes the redirect once
         Robolectric.buildActivity(HomeActivity::class.java, home).setup()
-        assertEquals(false, PrefsUtil.getBoolean(app, PrefKeys.homeRedirectKey))
-        assertEquals("", PrefsUtil.getString(app, PrefKeys.levelKey))
+        assertEquals(false, PrefsUtil.getBoolean2(app, PrefKeys.homeRedirectKey))
+        assertEquals("", PrefsUtil.getString2(app, PrefKeys.levelKey))
     }
 }

@@ -56,8 +56,8 @@ class StartTest {
         deviceAt(12.97, 77.59)
         launchSplash()
         assertEquals(LanguageSelectionActivity::class.java.name, next)
-        pumpUntil { PrefsUtil.getString(app, PrefKeys.addressKey) != null }
-        assertEquals("Karnataka", PrefsUtil.getString(app, PrefKeys.stateKey))
+        pumpUntil { PrefsUtil.getString2(app, PrefKeys.addressKey) != null }
+        assertEquals("Karnataka", PrefsUtil.getString2(app, PrefKeys.stateKey))
 
         // With the address stored, the next start goes to Home.
         launchSplash()
@@ -94,7 +94,7 @@ class StartTest {
         assertEquals(LanguageSelectionActivity::class.java.name, next)
         Thread.sleep(500)
         pumpUntil { true }
-        assertNull(PrefsUtil.getString(app, PrefKeys.addressKey))
+        assertNull(PrefsUtil.getString2(app, PrefKeys.addressKey))
     }
 
     private fun launchLanguages(): LanguageSelectionActivity {
@@ -119,7 +119,7 @@ class StartTest {
         activity.findViewById<android.view.View>(R.id.tvContinue_ll).performClick()
 
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        assertEquals(com.google.gson.Gson().toJson(names), PrefsUtil.getString(app, PrefKeys.selectedNamesKey()))
+        assertEquals(com.google.gson.Gson().toJson(names), PrefsUtil.getString2(app, PrefKeys.selectedNamesKey()))
     }
 
     @Test
@@ -135,7 +135,7 @@ class StartTest {
         (0..5).forEach { pick(activity, it) }
         assertEquals(app.getString(R.string.max_prefer_selection), ShadowToast.getTextOfLatestToast())
         activity.findViewById<android.view.View>(R.id.tvContinue_ll).performClick()
-        val stored = PrefsUtil.getString(app, PrefKeys.selectedNamesKey())!!
+        val stored = PrefsUtil.getString2(app, PrefKeys.selectedNamesKey())!!
         assertEquals(5, com.google.gson.Gson().fromJson(stored, Array<String>::class.java).size)
     }
 
@@ -146,7 +146,7 @@ class StartTest {
         pick(activity, activity.languages.indexOfFirst { it.name == "English" })
         pick(activity, activity.languages.indexOfFirst { it.name == "Hindi" })
         activity.findViewById<android.view.View>(R.id.tvContinue_ll).performClick()
-        assertEquals("[\"Hindi\"]", PrefsUtil.getString(app, PrefKeys.selectedNamesKey()))
+        assertEquals("[\"Hindi\"]", PrefsUtil.getString2(app, PrefKeys.selectedNamesKey()))
     }
 
     @Test

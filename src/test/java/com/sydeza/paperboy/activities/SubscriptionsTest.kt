@@ -61,7 +61,7 @@ class SubscriptionsTest {
         login.findViewById<EditText>(R.id.etLoginPassword).setText("secret1")
         login.findViewById<View>(R.id.tvLoginBtn).performClick()
         pumpUntil { login.isFinishing }
-        return PrefsUtil.getString(app, PrefKeys.key_user_id)!!
+        return PrefsUtil.getString2(app, PrefKeys.key_user_id)!!
     }
 
     private fun paper(id: String, name: String, paid: Boolean): ChannelItem {

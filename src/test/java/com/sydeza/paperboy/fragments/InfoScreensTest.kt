@@ -163,7 +163,7 @@ class InfoScreensTest {
     fun theLanguageScreenOpensFromSettingsWithTheListSettingsFetched() {
         val home = home()
         open(home, R.id.menu_settings).findViewById<View>(R.id.ll_language_pref).performClick()
-        pumpUntil { PrefsUtil.getString(app, PrefKeys.languageListKey()) != null }
+        pumpUntil { PrefsUtil.getString2(app, PrefKeys.languageListKey()) != null }
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(AppConstants.ExtraKeys.languageScreenExtra, intent.getStringExtra(AppConstants.ExtraKeys.activityExtra))
 
@@ -176,7 +176,7 @@ class InfoScreensTest {
         languages.findViewById<View>(R.id.tvContinue_ll).performClick()
 
         assertEquals("Language Preference Updated...", ShadowToast.getTextOfLatestToast())
-        assertEquals(Gson().toJson(listOf(languages.languages[0].name)), PrefsUtil.getString(app, PrefKeys.selectedNamesKey()))
+        assertEquals(Gson().toJson(listOf(languages.languages[0].name)), PrefsUtil.getString2(app, PrefKeys.selectedNamesKey()))
         assertEquals(HomeActivity::class.java.name, shadowOf(languages).nextStartedActivity.component!!.className)
     }
 }

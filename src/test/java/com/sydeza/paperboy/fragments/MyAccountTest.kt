@@ -63,7 +63,7 @@ class MyAccountTest {
 
     private fun text(screen: View, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
-    private fun pref(key: String) = PrefsUtil.getString(app, key)
+    private fun pref(key: String) = PrefsUtil.getString2(app, key)
 
     @Test
     fun showsTheSavedProfileAndVerifiesThePhoneByOtp() {
@@ -146,7 +146,7 @@ class MyAccountTest {
         assertNull(UserStore.userForToken(token))
         assertNull(pref(PrefKeys.nameKey()))
         assertNull(pref(PrefKeys.phoneKey()))
-        assertFalse(PrefsUtil.getBoolean(app, PrefKeys.loggedInKey))
+        assertFalse(PrefsUtil.getBoolean2(app, PrefKeys.loggedInKey))
         assertFalse(home.othersContainer.isShown)
     }
 }

@@ -75,7 +75,7 @@ class ReceiversTest {
         deliver(chosen)
         deliver(chosen)
 
-        assertEquals("{\"WhatsApp\":2}", PrefsUtil.getString(context, PrefKeys.key_share_counts))
+        assertEquals("{\"WhatsApp\":2}", PrefsUtil.getString2(context, PrefKeys.key_share_counts))
         assertEquals("Shared with WHATSAPP", (context as AppController).getTracker().sent.last()["&cd"])
     }
 }
