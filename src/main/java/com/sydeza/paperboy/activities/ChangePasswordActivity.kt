@@ -47,7 +47,7 @@ class ChangePasswordActivity:
     private var urlBuilder: StringBuilder? = null
     private val logTag = "ChangePasswordActivity: "
     private lateinit var context: Context
-    private lateinit var appUtils: AppUtils
+    private lateinit var session: AppUtils
     private lateinit var coordinatorLayout : CoordinatorLayout
     private lateinit var progressView : CircularProgressView
 
@@ -90,7 +90,7 @@ class ChangePasswordActivity:
         context = this
         passwordUpdater = ApiClient()
         updateButton.setOnClickListener(this)
-        appUtils = AppUtils(context)
+        session = AppUtils(context)
 
         oldPasswordField.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -117,12 +117,12 @@ class ChangePasswordActivity:
         confirmPasswordField.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_DONE){
-                    if (!appUtils.isAlphanumeric(newPasswordField.text.toString())){
+                    if (!session.isAlphanumeric(newPasswordField.text.toString())){
                         // Returning false on invalid input leaves the IME action unconsumed, so
                         // the keyboard stays open for correction.
                         newPasswordField.error =getString(R.string.invalid_password)
                         return false
-                    }else if (!appUtils.isAlphanumeric(confirmPasswordField.text.toString())){
+                    }else if (!session.isAlphanumeric(confirmPasswordField.text.toString())){
                         confirmPasswordField.error= getString(R.string.invalid_password)
                         return false
                     } else {
@@ -152,7 +152,7 @@ class ChangePasswordActivity:
                 // and "abcde" is checked for alphanumerics.
                 if (s.toString().isNotEmpty()){
                     if (s.toString().length > 4){
-                        if (!appUtils.isAlphanumeric(s.toString())){
+                        if (!session.isAlphanumeric(s.toString())){
                             newPasswordField.error = getString(R.string.invalid_password)
                         }
                     }else {
@@ -177,7 +177,7 @@ class ChangePasswordActivity:
                 // five characters, otherwise the alphanumeric check.
                 if (s.toString().isNotEmpty()){
                     if (s.toString().length > 4){
-                        if (!appUtils.isAlphanumeric(s.toString())){
+                        if (!session.isAlphanumeric(s.toString())){
                             confirmPasswordField.error = getString(R.string.invalid_password)
                         }
                     }else {
@@ -191,9 +191,9 @@ class ChangePasswordActivity:
     override fun onClick(view: View) {
         when (view.id) {
             R.id.btn_update -> {
-                if (!appUtils.isAlphanumeric(newPasswordField.text.toString())){
+                if (!session.isAlphanumeric(newPasswordField.text.toString())){
                     newPasswordField.error =getString(R.string.invalid_password)
-                }else if (!appUtils.isAlphanumeric(confirmPasswordField.text.toString())){
+                }else if (!session.isAlphanumeric(confirmPasswordField.text.toString())){
                     confirmPasswordField.error= getString(R.string.invalid_password)
                 } else {
                     attemptPasswordUpdate()
@@ -220,7 +220,7 @@ class ChangePasswordActivity:
                         if (newPasswordField.text.toString().equals(confirmPasswordField.text.toString())){
                             // Connectivity is checked before the loader is shown, so an offline
                             // attempt never leaves the loader visible.
-                            if (appUtils.isNetworkConnected()){
+                            if (session.isNetworkConnected()){
                                 UiHelper.getInstance().showProgress(progressView)
                                 val requestParamBundle = Bundle()
                                 requestParamBundle.putString(ApiKeys.oldPassword, oldPasswordField.text.toString())
@@ -270,7 +270,7 @@ class ChangePasswordActivity:
         // This runs on both the response and failure paths, matching the DeviceBandwidthSampler.getInstance().startSampling() call made in
         // setupViews.
         DeviceBandwidthSampler.getInstance().stopSampling()
-        appUtils.showSlowNetworkToast()
+        session.showSlowNetworkToast()
         val gson = GsonBuilder().create()
         var userProfile: UserProfile? = UserProfile()
         try {
@@ -279,7 +279,7 @@ class ChangePasswordActivity:
             if (userProfile != null) {
                 // The profile is saved only when it carries a non-empty id.
                 if (userProfile!!.id != null && userProfile!!.id!!.length > 0) {
-                    appUtils.saveUserData(context, userProfile!!)
+                    session.saveUserData(context, userProfile!!)
                     Toast.makeText(context, resources.getString(R.string.alert_error_pwd_updated), Toast.LENGTH_LONG).show()
                 }
             }else {
@@ -296,15 +296,15 @@ class ChangePasswordActivity:
     override fun onFailure2(volleyError: VolleyError) {
         UiHelper.getInstance().hideProgress(progressView)
         DeviceBandwidthSampler.getInstance().stopSampling()
-        appUtils.showSlowNetworkToast()
-        val errorMessage = appUtils.getErrorMessage(volleyError)
+        session.showSlowNetworkToast()
+        val errorMessage = session.getErrorMessage(volleyError)
         // The upgrade prompt is detected by the server message containing the localized
         // alert_update_app text. When it matches, only the dialog is shown and the snackbar paths
         // below are skipped.
         if (errorMessage != null && errorMessage.contains(context.getResources().getString(R.string.alert_update_app))){
             AlertDialog.Builder(context, R.style.PBAlertDialogTheme).setTitle(R.string.title_upgrade_app)
                     .setMessage(errorMessage).setPositiveButton(R.string._ok) { dialog, which ->
-                appUtils.openAppStore(AppConstants.appPackageName)
+                session.openAppStore(AppConstants.appPackageName)
                 dialog.dismiss()
             }.setIcon(android.R.drawable.ic_dialog_alert).show()
             return

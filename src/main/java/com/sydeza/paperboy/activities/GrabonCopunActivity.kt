@@ -50,9 +50,9 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
     private var adapter: GrabonAdapter? = null
     private var retryLayout: RelativeLayout? = null
     private var retryButton: Button? = null
-    private var bandwidthListener: ConnectionClassManager.ConnectionClassStateChangeListener? = null
+    private var requestTag: ConnectionClassManager.ConnectionClassStateChangeListener? = null
     private var commonHelper: AppUtils? = null
-    private var apiClient: ApiClient? = null
+    private var grabonPresenter: ApiClient? = null
 
 
     /**
@@ -191,7 +191,7 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
     }
 
     private fun setupListeners() {
-        apiClient = ApiClient()
+        grabonPresenter = ApiClient()
         commonHelper = AppUtils(this@GrabonCopunActivity)
         ivLinkedIn?.setOnClickListener(this)
         ivTwitter?.setOnClickListener(this)
@@ -210,9 +210,9 @@ class GrabonCopunActivity : AppCompatActivity(), View.OnClickListener, ItemsCall
      */
     private fun fetchOffers() {
         UiHelper.getInstance().showProgress(progressLoader)
-        ConnectionClassManager.getInstance().remove(bandwidthListener)
+        ConnectionClassManager.getInstance().remove(requestTag)
         DeviceBandwidthSampler.getInstance().startSampling()
-        apiClient?.fetchGrabonOffers(this, ApiUrls.offersUrl, this)
+        grabonPresenter?.fetchGrabonOffers(this, ApiUrls.offersUrl, this)
     }
 
     override fun onClick(view: View?) {

@@ -56,7 +56,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
     private lateinit var googleButtonParent: RelativeLayout
     private lateinit var parentLayout: CoordinatorLayout
     private lateinit var context: Context
-    private lateinit var appUtils: AppUtils
+    private lateinit var connectionHelper: AppUtils
     private var loginService: ApiClient? = null
     private lateinit var progressView: CircularProgressView
     /**
@@ -68,10 +68,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
      * Set in socialLogin before the request is sent and read back in the final branch of
      * onResponse, so it must be assigned before socialSignIn is called.
      */
-    private var socialNetworkType: String? = ""
+    private var referralCode: String? = ""
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onCreate(savedinstancestate: Bundle?) {
+        super.onCreate(savedinstancestate)
         setContentView(R.layout.activity_login)
         UiHelper.getInstance().lockOrientation(this)
         val intent = this.getIntent()
@@ -106,10 +106,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         googleButtonParent.setOnClickListener(this)
         registerButton.setOnClickListener(this)
         facebookButtonParent.setOnClickListener(this)
-        appUtils = AppUtils(context)
+        connectionHelper = AppUtils(context)
         loginService = ApiClient()
 
-        appUtils.trackScreen(R.string.login_screen)
+        connectionHelper.trackScreen(R.string.login_screen)
 
         loginNameEditText.setOnEditorActionListener(object : TextView.OnEditorActionListener {
 
@@ -149,7 +149,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
                             loginNameEditText.error = getString(R.string.invalid_phone)
                         }
-                    } else if (!appUtils.isValidEmail(s.toString()))
+                    } else if (!connectionHelper.isValidEmail(s.toString()))
                         loginNameEditText.error = getString(R.string.invalid_email)
                 }
 
@@ -202,13 +202,13 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
             R.id.tvLoginBtn -> attemptLogin()
             R.id.tvLoginFbBtnParent ->
-                if (appUtils.isNetworkConnected())
+                if (connectionHelper.isNetworkConnected())
                     startSocialLogin(AppConstants.facebookLoginType)
                 else {
                     showSnackbar(resources.getString(R.string.text_internet_alert))
                 }
             R.id.tvLoginGoogleBtnParent ->
-                if (appUtils.isNetworkConnected())
+                if (connectionHelper.isNetworkConnected())
                     startSocialLogin(AppConstants.googleLoginType)
                 else {
                     showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -245,7 +245,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                     Toast.makeText(this, R.string.invalid_phone, Toast.LENGTH_LONG).show()
                     return
                 }
-            } else if (!appUtils.isValidEmail(loginName)) {
+            } else if (!connectionHelper.isValidEmail(loginName)) {
                 Toast.makeText(this, R.string.invalid_email, Toast.LENGTH_LONG).show()
                 return
             }
@@ -254,7 +254,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
             loginCredentials.putString(ApiKeys.identifier, loginName)
             loginCredentials.putString(ApiKeys.password, password)
 
-            if (appUtils.isNetworkConnected()) {
+            if (connectionHelper.isNetworkConnected()) {
                 // The progress view is hidden again in onFailure2 and in the final branch of
                 // onResponse. The OTP and login-success branches leave it shown, unless the login
                 // reply carries no profile.
@@ -271,11 +271,12 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
      * password login, and any other code falls into the final branch, which handles the social
      * login reply.
      */
-    override fun onResponse(jsonObject: JSONObject, requestCode: Int) {
+    override fun onResponse(j: JSONObject, requestCode: Int) {
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
-        appUtils.showSlowNetworkToast()
+        connectionHelper.showSlowNetworkToast()
 
-        val gson = GsonBuilder().create()
+        val gsonBuilder = GsonBuilder()
+        val gson = gsonBuilder.create()
         // Starts as an empty profile; a reply whose profile fails to parse is reported as an
         // error and nothing is saved.
         var userProfile: UserProfile? = UserProfile()
@@ -283,7 +284,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         if (requestCode == ApiKeys.otpRequiredCode) {
             // The account still has to be verified by OTP
             try {
-                val message = jsonObject.optString(ApiKeys.data)
+                val message = j.optString(ApiKeys.data)
                 showSnackbar(message)
                 val i = Intent(context, OTPVerificationActivity::class.java)
                 // && binds tighter than ||. Notification, reader and preview sources are passed on
@@ -301,7 +302,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
         } else if (requestCode == ApiKeys.loginSuccessCode) {
             try {
-                userProfile = gson.fromJson<UserProfile>(jsonObject.getJSONObject(ApiKeys.data).toString(), UserProfile::class.java)
+                userProfile = gson.fromJson<UserProfile>(j.getJSONObject(ApiKeys.data).toString(), UserProfile::class.java)
             } catch (e: JSONException) {
                 e.printStackTrace()
                 UiHelper.getInstance().hideProgress(progressView)
@@ -311,7 +312,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
             // A profile without an id is not saved; the login flag below is set all the same.
             if (userProfile != null && userProfile.id != null && userProfile.id!!.isNotEmpty())
-                appUtils.saveUserData(context, userProfile)
+                connectionHelper.saveUserData(context, userProfile)
 
             PrefsUtil.putBoolean(context, PrefKeys.loggedInKey, true)
             Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
@@ -328,7 +329,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         } else {
             UiHelper.getInstance().hideProgress(progressView)
             try {
-                userProfile = gson.fromJson<UserProfile>(jsonObject.getJSONObject(ApiKeys.data).toString(), UserProfile::class.java)
+                userProfile = gson.fromJson<UserProfile>(j.getJSONObject(ApiKeys.data).toString(), UserProfile::class.java)
             } catch (e: JSONException) {
                 e.printStackTrace()
                 showSnackbar(resources.getString(R.string.something_went_wrong))
@@ -337,8 +338,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
             if (userProfile != null) {
                 // Uses the regAs value from the most recent socialLogin call.
-                userProfile.socialNetworkType = socialNetworkType
-                appUtils.saveUserData(context, userProfile)
+                userProfile.socialNetworkType = referralCode
+                connectionHelper.saveUserData(context, userProfile)
 
                 // Signup events are tracked only for profiles that carry a social id.
                 if (userProfile.socialId != null)
@@ -404,10 +405,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
 
     override fun onFailure2(volleyError: com.android.volley.VolleyError) {
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
-        appUtils.showSlowNetworkToast()
+        connectionHelper.showSlowNetworkToast()
         UiHelper.getInstance().hideProgress(progressView)
 
-        val error = appUtils.getErrorMessage(volleyError)
+        val error = connectionHelper.getErrorMessage(volleyError)
 
         // The server asks for an app update: offer to open the store listing
         if (error != null && error.contains(context.resources.getString(R.string.alert_update_app))) {
@@ -415,7 +416,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                     .setPositiveButton(R.string._ok, object : DialogInterface.OnClickListener {
 
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            appUtils.openAppStore(AppConstants.appPackageName)
+                            connectionHelper.openAppStore(AppConstants.appPackageName)
                             dialog.dismiss()
                         }
                     })
@@ -433,7 +434,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
     }
 
     private fun resendVerification() {
-        if (appUtils.isNetworkConnected()) {
+        if (connectionHelper.isNetworkConnected()) {
             // This activity is the callback, so the reply to this request also comes back through
             // onResponse or onFailure2.
             loginService!!.sendPhoneOtp(context, ApiUrls.phoneOtpUrl, this)
@@ -442,17 +443,17 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
         }
     }
 
-    private fun socialLogin(socialId: String?, name: String?, email: String?, socialNetworkType: String?) {
+    private fun socialLogin(socialId: String?, name: String?, email: String?, referralCode: String?) {
         val socialData = Bundle()
         socialData.putString(ApiKeys.emailId, email)
         socialData.putString(ApiKeys.socialId, socialId)
         socialData.putString(ApiKeys.name, name)
         // The server receives the login type under regAs, taken from SocialLoginActivity's result.
-        socialData.putString(ApiKeys.regAs, socialNetworkType)
+        socialData.putString(ApiKeys.regAs, referralCode)
 
-        this.socialNetworkType = socialNetworkType
+        this.referralCode = referralCode
 
-        if (appUtils.isNetworkConnected()) {
+        if (connectionHelper.isNetworkConnected()) {
             UiHelper.getInstance().showProgress(progressView)
             loginService!!.socialSignIn(this, ApiUrls.socialUrl, socialData, this)
         } else {
@@ -475,7 +476,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
             val socialId = data?.getStringExtra(ApiKeys.socialId)
             val emailId = data?.getStringExtra(ApiKeys.emailId)
             val name = data?.getStringExtra(ApiKeys.name)
-            val socialNetworkType = data?.getStringExtra(ApiKeys.regAs)
+            val referralCode = data?.getStringExtra(ApiKeys.regAs)
 
             // The e-mail is stored only when it is non-empty, but the social login goes ahead even
             // without one.
@@ -483,7 +484,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCall
                 PrefsUtil.putString(applicationContext, PrefKeys.emailKey, emailId)
 
 
-            socialLogin(socialId, name, emailId, socialNetworkType)
+            socialLogin(socialId, name, emailId, referralCode)
         }
     }
 

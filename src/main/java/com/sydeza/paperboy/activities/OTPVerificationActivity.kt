@@ -45,7 +45,7 @@ import org.json.JSONObject
  */
 class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonFailureCallback {
     lateinit var mContext: Context
-    lateinit var apiClient: ApiClient
+    lateinit var makeAPICall: ApiClient
     lateinit var mUtils: AppUtils
     private var sourceScreen: String? = null
     private lateinit var etOtp: EditText
@@ -110,12 +110,12 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
         supportActionBar!!.setTitle(R.string.text_enter_otp)
 
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
-        // mContext, mUtils and apiClient are first assigned here, so onClick and both callbacks
+        // mContext, mUtils and makeAPICall are first assigned here, so onClick and both callbacks
         // depend on setupViews having run.
         mContext = this@OTPVerificationActivity
         mUtils = AppUtils(mContext)
         mUtils.trackScreen(R.string.otp_verification_screen)
-        apiClient = ApiClient()
+        makeAPICall = ApiClient()
         btnVerify.setOnClickListener(this@OTPVerificationActivity)
         tvReSend.setOnClickListener(this@OTPVerificationActivity)
         toolbar.setNavigationOnClickListener(View.OnClickListener {
@@ -192,7 +192,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                         // The progress view is shown only when a request actually starts;
                         // onResponse and onFailure2 both hide it.
                         UiHelper.getInstance().showProgress(progressView)
-                        apiClient.verifyOtp(mContext, ApiUrls.phoneOtpUrl, etOtp.text.toString(), this@OTPVerificationActivity)
+                        makeAPICall.verifyOtp(mContext, ApiUrls.phoneOtpUrl, etOtp.text.toString(), this@OTPVerificationActivity)
                     } else {
                         showSnackbar(resources.getString(R.string.text_internet_alert))
                     }
@@ -203,7 +203,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
             R.id.tv_resend -> if (mUtils.isNetworkConnected()) {
                 UiHelper.getInstance().showProgress(progressView)
                 // Resend uses the same phoneOtpUrl as verify.
-                apiClient.resendOtp(mContext, ApiUrls.phoneOtpUrl, this@OTPVerificationActivity)
+                makeAPICall.resendOtp(mContext, ApiUrls.phoneOtpUrl, this@OTPVerificationActivity)
             } else {
                 showSnackbar(resources.getString(R.string.text_internet_alert))
             }
@@ -231,7 +231,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                     val message: String = jsonObject.optString(ApiKeys.data)
                     showSnackbar(message)
                     if (mUtils.isNetworkConnected()) {
-                        apiClient.fetchUserDetails(mContext, ApiUrls.meUrl, this@OTPVerificationActivity)
+                        makeAPICall.fetchUserDetails(mContext, ApiUrls.meUrl, this@OTPVerificationActivity)
                     } else {
                         showSnackbar(resources.getString(R.string.text_internet_alert))
                     }
@@ -296,7 +296,7 @@ class OTPVerificationActivity : AppCompatActivity(), View.OnClickListener, JsonF
                     .show()
             return
         }
-        // With no extracted message, only a TimeoutError shows network_error; any other type
+        // With no extracted message, only errors of type g show network_error; any other type
         // shows nothing.
         if (errorMessage != null)
             showSnackbar(errorMessage)

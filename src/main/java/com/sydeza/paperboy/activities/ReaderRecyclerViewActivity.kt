@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
 class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
 
     private val pdfUtils = PaperFileHelper()
-    private lateinit var appUtils: AppUtils
+    private lateinit var fileHelper: AppUtils
     private lateinit var rvReader: ReaderRecyclerView
     private lateinit var rvPages: RecyclerView
     private var paperId: String? = null
@@ -60,7 +60,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reader)
-        appUtils = AppUtils(this)
+        fileHelper = AppUtils(this)
         paperId = intent.getStringExtra(AppConstants.ExtraKeys.paperIdExtra)
         lastUpdated = intent.getStringExtra(AppConstants.ExtraKeys.lastUpdatedExtra)
         if (!PrefsUtil.getBoolean2(this, PrefKeys.loggedInKey)) {
@@ -85,7 +85,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
         behavior.setBottomSheetCallback(ReaderViewSheetExpander(behavior))
 
         val stored = storedPages()
-        if (appUtils.isNetworkConnected() && (stored.isEmpty() || stored.any { pdfUtils.findPaperFilePath(this, editionFolder(), it) == null })) {
+        if (fileHelper.isNetworkConnected() && (stored.isEmpty() || stored.any { pdfUtils.findPaperFilePath(this, editionFolder(), it) == null })) {
             ApiClient().fetchPaperById(this, paperId.toString(), UrlBuilder(this).buildPaperUrl(paperId), this)
         } else {
             showPages()
@@ -93,7 +93,7 @@ class ReaderRecyclerViewActivity : AppCompatActivity(), JsonCallback {
     }
 
     /** The folder of this edition's files, as PageDownloadTask names it. */
-    private fun editionFolder() = appUtils.editionFolderName(lastUpdated!!.toLong())
+    private fun editionFolder() = fileHelper.editionFolderName(lastUpdated!!.toLong())
 
     /** The stored page rows of the paper; rows of inline ads and banners have no page URL. */
     private fun storedPages(): List<EditionData> =

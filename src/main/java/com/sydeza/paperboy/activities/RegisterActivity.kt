@@ -52,7 +52,7 @@ import org.json.JSONObject
 /**
  * Registration screen with two paths: the name, email-or-phone and password form, and Facebook or
  * Google sign-in through SocialLoginActivity. Every server reply arrives in onResponse or
- * onFailure2, and onResponse tells the replies apart by requestCode.
+ * onFailure2, and onResponse tells the replies apart by offerCode.
  */
 class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiClient.OnConnectionFailedListener, JsonFailureCallback {
 
@@ -78,11 +78,11 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
     private var requestSender: ApiClient? = null
 
-    private var appUtils: AppUtils? = null
+    private var authManager: AppUtils? = null
     /**
      * Holds regAs from the social result until the registration reply arrives.
      */
-    private var socialNetworkType: String? = ""
+    private var pendingReferral: String? = ""
 
 
     // <--------------------------------------------OnCreate method starts here--------------------------------------->
@@ -145,13 +145,13 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
         DeviceBandwidthSampler.getInstance().startSampling()
 
-        appUtils = AppUtils(this)
+        authManager = AppUtils(this)
         // mContext is lateinit. It has to be assigned here before the click listeners are
         // attached, since onClick and the reply handlers read it.
         mContext = this@RegisterActivity
         requestSender = ApiClient()
 
-        if (appUtils != null) appUtils!!.trackScreen(R.string.register_screen)
+        if (authManager != null) authManager!!.trackScreen(R.string.register_screen)
 
 
         joinButton!!.setOnClickListener(this)
@@ -219,7 +219,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                     if (TextUtils.isDigitsOnly(s.toString())) {
                         if (s.length != 10)
                             emailPhoneInput!!.error = getString(R.string.invalid_phone)
-                    } else if (!appUtils!!.isValidEmail(s.toString())) {
+                    } else if (!authManager!!.isValidEmail(s.toString())) {
                         emailPhoneInput!!.error = getString(R.string.invalid_email)
                     }
                 }
@@ -238,7 +238,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 // alphanumeric check decides.
                 if (s.toString().length > 0) {
                     if (s.length > 4) {
-                        val b = appUtils?.isAlphanumeric(s.toString())
+                        val b = authManager?.isAlphanumeric(s.toString())
                         if (!b!!) {
                             passwordInput!!.error = getString(R.string.invalid_password)
                         }
@@ -280,7 +280,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             R.id.tvRegFbBtn -> {
                 // Connectivity is checked before the social activity starts, so offline users only
                 // get the snackbar.
-                if (appUtils!!.isNetworkConnected())
+                if (authManager!!.isNetworkConnected())
                     startSocialLogin(AppConstants.facebookLoginType)
                 else
                     showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -288,7 +288,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             }
 
             R.id.tvRegGoogleBtn -> {
-                if (appUtils!!.isNetworkConnected())
+                if (authManager!!.isNetworkConnected())
                     startSocialLogin(AppConstants.googleLoginType)
                 else
                     showSnackbar(resources.getString(R.string.text_internet_alert))
@@ -349,7 +349,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                         Toast.makeText(this, R.string.invalid_phone, Toast.LENGTH_LONG).show()
                         return
                     }
-                } else if (!appUtils!!.isValidEmail(phone)) {
+                } else if (!authManager!!.isValidEmail(phone)) {
                     Toast.makeText(this, R.string.invalid_email, Toast.LENGTH_LONG).show()
                     return
                 }
@@ -361,7 +361,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                     return
                 }
 
-                val b = appUtils?.isAlphanumeric(password)
+                val b = authManager?.isAlphanumeric(password)
                 if (!b!!) {
                     Toast.makeText(this, R.string.invalid_password, Toast.LENGTH_LONG).show()
                     return
@@ -378,7 +378,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                     params.putString(NetworkConstants.email, phone)
                 }
 
-                if (appUtils!!.isNetworkConnected()) {
+                if (authManager!!.isNetworkConnected()) {
                     UiHelper.getInstance().showProgress(progressView)
                     if (requestSender != null) requestSender!!.register(applicationContext, ApiUrls.userUrl, params, this)
                 } else {
@@ -406,7 +406,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             val regAs = data?.getStringExtra(NetworkConstants.regAs)
             // Kept until the social reply reaches onResponse, where it becomes the profile's
             // social network type.
-            socialNetworkType = regAs
+            pendingReferral = regAs
 
 
             // The email is only stored when the result carries a non-empty one, so an earlier
@@ -421,7 +421,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         } else if (requestCode == NetworkConstants.code22 && resultCode == Activity.RESULT_OK) {
             Toast.makeText(mContext, getString(R.string.text_verified_success), Toast.LENGTH_LONG).show()
 
-            if (appUtils!!.isNetworkConnected()) {
+            if (authManager!!.isNetworkConnected()) {
                 // After OTP success the current user's profile is fetched. That reply comes back
                 // through onResponse.
                 requestSender!!.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
@@ -432,20 +432,21 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
     }
 
     /**
-     * Replies are split by requestCode. code16 opens OTP entry. code14 carries a profile to store.
+     * Replies are split by offerCode. code16 opens OTP entry. code14 carries a profile to store.
      * Any other code is handled as the reply to the social registration posted by
      * registerSocialUser.
      */
-    override fun onResponse(jsonObject: JSONObject, requestCode: Int) {
-        val gson = GsonBuilder().create()
+    override fun onResponse(jsonObject: JSONObject, offerCode: Int) {
+        val builder = GsonBuilder()
+        val gson = builder.create()
         // Starts as an empty, non-null profile. If parsing below throws JSONException, the reply
         // is reported as an error and nothing is saved.
         var profile: UserProfile? = UserProfile()
 
         DeviceBandwidthSampler.getInstance().stopSampling()
-        appUtils!!.showSlowNetworkToast()
+        authManager!!.showSlowNetworkToast()
 
-        if (requestCode == NetworkConstants.code16) {
+        if (offerCode == NetworkConstants.code16) {
             UiHelper.getInstance().hideProgress(progressView)
             try {
                 showSnackbar(jsonObject.optString(NetworkConstants.data))
@@ -466,7 +467,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
                 e.printStackTrace()
             }
 
-        } else if (requestCode == NetworkConstants.code14) {
+        } else if (offerCode == NetworkConstants.code14) {
 
             try {
                 val result = jsonObject.getJSONObject(NetworkConstants.data)
@@ -480,7 +481,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             // The profile is stored only when it has a non-empty id. The success toast and the
             // session flag below are set whenever the reply carried a profile.
             if (profile != null && profile.id != null && profile.id!!.length > 0)
-                appUtils?.saveUserData(mContext!!, profile)
+                authManager?.saveUserData(mContext!!, profile)
 
             Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
@@ -515,10 +516,10 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             }
 
             if (profile != null) {
-                // socialNetworkType holds the regAs value saved in onActivityResult. It is set on
+                // pendingReferral holds the regAs value saved in onActivityResult. It is set on
                 // the profile before saving.
-                profile.socialNetworkType = socialNetworkType
-                appUtils!!.saveUserData(mContext!!, profile)
+                profile.socialNetworkType = pendingReferral
+                authManager!!.saveUserData(mContext!!, profile)
                 Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
                 trackRegistration(profile)
@@ -566,10 +567,10 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
     override fun onFailure2(volleyError: VolleyError) {
 
         DeviceBandwidthSampler.getInstance().stopSampling()
-        appUtils!!.showSlowNetworkToast()
+        authManager!!.showSlowNetworkToast()
 
         UiHelper.getInstance().hideProgress(progressView)
-        val alertMessage = appUtils!!.getErrorMessage(volleyError)
+        val alertMessage = authManager!!.getErrorMessage(volleyError)
         // An error message containing the update-app text gets a dialog with a store link instead
         // of a snackbar, and returns early.
         if (alertMessage != null && alertMessage.contains(mContext!!.resources.getString(R.string.alert_update_app))) {
@@ -578,7 +579,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
             builder.setTitle(R.string.title_upgrade_app)
                     .setMessage(alertMessage)
                     .setPositiveButton(R.string._ok, DialogInterface.OnClickListener { dialog, which ->
-                        appUtils!!.openAppStore(AppConstants.appPackageName)
+                        authManager!!.openAppStore(AppConstants.appPackageName)
                         dialog.dismiss()
                     })
                     .setIcon(android.R.drawable.ic_dialog_alert)
@@ -587,7 +588,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
         }
 
-        // With no message, the network-error snackbar appears only for a TimeoutError. Any other error
+        // With no message, the network-error snackbar appears only for a g error. Any other error
         // shows nothing.
         if (alertMessage != null) showSnackbar(alertMessage) else if (volleyError is TimeoutError) showSnackbar(resources.getString(R.string.network_error))
     }
@@ -599,7 +600,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
     private fun requestOtp() {
 
-        if (appUtils!!.isNetworkConnected()) {
+        if (authManager!!.isNetworkConnected()) {
             UiHelper.getInstance().showProgress(progressView)
             if (requestSender != null) requestSender!!.sendPhoneOtp(this, ApiUrls.phoneOtpUrl, this)
         } else {
@@ -616,7 +617,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
         params.putString(NetworkConstants.regAs, regAs)
         params.putString(NetworkConstants.EMAIL_ID, email)
 
-        if (appUtils!!.isNetworkConnected()) {
+        if (authManager!!.isNetworkConnected()) {
 
             UiHelper.getInstance().showProgress(progressView)
             if (requestSender != null)
@@ -677,6 +678,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, GoogleApiCli
 
                 } else if (AppConstants.plainRegType == Integer.parseInt(profile.regAs!!)) {
                         if (profile.phone != null) {
+                        val context=this
                         tracker!!.send(HitBuilders.EventBuilder().setCategory(AppConstants.SignupPrefixes.signupPhonePrefix + profile.name!!).setAction(profile.id).setLabel(profile.phone).build())
                     }
 

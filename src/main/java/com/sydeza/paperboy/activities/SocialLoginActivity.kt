@@ -38,7 +38,7 @@ class SocialLoginActivity : AppCompatActivity(),GoogleApiClient.OnConnectionFail
     private var loginType=0
     private var context: Context? = null
     private var googleSignInClient:GoogleSignInClient?=null
-    private var appUtils: AppUtils? = null
+    private var progressHelper: AppUtils? = null
     lateinit var callbackManager: CallbackManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +50,7 @@ class SocialLoginActivity : AppCompatActivity(),GoogleApiClient.OnConnectionFail
 
         callbackManager = CallbackManager.Factory.create()
         context = this
-        appUtils = AppUtils(this)
+        progressHelper = AppUtils(this)
         // A missing extra defaults to facebookLoginType, so Facebook login runs. A value other than
         // facebookLoginType or googleLoginType starts no login, and the activity stays open.
         loginType = intent.getIntExtra(AppConstants.loginTypeKey, AppConstants.facebookLoginType)
@@ -68,7 +68,7 @@ class SocialLoginActivity : AppCompatActivity(),GoogleApiClient.OnConnectionFail
 
 
     private fun loginWithFacebook() {
-        appUtils?.trackScreen(R.string.social_login_fb)
+        progressHelper?.trackScreen(R.string.social_login_fb)
         // The callback is registered after the login starts. Its outcome only arrives later,
         // through onActivityResult, after this method has returned.
         LoginManager.getInstance().logInWithReadPermissions(this, listOf("public_profile", "user_friends"))
@@ -116,7 +116,7 @@ class SocialLoginActivity : AppCompatActivity(),GoogleApiClient.OnConnectionFail
     }
 
     private fun loginWithGoogle() {
-        appUtils?.trackScreen(R.string.social_login_google)
+        progressHelper?.trackScreen(R.string.social_login_google)
         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build()

@@ -18,7 +18,7 @@ import java.net.URL
  * The task always returns null. Storing happens in saveDownloadedPaper on the background thread,
  * not in onPostExecute.
  */
-class PageDownloadTask(mContext: Context, private val paperEntity: EditionData, private val pageNumber: Int, private val paperId: String, private val lastUpdated: String?) : AsyncTask<String, Void, ArrayList<String>?>() {
+class PageDownloadTask(mContext: Context, private val paperEntity: EditionData, private val pageNumber: Int, private val paperId: String, private val editionId: String?) : AsyncTask<String, Void, ArrayList<String>?>() {
     private val context: Context = mContext
     private var pdfFile: File? = null
     private var webpFile: File? = null
@@ -33,16 +33,16 @@ class PageDownloadTask(mContext: Context, private val paperEntity: EditionData, 
 
     }
 
-    override fun doInBackground(vararg urls: String?): ArrayList<String>? {
-        return downloadFile(*urls)
+    override fun doInBackground(vararg f_url: String?): ArrayList<String>? {
+        return downloadFile(*f_url)
     }
 
     override fun onPreExecute() {
         super.onPreExecute()
         rootDir = File(context.filesDir, "/newsstand/papers/" + paperEntity.name)
-        if (lastUpdated != null) {
-            // lastUpdated must be numeric text, or toLong throws here on the main thread.
-            targetDir = File(rootDir.toString() + "/" + fileHelper.editionFolderName(lastUpdated.toLong()))
+        if (editionId != null) {
+            // editionId must be numeric text, or toLong throws here on the main thread.
+            targetDir = File(rootDir.toString() + "/" + fileHelper.editionFolderName(editionId.toLong()))
         } else {
             targetDir = File(rootDir.toString() + "/" + fileHelper.todayString)
         }
@@ -55,9 +55,9 @@ class PageDownloadTask(mContext: Context, private val paperEntity: EditionData, 
     }
 
 
-    protected fun downloadFile(vararg urls: String?): ArrayList<String>? {
+    protected fun downloadFile(vararg f_url: String?): ArrayList<String>? {
         try {
-            val urlString = urls[0]!!.replace(" ".toRegex(), "%20")
+            val urlString = f_url[0]!!.replace(" ".toRegex(), "%20")
             val url = URL(urlString)
             Log.d("BG downloading: ", urlString)
             val connection = url.openConnection()

@@ -23,7 +23,7 @@ import java.net.URL
  * onPostExecute stores the result on the main thread. The result is null on failure or when extra
  * is empty.
  */
-class PaperDownloadTask(mContext: Context, edition: EditionData) : AsyncTask<String, String, ImageInfo?>() {
+class PaperDownloadTask(mContext: Context, pbPaperObjEntityAds: EditionData) : AsyncTask<String, String, ImageInfo?>() {
     val context: Context = mContext
     private val paperEntity: EditionData
     lateinit var internalPath: File
@@ -34,13 +34,13 @@ class PaperDownloadTask(mContext: Context, edition: EditionData) : AsyncTask<Str
     private val fileHelper: AppUtils
 
     init {
-        paperEntity = edition
+        paperEntity = pbPaperObjEntityAds
         pdfLoader = PaperFileHelper()
         fileHelper = AppUtils(context)
     }
 
-    override fun doInBackground(vararg urls: String?): ImageInfo? {
-        return downloadPaper(*urls)
+    override fun doInBackground(vararg p0: String?): ImageInfo? {
+        return downloadPaper(*p0)
     }
 
     override fun onPostExecute(result: ImageInfo?)
@@ -62,18 +62,18 @@ class PaperDownloadTask(mContext: Context, edition: EditionData) : AsyncTask<Str
     }
 
 
-    protected fun downloadPaper(vararg urls: String?): ImageInfo? {
+    protected fun downloadPaper(vararg f_url: String?): ImageInfo? {
         var result: ImageInfo? = null
         try {
-            Log.d("download method backg: ", urls[0]!!)
+            Log.d("download method backg: ", f_url[0]!!)
             // Only spaces are percent-encoded. All other characters pass through unchanged.
-            val urlString = urls[0]!!.replace(" ".toRegex(), "%20")
+            val urlString = f_url[0]!!.replace(" ".toRegex(), "%20")
             val url = URL(urlString)
-            val connection = url.openConnection()
-            connection.connect()
+            val conection = url.openConnection()
+            conection.connect()
 
-            val fileLength = connection.contentLength
-            val input = connection.getInputStream()
+            val fileLength = conection.contentLength
+            val input = conection.getInputStream()
             // The last path segment is the file name, for example ".../a/b.pdf" gives "b.pdf".
             val fileName = urlString.substring(urlString.lastIndexOf('/') + 1)
 

@@ -130,8 +130,8 @@ class ContactUsFragment : Fragment(), View.OnClickListener, JsonFailureCallback 
                     params.putString(ApiKeys.emailId, email)
                     // The template renders a null result as the text "null". The user data is
                     // appended after the message, separated by one space.
-                    val userData = "${appUtils?.buildUserDataString()}";
-                    params.putString(ApiKeys.message, message + " " + userData)
+                    val apiMsg = "${appUtils?.buildUserDataString()}";
+                    params.putString(ApiKeys.message, message + " " + apiMsg)
                     // This fragment is the callback, so the reply arrives in onResponse or
                     // onFailure2.
                     apiClient.sendContactForm(context!!, ApiUrls.contactUrl, params, this)
@@ -236,7 +236,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, JsonFailureCallback 
         if (error != null) {
             UiHelper.getInstance().showSnackbar(activity, error)
         } else {
-            // With no error message, only a TimeoutError shows the generic text. isAdded
+            // With no error message, only an error of type g shows the generic text. isAdded
             // guards resources, which throws when the fragment is not attached.
             if (volleyError is TimeoutError && isAdded)
                 UiHelper.getInstance().showSnackbar(activity, resources.getString(R.string.network_error))

@@ -25,7 +25,7 @@ class DisclaimerFragment : Fragment() {
     private var listener: SelectionCallback? = null
     private lateinit var rootView: View
     private lateinit var coordinatorLayout: CoordinatorLayout
-    private lateinit var disclaimerText: TextView
+    private lateinit var webView: TextView
     private lateinit var logoImageView: ImageView
     private var tracker: AppUtils? = null
 
@@ -40,14 +40,14 @@ class DisclaimerFragment : Fragment() {
         rootView = inflater.inflate(R.layout.activity_webview, container, false)
         enableOptionsMenu(rootView)
         bindCoordinatorLayout()
-        disclaimerText = rootView.findViewById(R.id.webview) as TextView
+        webView = rootView.findViewById(R.id.webview) as TextView
         logoImageView = rootView.findViewById(R.id.ivLogoHeader) as ImageView
         // The shared layout's header logo is not wanted on this screen.
         logoImageView.visibility = View.GONE
 
         // Html.fromHtml turns the markup into styled text for the TextView. It is not loaded as a
         // web page.
-        disclaimerText.setText(Html.fromHtml("<body bgcolor=\"#F2F2F2\">\n    \n<font face=\"AvenirNext-Medium\" size=\"3\">\n<font face=\"AvenirNext-Regular\" size=\"3\">\n <p> The information contained in this website is for general information purposes only. We endeavor to keep the information up to date and correct, we make no representations or warranties of any kind, express or implied, about the completeness, accuracy, reliability, suitability or availability with respect to the website or the information, products, services, or related graphics contained on the website for any purpose. Any reliance you place on such information is therefore strictly at your own risk. </p>\n\n<p>In no event will we be liable for any loss or damage including without limitation, indirect or consequential loss or damage, or any loss or damage whatsoever arising from loss of data or profits arising out of, or in connection with, the use of this website.</p>\n\n<p>Through this website you are able to link to other websites which are not under the control of NEWSDESK. We have no control over the nature, content and availability of those sites. The inclusion of any links does not necessarily imply a recommendation or endorse the views expressed within them.</p>\n\n<p>Every effort is made to keep the website up and running smoothly. However, NEWSDESK takes no responsibility for, and will not be liable for, the website being temporarily unavailable due to technical issues beyond our control\n</p>\n </font>\n </font>\n</body>"))
+        webView.setText(Html.fromHtml("<body bgcolor=\"#F2F2F2\">\n    \n<font face=\"AvenirNext-Medium\" size=\"3\">\n<font face=\"AvenirNext-Regular\" size=\"3\">\n <p> The information contained in this website is for general information purposes only. We endeavor to keep the information up to date and correct, we make no representations or warranties of any kind, express or implied, about the completeness, accuracy, reliability, suitability or availability with respect to the website or the information, products, services, or related graphics contained on the website for any purpose. Any reliance you place on such information is therefore strictly at your own risk. </p>\n\n<p>In no event will we be liable for any loss or damage including without limitation, indirect or consequential loss or damage, or any loss or damage whatsoever arising from loss of data or profits arising out of, or in connection with, the use of this website.</p>\n\n<p>Through this website you are able to link to other websites which are not under the control of NEWSDESK. We have no control over the nature, content and availability of those sites. The inclusion of any links does not necessarily imply a recommendation or endorse the views expressed within them.</p>\n\n<p>Every effort is made to keep the website up and running smoothly. However, NEWSDESK takes no responsibility for, and will not be liable for, the website being temporarily unavailable due to technical issues beyond our control\n</p>\n </font>\n </font>\n</body>"))
         return rootView
     }
 

@@ -75,9 +75,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     // Dependencies
     private var homeListener: SelectionCallback? = null
     private var mContext: Context? = null
-    private var apiClient: ApiClient? = null
-    private var appUtils: AppUtils? = null
-    private var verifyDialog: DialogFragment? = null
+    private var userPresenter: ApiClient? = null
+    private var preferences: AppUtils? = null
+    private var alertDialog: DialogFragment? = null
     private var optionsMenu: Menu? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -93,9 +93,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // onAttach runs before onCreate, so appUtils is already set when the host is
+        // onAttach runs before onCreate, so preferences is already set when the host is
         // HomeActivity. With any other host it stays null, and the safe call skips tracking.
-        appUtils?.trackScreen(R.string.account_settings_screen)
+        preferences?.trackScreen(R.string.account_settings_screen)
     }
 
     private fun bindViews() {
@@ -121,9 +121,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         saveButton.setOnClickListener(this)
         logoutButton.setOnClickListener(this)
         verifyButton.setOnClickListener(this)
-        // The client is created only here. Calls that use apiClient before onCreateView are
+        // The client is created only here. Calls that use userPresenter before onCreateView are
         // skipped by the safe call.
-        apiClient = ApiClient()
+        userPresenter = ApiClient()
         ViewEffects.attach(verifyButton)
 
         nameEditText.addTextChangedListener(object : TextWatcher {
@@ -178,12 +178,12 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            // Hosts other than HomeActivity leave homeListener and appUtils null. The many
-            // appUtils!! calls would then throw.
+            // Hosts other than HomeActivity leave homeListener and preferences null. The many
+            // preferences!! calls would then throw.
             if (context is HomeActivity) {
                 this.mContext = context
                 homeListener = context
-                appUtils = AppUtils(mContext)
+                preferences = AppUtils(mContext)
             }
         } catch (ex: ClassCastException) {
             throw ClassCastException(context.toString() + " must implement ")
@@ -265,7 +265,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                     params.putString(ApiKeys.phoneNo, emailEditText.text.toString())
                 }
                 com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
-                apiClient?.editProfile(mContext!!, ApiUrls.editUserProfileUrl, params, this)
+                userPresenter?.editProfile(mContext!!, ApiUrls.editUserProfileUrl, params, this)
             } else {
                 showToast(resources.getString(R.string.name_large_error))
             }
@@ -273,9 +273,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     }
 
     private fun showVerifyDialog() {
-        verifyDialog = VerifyDialogFragment.create(mContext, this)
-        verifyDialog?.isCancelable = true
-        verifyDialog?.show(activity?.fragmentManager, null)
+        alertDialog = VerifyDialogFragment.create(mContext, this)
+        alertDialog?.isCancelable = true
+        alertDialog?.show(activity?.fragmentManager, null)
     }
 
     /**
@@ -286,7 +286,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         val gson = GsonBuilder().create()
         UiHelper.getInstance().hideProgress(progressView)
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
-        appUtils?.showSlowNetworkToast()
+        preferences?.showSlowNetworkToast()
         try {
             if (requestCode == ApiKeys.code14) {
                 // The profile starts as a default object. If data is missing, the JSONException
@@ -304,7 +304,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                     // Only a profile with a non-empty id is written to preferences. The view is
                     // refreshed either way.
                     if (profile.id != null && profile.id?.length!! > 0) {
-                        appUtils?.saveUserData(mContext!!, profile)
+                        preferences?.saveUserData(mContext!!, profile)
                     }
                     updateViewState()
                 }
@@ -313,9 +313,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
                 showToast(responseMessage)
                 // After this reply the profile is fetched again so the stored verified flags and
                 // the view catch up.
-                if (appUtils!!.isNetworkConnected()) {
+                if (preferences!!.isNetworkConnected()) {
                     UiHelper.getInstance().showProgress(progressView)
-                    apiClient?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
+                    userPresenter?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
                 } else {
                     showToast(resources.getString(R.string.text_internet_alert))
                 }
@@ -436,8 +436,8 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         updateViewState()
         UiHelper.getInstance().hideProgress(progressView)
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
-        appUtils?.showSlowNetworkToast()
-        val error = appUtils?.getErrorMessage(volleyError)
+        preferences?.showSlowNetworkToast()
+        val error = preferences?.getErrorMessage(volleyError)
         // An error containing the alert_update_app text opens a dialog that sends the user to the
         // store page.
         if (error != null && error.contains(mContext?.resources!!.getString(R.string.alert_update_app))) {
@@ -447,7 +447,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             builder.setPositiveButton(R.string._ok,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            appUtils?.openAppStore(AppConstants.appPackageName)
+                            preferences?.openAppStore(AppConstants.appPackageName)
                             dialog.dismiss()
                         }
                     })
@@ -469,17 +469,17 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
      */
     override fun onValue(id: Int) {
         when (id) {
-            R.id.tv_alert_cancel -> verifyDialog?.dismiss()
+            R.id.tv_alert_cancel -> alertDialog?.dismiss()
             R.id.tv_alert_verify -> {
-                verifyDialog?.dismiss()
+                alertDialog?.dismiss()
                 requestEmailVerification()
             }
             R.id.tv_alert_verified -> {
-                verifyDialog?.dismiss()
-                if (appUtils!!.isNetworkConnected()) {
+                alertDialog?.dismiss()
+                if (preferences!!.isNetworkConnected()) {
                     UiHelper.getInstance().showProgress(progressView)
                     com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
-                    apiClient?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
+                    userPresenter?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
                     Toast.makeText(mContext, getString(R.string.text_status_checking), Toast.LENGTH_SHORT).show()
                 } else {
                     showToast(resources.getString(R.string.text_internet_alert))
@@ -491,20 +491,20 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     private fun requestEmailVerification() {
         // Without a network nothing is sent and only a toast appears. The reply arrives in
         // onResponse.
-        if (appUtils!!.isNetworkConnected()) {
+        if (preferences!!.isNetworkConnected()) {
             com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
             UiHelper.getInstance().showProgress(progressView)
-            apiClient?.sendEmailConfirmation(mContext!!, ApiUrls.emailConfirmationUrl, this)
+            userPresenter?.sendEmailConfirmation(mContext!!, ApiUrls.emailConfirmationUrl, this)
         } else {
             showToast(resources.getString(R.string.text_internet_alert))
         }
     }
 
     private fun requestPhoneVerification() {
-        if (appUtils!!.isNetworkConnected()) {
+        if (preferences!!.isNetworkConnected()) {
             UiHelper.getInstance().showProgress(progressView)
             com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().startSampling()
-            apiClient?.sendPhoneOtp(mContext!!, ApiUrls.phoneOtpUrl, this)
+            userPresenter?.sendPhoneOtp(mContext!!, ApiUrls.phoneOtpUrl, this)
         } else {
             showToast(resources.getString(R.string.text_internet_alert))
         }
@@ -535,9 +535,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
         // A successful OTP screen result re-fetches the profile so the verified flags refresh.
         if (requestCode == ApiKeys.code22 && resultCode == Activity.RESULT_OK) {
             showToast(resources.getString(R.string.text_verified_success))
-            if (appUtils!!.isNetworkConnected()) {
+            if (preferences!!.isNetworkConnected()) {
                 UiHelper.getInstance().showProgress(progressView)
-                apiClient?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
+                userPresenter?.fetchJsonObject(mContext!!, ApiUrls.meUrl, this)
             } else {
                 showToast(resources.getString(R.string.text_internet_alert))
             }
@@ -597,7 +597,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
     }
 
     private fun validateAndSave() {
-        var isValid = false
+        var validateAndSave = false
         var email = emailEditText.text.toString()
         // The contact is checked only when loginKey is empty, which is when the contact field is
         // visible.
@@ -608,24 +608,24 @@ class MyAccountFragment : Fragment(), View.OnClickListener, JsonFailureCallback,
             if ("" == email) {
                 Toast.makeText(mContext, R.string.cannot_be_empty, Toast.LENGTH_LONG).show()
             } else if (!TextUtils.isDigitsOnly(email)) {
-                if (appUtils!!.isValidEmail(email)) {
-                    isValid = true
+                if (preferences!!.isValidEmail(email)) {
+                    validateAndSave = true
 
                 } else {
                     Toast.makeText(mContext, R.string.invalid_email, Toast.LENGTH_LONG).show()
                 }
             } else if (TextUtils.getTrimmedLength(email) == 10) {
-                isValid = true
+                validateAndSave = true
 
             } else {
                 Toast.makeText(mContext, R.string.invalid_phone, Toast.LENGTH_LONG).show()
             }
         } else {
-            isValid = true
+            validateAndSave = true
         }
-        if (isValid) {
+        if (validateAndSave) {
             // Connectivity is checked here, so saveChanges itself does not check it.
-            if (appUtils!!.isNetworkConnected()) {
+            if (preferences!!.isNetworkConnected()) {
                 saveChanges()
             } else {
                 showToast(resources.getString(R.string.text_internet_alert))

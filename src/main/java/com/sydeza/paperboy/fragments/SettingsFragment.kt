@@ -48,7 +48,7 @@ class SettingsFragment : Fragment(),
     private var notificationLayout: RelativeLayout? = null
     private var navigator: SelectionCallback? = null
     private var apiService: ApiClient? = null
-    private var appUtils: AppUtils? = null
+    private var cacheManager: AppUtils? = null
     lateinit var rootView: View
 
     val appContext: Context?
@@ -56,9 +56,9 @@ class SettingsFragment : Fragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // onAttach runs before onCreate, so appUtils is already set here when the host is
+        // onAttach runs before onCreate, so cacheManager is already set here when the host is
         // HomeActivity; under any other host the safe call skips tracking.
-        appUtils?.trackScreen(R.string.settings_screen)
+        cacheManager?.trackScreen(R.string.settings_screen)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -125,7 +125,7 @@ class SettingsFragment : Fragment(),
 
     /**
      * Fields are filled only when the host is HomeActivity; the forced unwraps of navigator,
-     * appUtils and appContext below assume that host.
+     * cacheManager and appContext below assume that host.
      */
     override fun onAttach(context: Activity) {
         super.onAttach(context)
@@ -135,7 +135,7 @@ class SettingsFragment : Fragment(),
                 // A HomeActivity that does not implement SelectionCallback fails this cast, and
                 // the exception is rethrown with the host's description.
                 navigator = context as SelectionCallback
-                appUtils = AppUtils(context)
+                cacheManager = AppUtils(context)
                 apiService = ApiClient()
             } catch (castException: ClassCastException) {
                 throw ClassCastException(context.toString() + " must implement ")
@@ -153,7 +153,7 @@ class SettingsFragment : Fragment(),
     private fun openLanguageSelection() {
         // The language list is fetched only when a network is connected, but the language screen
         // opens either way. The list is cached when the response arrives in onResponse.
-        if (appUtils?.isNetworkConnected()!!) {
+        if (cacheManager?.isNetworkConnected()!!) {
             apiService?.fetchLanguageList(activity!!, ApiKeys.code41, ApiUrls.languagesUrl, this)
         }
         languageSelectionOpened = true
@@ -179,7 +179,7 @@ class SettingsFragment : Fragment(),
     }
 
     fun clearCache() {
-        appUtils!!.ClearCacheTask().execute()
+        cacheManager!!.ClearCacheTask().execute()
     }
 
     override fun onResume() {
@@ -235,13 +235,13 @@ class SettingsFragment : Fragment(),
      * otherwise drop, so Gson builds LanguageNameEntity objects.
      */
     class LanguageListType: TypeToken<List<LanguageNameEntity>>()
-    override fun onResponse(json: JSONObject, statusCode: Int) {
+    override fun onResponse(json: JSONObject, checksum: Int) {
         val gson = GsonBuilder().create()
         /**
-         * statusCode tells which request answered; only the language list request (code41) is
+         * checksum tells which request answered; only the language list request (code41) is
          * handled.
          */
-        when (statusCode) {
+        when (checksum) {
             ApiKeys.code41 -> {
                 com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
                 val languageListType: Type = LanguageListType().type

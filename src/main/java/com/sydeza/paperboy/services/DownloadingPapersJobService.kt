@@ -37,7 +37,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
     private var fetcher: ApiClient? = null
     private var fileHelper: AppUtils? = null
     private lateinit var pdfUtils: PaperFileHelper
-    private var lastUpdated: String? = null
+    private var userId: String? = null
     private var paperName: String? = null
     private var foregroundTask: PaperDownloadTask? = null
     private var pageTask: PageDownloadTask? = null
@@ -56,7 +56,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
             if (jobParameters.extras != null) {
                 paperName = jobParameters.extras!!.getString(DatabaseSchema.PapersColumns.paperNameColumn)
                 currentPaperId = jobParameters.extras!!.getString(DatabaseSchema.PapersColumns.paperIdColumn)
-                lastUpdated = jobParameters.extras!!.getString(DatabaseSchema.PapersColumns.lastUpdatedColumn)
+                userId = jobParameters.extras!!.getString(DatabaseSchema.PapersColumns.lastUpdatedColumn)
 
                 if (paperName == null) {
                     // Fallback name used when the extras give none.
@@ -96,7 +96,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
                 try {
                     val pageArray = jsonObject.getJSONArray(ApiKeys.getData())
                     if (pageArray != null && pageArray.length() > 0) {
-                        val pages = gson.fromJson(pageArray.toString(), Array<PaperPage>::class.java)
+                        val pages = gson.fromJson(pageArray.toString(), Array<PaperPage>::class.java!!)
                         pageList = Arrays.asList(*pages)
 
                         val urlBuilder = UrlBuilder(this)
@@ -117,12 +117,12 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
                         val fullPageInfo = jsonObject.optJSONObject(ApiKeys.getFullPage())
 
                         if (adsArray != null && adsArray.length() > 0) {
-                            val ads = gson.fromJson(adsArray.toString(), Array<AdItem>::class.java)
+                            val ads = gson.fromJson(adsArray.toString(), Array<AdItem>::class.java!!)
                             paperInfo!!.ads = Arrays.asList(*ads)
                         }
 
                         if (appBannerArray != null && appBannerArray.length() > 0) {
-                            val appBanners = gson.fromJson(appBannerArray.toString(), Array<AppBanner>::class.java)
+                            val appBanners = gson.fromJson(appBannerArray.toString(), Array<AppBanner>::class.java!!)
                             paperInfo!!.appBanners = Arrays.asList(*appBanners)
                         }
 
@@ -206,7 +206,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
             if (pageList != null) {
                 if (pageList!!.size > 0 && papers.size > 0) {
                     //Build papers and update if found any changed urls
-                    val editionList = pdfUtils.buildPaperList(this, pageList, paperInfo, paperId, lastUpdated.toString())
+                    val editionList = pdfUtils.buildPaperList(this, pageList, paperInfo, paperId, userId.toString())
                     // Equal counts let editionList[0] be read safely, because papers is non-empty
                     // here.
                     if (editionList.size == papers.size) {
@@ -298,8 +298,8 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
             val paperDir = File(filesDir, "/newsstand/papers/$paperId")
 
             //find file, if not found delete folder
-            val thumbnailPath = pdfUtils.findThumbnailPath(this, fileHelper?.editionFolderName(lastUpdated!!.toLong()), editions?.get(0))
-            pdfUtils.findPaperFilePath(this, fileHelper?.editionFolderName(lastUpdated!!.toLong()), editions?.get(0))
+            val thumbnailPath = pdfUtils.findThumbnailPath(this, fileHelper?.editionFolderName(userId!!.toLong()), editions?.get(0))
+            pdfUtils.findPaperFilePath(this, fileHelper?.editionFolderName(userId!!.toLong()), editions?.get(0))
 
             // No thumbnail for the first edition means the paper's folder is treated as stale and
             // removed.
@@ -314,8 +314,8 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
 
                 for (i in editions.indices) {
 
-                    val thumbnail = pdfUtils.findThumbnailPath(this, fileHelper?.editionFolderName(lastUpdated!!.toLong()), editions[i])
-                    val paper = pdfUtils.findPaperFilePath(this, fileHelper?.editionFolderName(lastUpdated!!.toLong()), editions[i])
+                    val thumbnail = pdfUtils.findThumbnailPath(this, fileHelper?.editionFolderName(userId!!.toLong()), editions[i])
+                    val paper = pdfUtils.findPaperFilePath(this, fileHelper?.editionFolderName(userId!!.toLong()), editions[i])
 
                     // A page task is started only when a thumbnail or paper file is missing.
                     if (thumbnail == null || paper == null) {
@@ -327,7 +327,7 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
                                 AppController.instance?.addPaperPath(editions[i].language)
                             }
 
-                            pageTask = PageDownloadTask(this, editions[i], i, paperId, lastUpdated)
+                            pageTask = PageDownloadTask(this, editions[i], i, paperId, userId)
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 pageTask?.executeOnExecutor(pool, editions[i].language)
@@ -363,13 +363,13 @@ class DownloadingPapersJobService : JobService(), JsonCallback {
 
         for (i in editionInfo.indices) {
 
-            PaperDatabase.instance.savePaperRecord(this, editionInfo.get(i))
+            PaperDatabase.instance.savePaperRecord(this, editionInfo!!.get(i))
         }
     }
 
     private fun savePaper(paperId: String) {
 
-        val editionList = pdfUtils.buildPaperList(this, pageList, paperInfo, paperId, lastUpdated.toString())
+        val editionList = pdfUtils.buildPaperList(this, pageList, paperInfo, paperId, userId.toString())
         savePapers(editionList, paperId)
     }
 
