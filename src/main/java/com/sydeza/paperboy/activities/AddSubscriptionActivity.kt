@@ -131,24 +131,24 @@ open class AddSubscriptionActivity : AppCompatActivity(), JsonFailureCallback, O
     private fun editionsOfState() = editions.filter { it.state?.id == selectedState?.id }
 
     /** A pick from one of the three dialogs; position is the row it is for. */
-    override fun onObject(obj: Any?, position: Int) {
+    override fun onObject(obj: Any?, statusCode: Int) {
         when (obj) {
             is State -> if (obj.id != selectedState?.id) {
                 selectedState = obj
                 selectedDistrict = null
-                clearEdition(position)
+                clearEdition(statusCode)
             }
             is DistrictEdition -> if (obj.districtId != null && obj.districtId != selectedDistrict?.districtId) {
                 selectedDistrict = obj
-                clearEdition(position)
+                clearEdition(statusCode)
             }
             is SubEdition -> editionsOfState().firstOrNull {
                 it.mainEdition?.districtId == selectedDistrict?.districtId && it.subEdition?.id == obj.id
-            }?.let { pickEdition(it, position) }
+            }?.let { pickEdition(it, statusCode) }
         }
         stateView?.text = selectedState?.name
         mainEditionView?.text = selectedDistrict?.name
-        subEditionView?.text = subscriptions.getOrNull(position)?.subEdition?.name
+        subEditionView?.text = subscriptions.getOrNull(statusCode)?.subEdition?.name
     }
 
     /** The row goes back to the bare paper until a sub-edition is picked again. */

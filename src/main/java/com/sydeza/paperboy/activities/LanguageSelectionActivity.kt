@@ -51,7 +51,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
     private var adapter: LanguageGridAdapter? = null
     private var apiClient: ApiClient? = null
     private lateinit var mUtils: AppUtils
-    var sourceScreen = ""
+    var preferredLanguage = ""
 
     var tracker: Tracker? = null
 
@@ -121,7 +121,7 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
 
     private fun initState() {
         if (intent.getSerializableExtra(AppConstants.ExtraKeys.activityExtra) != null) {
-            sourceScreen = intent.getSerializableExtra(AppConstants.ExtraKeys.activityExtra) as String
+            preferredLanguage = intent.getSerializableExtra(AppConstants.ExtraKeys.activityExtra) as String
         }
         apiClient = ApiClient()
         mUtils = AppUtils(this)
@@ -136,13 +136,13 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
             // Continue only proceeds when at least one language is selected; otherwise a snackbar
             // asks for a selection.
             if (adapter?.selectedLanguages != null && adapter?.selectedLanguages?.size!! > 0) {
-                for (language in languages) {
+                for (`object` in languages) {
                     for (s in adapter?.selectedLanguages!!) {
                         // A language is marked when its name contains any selected string; the
                         // break appends each language to msg at most once.
-                        if (language.name!!.contains(s)) {
-                            language.isAdded = true
-                            msg = msg.append(language.name.toString().toUpperCase() + ",  ")
+                        if (`object`.name!!.contains(s)) {
+                            `object`.isAdded = true
+                            msg = msg.append(`object`.name.toString().toUpperCase() + ",  ")
                             break
                         }
                     }
@@ -153,15 +153,15 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
 
                 val tag = JSONObject()
 
-                for (language in languages) {
+                for (`object` in languages) {
                     // Every language gets a key, its uppercased name plus the known-reader suffix,
                     // with true or false from isAdded.
-                    tag.put(language.name.toString().toUpperCase() + getString(R.string._known_reader), language.isAdded)
+                    tag.put(`object`.name.toString().toUpperCase() + getString(R.string._known_reader), `object`.isAdded)
                 }
 
                 // The toast appears only when the screen was opened with languageScreenExtra as
                 // its extra.
-                if (sourceScreen == AppConstants.ExtraKeys.languageScreenExtra) {
+                if (preferredLanguage == AppConstants.ExtraKeys.languageScreenExtra) {
                     Toast.makeText(this, "Language Preference Updated...", Toast.LENGTH_SHORT).show()
                 }
                 val eventBuilder = HitBuilders.EventBuilder()
@@ -197,13 +197,13 @@ class LanguageSelectionActivity : AppCompatActivity(), JsonFailureCallback {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
     }
 
-    override fun onResponse(jsonObject: JSONObject, requestCode: Int) {
+    override fun onResponse(jsonObject: JSONObject, addedToUrl: Int) {
         UiHelper.getInstance().hideProgress(progressLoader)
         val gson = GsonBuilder().create()
         com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
         // Only the language list request code is handled; responses for any other code are
         // ignored.
-        if (requestCode == ApiKeys.code41) {
+        if (addedToUrl == ApiKeys.code41) {
             try {
                 val dataArray = jsonObject.getJSONArray(AppConstants.ExtraKeys.dataExtra)
                 val tempResult = gson.fromJson<List<LanguageNameEntity>>(dataArray.toString(), object : TypeToken<List<LanguageNameEntity>>() {

@@ -36,7 +36,7 @@ import com.sydeza.paperboy.utils.PrefKeys
 import com.sydeza.paperboy.utils.PrefsUtil
 import org.json.JSONObject
 
-class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerView: RecyclerView, private val onListEmpty: ToggleCallback, var onRenewClick: ProgressCallback ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
+class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerView: RecyclerView, private val onListEmpty: ToggleCallback, var onClickChannelItem: ProgressCallback ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     JsonPageCallback {
        private var mlastHolder: SubscriptionViewHolder? = null
        private var pendingHolder: SubscriptionViewHolder? = null
@@ -161,7 +161,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
 
            holder.renewButton.setOnClickListener {
                // The row's position when tapped, so rows that moved up after a removal renew their own paper.
-               onRenewClick.onProgress(holder.adapterPosition, R.id.tvRenewbtn)
+               onClickChannelItem.onProgress(holder.adapterPosition, R.id.tvRenewbtn)
            }
 
            // Swipe state is keyed by subscription id rather than by row position.
@@ -244,8 +244,8 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
                    // The item is tracked and its paper id read before removeAt, because both look
                    // up items[position].
                    trackUnsubscribe(sub!!)
-                   val paperId = items?.get(position)!!.paper!!.id
-                   removePaper(paperId)
+                   val paperIds = items?.get(position)!!.paper!!.id
+                   removePaper(paperIds)
                    items?.removeAt(position)
                    val mController = mContext.applicationContext as AppController
                    mController.magazineList = items!!
@@ -294,7 +294,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
            onListEmpty.onDisabled(false)
            com.facebook.network.connectionclass.DeviceBandwidthSampler.getInstance().stopSampling()
            subscriptionUtils!!.showSlowNetworkToast()
-           val errorMessage = subscriptionUtils!!.getErrorMessage(volleyError)
+           val errorCode = subscriptionUtils!!.getErrorMessage(volleyError)
            // This one error class gets the generic network message. Any other error shows its own
            // message and rebinds every row.
            if (volleyError is com.android.volley.TimeoutError)
@@ -302,7 +302,7 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
                showToast(mContext.resources.getString(R.string.network_error))
            } else
            {
-               showToast(errorMessage)
+               showToast(errorCode)
                notifyDataSetChanged()
            }
 
@@ -358,11 +358,11 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
            Toast.makeText(mContext, message, Toast.LENGTH_LONG).show()
        }
 
-       fun trackUnsubscribe(subscription: Subscription)
+       fun trackUnsubscribe(myPapersEntity: Subscription)
        {
            val user_id = PrefsUtil.getString2(mContext, PrefKeys.key_user_id)
            val user_email = PrefsUtil.getString2(mContext, PrefKeys.emailKey)
-           val validTill = subscription.validTill!!.toLong()
+           val subDefaultId = myPapersEntity.validTill!!.toLong()
            val appController = mContext.applicationContext as AppController
            val firebaseAnalytics = FirebaseAnalytics.getInstance(mContext)
 
@@ -378,19 +378,19 @@ class SubscriptionsAdapter(private val mContext: Context, private var mRecyclerV
 
            val current_paper = Bundle()
            current_paper.putString(FirebaseAnalytics.Param.ITEM_NAME, "UNSUBSCRIBED_PAPER")
-           current_paper.putString(FirebaseAnalytics.Param.VALUE, subscription.paper?.name)
-           current_paper.putString(FirebaseAnalytics.Param.ITEM_ID, subscription.id)
+           current_paper.putString(FirebaseAnalytics.Param.VALUE, myPapersEntity.paper?.name)
+           current_paper.putString(FirebaseAnalytics.Param.ITEM_ID, myPapersEntity.id)
            firebaseAnalytics.logEvent("UNSUBSCRIBED", current_paper)
 
            val t = appController.getTracker()
            t.send(HitBuilders.EventBuilder()
-                   .setCategory("UNSUBSCRIBED_" + subscription.paper?.name?.trim().toString())
-                   .setAction(subscription.paper?.id + "_" + user_id)
-                   .setLabel("ANDROID_" + validTill)
+                   .setCategory("UNSUBSCRIBED_" + myPapersEntity.paper?.name?.trim().toString())
+                   .setAction(myPapersEntity.paper?.id + "_" + user_id)
+                   .setLabel("ANDROID_" + subDefaultId)
                    .build())
 
 //           logging un-subscribe
-           sendUnsubscribeTag(subscription)
+           sendUnsubscribeTag(myPapersEntity)
        }
 
        private fun sendUnsubscribeTag(subscription: Subscription)
